@@ -1,0 +1,246 @@
+package com.galtavex.beisu.me.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
+
+import com.bumptech.glide.f_2;
+import com.bumptech.glide.g.g;
+import com.bumptech.glide.i.l;
+import com.galtavex.beisu.GlideImageLoader2;
+
+/**
+ * Static wrappers that start an image load and drop any Exception it throws. A load starts only
+ * when l.c() returns true and the context or activity is not null; otherwise the ImageView is left
+ * untouched.
+ */
+public class GlideTry {
+	
+	/**
+	 * @param activity
+	 * @param url  地址
+	 * @param imageView
+	 * 加载网络图片
+	 */
+	public static void glideTry(FragmentActivity activity, String url, ImageView imageView){
+		try {
+			if (l.c()){
+				if (activity!=null ){
+					f_2.a(activity).b(url).a(imageView);
+				}
+			}
+		}catch (Exception e){
+			//不做处理
+		}
+	}
+
+	/**
+	 * @param activity
+	 * @param url  地址
+	 * @param options
+	 * @param imageView
+	 * 加载网络图片
+	 */
+	public static void glideTry(FragmentActivity activity, String url, g options, ImageView imageView){
+		try {
+			if (l.c()){
+				if (activity!=null ){
+					f_2.a(activity).b(url).a(options).a(imageView);
+				}
+			}
+		}catch (Exception e){
+			//不做处理
+		}
+	}
+	/**
+	 * @param context
+	 * @param url  地址
+	 * @param imageView
+	 * 加载网络图片
+	 */
+	public static void glideTry(Context context, String url, ImageView imageView){
+		try {
+			if (l.c()){
+				if (context!=null ){
+					f_2.c(context).b(url).a(imageView);
+				}
+			}
+		}catch (Exception e){
+			//不做处理
+		}
+	}
+	/**
+	 * @param context
+	 * @param url  地址
+	 * @param options
+	 * @param imageView
+	 * 加载网络图片
+	 */
+	public static void glideTry(Context context, String url, g options, ImageView imageView){
+		try {
+			if (l.c()){
+				if (context!=null ){
+					f_2.c(context).b(url).a(options).a(imageView);
+				}
+			}
+		}catch (Exception e){
+			//不做处理
+		}
+	}
+	/**
+	 * 加载图片
+	 */
+	public static void glideAppTry(Context context, Object modle ,ImageView imageView){
+		try {
+			if (l.c()){
+				if (context!=null ){
+					GlideImageLoader2.with(context).d(modle).a(imageView);
+				}
+			}
+		}catch (Exception e){
+			//不做处理
+		}
+	}
+
+	/**
+	 * @param activity
+	 * @param resourceId  资源id
+	 * @param imageView
+	 * 加载本地图片
+	 */
+	public static void glideAppTry(FragmentActivity activity, Integer resourceId, ImageView imageView){
+		try {
+			if (l.c()){
+				if (activity!=null ){
+					GlideImageLoader2.with(activity).c(resourceId).a(imageView);
+				}
+			}
+		}catch (Exception e){
+			//不做处理
+		}
+	}
+	/**
+	 * @param activity
+	 * @param url  地址
+	 * @param options
+	 * @param imageView
+	 * 加载网络图片
+	 */
+	public static void glideAppTry(Activity activity, String url, g options, ImageView imageView){
+		try {
+			if (l.c()){
+				if (activity!=null ){
+					GlideImageLoader2.with(activity).c(url).b(options).a(imageView);
+				}
+			}
+		}catch (Exception e){
+			//不做处理
+		}
+	}
+	/**
+	 * @param context
+	 * @param url  地址
+	 * 加载网络图片（设置占位图片）
+	 */
+	public static void glideAppTry(Context context, String url, int p, ImageView imageView){
+		try {
+			if (l.c()){
+				if (context!=null ){
+					GlideImageLoader2.with(context).c(url).a(p).a(imageView);
+
+				}
+			}
+		}catch (Exception e){
+			//不做处理
+		}
+	}
+	/**
+	 * @param context
+	 * @param url  地址
+	 * 加载网络图片（设置占位图片）（错误图片）
+	 */
+	public static void glideAppTry(Context context, String url, int p, int e, ImageView imageView){
+		// The catch variable is named e1 because e is already a parameter here, and Java does not
+		// let a catch clause redeclare it.
+		try {
+			if (l.c()){
+				if (context!=null ){
+					GlideImageLoader2.with(context).c(url) .a(p)
+							.c(e).a(imageView);
+				}
+			}
+		}catch (Exception e1){
+			//不做处理
+		}
+	}
+	/**
+	 * @param context
+	 * @param url  地址
+	 * 加载网络图片（设置占位图片）（错误图片）（备用图片）
+	 */
+	public static void glideAppTry(Context context, String url, int p, int e, int f,ImageView imageView){
+		try {
+			if (l.c()){
+				if (context!=null ){
+					GlideImageLoader2.with(context).c(url) .a(p)
+							.c(e)
+							.b(f).i().a(imageView);
+				}
+			}
+		}catch (Exception e1){
+			//不做处理
+		}
+	}
+	/**
+	 * @param context
+	 * @param uri  地址
+	 * 加载图片
+	 */
+	public static void glideAppTry(Context context, int p, Drawable e, ImageView imageView, Uri uri){
+		try {
+			if (l.c()){
+				if (context!=null ){
+					// p is passed as both arguments of e(...), so the two values are always equal
+					// in this overload.
+					GlideImageLoader2.with(context).c(uri).c(e).e(p,p).i().a(imageView);
+				}
+			}
+		}catch (Exception e1){
+			//不做处理
+		}
+	}
+	/**
+	 * @param context
+	 * @param uri  地址
+	 * 加载图片
+	 */
+	public static void glideAppTry(Context context, int p ,int h, ImageView imageView, Uri uri){
+		try {
+			if (l.c()){
+				if (context!=null ){
+					GlideImageLoader2.with(context).c(uri).e(p, h).a(com.bumptech.glide.l.HIGH).a(imageView);
+				}
+			}
+		}catch (Exception e1){
+			//不做处理
+		}
+	}
+	/**
+	 * @param context
+	 * 加载图片
+	 */
+	public static void glideAppTry(Context context, Integer u, int p , int h,ImageView imageView){
+		try {
+			if (l.c()){
+				if (context!=null ){
+					GlideImageLoader2.with(context).c(u).e(p, h).a(imageView);
+				}
+			}
+		}catch (Exception e1){
+			//不做处理
+		}
+	}
+}
