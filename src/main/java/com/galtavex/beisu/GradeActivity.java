@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.umeng.a.c_2;
 import com.galtavex.beisu.home.ui.CategoryItem;
-import com.galtavex.beisu.session.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.utils.ApiUrls;
 import com.galtavex.beisu.utils.BackgroundExecutor;
 import com.galtavex.beisu.utils.HttpClient;

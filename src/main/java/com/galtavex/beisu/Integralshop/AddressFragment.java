@@ -122,7 +122,7 @@ public class AddressFragment extends Fragment {
                 UserPrefs.setCode(getActivity(),bean.getCodeX());
                 UserPrefs.setValue(getActivity(),bean.getCodeX(), AppConstants.ADDRESS_CODE+"_"+(Ptype+1));
                 info.setContent(bean.getName());
-                EventBus.a().d(info);
+                EventBus.getDefault().post(info);
             }
         });
 

@@ -58,7 +58,7 @@ public class AddressPickerActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.address_pick_activity);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         mCache = DataCache.get(this);
         initview();
         initTabAndPager();
@@ -143,8 +143,8 @@ public class AddressPickerActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

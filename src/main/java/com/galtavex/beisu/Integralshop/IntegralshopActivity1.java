@@ -29,7 +29,7 @@ import com.galtavex.beisu.Integralshop.bean.NewShopDetil;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.adapter.base.CommonAdapter;
 import com.galtavex.beisu.adapter.base.ViewHolder;
-import com.galtavex.beisu.user.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.utils.AppInfoUtils;
 import com.galtavex.beisu.utils.ApiUrls;
 import com.galtavex.beisu.utils.HttpUtils;

@@ -28,7 +28,7 @@ import com.galtavex.beisu.net.callback.StringCallback;
 import com.galtavex.beisu.find.utils.FaXianModel;
 import com.galtavex.beisu.find.utils.FanXianListAdapter;
 import com.galtavex.beisu.teacher.ZiLiaoMainActivity;
-import com.galtavex.beisu.user.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.utils.ApiUrls;
 import com.galtavex.beisu.utils.DialogUtil;
 import com.galtavex.beisu.utils.RouteUtils;

@@ -191,7 +191,7 @@ public class IfiytekMainActivity extends AppCompatActivity {
         // Created before event handling starts. MessageEventBus ignores events while mIse is null.
         mIse = SpeechEvaluator.createEvaluator(this, null);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         messageInfos = new ArrayList<>();
 
         initWidget();
@@ -715,8 +715,8 @@ public class IfiytekMainActivity extends AppCompatActivity {
             timer = null;
         }
         MediaManager.release();
-        EventBus.getDefault().g(this);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().removeStickyEvent(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
-import com.galtavex.beisu.user.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.network.BaseResponse;
 import com.galtavex.beisu.okhttp.builder.PostRequestBuilder;
 import com.galtavex.beisu.okhttp.HttpClient;

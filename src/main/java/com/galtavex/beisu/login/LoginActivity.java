@@ -21,7 +21,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.MApplication;
 import com.galtavex.beisu.R;
-import com.galtavex.beisu.user.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.bean.UserInfoBean;
 import com.galtavex.beisu.okhttp.builder.PostRequestBuilder;
 import com.galtavex.beisu.okhttp.HttpClient;

@@ -20,7 +20,7 @@ import com.umeng.a.c_2;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.home.ui.utils.LessonListAdapter;
-import com.galtavex.beisu.session.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.ui.letv.LiveVideoPlayActivity;
 import com.galtavex.beisu.ui.letv.PlayActivity;
 import com.galtavex.beisu.utils.ApiUrls;

@@ -21,7 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
-import com.galtavex.beisu.session.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.teacher.utils.FavoriteAdapter;
 import com.galtavex.beisu.teacher.utils.MaterialItem;
 import com.galtavex.beisu.ui.commonality.commonweb.NewsWebActivity;

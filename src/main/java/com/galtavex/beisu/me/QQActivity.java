@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
-import com.galtavex.beisu.session.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.utils.ApiUrls;
 import com.galtavex.beisu.utils.BackgroundExecutor;
 import com.galtavex.beisu.utils.HttpClient;

@@ -24,7 +24,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
-import com.galtavex.beisu.data.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.utils.ApiUrls;
 import com.galtavex.beisu.utils.BackgroundExecutor;
 import com.galtavex.beisu.utils.HttpClient;

@@ -44,7 +44,7 @@ import com.umeng.socialize.shareboard.b_2;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.bean.ShareBean;
 import com.galtavex.beisu.bean.TaoUrlBean;
-import com.galtavex.beisu.user.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.utils.AppInfoUtils;
 import com.galtavex.beisu.utils.DialogUtil;
 import com.galtavex.beisu.utils.JsonUtils;

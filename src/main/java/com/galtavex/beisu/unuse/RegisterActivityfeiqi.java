@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.GradeActivity;
 import com.galtavex.beisu.R;
-import com.galtavex.beisu.session.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.ui.login.LoginCodeActivity;
 
 import java.util.Timer;

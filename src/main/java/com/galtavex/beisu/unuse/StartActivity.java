@@ -15,7 +15,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.umeng.a.c_2;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
-import com.galtavex.beisu.session.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.ui.MainActivity;
 import com.galtavex.beisu.ui.login.LoginActivity;
 import com.galtavex.beisu.ui.login.WelcomeActivity;

@@ -30,7 +30,7 @@ public class NetConfig {
 	 * Endpoint fields are non-final and are built from this once, at class initialization, so
 	 * reassigning BASE_API_URL afterwards does not redirect them.
 	 */
-	public static String BASE_API_URL = "https://www.app.example/app";
+	public static String BASE_API_URL = System.getProperty("beisu.api.url", "https://www.app.example/app");
 	
 	// 拼接url地址
 	public static String MAIN_LOGIN_GUIDEIMG = BASE_API_URL+ "/user/guideImg";

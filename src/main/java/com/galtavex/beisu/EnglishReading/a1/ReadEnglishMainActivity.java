@@ -36,7 +36,7 @@ import com.galtavex.beisu.EnglishReading.ui.adapter.GradeListAdapter;
 import com.galtavex.beisu.EnglishReading.bean.EGrade;
 import com.galtavex.beisu.MApplication;
 import com.galtavex.beisu.R;
-import com.galtavex.beisu.data.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.login.LoginActivity;
 import com.galtavex.beisu.okhttp.HttpClient;
 import com.galtavex.beisu.okhttp.callback.ResultCallback;

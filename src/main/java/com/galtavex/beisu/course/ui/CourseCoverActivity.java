@@ -152,7 +152,7 @@ public class CourseCoverActivity extends BaseActivity {
         messageInfo.setContent("1");
         // If no "vid" extra was passed, videoId is null and "" + videoId becomes the text "null".
         messageInfo.setMsgId("" + videoId);
-        EventBus.getDefault().d(messageInfo);
+        EventBus.getDefault().post(messageInfo);
 
     }
 
@@ -334,7 +334,7 @@ public class CourseCoverActivity extends BaseActivity {
                     MessageInfo message = new MessageInfo();
                     message.setContent("0");
                     message.setMsgId("5");
-                    EventBus.getDefault().d(message);
+                    EventBus.getDefault().post(message);
                 }
                 // Equals 1.0 exactly when scrollY reaches titleThreshold. With a threshold of 714,
                 // scrollY 357 gives 0.5 and keeps the bar hidden, while 714 gives 1.0 and shows

@@ -328,8 +328,8 @@ public class CourseSelectViewActivity extends AppCompatActivity {
         super.onDestroy();
         // Closes any open loading dialog so it does not outlive its window.
         DialogUtils.dismissDialog(loadingDialog);
-        EventBus.getDefault().g(this);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().removeStickyEvent(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -22,8 +22,8 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.galtavex.beisu.R;
-import com.galtavex.beisu.home.ui.utils.VideoReplyAdapter;
 import com.galtavex.beisu.home.ui.utils.VideoReplyItem;
+import com.galtavex.beisu.me.utils.MyReplyAdapter;
 import com.galtavex.beisu.share.SharepUtils;
 import com.galtavex.beisu.utils.HttpUtils;
 import com.galtavex.beisu.utils.NetConfig;
@@ -44,7 +44,7 @@ public class ContactsFragment extends Fragment {
 	private PullToRefreshListView listview;
 	private TextView maintitle;
 	private LinearLayout nodata;
-	private VideoReplyAdapter customAdapter;
+	private MyReplyAdapter customAdapter;
 	private View contactsView;
 	private String cid=null;
 	private List<VideoReplyItem> data1;
@@ -61,7 +61,7 @@ public class ContactsFragment extends Fragment {
 		cid = data.getString("cid");
 		data1 = new ArrayList<VideoReplyItem>();
 		this.initView();
-		customAdapter = new VideoReplyAdapter(getActivity(), data1);
+		customAdapter = new MyReplyAdapter(getActivity(), data1);
 		listview.setAdapter(customAdapter);
 		// First load of page 1 runs off the main thread. Results come back through mHandler.
 		ThreadPoolWrap.getThreadPool().executeTask(mRunable);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.umeng.a.c_2;
 import com.galtavex.beisu.EnglishReading.Main2;
 import com.galtavex.beisu.R;
-import com.galtavex.beisu.data.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.home.ui.utils.HomeUri;
 import com.galtavex.beisu.iflytek.ui.DianduCepingActivity;
 import com.galtavex.beisu.me.utils.GlideTry;

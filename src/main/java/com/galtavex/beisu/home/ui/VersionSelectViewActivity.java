@@ -69,7 +69,7 @@ public class VersionSelectViewActivity extends BaseActivity {
                 finish();
             }
         });
-        org.greenrobot.eventbus.EventBus.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         InitViews();
 
     }
@@ -200,8 +200,8 @@ public class VersionSelectViewActivity extends BaseActivity {
         super.onDestroy();
         // The dialog is dismissed so it does not outlive the activity window.
         DialogUtils.dismiss(mDialog);
-        org.greenrobot.eventbus.EventBus.a().g(this);
-        org.greenrobot.eventbus.EventBus.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

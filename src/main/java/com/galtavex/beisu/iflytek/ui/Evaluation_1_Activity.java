@@ -22,7 +22,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
-import com.galtavex.beisu.data.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.iflytek.adapter.Evaluation_1_mainAdapter;
 import com.galtavex.beisu.iflytek.bean.EvaluationType;
 import com.galtavex.beisu.iflytek.bean.Evaluation_1_MainBean;
@@ -120,7 +120,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
             }
         }
         initView();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         questionlist2 = new ArrayList<>();
         questionlist2 = UserPrefs.getQuestionList(this, opt);
         // Only the first entry of the stored question types supplies the timings, so the list for
@@ -203,8 +203,8 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
         MediaManager.pause();
         MediaManager.release();
         DialogUtils.dismiss(mDialog);
-        EventBus.getDefault().g(this);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().removeStickyEvent(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initView() {

@@ -30,7 +30,7 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechEvaluator;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
-import com.galtavex.beisu.data.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.bean.IntegralBean;
 import com.galtavex.beisu.iflytek.bean.EvaluationType;
 import com.galtavex.beisu.iflytek.bean.Evaluation_3bean;
@@ -195,7 +195,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
         read_time=questionlist2.get(0).getRead_time()+1;
         answer_time=questionlist2.get(0).getAnswer_time()+1;
         initView();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         getList();
     }
 
@@ -889,8 +889,8 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
             mIse.destroy();
             mIse = null;
         }
-        EventBus.getDefault().g(this);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().removeStickyEvent(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

@@ -710,8 +710,8 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
             mIse = null;
         }
         DialogUtils.dismiss(mDialog);
-        EventBus.getDefault().g(this);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().removeStickyEvent(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

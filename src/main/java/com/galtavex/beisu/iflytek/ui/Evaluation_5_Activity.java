@@ -177,7 +177,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
         //回答倒计时时间
         answer_time = questionlist2.get(0).getAnswer_time() + 1;
         initView();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         getList();
     }
 
@@ -902,8 +902,8 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
             mIse.destroy();
             mIse = null;
         }
-        EventBus.a().g(this);
-        EventBus.a().c(this);
+        EventBus.getDefault().removeStickyEvent(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -185,7 +185,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
             }
         }
         initView();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         audioRecorder= AudioRecorder.getInstance();
         questionlist2=new ArrayList<>();
         // The config stored under "7" must hold at least one entry, because get(0) is used here
@@ -684,8 +684,8 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
             mIse=null;
         }
         DialogUtils.dismiss(mDialog);
-        EventBus.getDefault().g(this);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().removeStickyEvent(this);
+        EventBus.getDefault().unregister(this);
     }
     @Override
     public void onClick(View view) {

@@ -196,7 +196,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
         read_time = questionlist2.get(0).getRead_time() + 1;
         answer_time = questionlist2.get(0).getAnswer_time() + 1;
         initView();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         getList();
     }
 
@@ -1034,8 +1034,8 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
             mIse = null;
         }
 
-        EventBus.a().g(this);
-        EventBus.a().c(this);
+        EventBus.getDefault().removeStickyEvent(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1486,7 +1486,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
      * reloads only if it differs from the current one, and title_id and stringList must already be
      * loaded.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEventBus(MessageInfo info) {
         if ("0".equals(info.getContent())) {
             if (!title_id.equals(stringList.get(info.getSendState()))) {

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.huawei.hms.support.api.push.PushReceiver;
-import com.galtavex.beisu.session.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.utils.ApiUrls;
 import com.galtavex.beisu.utils.BackgroundExecutor;
 import com.galtavex.beisu.utils.HttpClient;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.galtavex.beisu.R;
-import com.galtavex.beisu.data.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.okhttp.HttpClient;
 import com.galtavex.beisu.okhttp.builder.FormRequestBuilder;
 import com.galtavex.beisu.okhttp.callback.ResultCallback;

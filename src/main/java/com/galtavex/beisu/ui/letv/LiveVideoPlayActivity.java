@@ -49,7 +49,7 @@ import com.umeng.socialize.media.UMImage;
 import com.galtavex.beisu.MApplication;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.home.ui.TabPagerAdapter;
-import com.galtavex.beisu.session.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.ui.letv.fragment.ChatFragment;
 import com.galtavex.beisu.ui.letv.fragment.IntroFragment;
 import com.galtavex.beisu.ui.letv.fragment.TeacherFragment;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.umeng.a.c_2;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
-import com.galtavex.beisu.data.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.ui.MainActivity;
 import com.galtavex.beisu.ui.commonality.HomeWebActivity;
 import com.galtavex.beisu.utils.HttpClient;

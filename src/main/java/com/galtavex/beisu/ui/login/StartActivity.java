@@ -27,7 +27,7 @@ import com.huawei.hms.api.d;
 import com.umeng.a.c_2;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
-import com.galtavex.beisu.session.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.ui.MainActivity;
 import com.galtavex.beisu.ui.view.RoundProgressBar;
 import com.galtavex.beisu.utils.BackgroundExecutor;

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import com.umeng.a.c_2;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
-import com.galtavex.beisu.session.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.yanzhenjie.permission.a_2;
 import com.yanzhenjie.permission.e;
 import com.yanzhenjie.permission.f;

@@ -14,7 +14,7 @@ import com.umeng.a.c_2;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.Integralshop.ConvertDetilActivity;
 import com.galtavex.beisu.R;
-import com.galtavex.beisu.user.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.ui.letv.PlayActivity;
 import com.galtavex.beisu.utils.HttpUtils;
 import com.galtavex.beisu.utils.ApiUrls;

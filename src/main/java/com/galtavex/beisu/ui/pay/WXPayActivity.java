@@ -18,7 +18,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.MApplication;
 import com.galtavex.beisu.R;
-import com.galtavex.beisu.data.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.utils.StringUtils;
 import com.galtavex.beisu.utils.ToastUtils;
 import com.galtavex.beisu.utils.AccountUtils;

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 
 import com.google.gson.Gson;
 import com.galtavex.beisu.R;
-import com.galtavex.beisu.data.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.okhttp.builder.PostRequestBuilder;
 import com.galtavex.beisu.okhttp.callback.ResultCallback;
 import com.galtavex.beisu.okhttp.utils.GsonResultok;

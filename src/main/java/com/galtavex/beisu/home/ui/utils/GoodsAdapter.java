@@ -89,7 +89,7 @@ public class GoodsAdapter extends BaseRecyclerAdapter<BookVewsion.DataBean.Value
                     MessageInfo messageInfo = new MessageInfo();
                     messageInfo.setContent("0");
                     messageInfo.setMsgId("" + fenlei1);
-                    EventBus.a().d(messageInfo);
+                    EventBus.getDefault().post(messageInfo);
                 }
             }
         });

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class SingleLessonAdapter extends BaseAdapter {
 
-	List<LessonItem> mygrid = new ArrayList<LessonItem>();
+	List<? extends LessonItem> mygrid = new ArrayList<LessonItem>();
 	
 	private LayoutInflater inflater;
 	
@@ -62,7 +62,7 @@ public class SingleLessonAdapter extends BaseAdapter {
 	/**
 	 * Keeps the caller's list itself, so the caller sees the like status and count edits.
 	 */
-	public SingleLessonAdapter(Context context, List<LessonItem> list) {
+	public SingleLessonAdapter(Context context, List<? extends LessonItem> list) {
 		this.context = context;
 		this.mygrid = list;
 		inflater = LayoutInflater.from(context);

@@ -26,7 +26,7 @@ import com.umeng.socialize.c.c;
 import com.umeng.socialize.media.j;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
-import com.galtavex.beisu.session.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.teacher.JsCommandBean;
 import com.galtavex.beisu.utils.ApiUrls;
 import com.galtavex.beisu.utils.BackgroundExecutor;

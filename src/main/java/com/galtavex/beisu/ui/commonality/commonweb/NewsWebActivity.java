@@ -33,7 +33,7 @@ import com.galtavex.beisu.R;
 import com.galtavex.beisu.bean.ShareBean;
 import com.galtavex.beisu.iflytek.IfiytekMainActivity;
 import com.galtavex.beisu.me.CreditActivity;
-import com.galtavex.beisu.session.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.teacher.JsCommandBean;
 import com.galtavex.beisu.ui.login.LoginActivity;
 import com.galtavex.beisu.utils.ApiUrls;

@@ -43,9 +43,9 @@ public class LiveprogramActivity  extends BaseActivity implements a.b_2, View.On
 		whiteBoard.a(liveClient);
 		whiteBoard.a(a.a_2.a);
 		fragmentManager = getSupportFragmentManager();
-		fragmentTransaction = fragmentManager.a();
-		fragmentTransaction.a(R.id.white_board, whiteBoard.a(this, liveClient, this, false));
-		fragmentTransaction.h();
+		fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.add(R.id.white_board, whiteBoard.a(this, liveClient, this, false));
+		fragmentTransaction.commit();
 		liveClient.a("www.weiyicloud.com:80");
 		liveClient.a("www.weiyicloud.com", 80, "", "", "", joinId, 0, null);
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.umeng.a.c_2;
 import com.galtavex.beisu.R;
-import com.galtavex.beisu.user.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 
 /**
  * Shows the web page passed in the "url" argument; the title view is filled from the stored title

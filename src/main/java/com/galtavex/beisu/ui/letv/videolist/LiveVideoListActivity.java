@@ -23,7 +23,7 @@ import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.adapter.common.ItemAdapter;
 import com.galtavex.beisu.adapter.common.ViewHolder;
-import com.galtavex.beisu.session.UserPrefs;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.ui.model.LiveVideoItem;
 import com.galtavex.beisu.ui.letv.LiveVideoPlayActivity;
 import com.galtavex.beisu.ui.letv.PlayActivity;

@@ -1,0 +1,5 @@
+package com.galtavex.beisu.config;
+
+import com.galtavex.beisu.prefs.UserPrefs;
+
+public class UserConfig extends UserPrefs {}

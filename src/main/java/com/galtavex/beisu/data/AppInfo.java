@@ -1,0 +1,5 @@
+package com.galtavex.beisu.data;
+
+import com.galtavex.beisu.utils.NetworkUtils;
+
+public class AppInfo extends NetworkUtils {}

@@ -1,0 +1,3 @@
+package com.galtavex.beisu.http;
+
+public class HttpClient extends com.galtavex.beisu.okhttp.HttpClient {}

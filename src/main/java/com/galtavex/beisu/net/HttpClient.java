@@ -1,0 +1,3 @@
+package com.galtavex.beisu.net;
+
+public class HttpClient extends com.galtavex.beisu.okhttp.HttpClient {}

@@ -1,0 +1,3 @@
+package com.galtavex.beisu.network;
+
+public class ApiResponse extends BaseResponse {}

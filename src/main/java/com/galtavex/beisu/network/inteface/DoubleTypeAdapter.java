@@ -1,0 +1,26 @@
+package com.galtavex.beisu.network.inteface;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+/** Reads a number that may come as a string; null or "" read as 0. */
+public class DoubleTypeAdapter extends TypeAdapter<Double> {
+	@Override
+	public void write(JsonWriter out, Double value) throws IOException {
+		out.value(value);
+	}
+
+	@Override
+	public Double read(JsonReader in) throws IOException {
+		if (in.peek() == JsonToken.NULL) {
+			in.nextNull();
+			return 0d;
+		}
+		String s = in.nextString();
+		return s.isEmpty() ? 0d : Double.parseDouble(s);
+	}
+}

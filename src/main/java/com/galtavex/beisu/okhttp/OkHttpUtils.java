@@ -1,0 +1,3 @@
+package com.galtavex.beisu.okhttp;
+
+public class OkHttpUtils extends HttpClient {}

@@ -1,0 +1,3 @@
+package com.galtavex.beisu.prefs;
+
+public class PrefsUtils extends UserPrefs {}

@@ -1,0 +1,3 @@
+package com.galtavex.beisu.prefs;
+
+public class UserSession extends UserPrefs {}

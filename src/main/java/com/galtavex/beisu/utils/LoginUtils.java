@@ -1,0 +1,7 @@
+package com.galtavex.beisu.utils;
+
+public class LoginUtils {
+	public static void onLoginExpired() {
+		AccountUtils.logout();
+	}
+}

@@ -1,0 +1,3 @@
+package com.galtavex.beisu.utils;
+
+public class NetworkUtils2 extends NetworkUtils {}

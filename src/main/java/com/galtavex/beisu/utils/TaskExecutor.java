@@ -1,0 +1,3 @@
+package com.galtavex.beisu.utils;
+
+public class TaskExecutor extends BackgroundExecutor {}

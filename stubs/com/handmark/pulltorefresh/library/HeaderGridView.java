@@ -1,0 +1,79 @@
+// Stand-in for the PullToRefresh fork's HeaderGridView (com.handmark.pulltorefresh; not in the served apklib): a
+// GridView whose header views (a(View) = addHeaderView) each fill a whole row, which takes one position per
+// column, so with 2 columns the first item is at position 2.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class HeaderGridView extends GridView {
+    private final List<View> rows = new ArrayList<>();
+
+    public HeaderGridView(Context context) { super(context); }
+
+    public HeaderGridView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public void a(View header) {
+        final FrameLayout row = new FrameLayout(getContext()) {
+            @Override protected void onMeasure(int widthSpec, int heightSpec) {
+                int width = HeaderGridView.this.getMeasuredWidth() - HeaderGridView.this.getPaddingLeft() - HeaderGridView.this.getPaddingRight();
+                super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightSpec);
+            }
+        };
+        row.addView(header);
+        rows.add(row);
+        // The other cells of the row are blanks as tall as the header, since a grid row takes its last cell's height.
+        for (int i = 1; i < columns(); i++) rows.add(new View(getContext()) {
+            @Override protected void onMeasure(int widthSpec, int heightSpec) {
+                setMeasuredDimension(MeasureSpec.getSize(widthSpec), row.getMeasuredHeight());
+            }
+        });
+        if (getAdapter() != null) ((BaseAdapter) getAdapter()).notifyDataSetChanged();
+    }
+
+    private int columns() { return Math.max(1, getNumColumns()); }
+
+    @Override public void setAdapter(final ListAdapter adapter) {
+        super.setAdapter(new BaseAdapter() {
+            {
+                adapter.registerDataSetObserver(new DataSetObserver() {
+                    @Override public void onChanged() { notifyDataSetChanged(); }
+
+                    @Override public void onInvalidated() { notifyDataSetInvalidated(); }
+                });
+            }
+
+            @Override public int getCount() { return rows.size() + adapter.getCount(); }
+
+            @Override public boolean isEmpty() { return adapter.isEmpty(); }
+
+            @Override public Object getItem(int position) { return position < rows.size() ? null : adapter.getItem(position - rows.size()); }
+
+            @Override public long getItemId(int position) { return position < rows.size() ? -1 : adapter.getItemId(position - rows.size()); }
+
+            @Override public int getViewTypeCount() { return adapter.getViewTypeCount(); }
+
+            @Override public int getItemViewType(int position) {
+                return position < rows.size() ? ITEM_VIEW_TYPE_HEADER_OR_FOOTER : adapter.getItemViewType(position - rows.size());
+            }
+
+            @Override public boolean areAllItemsEnabled() { return false; }
+
+            @Override public boolean isEnabled(int position) { return position >= rows.size() && adapter.isEnabled(position - rows.size()); }
+
+            @Override public View getView(int position, View convertView, ViewGroup parent) {
+                return position < rows.size() ? rows.get(position) : adapter.getView(position - rows.size(), convertView, parent);
+            }
+        });
+    }
+}

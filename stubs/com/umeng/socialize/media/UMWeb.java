@@ -1,0 +1,17 @@
+// Stand-in for the UMeng share SDK's UMWeb (not served by any registry): keeps the link, title, description and thumb.
+package com.umeng.socialize.media;
+
+public class UMWeb {
+    public final String url;
+    public String title, description;
+    public UMImage thumb;
+
+    public UMWeb(String url) { this.url = url; }
+
+    public void setTitle(String title) { this.title = title; }
+    public void setDescription(String description) { this.description = description; }
+    public void setThumb(UMImage thumb) { this.thumb = thumb; }
+    public void b(String title) { setTitle(title); }
+    public void a(String description) { setDescription(description); }
+    public void a(UMImage thumb) { setThumb(thumb); }
+}
