@@ -17,31 +17,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HeaderGridView extends GridView {
-    private final List<View> rows = new ArrayList<>();
+    private final List<FrameLayout> headers = new ArrayList<>();
 
     public HeaderGridView(Context context) { super(context); }
 
     public HeaderGridView(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public void a(View header) {
-        final FrameLayout row = new FrameLayout(getContext()) {
+        FrameLayout row = new FrameLayout(getContext()) {
             @Override protected void onMeasure(int widthSpec, int heightSpec) {
                 int width = HeaderGridView.this.getMeasuredWidth() - HeaderGridView.this.getPaddingLeft() - HeaderGridView.this.getPaddingRight();
                 super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightSpec);
             }
         };
         row.addView(header);
-        rows.add(row);
-        // The other cells of the row are blanks as tall as the header, since a grid row takes its last cell's height.
-        for (int i = 1; i < columns(); i++) rows.add(new View(getContext()) {
-            @Override protected void onMeasure(int widthSpec, int heightSpec) {
-                setMeasuredDimension(MeasureSpec.getSize(widthSpec), row.getMeasuredHeight());
-            }
-        });
+        headers.add(row);
         if (getAdapter() != null) ((BaseAdapter) getAdapter()).notifyDataSetChanged();
     }
 
-    private int columns() { return Math.max(1, getNumColumns()); }
+    /** Positions taken by the header rows; the grid knows its column count once measured. */
+    private int headerCells() { return headers.size() * Math.max(1, getNumColumns()); }
 
     @Override public void setAdapter(final ListAdapter adapter) {
         super.setAdapter(new BaseAdapter() {
@@ -53,26 +48,34 @@ public class HeaderGridView extends GridView {
                 });
             }
 
-            @Override public int getCount() { return rows.size() + adapter.getCount(); }
+            @Override public int getCount() { return headerCells() + adapter.getCount(); }
 
             @Override public boolean isEmpty() { return adapter.isEmpty(); }
 
-            @Override public Object getItem(int position) { return position < rows.size() ? null : adapter.getItem(position - rows.size()); }
+            @Override public Object getItem(int position) { return position < headerCells() ? null : adapter.getItem(position - headerCells()); }
 
-            @Override public long getItemId(int position) { return position < rows.size() ? -1 : adapter.getItemId(position - rows.size()); }
+            @Override public long getItemId(int position) { return position < headerCells() ? -1 : adapter.getItemId(position - headerCells()); }
 
             @Override public int getViewTypeCount() { return adapter.getViewTypeCount(); }
 
             @Override public int getItemViewType(int position) {
-                return position < rows.size() ? ITEM_VIEW_TYPE_HEADER_OR_FOOTER : adapter.getItemViewType(position - rows.size());
+                return position < headerCells() ? ITEM_VIEW_TYPE_HEADER_OR_FOOTER : adapter.getItemViewType(position - headerCells());
             }
 
             @Override public boolean areAllItemsEnabled() { return false; }
 
-            @Override public boolean isEnabled(int position) { return position >= rows.size() && adapter.isEnabled(position - rows.size()); }
+            @Override public boolean isEnabled(int position) { return position >= headerCells() && adapter.isEnabled(position - headerCells()); }
 
             @Override public View getView(int position, View convertView, ViewGroup parent) {
-                return position < rows.size() ? rows.get(position) : adapter.getView(position - rows.size(), convertView, parent);
+                if (position >= headerCells()) return adapter.getView(position - headerCells(), convertView, parent);
+                final FrameLayout row = headers.get(position / Math.max(1, getNumColumns()));
+                if (position % getNumColumns() == 0) return row;
+                // The other cells of a header row are blanks as tall as the header: a grid row takes its last cell's height.
+                return new View(getContext()) {
+                    @Override protected void onMeasure(int widthSpec, int heightSpec) {
+                        setMeasuredDimension(MeasureSpec.getSize(widthSpec), row.getMeasuredHeight());
+                    }
+                };
             }
         });
     }
