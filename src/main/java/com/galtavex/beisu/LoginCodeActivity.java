@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galtavex.beisu.share.SharepUtils;
+import com.galtavex.beisu.ui.MainActivity;
 import com.galtavex.beisu.share.UserInfo;
 import com.galtavex.beisu.utils.GridPasswordView;
 import com.galtavex.beisu.utils.HttpUtils;

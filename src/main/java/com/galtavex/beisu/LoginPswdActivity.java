@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galtavex.beisu.share.SharepUtils;
+import com.galtavex.beisu.ui.MainActivity;
 import com.galtavex.beisu.share.UserInfo;
 import com.galtavex.beisu.utils.HttpUtils;
 import com.galtavex.beisu.utils.NetConfig;

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.update.UmengUpdateAgent;
 import com.galtavex.beisu.home.ui.utils.NavimgModel;
 import com.galtavex.beisu.share.SharepUtils;
+import com.galtavex.beisu.ui.MainActivity;
 import com.galtavex.beisu.utils.HttpUtils;
 import com.galtavex.beisu.utils.NetConfig;
 import com.galtavex.beisu.utils.ThreadPoolWrap;

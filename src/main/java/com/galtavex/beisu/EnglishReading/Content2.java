@@ -73,7 +73,7 @@ import com.galtavex.beisu.okhttp.HttpClient;
 import com.galtavex.beisu.okhttp.builder.FormRequestBuilder;
 import com.galtavex.beisu.okhttp.callback.ResultCallback;
 import com.galtavex.beisu.ui.commonwebview.Othersx5WebActivity;
-import com.galtavex.beisu.ui.letv.PlayActivity;
+import com.galtavex.beisu.letv.PlayActivity;
 import com.galtavex.beisu.utils.AccountUtils;
 import com.galtavex.beisu.utils.ActivityRouter;
 import com.galtavex.beisu.utils.ApiUrls;

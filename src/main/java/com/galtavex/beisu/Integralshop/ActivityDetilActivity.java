@@ -233,7 +233,7 @@ public class ActivityDetilActivity extends BaseActivity implements View.OnClickL
                         ConverCode converCode = new Gson().fromJson(data, ConverCode.class);
                         Intent intent = new Intent(ActivityDetilActivity.this, ConvertDetilActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("code", converCode);
+                        bundle.putString("gid", converCode.getId());
                         intent.putExtras(bundle);
                         startActivity(intent);
                         finish();

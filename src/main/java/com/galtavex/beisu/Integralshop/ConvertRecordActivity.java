@@ -205,8 +205,8 @@ public class ConvertRecordActivity extends BaseActivity implements View.OnClickL
 				// The pull-to-refresh list keeps its loading header at position 0, so item
 				// positions run one ahead of indices into data.
 				ConverCode converCode = data.get(position - 1);
-				// Type 3 opens its detail screen by id and type "2". Every other type passes the
-				// whole ConverCode as a Serializable.
+				// Type 3 opens its detail screen by id and type "2". Every other type passes its id
+				// as "gid".
 				if (converCode.getType() == 3) {
 					Intent intent = new Intent(ConvertRecordActivity.this, IntegralConvertDetilActivity.class);
 					Bundle bundle = new Bundle();
@@ -218,7 +218,7 @@ public class ConvertRecordActivity extends BaseActivity implements View.OnClickL
 
 					Intent intent = new Intent(ConvertRecordActivity.this, ConvertDetilActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("code", converCode);
+					bundle.putString("gid", converCode.getId());
 					intent.putExtras(bundle);
 					startActivity(intent);
 					

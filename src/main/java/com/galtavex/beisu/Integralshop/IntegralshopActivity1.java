@@ -301,7 +301,7 @@ public class IntegralshopActivity1 extends BaseActivity {
                 if ("3".equals(data1.getType())){
                     Intent intent = new Intent(IntegralshopActivity1.this,IntegralShopDetil.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("shopdetil", data1);
+                    bundle.putSerializable("shopdetil", data1.toContentBean());
                     bundle.putString("phone",phone);
                     bundle.putString("explain",explain2);
                     intent.putExtras(bundle);

@@ -21,7 +21,7 @@ import com.galtavex.beisu.okhttp.HttpClient;
 import com.galtavex.beisu.okhttp.builder.RequestBuilder;
 import com.galtavex.beisu.okhttp.callback.ResultCallback;
 import com.galtavex.beisu.okhttp.utils.GsonResultokdata;
-import com.galtavex.beisu.ui.letv.PlayActivity;
+import com.galtavex.beisu.letv.PlayActivity;
 import com.galtavex.beisu.ui.pay.WXPayActivity;
 import com.galtavex.beisu.utils.AccountUtils;
 import com.galtavex.beisu.utils.ApiUrls;

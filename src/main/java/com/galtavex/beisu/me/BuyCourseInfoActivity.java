@@ -24,7 +24,7 @@ import com.galtavex.beisu.me.utils.CourseInfoAdapter;
 import com.galtavex.beisu.okhttp.HttpClient;
 import com.galtavex.beisu.okhttp.callback.ResultCallback;
 import com.galtavex.beisu.prefs.UserPrefs;
-import com.galtavex.beisu.ui.letv.PlayActivity;
+import com.galtavex.beisu.letv.PlayActivity;
 import com.galtavex.beisu.utils.AccountUtils;
 import com.galtavex.beisu.utils.ApiUrls;
 import com.galtavex.beisu.utils.LogUtils;

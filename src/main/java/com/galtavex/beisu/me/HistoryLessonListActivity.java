@@ -22,7 +22,7 @@ import com.galtavex.beisu.R;
 import com.galtavex.beisu.home.ui.utils.LessonListAdapter;
 import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.ui.letv.LiveVideoPlayActivity;
-import com.galtavex.beisu.ui.letv.PlayActivity;
+import com.galtavex.beisu.letv.PlayActivity;
 import com.galtavex.beisu.utils.ApiUrls;
 import com.galtavex.beisu.utils.BackgroundExecutor;
 import com.galtavex.beisu.utils.HttpClient;

@@ -22,7 +22,7 @@ import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.home.ui.utils.VideoReplyItem;
 import com.galtavex.beisu.me.utils.MyReplyAdapter;
-import com.galtavex.beisu.ui.letv.PlayActivity;
+import com.galtavex.beisu.letv.PlayActivity;
 import com.galtavex.beisu.user.UserSession;
 import com.galtavex.beisu.utils.ApiUrls;
 import com.galtavex.beisu.utils.HttpHelper;

@@ -197,6 +197,8 @@ public class UserPrefs {
 		AppConstants.token = token;
 		sp(c).edit().putString("speech_token", token).putString("speech_model_id", modelId).putString("speech_appkey", appkey).apply();
 	}
+	public static String getSpeechAppkey(Context c) { return get(c, "speech_appkey"); }
+	public static String getSpeechModelId(Context c) { return get(c, "speech_model_id"); }
 
 	// ---- tasks and badges ----
 	public static void handleTaskListRead(Context c) { put(c, AppConstants.TASK_KEY, "0"); }

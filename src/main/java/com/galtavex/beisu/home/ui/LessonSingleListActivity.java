@@ -23,7 +23,7 @@ import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.config.UserConfig;
 import com.galtavex.beisu.home.ui.utils.SingleLessonAdapter;
-import com.galtavex.beisu.ui.letv.PlayActivity;
+import com.galtavex.beisu.letv.PlayActivity;
 import com.galtavex.beisu.utils.HttpUtils;
 import com.galtavex.beisu.utils.LessonBean;
 import com.galtavex.beisu.utils.ThreadPoolManager;

@@ -35,7 +35,7 @@ import com.galtavex.beisu.okhttp.HttpClient;
 import com.galtavex.beisu.okhttp.callback.ResultCallback;
 import com.galtavex.beisu.okhttp.utils.GsonResultok;
 import com.galtavex.beisu.prefs.UserPrefs;
-import com.galtavex.beisu.ui.letv.PlayActivity;
+import com.galtavex.beisu.letv.PlayActivity;
 import com.galtavex.beisu.ui.view.JubaoPopWindow;
 import com.galtavex.beisu.utils.StringUtils;
 import com.galtavex.beisu.utils.ViewHolder;

@@ -12,7 +12,7 @@ import com.galtavex.beisu.MApplication;
 import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.home.ui.VideoReplyAvtivity;
 import com.galtavex.beisu.me.MessageInfoActivity;
-import com.galtavex.beisu.ui.StartActivity;
+import com.galtavex.beisu.ui.login.StartActivity;
 import com.galtavex.beisu.utils.ActivityRouter;
 import com.galtavex.beisu.utils.LogUtils;
 import com.galtavex.beisu.utils.ApiUrls;

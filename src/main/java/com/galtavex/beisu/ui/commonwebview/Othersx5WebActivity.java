@@ -88,7 +88,7 @@ import com.galtavex.beisu.speech.ReciteSelectContentActivity;
 import com.galtavex.beisu.speech.bean.Content;
 import com.galtavex.beisu.ui.MainActivity;
 import com.galtavex.beisu.ui.commonwebview.utils.X5WebView;
-import com.galtavex.beisu.ui.letv.PlayActivity;
+import com.galtavex.beisu.letv.PlayActivity;
 import com.galtavex.beisu.utils.ApiUrls;
 import com.galtavex.beisu.utils.DialogUtils;
 import com.galtavex.beisu.utils.DownloadService;

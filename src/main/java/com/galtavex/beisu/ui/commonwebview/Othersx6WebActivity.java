@@ -73,7 +73,7 @@ import com.galtavex.beisu.me.DownLoadActivity;
 import com.galtavex.beisu.me.utils.WxpayData;
 import com.galtavex.beisu.ui.MainActivity;
 import com.galtavex.beisu.ui.commonwebview.utils.X5WebView;
-import com.galtavex.beisu.ui.letv.PlayActivity;
+import com.galtavex.beisu.letv.PlayActivity;
 import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.utils.AppInfoUtils;
 import com.galtavex.beisu.utils.ApiUrls;

@@ -15,7 +15,7 @@ import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.Integralshop.ConvertDetilActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
-import com.galtavex.beisu.ui.letv.PlayActivity;
+import com.galtavex.beisu.letv.PlayActivity;
 import com.galtavex.beisu.utils.HttpUtils;
 import com.galtavex.beisu.utils.ApiUrls;
 import com.galtavex.beisu.utils.TaskExecutor;
@@ -271,12 +271,12 @@ public class PayActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // The reply's "data" string is passed on as the "id" of the order details screen.
+                // The reply's "data" string is passed on as the "gid" of the order details screen.
                 case 0:
 
                     Intent intent = new Intent(PayActivity.this,ConvertDetilActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("id", (String) msg.obj);
+                    bundle.putString("gid", (String) msg.obj);
                     bundle.putString("type","1");
                     intent.putExtras(bundle);
                     startActivity(intent);

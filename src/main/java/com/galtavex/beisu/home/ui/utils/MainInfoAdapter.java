@@ -20,7 +20,7 @@ import com.galtavex.beisu.iflytek.ui.DianduCepingActivity;
 import com.galtavex.beisu.me.utils.GlideTry;
 import com.galtavex.beisu.prefs.PrefsUtils;
 import com.galtavex.beisu.teacher.ZiLiaoMainActivity;
-import com.galtavex.beisu.ui.letv.PlayActivity;
+import com.galtavex.beisu.letv.PlayActivity;
 import com.galtavex.beisu.utils.ActivityRouter;
 import com.galtavex.beisu.utils.BaseRecyclerAdapter;
 import com.galtavex.beisu.utils.NetworkUtils;

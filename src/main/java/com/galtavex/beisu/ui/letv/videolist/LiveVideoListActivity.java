@@ -26,7 +26,7 @@ import com.galtavex.beisu.adapter.common.ViewHolder;
 import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.ui.model.LiveVideoItem;
 import com.galtavex.beisu.ui.letv.LiveVideoPlayActivity;
-import com.galtavex.beisu.ui.letv.PlayActivity;
+import com.galtavex.beisu.letv.PlayActivity;
 import com.galtavex.beisu.utils.ApiUrls;
 import com.galtavex.beisu.utils.BackgroundExecutor;
 import com.galtavex.beisu.utils.HttpClient;

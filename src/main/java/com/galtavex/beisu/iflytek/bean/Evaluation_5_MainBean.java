@@ -1,0 +1,36 @@
+package com.galtavex.beisu.iflytek.bean;
+
+import com.galtavex.beisu.network.BaseResponse;
+
+/** 情景应答: the situation, two sub-questions and up to three reference answers each. */
+public class Evaluation_5_MainBean extends BaseResponse {
+    private DataBean data;
+
+    public DataBean getData() { return data; }
+
+    public static class DataBean {
+        private String title_text;
+        private String ti_1_text;
+        private String ti_2_text;
+        private String ti_1_audio;
+        private String ti_2_audio;
+        private String ti_1_right_text1;
+        private String ti_1_right_text2;
+        private String ti_1_right_text3;
+        private String ti_2_right_text1;
+        private String ti_2_right_text2;
+        private String ti_2_right_text3;
+
+        public String getTitle_text() { return title_text; }
+        public String getTi_1_text() { return ti_1_text; }
+        public String getTi_2_text() { return ti_2_text; }
+        public String getTi_1_audio() { return ti_1_audio; }
+        public String getTi_2_audio() { return ti_2_audio; }
+        public String getTi_1_right_text1() { return ti_1_right_text1; }
+        public String getTi_1_right_text2() { return ti_1_right_text2; }
+        public String getTi_1_right_text3() { return ti_1_right_text3; }
+        public String getTi_2_right_text1() { return ti_2_right_text1; }
+        public String getTi_2_right_text2() { return ti_2_right_text2; }
+        public String getTi_2_right_text3() { return ti_2_right_text3; }
+    }
+}

@@ -1,0 +1,306 @@
+package com.galtavex.beisu.speech;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.idst.util.NlsClient;
+import com.alibaba.idst.util.SpeechTranscriberWithRecorder;
+import com.alibaba.idst.util.SpeechTranscriberWithRecorderCallback;
+import com.galtavex.beisu.BaseActivity;
+import com.galtavex.beisu.MApplication;
+import com.galtavex.beisu.R;
+import com.galtavex.beisu.prefs.UserPrefs;
+import com.galtavex.beisu.speech.bean.Transcription;
+import com.galtavex.beisu.utils.AppConstants;
+import com.galtavex.beisu.utils.dialog.CommonDialog;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+/**
+ * The recite screen. The chosen lines are shown with each Chinese character masked by "＿". Live
+ * transcription reveals each word heard in green where it follows on in the text (the current or next
+ * sentence); masked characters skipped before it are revealed in red as errors. The hint shows the next
+ * three hidden characters, a long silence ends the attempt, and finishing opens ReciteResultsActivity
+ * with the errors (red runs as [start, end] pairs), the hints used and the seconds taken. Without a
+ * login, the first recording counts one trial (prefs "tiyan", checked by the callers).
+ */
+public class ReciteContentActivity extends BaseActivity {
+    private static final int HIDDEN = 0, RIGHT = 1, WRONG = 2;
+    private ArrayList<String> select;
+    private String content, type;
+    private int[] state;
+    /** Position just after the last word heard in the text. */
+    private int mainindex, tips;
+    private long startTime;
+    private boolean counted, finishing;
+    private final StringBuilder fullResult = new StringBuilder();
+    private TextView textView3, tv_tishi2;
+    private EditText mFullEdit, mResultEdit;
+    private Button button;
+    private NlsClient client;
+    private SpeechTranscriberWithRecorder speechTranscriber;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_speech_transcriber);
+        MApplication.getInstance().addOrderActivity(this);
+        Intent intent = getIntent();
+        select = intent.getStringArrayListExtra("select");
+        type = intent.getStringExtra("type");
+        StringBuilder text = new StringBuilder();
+        for (String line : select) text.append(line).append("\n");
+        content = text.toString();
+        state = new int[content.length()];
+        for (int i = 0; i < state.length; i++) state[i] = isChinese(content.charAt(i)) ? HIDDEN : RIGHT;
+        ((TextView) findViewById(R.id.textView)).setText(intent.getStringExtra("shi_name"));
+        String author = intent.getStringExtra("shi_author"), dynasty = intent.getStringExtra("shi_dynasty");
+        boolean hasAuthor = author != null && !author.equals("null"), hasDynasty = dynasty != null && !dynasty.equals("null");
+        ((TextView) findViewById(R.id.textView4)).setText(hasAuthor && hasDynasty ? dynasty + "·" + author : hasDynasty ? dynasty : hasAuthor ? author : "");
+        textView3 = (TextView) findViewById(R.id.textView3);
+        if ("1".equals(type)) textView3.setGravity(Gravity.CENTER);
+        tv_tishi2 = (TextView) findViewById(R.id.tv_tishi2);
+        mFullEdit = (EditText) findViewById(R.id.editText);
+        mResultEdit = (EditText) findViewById(R.id.editText2);
+        button = (Button) findViewById(R.id.button);
+        button.setText("开始背诵");
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startTranscribe();
+            }
+        });
+        Button button2 = (Button) findViewById(R.id.button2);
+        button2.setText("背完了");
+        button2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishRecite();
+            }
+        });
+        TextView tv_tishi = (TextView) findViewById(R.id.tv_tishi);
+        tv_tishi.setText("提示");
+        tv_tishi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hint();
+            }
+        });
+        client = new NlsClient();
+        show();
+    }
+
+    private void startTranscribe() {
+        if (!counted && !"999".equals(UserPrefs.getUserStatus(this))) {
+            SharedPreferences preferences = getSharedPreferences("tiyan", Context.MODE_PRIVATE);
+            preferences.edit().putString("tiyan", Integer.parseInt(preferences.getString("tiyan", "0")) + 1 + "").apply();
+        }
+        counted = true;
+        if (startTime == 0) startTime = System.currentTimeMillis();
+        button.setText("背诵中");
+        button.setEnabled(false);
+        speechTranscriber = client.createTranscriberWithRecorder(new Callback());
+        speechTranscriber.setToken(AppConstants.token);
+        speechTranscriber.setAppkey(UserPrefs.getSpeechAppkey(this));
+        speechTranscriber.enableIntermediateResult(false);
+        speechTranscriber.enablePunctuationPrediction(false);
+        speechTranscriber.enableInverseTextNormalization(true);
+        speechTranscriber.setParams("{\"enable_words\":true}");
+        speechTranscriber.setMaxSentenceSilence(800);
+        speechTranscriber.setCustomizationId(UserPrefs.getSpeechModelId(this));
+        speechTranscriber.start();
+    }
+
+    /** Ends the attempt; the results open once the engine has handed over the last words. */
+    private void finishRecite() {
+        if (speechTranscriber == null) {
+            showResults();
+        } else {
+            finishing = true;
+            speechTranscriber.stop();
+        }
+    }
+
+    private void hint() {
+        StringBuilder next = new StringBuilder();
+        for (int i = mainindex; i < state.length && next.length() < 3; i++) {
+            if (state[i] == HIDDEN) next.append(content.charAt(i));
+        }
+        if (next.length() > 0) {
+            tips++;
+            tv_tishi2.setVisibility(View.VISIBLE);
+            tv_tishi2.setText(next);
+        }
+    }
+
+    /** Matches the words of one result to the text, from mainindex up to the end of the next sentence. */
+    private void heard(Transcription.PayloadBean payload) {
+        if (payload == null || payload.getWords() == null) return;
+        fullResult.append(payload.getResult()).append("\n");
+        mFullEdit.setText(fullResult);
+        mResultEdit.setText(payload.getResult());
+        for (Transcription.PayloadBean.WordsBean word : payload.getWords()) {
+            String text = word.getText();
+            int index = content.indexOf(text, mainindex);
+            if (text.isEmpty() || index < 0 || index + text.length() > sentenceEnd(sentenceEnd(mainindex) + 1)) continue;
+            for (int i = mainindex; i < index; i++) if (state[i] == HIDDEN) state[i] = WRONG;
+            for (int i = index; i < index + text.length(); i++) if (state[i] == HIDDEN) state[i] = RIGHT;
+            mainindex = index + text.length();
+            tv_tishi2.setVisibility(View.INVISIBLE);
+        }
+        show();
+        boolean done = true;
+        for (int s : state) done &= s != HIDDEN;
+        if (done && !finishing) finishRecite();
+    }
+
+    private int sentenceEnd(int from) {
+        int i = from;
+        while (i < content.length() && "，。！？；：,.!?;:\n".indexOf(content.charAt(i)) < 0) i++;
+        return Math.min(i + 1, content.length());
+    }
+
+    private void show() {
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        for (int i = 0; i < state.length; i++) {
+            builder.append(state[i] == HIDDEN ? '＿' : content.charAt(i));
+            if (isChinese(content.charAt(i)) && state[i] != HIDDEN) {
+                builder.setSpan(new ForegroundColorSpan(Color.parseColor(state[i] == RIGHT ? "#a1e85a" : "#ff1800")),
+                        i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        textView3.setText(builder);
+    }
+
+    /** What was not recited counts as wrong; each run of wrong characters is one error. */
+    private void showResults() {
+        StringBuilder position = new StringBuilder("[");
+        int errors = 0;
+        for (int i = 0; i < state.length; i++) {
+            if (state[i] == HIDDEN) state[i] = WRONG;
+            if (state[i] == WRONG && (i == 0 || state[i - 1] != WRONG)) {
+                int end = i;
+                while (end + 1 < state.length && (state[end + 1] == WRONG || state[end + 1] == HIDDEN)) end++;
+                position.append(errors++ == 0 ? "" : ",").append("[").append(i).append(",").append(end).append("]");
+            }
+        }
+        Intent intent = new Intent(this, ReciteResultsActivity.class);
+        intent.putExtras(getIntent());
+        intent.putExtra("content", content);
+        intent.putExtra("position", position.append("]").toString());
+        intent.putExtra("cuo", errors + "");
+        intent.putExtra("tip", tips + "");
+        intent.putExtra("use_time", (startTime == 0 ? 0 : (System.currentTimeMillis() - startTime) / 1000) + "");
+        startActivity(intent);
+        finish();
+    }
+
+    /** Too long a pause: recording stops, and the next start goes on from where the text was left. */
+    private void pauseTooLong() {
+        speechTranscriber.stop();
+        final CommonDialog dialog = new CommonDialog.Builder(this)
+                .setLayout(R.layout.common_prompt_alert)
+                .setText(R.id.buyactivity_sure, "确定")
+                .setText(R.id.buyactivity_sure_aler_tv1, "您当前背诵间隔时间过长，中断本次背诵，可重新开启")
+                .show();
+        dialog.findViewById(R.id.li_alert_cancel).setVisibility(View.GONE);
+        dialog.setOnClickListener(R.id.buyactivity_sure, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    private static boolean isChinese(char c) {
+        Character.UnicodeBlock ub = Character.UnicodeBlock.of(c);
+        return ub == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS || ub == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A
+                || ub == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (speechTranscriber != null) speechTranscriber.stop();
+        client.release();
+        super.onDestroy();
+    }
+
+    /** Engine callbacks, handed to the main thread. */
+    private class Callback implements SpeechTranscriberWithRecorderCallback {
+        /** Zero-volume callbacks in a row; 500 of them end the attempt. */
+        private int silent;
+
+        @Override
+        public void onSentenceEnd(final String message, int code) {
+            silent = 0;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    heard(new Gson().fromJson(message, Transcription.class).getPayload());
+                }
+            });
+        }
+
+        @Override
+        public void onTranscriptionCompleted(String message, int code) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    button.setText("继续背诵");
+                    button.setEnabled(true);
+                    if (finishing && !isFinishing()) showResults();
+                }
+            });
+        }
+
+        @Override
+        public void onVoiceVolume(int volume) {
+            silent = volume == 0 ? silent + 1 : 0;
+            if (silent == 500) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pauseTooLong();
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onTaskFailed(String message, int code) {
+            onTranscriptionCompleted(message, code);
+        }
+
+        @Override
+        public void onTranscriptionStarted(String message, int code) {
+        }
+
+        @Override
+        public void onTranscriptionResultChanged(String message, int code) {
+        }
+
+        @Override
+        public void onSentenceBegin(String message, int code) {
+        }
+
+        @Override
+        public void onChannelClosed(String message, int code) {
+        }
+
+        @Override
+        public void onVoiceData(byte[] data, int length) {
+        }
+    }
+}
