@@ -76,6 +76,15 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         if (state == RefreshState.Loading) finish(footer);
     }
 
+    @Override public boolean autoLoadMore() {
+        if (state != RefreshState.None || loadMoreListener == null) return false;
+        setState(RefreshState.Loading);
+        moveTo(-threshold);
+        if (footer != null) footer.onStartAnimator(this, threshold, threshold);
+        loadMoreListener.a((RefreshLayout) this);
+        return true;
+    }
+
     private void finish(RefreshInternal part) {
         if (part != null) part.onFinish(this, true);
         setState(RefreshState.None);

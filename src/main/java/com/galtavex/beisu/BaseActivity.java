@@ -135,6 +135,33 @@ public class BaseActivity extends AppCompatActivity {
         myDialog.getWindow().findViewById(R.id.buyactivity_cancel).setOnClickListener(whiteButtonClickListener);
         myDialog.getWindow().findViewById(R.id.buyactivity_sure).setOnClickListener(yellowButtonClickListener);
     }
+
+    /** The dialog made by createDialog; the callers' listeners close it. */
+    protected AlertDialog dialog;
+
+    /** A message with two buttons; the left one only closes the dialog. */
+    public void createDialog(String msg, String left, String right, View.OnClickListener rightListener) {
+        createDialog(msg, left, right, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        }, rightListener);
+    }
+
+    public void createDialog(String msg, String left, String right, View.OnClickListener leftListener,
+                             View.OnClickListener rightListener) {
+        dialog = new AlertDialog.Builder(this).create();
+        dialog.show();
+        dialog.getWindow().setContentView(R.layout.payactivity_tonzhi_set);
+        ((TextView) dialog.getWindow().findViewById(R.id.buyactivity_sure_aler_tv1)).setText(msg);
+        TextView leftButton = (TextView) dialog.getWindow().findViewById(R.id.buyactivity_cancel);
+        TextView rightButton = (TextView) dialog.getWindow().findViewById(R.id.buyactivity_sure);
+        leftButton.setText(left);
+        rightButton.setText(right);
+        leftButton.setOnClickListener(leftListener);
+        rightButton.setOnClickListener(rightListener);
+    }
         /**
          * Every call resets the whole configuration to defaults, not just font scale, so the
          * system font size setting never changes layout sizes here. This runs on each

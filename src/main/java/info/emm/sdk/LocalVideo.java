@@ -776,10 +776,10 @@ public class LocalVideo extends BaseVideo implements Camera.PreviewCallback {
             // example, 3 reports both.
             if (ret > 0) {
                 if ((ret & 0x01) != 0) {
-                    RtmpClientMgr.getInstance().reportEvent(1);
+                    RtmpClientMgr.getInstance().onWarning(1);
                 }
                 if ((ret & 0x02) != 0) {
-                    RtmpClientMgr.getInstance().reportEvent(2);
+                    RtmpClientMgr.getInstance().onWarning(2);
                 }
             }
         }

@@ -110,7 +110,7 @@ public class RemoteVideo extends BaseVideo {
                         // Event 3 is reported for every packet received while down bandwidth stays
                         // below 80.
                         if (downBandwidth < 80 && true == running)
-                            RtmpClientMgr.getInstance().reportEvent(3);
+                            RtmpClientMgr.getInstance().onWarning(3);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -143,7 +143,7 @@ public class RemoteVideo extends BaseVideo {
                 Log.i(LOG_TAG, "##RecvStopped....");
                 if (true == running) {
 
-                    RtmpClientMgr.getInstance().reportEvent(4);
+                    RtmpClientMgr.getInstance().onWarning(4);
                 }
             }
 

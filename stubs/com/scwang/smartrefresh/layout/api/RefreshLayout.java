@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.1.x's RefreshLayout (com.scwang.smartrefresh, not served by any registry). Obfuscated names: a()=finishRefresh,
-// c()=finishLoadMore, a(b_2)=setOnLoadMoreListener; i, h, g, p, f, c(boolean), a(int), a(float), b(float) and
+// c()=finishLoadMore, a(b_2)=setOnLoadMoreListener, autoLoadMore (real name) starts a load as a pull up does; i, h, g, p, f, c(boolean), a(int), a(float), b(float) and
 // e(float) tune dragging and animation, which the stand-in layout does not have.
 package com.scwang.smartrefresh.layout.api;
 
@@ -21,6 +21,8 @@ public interface RefreshLayout {
     void a();
 
     void c();
+
+    boolean autoLoadMore();
 
     void i(boolean enabled);
 

@@ -97,7 +97,7 @@ public class DownLoadActivity extends BaseActivity {
                     sureButton.setText("下载完成");
                     Intent i = new Intent(DownLoadActivity.this, Othersx5WebActivity.class);
                     i.putExtra("is_ok", "1");
-                    setResult(RESULT_OK, i);
+                    DownLoadActivity.this.setResult(RESULT_OK, i);
 
                     finish();
                 }

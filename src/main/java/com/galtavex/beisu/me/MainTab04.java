@@ -152,7 +152,7 @@ public class MainTab04 extends Fragment implements View.OnClickListener{
         // only in initPopupWindow.
         switch(v.getId()) {
             case R.id.re_me_kecheng:
-                Intent intentkecheng = new Intent(getActivity(), ShouLessonListActivity.class);
+                Intent intentkecheng = new Intent(getActivity(), HistoryLessonListActivity.class);
                 startActivity(intentkecheng);
                 break;
             case R.id.iv_me_ask1:
@@ -172,7 +172,7 @@ public class MainTab04 extends Fragment implements View.OnClickListener{
                 startActivity(intentmessage);
                 break;
             case R.id.re_me_news:
-                Intent intentnews= new Intent(getActivity(), NewsShouActivity.class);
+                Intent intentnews= new Intent(getActivity(), NewsShouActivityfeiqi.class);
                 startActivity(intentnews);
                 break;
             case R.id.re_me_task:

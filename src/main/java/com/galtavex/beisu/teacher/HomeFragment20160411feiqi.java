@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.share.SharepUtils;
+import com.galtavex.beisu.ui.commonality.commonweb.OthersWebActivity;
 import com.galtavex.beisu.teacher.utils.ZiliaoListAdapter;
 import com.galtavex.beisu.teacher.utils.ZiliaoModel;
 import com.galtavex.beisu.utils.HttpUtils;

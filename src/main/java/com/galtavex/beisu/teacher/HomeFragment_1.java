@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.share.SharepUtils;
-import com.galtavex.beisu.teacher.utils.AriticleListAdapter;
+import com.galtavex.beisu.teacher.utils.FavoriteAdapter;
 import com.galtavex.beisu.teacher.utils.ArticleModel;
 import com.galtavex.beisu.utils.HttpUtils;
 import com.galtavex.beisu.utils.NetConfig;
@@ -93,7 +93,7 @@ public class HomeFragment_1 extends Fragment
 							data3.add(videoItem);
 						}
 
-						AriticleListAdapter customAdapter=new AriticleListAdapter(getActivity(), data3);
+						FavoriteAdapter customAdapter=new FavoriteAdapter(getActivity(), data3);
 
 						listview.setAdapter(customAdapter);
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.share.SharepUtils;
-import com.galtavex.beisu.teacher.utils.AriticleListAdapter;
+import com.galtavex.beisu.teacher.utils.FavoriteAdapter;
 import com.galtavex.beisu.teacher.utils.ArticleModel;
 import com.galtavex.beisu.utils.HttpUtils;
 import com.galtavex.beisu.utils.NetConfig;
@@ -140,7 +140,7 @@ public class HomeFragment_2 extends Fragment {
                                     jsonObject1.getString("dis_name"),jsonObject1.getString("press_name"),jsonObject1.getString("is_like"));
                             data3.add(videoItem);    //封装数据进入实体类
                         }
-                        AriticleListAdapter customAdapter = new AriticleListAdapter(getActivity(),data3);   //加载适配器
+                        FavoriteAdapter customAdapter = new FavoriteAdapter(getActivity(),data3);   //加载适配器
                         listview.setAdapter(customAdapter);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.share.SharepUtils;
-import com.galtavex.beisu.teacher.utils.AriticleListAdapter;
+import com.galtavex.beisu.teacher.utils.FavoriteAdapter;
 import com.galtavex.beisu.teacher.utils.ArticleModel;
 import com.galtavex.beisu.utils.HttpUtils;
 import com.galtavex.beisu.utils.NetConfig;
@@ -137,7 +137,7 @@ public class HomeFragment_3 extends Fragment {
                                     jsonObject1.getString("dis_name"),jsonObject1.getString("press_name"),jsonObject1.getString("is_like"));
                             data3.add(videoItem);
                         }
-                        AriticleListAdapter customAdapter = new AriticleListAdapter(getActivity(),data3);
+                        FavoriteAdapter customAdapter = new FavoriteAdapter(getActivity(),data3);
                         listview.setAdapter(customAdapter);
                     } catch (JSONException e) {
                         e.printStackTrace();

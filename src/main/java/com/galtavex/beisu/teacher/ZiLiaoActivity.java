@@ -161,8 +161,13 @@ public class ZiLiaoActivity extends BaseActivity implements View.OnClickListener
 			// The page number is sent as the "p" parameter, as a decimal string.
 			data.putString("p", page + "");
 			data.putString("type", "0");
+			// ZiLiaoActivity3 is started with a search keyword and lists what the search finds.
+			String keyword = getIntent().getStringExtra("keyword");
+			if (keyword != null) {
+				data.putString("keyword", keyword);
+			}
 			try {
-				String resp = HttpClient.fetch(ApiUrls.MATERIAL_LIST_URL, data);
+				String resp = HttpClient.fetch(keyword != null ? ApiUrls.SEARCH : ApiUrls.MATERIAL_LIST_URL, data);
 				JSONObject object = new JSONObject(resp);
 				handleResponse(object);
 			} catch (Exception e) {

@@ -17,9 +17,9 @@ public class EContent extends BaseResponse {
         public String getPic() { return pic; }
         public List<PicPartBean> getPic_part() { return pic_part; }
 
-        /** A frame: its place in percent of the page (left, top, width, height) and its audio. */
+        /** A frame: its place in percent of the page (left, top, width, height), its audio and text. */
         public static class PicPartBean {
-            private String pid, order, left, top, width, height, audiooss;
+            private String pid, order, left, top, width, height, audiooss, english;
 
             public String getPid() { return pid; }
             public String getOrder() { return order; }
@@ -28,6 +28,7 @@ public class EContent extends BaseResponse {
             public String getWidth() { return width; }
             public String getHeight() { return height; }
             public String getAudiooss() { return audiooss; }
+            public String getEnglish() { return english; }
         }
     }
 }

@@ -37,6 +37,9 @@ public class MessageInfo {
     public String getMsgId() { return msgId; }
     public void setMsgId(String msgId) { this.msgId = msgId; }
     public String getGrade() { return grade; }
+    public void setGrade(String grade) { this.grade = grade; }
     public String getCeci() { return ceci; }
+    public void setCeci(String ceci) { this.ceci = ceci; }
     public String getEdition() { return edition; }
+    public void setEdition(String edition) { this.edition = edition; }
 }

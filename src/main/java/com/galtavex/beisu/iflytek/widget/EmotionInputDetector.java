@@ -344,7 +344,7 @@ public class EmotionInputDetector {
                 .setContentView(R.layout.payactivity_rechargealert)
                 .setText(R.id.buyactivity_sure, "确定")
                 .setText(R.id.buyactivity_cancel, "取消")
-                .setText(R.id.buyactivity_sure_aler_tv1, "需要相机的权限").create();
+                .setText(R.id.buyactivity_sure_aler_tv1, "需要录音的权限").create();
         dialog.setOnClickListener(R.id.buyactivity_sure, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

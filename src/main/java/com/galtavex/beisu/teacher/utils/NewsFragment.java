@@ -134,7 +134,7 @@ public class NewsFragment extends Fragment {
 						
 						
 					}
-					AriticleListAdapter customAdapter = new AriticleListAdapter(getActivity(), data3);
+					FavoriteAdapter customAdapter = new FavoriteAdapter(getActivity(), data3);
 					listview.setAdapter(customAdapter);	
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -117,7 +117,7 @@ public class NewsFragment2 extends Fragment {
 						
 						
 					}
-					AriticleListAdapter customAdapter = new AriticleListAdapter(getActivity(), data3);
+					FavoriteAdapter customAdapter = new FavoriteAdapter(getActivity(), data3);
 					listview.setAdapter(customAdapter);	
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -28,6 +28,7 @@ import com.umeng.a.c_2;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
+import com.galtavex.beisu.login.LoginActivity;
 import com.galtavex.beisu.ui.MainActivity;
 import com.galtavex.beisu.ui.view.RoundProgressBar;
 import com.galtavex.beisu.utils.BackgroundExecutor;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
+import com.galtavex.beisu.login.LoginActivity;
 import com.galtavex.beisu.ui.MainActivity;
 
 /**

@@ -22,6 +22,7 @@ import com.umeng.a.c_2;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
+import com.galtavex.beisu.login.LoginActivity;
 import com.yanzhenjie.permission.a_2;
 import com.yanzhenjie.permission.e;
 import com.yanzhenjie.permission.f;

@@ -32,6 +32,7 @@ public class CourseInfo {
 	public void setIsLike(String isLike) { this.isLike = isLike; }
 	public String getIsLike() { return isLike; }
 	public void setIsLike4(String isLike4) { this.isLike4 = isLike4; }
+	public String getIsLike4() { return isLike4; }
 	public void setVoiceIntegral(String voiceIntegral) { this.voiceIntegral = voiceIntegral; }
 	public String getVoiceIntegral() { return voiceIntegral; }
 	public void setBuyNum(String buyNum) { this.buyNum = buyNum; }

@@ -14,6 +14,7 @@ public class VideoReplyBean extends BaseResponse {
 
     public static class DataBean {
         private String id;
+        private String cid;
         private String replytid;
         private String name;
         private String title;
@@ -29,6 +30,10 @@ public class VideoReplyBean extends BaseResponse {
 
         public String getId() {
             return id;
+        }
+
+        public String getCid() {
+            return cid;
         }
 
         public String getReplytid() {
