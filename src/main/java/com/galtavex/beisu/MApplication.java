@@ -109,6 +109,11 @@ public class MApplication extends Application implements Application.ActivityLif
 	public void finishWebActivities() { finish("web"); }
 	public void addReadingActivity(Activity a) { add("reading", a); }
 	public void finishReadingActivities() { finish("reading"); }
+	public void addActivity_read_english(Activity a) { add("reading", a); }
+	public void addActivity_read_english_2(Activity a) { add("reading", a); }
+	public void addActivity_read_english_3(Activity a) { add("reading", a); }
+	public void exit_read_english() { finish("reading"); }
+	public void addADActivity(Activity a) { add("ad", a); }
 	public void addSearchActivity(Activity a) { add("search", a); }
 	public void addSettingsActivity(Activity a) { add("settings", a); }
 

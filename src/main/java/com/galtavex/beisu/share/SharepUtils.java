@@ -384,4 +384,28 @@ public static String getAppInfoShareurl(Context mContext)
 
 
 
+public static String getString_info(Context mContext, String key)
+{
+	SharedPreferences spf = mContext.getSharedPreferences("user_info",Context.MODE_PRIVATE);
+	return spf.getString(key, "");
+}
+
+public static void setString_info(Context mContext, String value, String key)
+{
+	SharedPreferences spf = mContext.getSharedPreferences("user_info",Context.MODE_PRIVATE);
+	spf.edit().putString(key, value).commit();
+}
+
+public static String getUserIsVip(Context mContext)
+{
+	return getString_info(mContext, "is_vip");
+}
+
+/** Ad position ids by place (e.g. daindu_list_bottom); "" when none is set. */
+public static String getString_ads_info(Context mContext, String key)
+{
+	SharedPreferences spf = mContext.getSharedPreferences("ads_info",Context.MODE_PRIVATE);
+	return spf.getString(key, "");
+}
+
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -44,7 +45,7 @@ public class ReciteContentActivity extends BaseActivity {
     /** Position just after the last word heard in the text. */
     private int mainindex, tips;
     private long startTime;
-    private boolean counted, finishing;
+    private boolean counted, recording, finishing;
     private final StringBuilder fullResult = new StringBuilder();
     private TextView textView3, tv_tishi2;
     private EditText mFullEdit, mResultEdit;
@@ -108,7 +109,8 @@ public class ReciteContentActivity extends BaseActivity {
             preferences.edit().putString("tiyan", Integer.parseInt(preferences.getString("tiyan", "0")) + 1 + "").apply();
         }
         counted = true;
-        if (startTime == 0) startTime = System.currentTimeMillis();
+        if (startTime == 0) startTime = SystemClock.elapsedRealtime();
+        recording = true;
         button.setText("背诵中");
         button.setEnabled(false);
         speechTranscriber = client.createTranscriberWithRecorder(new Callback());
@@ -125,7 +127,7 @@ public class ReciteContentActivity extends BaseActivity {
 
     /** Ends the attempt; the results open once the engine has handed over the last words. */
     private void finishRecite() {
-        if (speechTranscriber == null) {
+        if (!recording) {
             showResults();
         } else {
             finishing = true;
@@ -154,7 +156,7 @@ public class ReciteContentActivity extends BaseActivity {
         for (Transcription.PayloadBean.WordsBean word : payload.getWords()) {
             String text = word.getText();
             int index = content.indexOf(text, mainindex);
-            if (text.isEmpty() || index < 0 || index + text.length() > sentenceEnd(sentenceEnd(mainindex) + 1)) continue;
+            if (text.isEmpty() || index < 0 || index + text.length() > sentenceEnd(sentenceEnd(mainindex))) continue;
             for (int i = mainindex; i < index; i++) if (state[i] == HIDDEN) state[i] = WRONG;
             for (int i = index; i < index + text.length(); i++) if (state[i] == HIDDEN) state[i] = RIGHT;
             mainindex = index + text.length();
@@ -166,10 +168,12 @@ public class ReciteContentActivity extends BaseActivity {
         if (done && !finishing) finishRecite();
     }
 
+    /** Where the sentence at from ends, after its closing marks. */
     private int sentenceEnd(int from) {
         int i = from;
         while (i < content.length() && "，。！？；：,.!?;:\n".indexOf(content.charAt(i)) < 0) i++;
-        return Math.min(i + 1, content.length());
+        while (i < content.length() && "，。！？；：,.!?;:\n".indexOf(content.charAt(i)) >= 0) i++;
+        return i;
     }
 
     private void show() {
@@ -202,7 +206,7 @@ public class ReciteContentActivity extends BaseActivity {
         intent.putExtra("position", position.append("]").toString());
         intent.putExtra("cuo", errors + "");
         intent.putExtra("tip", tips + "");
-        intent.putExtra("use_time", (startTime == 0 ? 0 : (System.currentTimeMillis() - startTime) / 1000) + "");
+        intent.putExtra("use_time", (startTime == 0 ? 0 : (SystemClock.elapsedRealtime() - startTime) / 1000) + "");
         startActivity(intent);
         finish();
     }
@@ -258,6 +262,7 @@ public class ReciteContentActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    recording = false;
                     button.setText("继续背诵");
                     button.setEnabled(true);
                     if (finishing && !isFinishing()) showResults();

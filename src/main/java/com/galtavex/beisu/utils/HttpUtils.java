@@ -18,6 +18,11 @@ public class HttpUtils {
 		HEADERS.put("APP-Secret", "APP-Secret");
 	}
 
+	/** The session has expired: the user is logged out and must log in again. */
+	public static void AgainLogin() {
+		AccountUtils.handleLoginExpired();
+	}
+
 	public static String get(String url, Bundle params) throws Exception {
 		return send(false, url, params);
 	}

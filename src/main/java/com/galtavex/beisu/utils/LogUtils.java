@@ -14,4 +14,8 @@ public class LogUtils {
     public static void debug(String tag, String msg) {
         log(tag, msg);
     }
+
+    public static void Le(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
 }

@@ -110,6 +110,11 @@ public class NetConfig {
 	 * TaskUtils sends uid, key and type to this endpoint.
 	 */
 	public static String MAIN_USER_ACHIEVETASK=BASE_API_URL+"/user/achievetask";
+	// English point-read books and units, the point-read guide flag, a course package's lessons (code 2000 = success)
+	public static String HOME_CECI=BASE_API_URL+"/home/ceci";
+	public static String HOME_UNIT=BASE_API_URL+"/home/unit";
+	public static String EList_Of_YinDao=BASE_API_URL+"/guiderecord";
+	public static String COURSE_COURSEDIRECTORY=BASE_API_URL+"/course/coursedirectory";
 	
 	public static String url_prefix = "";
 	/**

@@ -101,13 +101,13 @@ public class ReadingAdapter extends BaseRecyclerAdapter<DianduCepingData.DataBea
         onBindItemHolder(holder, position, null);
     }
 
-    /** Draws the frames: shown with switch_show and while choosing a repeat range; filled while playing or chosen. */
+    /** Draws the frames: shown with switch_show and while choosing a repeat range; filled for the part played last and a chosen range. */
     @Override
     public void onBindItemHolder(ViewHolder holder, int position, List<Object> payloads) {
         ViewGroup page = (ViewGroup) holder.itemView;
         for (int i = 1; i < page.getChildCount(); i++) {
             int song = song((PicPartBean) page.getChildAt(i).getTag());
-            boolean filled = player.isPlaying() && song == Integer.parseInt(player.songId)
+            boolean filled = player.songId != null && song == Integer.parseInt(player.songId)
                     || frameStep > 0 && song >= repeatStart && song <= (frameStep == 1 ? repeatStart : repeatEnd);
             if (!filled && !showFrames && !(repeatMode && frameStep < 2)) {
                 page.getChildAt(i).setBackground(null);
@@ -217,11 +217,16 @@ public class ReadingAdapter extends BaseRecyclerAdapter<DianduCepingData.DataBea
         return -1;
     }
 
-    /** Unmarks a part that has stopped playing. */
+    /** Unmarks the part played last once it has stopped (the page is being turned). */
     public void hideFrames() {
         if (player.songId != null && !player.isPlaying()) {
             player.songId = null;
-            refreshFrames();
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshFrames();
+                }
+            });
         }
     }
 

@@ -19,11 +19,13 @@ public class EUnit extends BaseResponse {
 
         /** A lesson; unit_name, number (unit index), first and last are filled in on the client. */
         public static class ClassesBean {
-            private int id, number;
+            private int id, number, is_login;
             private String keName, unit_name;
             private boolean first, last;
 
             public int getId() { return id; }
+            /** 0: open without logging in. */
+            public int getIs_login() { return is_login; }
             public String getkeName() { return keName; }
             public void setkeName(String keName) { this.keName = keName; }
             public String getUnit_name() { return unit_name; }

@@ -4,7 +4,7 @@ import com.galtavex.beisu.network.BaseResponse;
 
 import java.util.List;
 
-/** The lessons of a course package, a page at a time: data[] of {id, title, time, is_buy}. */
+/** The lessons of a course package, a page at a time: data[] of {id, title, time, is_buy, try_watch}. */
 public class CourseVideoListInfoBean extends BaseResponse {
     private List<DataBean> data;
 
@@ -17,6 +17,8 @@ public class CourseVideoListInfoBean extends BaseResponse {
         private String title;
         private String time;
         private String is_buy;
+        /** 1: may be watched without buying. */
+        private int try_watch;
 
         public String getId() {
             return id;
@@ -32,6 +34,10 @@ public class CourseVideoListInfoBean extends BaseResponse {
 
         public String getIs_buy() {
             return is_buy;
+        }
+
+        public int getTry_watch() {
+            return try_watch;
         }
     }
 }

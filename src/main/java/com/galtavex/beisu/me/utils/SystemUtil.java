@@ -55,4 +55,14 @@ public class SystemUtil {
     public static String getSystemVersion() {
         return Build.VERSION.RELEASE;
     }
+
+    private static long lastClick;
+
+    /** True unless the last allowed click was less than a second ago (a double tap opens one screen). */
+    public static boolean isFastClick() {
+        long now = System.currentTimeMillis();
+        if (now - lastClick < 1000) return false;
+        lastClick = now;
+        return true;
+    }
 }

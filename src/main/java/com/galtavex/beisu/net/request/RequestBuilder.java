@@ -1,3 +1,3 @@
 package com.galtavex.beisu.net.request;
 
-public class RequestBuilder extends com.galtavex.beisu.okhttp.builder.QueryBuilder {}
+public class RequestBuilder extends com.galtavex.beisu.okhttp.builder.GetBuilder {}

@@ -1,0 +1,3 @@
+package com.galtavex.beisu.okhttp.builder;
+
+public class GetBuilder extends QueryBuilder {}

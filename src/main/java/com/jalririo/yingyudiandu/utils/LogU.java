@@ -1,0 +1,5 @@
+package com.jalririo.yingyudiandu.utils;
+
+import com.galtavex.beisu.utils.LogUtils;
+
+public class LogU extends LogUtils {}
