@@ -45,6 +45,15 @@ public class StubServer {
     public StubServer(int port, String dataFile) throws IOException {
         this.dataFile = dataFile == null ? DEFAULT_DATA : dataFile;
         Routes.add(routes);
+        HomeRoutes.add(routes);
+        CourseRoutes.add(routes);
+        MeRoutes.add(routes);
+        ShopRoutes.add(routes);
+        EvaluationRoutes.add(routes);
+        ReadingRoutes.add(routes);
+        ReciteRoutes.add(routes);
+        WebRoutes.add(routes);
+        LiveRoutes.add(routes);
         InetAddress host = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this::serve);
