@@ -1,15 +1,18 @@
-// Stand-in for the weiyicloud live-class SDK's client under its obfuscated name a.a_2: keeps what it is given; joining a
-// room makes the joined user's id the own peer id (static a) and tells the listener on the main looper; each
-// user's video is kept bound to the view it is played in.
+// Stand-in for the weiyicloud live-class SDK's client under its obfuscated name a.a_2: keeps what it is given; joining
+// hands on to info.emm.sdk.RtmpClientMgr, which checks the room (set at init) on the meeting web server and enters it
+// (its native media part is a device): on success the joined user's id becomes the own peer id (static a) and the
+// listener hears c(id), else b(id); each user's video is kept bound to the view it is played in.
 package a;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import info.emm.sdk.RtmpClientMgr;
+import info.emm.sdk.StartMeetingCallback;
 import info.emm.sdk.VideoView;
 
 public class a_2 {
@@ -19,7 +22,7 @@ public class a_2 {
     public b_2 listener;
     public c whiteBoard;
     public Context context;
-    public String domain, webServer, host, nickname, meetingId, password;
+    public String room, webServer, host, nickname, meetingId, password;
     public int port, role;
     public boolean autoQuality, autoReconnect;
 
@@ -28,9 +31,9 @@ public class a_2 {
     public void a(c whiteBoard) { this.whiteBoard = whiteBoard; }
     public void a(b_2 listener) { this.listener = listener; }
 
-    public void a(String key, Context context, String domain, String clientCode, boolean log) {
+    public void a(String key, Context context, String room, String clientCode, boolean log) {
         this.context = context;
-        this.domain = domain;
+        this.room = room;
     }
 
     public void a(String webServer) { this.webServer = webServer; }
@@ -42,11 +45,16 @@ public class a_2 {
         this.meetingId = meetingId;
         this.password = password;
         this.role = role;
-        a = userId;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        RtmpClientMgr.getInstance().checkAndStartMeeting(host, port, password, room, password, 0, role, extra, new StartMeetingCallback() {
             @Override
-            public void run() {
+            public void onSuccess(JSONObject meeting) {
+                a = userId;
                 listener.c(userId);
+            }
+
+            @Override
+            public void onFailure(int code) {
+                listener.b(userId);
             }
         });
     }

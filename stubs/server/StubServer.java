@@ -41,6 +41,7 @@ public class StubServer {
     private final HttpServer http;
     private final String url;
     JsonObject db;
+    private volatile boolean down;
 
     public StubServer(int port, String dataFile) throws IOException {
         this.dataFile = dataFile == null ? DEFAULT_DATA : dataFile;
@@ -79,9 +80,15 @@ public class StubServer {
         try {
             String text = new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8);
             db = JsonParser.parseString(text.replace("{base}", url)).getAsJsonObject();
+            down = false;
         } catch (IOException e) {
             throw new IllegalStateException("cannot read " + dataFile, e);
         }
+    }
+
+    /** While down (tests), every call fails with HTTP 503, as a server that is out of service. */
+    public void down(boolean down) {
+        this.down = down;
     }
 
     /** The last code sent to the phone, or null. */
@@ -96,6 +103,11 @@ public class StubServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        if (down) {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+            return;
+        }
         String path = ex.getRequestURI().getPath();
         if (path.startsWith(BASE)) {
             path = path.substring(BASE.length());
@@ -107,6 +119,8 @@ public class StubServer {
             if (path.startsWith("/img/")) {
                 out = PNG;
                 type = "image/png";
+            } else if ((out = WebRoutes.file(path)) != null) {
+                type = "application/octet-stream";
             } else {
                 Call call = new Call(this, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), read(ex.getRequestBody()));
                 Handler handler = routes.get(path);

@@ -1,6 +1,6 @@
 // Stand-in for LRecyclerView (com.github.jdsjlzx, not served by any registry): a RecyclerView that shows an
 // LRecyclerViewAdapter's rows, calls the refresh listener on refresh() or a pull down from the top, the
-// load-more listener when scrolled to the last row (unless disabled or no more), and swaps itself for the
+// load-more listener when scrolled (down or, in a horizontal list, right) to the last row (unless disabled or no more), and swaps itself for the
 // empty view while the inner adapter has no rows. It draws no refresh header or footer, so their styles,
 // colours and hints are taken and not shown. Obfuscated names: a(int)=refreshComplete, b()=refresh,
 // a(int,int,int)=setFooterViewColor, b(int,int,int)=setHeaderViewColor, a(String,String,String)=setFooterViewHint.
@@ -150,7 +150,7 @@ public class LRecyclerView extends RecyclerView {
             else if (dy < 0) scrollListener.onScrollDown();
             scrollListener.onScrolled(dx, dy);
         }
-        if (dy > 0 && loadMoreEnabled && !noMore && !loading && !refreshing && loadMoreListener != null && getChildCount() > 0
+        if ((dy > 0 || dx > 0) && loadMoreEnabled && !noMore && !loading && !refreshing && loadMoreListener != null && getChildCount() > 0
                 && getChildAdapterPosition(getChildAt(getChildCount() - 1)) >= getAdapter().getItemCount() - 1) {
             loading = true;
             loadMoreListener.onLoadMore();

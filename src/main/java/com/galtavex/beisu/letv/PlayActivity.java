@@ -1105,7 +1105,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
 					stop = false;
 					img_poster.setVisibility(View.INVISIBLE);
 					li_img_poster.setVisibility(View.INVISIBLE);
-					player.start();
+					if (player != null) player.start();
 					flag_time = true;
 				}
 				break;

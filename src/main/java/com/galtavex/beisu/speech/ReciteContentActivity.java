@@ -32,13 +32,14 @@ import java.util.ArrayList;
 /**
  * The recite screen. The chosen lines are shown with each Chinese character masked by "＿". Live
  * transcription reveals each word heard in green where it follows on in the text (the current or next
- * sentence); masked characters skipped before it are revealed in red as errors. The hint shows the next
- * three hidden characters, a long silence ends the attempt, and finishing opens ReciteResultsActivity
+ * sentence); masked characters skipped before it are revealed in red as errors. The hint shows the start
+ * of the next sentence, a long silence stops the recording, and finishing opens ReciteResultsActivity
  * with the errors (red runs as [start, end] pairs), the hints used and the seconds taken. Without a
  * login, the first recording counts one trial (prefs "tiyan", checked by the callers).
  */
 public class ReciteContentActivity extends BaseActivity {
     private static final int HIDDEN = 0, RIGHT = 1, WRONG = 2;
+    private static final String MARKS = "，。！？；：,.!?;:\n";
     private ArrayList<String> select;
     private String content, type;
     private int[] state;
@@ -135,15 +136,14 @@ public class ReciteContentActivity extends BaseActivity {
         }
     }
 
+    /** Shows the start of the next sentence (the first one until a word is heard). */
     private void hint() {
-        StringBuilder next = new StringBuilder();
-        for (int i = mainindex; i < state.length && next.length() < 3; i++) {
-            if (state[i] == HIDDEN) next.append(content.charAt(i));
-        }
-        if (next.length() > 0) {
+        int from = mainindex == 0 ? 0 : sentenceEnd(mainindex), to = from;
+        while (to < from + 3 && to < content.length() && MARKS.indexOf(content.charAt(to)) < 0) to++;
+        if (to > from) {
             tips++;
             tv_tishi2.setVisibility(View.VISIBLE);
-            tv_tishi2.setText(next);
+            tv_tishi2.setText(content.substring(from, to));
         }
     }
 
@@ -171,8 +171,8 @@ public class ReciteContentActivity extends BaseActivity {
     /** Where the sentence at from ends, after its closing marks. */
     private int sentenceEnd(int from) {
         int i = from;
-        while (i < content.length() && "，。！？；：,.!?;:\n".indexOf(content.charAt(i)) < 0) i++;
-        while (i < content.length() && "，。！？；：,.!?;:\n".indexOf(content.charAt(i)) >= 0) i++;
+        while (i < content.length() && MARKS.indexOf(content.charAt(i)) < 0) i++;
+        while (i < content.length() && MARKS.indexOf(content.charAt(i)) >= 0) i++;
         return i;
     }
 
@@ -188,16 +188,18 @@ public class ReciteContentActivity extends BaseActivity {
         textView3.setText(builder);
     }
 
-    /** What was not recited counts as wrong; each run of wrong characters is one error. */
+    /** What was not recited counts as wrong; each run of wrong characters (over the marks between them) is one error. */
     private void showResults() {
         StringBuilder position = new StringBuilder("[");
-        int errors = 0;
-        for (int i = 0; i < state.length; i++) {
-            if (state[i] == HIDDEN) state[i] = WRONG;
-            if (state[i] == WRONG && (i == 0 || state[i - 1] != WRONG)) {
-                int end = i;
-                while (end + 1 < state.length && (state[end + 1] == WRONG || state[end + 1] == HIDDEN)) end++;
-                position.append(errors++ == 0 ? "" : ",").append("[").append(i).append(",").append(end).append("]");
+        int errors = 0, start = -1, end = -1;
+        for (int i = 0; i <= state.length; i++) {
+            if (i < state.length && !isChinese(content.charAt(i))) continue;
+            if (i < state.length && state[i] != RIGHT) {
+                if (start < 0) start = i;
+                end = i;
+            } else if (start >= 0) {
+                position.append(errors++ == 0 ? "" : ",").append("[").append(start).append(",").append(end).append("]");
+                start = -1;
             }
         }
         Intent intent = new Intent(this, ReciteResultsActivity.class);

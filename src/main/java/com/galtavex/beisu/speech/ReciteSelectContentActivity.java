@@ -377,7 +377,7 @@ public class ReciteSelectContentActivity extends BaseActivity implements NativeE
                             Content content = gson.fromJson(response, Content.class);
                             String code = content.getCode();
                             if (code.equals("0")) {
-                                itemAdapter.type = content.getData().getType();
+                                type = itemAdapter.type = content.getData().getType();
                                 recyclerView.b();
                             } else if (code.equals("99")) {
                                 AccountUtils.logout();
@@ -397,7 +397,7 @@ public class ReciteSelectContentActivity extends BaseActivity implements NativeE
         shi_id = intent.getStringExtra("Shi_id"); //获取用户选择的shi_id
         String from_str = intent.getStringExtra("from"); //来源页面
         // Only the web entry fetches the content type over the network. Every other caller
-        // supplies "type" in the intent. In the web case the type field stays null.
+        // supplies "type" in the intent.
         if (from_str != null && from_str.equals("Othersx5WebActivity")) { //来自网页时请求内容类型
             Log.e("from", "web");
             // The response handler writes itemAdapter.type, so itemAdapter, created further down
@@ -598,15 +598,15 @@ public class ReciteSelectContentActivity extends BaseActivity implements NativeE
             ToastUtils.showText(mContext, (CharSequence) "请选择背诵内容！");
             return;
         }
-        intent.putStringArrayListExtra("select", (ArrayList<String>) list_select); //传输数据
-        intent.putStringArrayListExtra("select_id", ItemList);
-        intent.putStringArrayListExtra("select_id_special_cn", (ArrayList<String>) list_select_special_cn);
-        intent.putStringArrayListExtra("select_id_special_pinyin", (ArrayList<String>) list_select_special_pinyin);
+        // Copies: the lists are cleared below, and an intent that is not parcelled keeps references.
+        intent.putStringArrayListExtra("select", new ArrayList<>(list_select)); //传输数据
+        intent.putStringArrayListExtra("select_id", new ArrayList<>(ItemList));
+        intent.putStringArrayListExtra("select_id_special_cn", new ArrayList<>(list_select_special_cn));
+        intent.putStringArrayListExtra("select_id_special_pinyin", new ArrayList<>(list_select_special_pinyin));
         intent.putExtra("shi_name", shi_name);
         intent.putExtra("shi_author", shi_author);
         intent.putExtra("shi_dynasty", shi_dynasty);
         intent.putExtra("shi_id", shi_id);
-        // On the web entry path InitView never assigns type, so null is passed here.
         intent.putExtra("type", type);  //背诵内容分类
         String flag = UserPrefs.getUserStatus(ReciteSelectContentActivity.this);
         // Status "999" always opens the recite page. Any other status opens it only while the

@@ -95,7 +95,6 @@ public class ShareDemoActivity extends BaseActivity implements View.OnClickListe
                 Log.i("2333",picPath);
                 Log.e("2333",Uri.fromFile(new File(picPath)).toString());
                 initPopupWindow(picPath);
-                initPopupWindow(picPath);
             }
         };
 

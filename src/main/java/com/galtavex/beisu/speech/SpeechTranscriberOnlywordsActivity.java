@@ -283,7 +283,9 @@ public class SpeechTranscriberOnlywordsActivity extends AppCompatActivity {
         button.setEnabled(true);
         // Word searches restart from the beginning of the text for the next recording.
         mainindex = 0;
-        speechTranscriber.stop();
+        if (speechTranscriber != null) {
+            speechTranscriber.stop();
+        }
 
         mFullEdit.setText("");
         mResultEdit.setText("");

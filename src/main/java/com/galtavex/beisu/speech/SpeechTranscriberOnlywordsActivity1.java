@@ -471,7 +471,9 @@ public class SpeechTranscriberOnlywordsActivity1 extends AppCompatActivity {
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                speechTranscriber.stop();
+                if (speechTranscriber != null) {
+                    speechTranscriber.stop();
+                }
                 stopTranscribe();
             }
         });

@@ -315,6 +315,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				((ImageButton) mTabBtnFrd.findViewById(R.id.btn_tab_bottom_friend)).setImageResource(R.drawable.icon_home_ti_1);
 				if (mTab02 == null) {
 					mTab02 = new YouzanFragment();
+					mTab02.setArguments(new Bundle());
 					transaction.add(R.id.id_content, mTab02);
 				} else {
 					transaction.show(mTab02);

@@ -38,6 +38,20 @@ public final class Screens {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Runs the main looper until done holds (the server calls it waits for have answered), for at most 10 s. */
+    public static void settleUntil(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(100);
+        }
+    }
+
+    /** followStarted, once the given screen has started one (settleUntil). */
+    public static Activity awaitStarted(Activity from) {
+        settleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return followStarted(from);
+    }
+
     /** The screen the given one started last, started in its turn; null when it started none. */
     public static Activity followStarted(Activity from) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -49,6 +63,32 @@ public final class Screens {
             return Robolectric.buildActivity(type, next).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The first view under root (depth first) showing exactly that text, or null. */
+    public static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger drag of dy px (down when positive) over the view, e.g. a pull on a refresh layout. */
+    public static void pull(View view, int dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int[][] steps = {{android.view.MotionEvent.ACTION_DOWN, 0}, {android.view.MotionEvent.ACTION_MOVE, dy / 10},
+                {android.view.MotionEvent.ACTION_MOVE, dy}, {android.view.MotionEvent.ACTION_UP, dy}};
+        for (int[] step : steps) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(t, t, step[0], 100, 300 + step[1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 

@@ -15,10 +15,19 @@ public final class Session {
     }
 
     public static void logIn() {
+        logIn("{uid:'1',key:'seedkey1',username:'13800000001',name:'Ming',grade_id:'4',integral:'120'}");
+    }
+
+    /** The seeded user 2 (uid 2, key seedkey2, 30 points). */
+    public static void logInSecond() {
+        logIn("{uid:'2',key:'seedkey2',username:'13800000002',name:'Hong',grade_id:'7',integral:'30'}");
+    }
+
+    private static void logIn(String userJson) {
         Context context = RuntimeEnvironment.getApplication();
         try {
             UserInfo user = new UserInfo();
-            UserInfo.parseUserInfo(user, new JSONObject("{uid:'1',key:'seedkey1',username:'13800000001',name:'Ming',grade_id:'4',integral:'120'}"));
+            UserInfo.parseUserInfo(user, new JSONObject(userJson));
             SharepUtils.saveUserInfo(context, user);
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -36,6 +36,11 @@ public final class TestServer {
         invoke(SERVER, "reset");
     }
 
+    /** While down, every server call fails (HTTP 503); reset() brings it back. */
+    public static void down(boolean down) {
+        invoke(SERVER, "down", down);
+    }
+
     /** The last code sent to the phone, or null. */
     public static String lastCode(String phone) {
         return (String) invoke(SERVER, "lastCode", phone);

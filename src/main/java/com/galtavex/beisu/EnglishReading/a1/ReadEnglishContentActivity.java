@@ -72,7 +72,6 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
     public  static boolean genduMode;
     public  static boolean lianduMode;
     public  static ReadHandler messageHandler;
-    private RelativeLayout rightPanel;
     private View settingsView;
     private View catalogView;
     private List<EUnit.DataBean> units;
@@ -106,8 +105,6 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
     private Button againButton;
     private Button followButton;
     private Button linkButton;
-    private Button extraButton;
-    private Button anchorButton;
     private Switch showSwitch;
     private Switch againSwitch;
     private Switch pageModeSwitch;
@@ -205,8 +202,6 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
         againButton.setOnClickListener(clickListener);   //复读按钮
         followButton.setOnClickListener(clickListener);   //跟读按钮
         linkButton.setOnClickListener(clickListener);    //连读按钮
-        extraButton.setOnClickListener(clickListener);
-        anchorButton.setOnClickListener(clickListener);
         showSwitch.setOnClickListener(clickListener);
         againSwitch.setOnClickListener(clickListener);
         minusButton.setOnClickListener(clickListener);    //减速
@@ -530,7 +525,7 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
 
     private void loadUnits() {
         SharedPreferences unitPrefs;
-        unitPrefs = getSharedPreferences("ReadEnglish_data_dev",0);
+        unitPrefs = getSharedPreferences("ReadEnglish_data_xyz",0);
         // The book id comes from a different preferences file than the "english_dian" file that
         // initViews writes. It is sent as an empty string when absent.
         String bid = unitPrefs.getString("id_keben","");
@@ -604,7 +599,7 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
         // keeps the view's own look.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));  /*透明*/
         popupWindow.setTouchable(true);
-        popupWindow.showAtLocation(anchorButton, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(settingButton, Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -768,7 +763,7 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
         // values are used and saved for that path.
         if (mybookFrom != null && mybookFrom.equals("1")) {
             unitId = prefs.getInt("id_keben", 0);
-            eunitName = prefs.getString("eunit_name", "");
+            eunitName = prefs.getString("eunti_name", "");
             unitName = prefs.getString("unit_name", "");
         } else {
             unitId = intent.getIntExtra("unit_id", 0);
@@ -805,7 +800,7 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
         againButton = (Button) findViewById(R.id.again);
         followButton = (Button) findViewById(R.id.follow);
         linkButton = (Button) findViewById(R.id.link);
-        rightPanel = (RelativeLayout) findViewById(R.id.right);
+        mainPanel = (RelativeLayout) findViewById(R.id.right);
         emptyView = findViewById(R.id.empty_view);
         emptyContentView = (TextView) findViewById(R.id.tv_empty_content);
 

@@ -85,7 +85,7 @@ public class HomeWebActivity extends Activity implements View.OnClickListener {
         webView.getSettings().setJavaScriptEnabled(true);
         // 缺省
         webView.setWebChromeClient(new WebChromeClient());
-
+        webView.addJavascriptInterface(new ShareJsInterface(), "webviewShare");
     }
 
     @Override

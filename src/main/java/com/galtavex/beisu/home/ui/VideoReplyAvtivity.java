@@ -241,7 +241,7 @@ public class VideoReplyAvtivity extends BaseActivity implements View.OnClickList
                 // Login state "1" prompts for login, "2" asks the user to log in again, and "999"
                 // may post. Any other state does nothing.
                 if( UserPrefs.getLoginState(this).equals("1")){
-                    showAlertDialog("系统提示","请先登录", "取消",  "登录", new OnClickListener() {
+                    showAlertDialog("系统提示","请先登录", "登录",  "取消", new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(VideoReplyAvtivity.this, LoginActivity.class);

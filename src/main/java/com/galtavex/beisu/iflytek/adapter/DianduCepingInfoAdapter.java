@@ -135,7 +135,7 @@ public class DianduCepingInfoAdapter extends BaseRecyclerAdapter<DianduCepingCha
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
 
-        HttpClient.post().url("https://api.example/api/courseContent?token=YOUR_API_TOKEN").params(params).headers(headers).build().execute(new ResultCallback() {
+        HttpClient.post().url(System.getProperty("beisu.content.url", "https://api.example") + "/api/courseContent?token=YOUR_API_TOKEN").params(params).headers(headers).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

@@ -314,7 +314,7 @@ public class CepingRankActivity extends BaseActivity implements View.OnClickList
     /**
      * Builds the share text and also stores it in sharetitle. A text of exactly 15 characters is
      * kept whole. At 16 or more it is cut to its first 14 characters plus "...", e.g. 20
-     * characters become 14 + "...". The rank is appended only when the score text contains 暂无.
+     * characters become 14 + "...". The rank is appended unless the score text contains 暂无.
      */
     public String ranktitle(String spokentext,String score,String rank){
         if(spokentext.length()>15){
@@ -322,7 +322,7 @@ public class CepingRankActivity extends BaseActivity implements View.OnClickList
         }else{
             sharetitle="我在“示例应用”里读“"+spokentext+"”得了"+score+"分";
         }
-        if(score.indexOf("暂无")==-1) {
+        if(score.indexOf("暂无")!=-1) {
             sharetitle=sharetitle+"，你也来试试吧！";
         }else{
             sharetitle=sharetitle+"，排名第"+rank+"，你也来试试吧！";

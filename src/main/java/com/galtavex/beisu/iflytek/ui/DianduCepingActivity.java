@@ -143,7 +143,7 @@ public class DianduCepingActivity extends BaseActivity {
 
     // 获取章节列表
     public void GetVersionInfo() {
-        String url = "https://diandu.example"+"/api/chapters"+"?token=YOUR_API_TOKEN";
+        String url = System.getProperty("beisu.diandu.url", "https://diandu.example")+"/api/chapters"+"?token=YOUR_API_TOKEN";
         Map<String, String> params = new HashMap();// post上传参数
         params.put("uid", UserPrefs.getUid(DianduCepingActivity.this));
         params.put("key", UserPrefs.getKey(DianduCepingActivity.this));

@@ -124,8 +124,8 @@ public class NormalExpandActivity extends BaseActivity {
 		String url;
 		// Only type "1" uses the bare URL; any other value, null included, adds the kind and from
 		// parameters.
-		if("1".equals(type))url="https://api.textbook-service.example/api?token=YOUR_API_TOKEN";
-		else url="https://api.textbook-service.example/api?token=YOUR_API_TOKEN&kind=diandu&from=android";
+		if("1".equals(type))url=System.getProperty("beisu.textbook.url", "https://api.textbook-service.example")+"/api?token=YOUR_API_TOKEN";
+		else url=System.getProperty("beisu.textbook.url", "https://api.textbook-service.example")+"/api?token=YOUR_API_TOKEN&kind=diandu&from=android";
 		HttpClient.get().url(url)
 				.params(params)
 				.headers(headers)

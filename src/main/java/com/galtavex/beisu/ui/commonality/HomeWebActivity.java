@@ -101,6 +101,7 @@ public class HomeWebActivity extends BaseActivity implements OnClickListener {
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setJavaScriptEnabled(true);
+		webView.addJavascriptInterface(new JsShareBridge(), "webviewShare");
 	}
 
 	private void initViews() {

@@ -83,10 +83,8 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_code);
 
-        // The phone number, invite code and password are taken only when "invite_code" is present.
-        // Otherwise all three stay null.
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null && bundle.containsKey("invite_code")) {
+        if (bundle != null && bundle.containsKey("photoNumber")) {
             phoneNumber = bundle.getString("photoNumber");
             inviteCode = bundle.getString("invite_code");
             password = bundle.getString("password");
@@ -293,6 +291,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
             bundle.putString("password", password);
             bundle.putString("code", codeInput.getPassWord());
             bundle.putString("invite_code", inviteCode);
+            bundle.putString("grade_id", getIntent().getStringExtra("grade_id"));
             bundle.putString("regsource", "1");
             bundle.putString("regchannel", getChannel());
             bundle.putString("token_id", tokenId);

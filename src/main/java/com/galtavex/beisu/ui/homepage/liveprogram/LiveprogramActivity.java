@@ -46,8 +46,10 @@ public class LiveprogramActivity  extends BaseActivity implements a.b_2, View.On
 		fragmentTransaction = fragmentManager.beginTransaction();
 		fragmentTransaction.add(R.id.white_board, whiteBoard.a(this, liveClient, this, false));
 		fragmentTransaction.commit();
-		liveClient.a("www.weiyicloud.com:80");
-		liveClient.a("www.weiyicloud.com", 80, "", "", "", joinId, 0, null);
+		String meetingHost = System.getProperty("beisu.meeting.host", "www.weiyicloud.com");
+		int meetingPort = Integer.getInteger("beisu.meeting.port", 80);
+		liveClient.a(meetingHost + ":" + meetingPort);
+		liveClient.a(meetingHost, meetingPort, "", "", "", joinId, 0, null);
 	}
 	private void bindVideo(int who, VideoView videoView, int videoQuality) {
 		liveClient.f(who);

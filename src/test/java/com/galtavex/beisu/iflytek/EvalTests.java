@@ -1,0 +1,116 @@
+package com.galtavex.beisu.iflytek;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galtavex.beisu.R;
+import com.galtavex.beisu.iflytek.ui.QuestionTypeActivity;
+import com.galtavex.beisu.testing.Screens;
+import com.galtavex.beisu.testing.TestServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the evaluation tests share: the other hosts pointed at the stand-in server, sounds that play, views by text. */
+public final class EvalTests {
+    private EvalTests() {
+    }
+
+    public static void startServer() {
+        TestServer.start();
+        for (String host : new String[]{"beisu.diandu.url", "beisu.content.url", "beisu.textbook.url"}) {
+            System.setProperty(host, TestServer.url());
+        }
+    }
+
+    /** Every sound the player is given lasts the given time. */
+    public static void sounds(int millis) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
+    /** Recording and scoring allowed; the recorder's microphone gives silence at its real pace (16 kHz, 16 bit). */
+    public static void microphone() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                SystemClock.sleep(size / 32);
+                return size;
+            }
+        });
+    }
+
+    /** Lets the screen run (its timers tick in real time) until the condition holds; fails after maxMillis. */
+    public static void until(BooleanSupplier condition, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Screens.settle(100);
+        }
+    }
+
+    /** The exam of one question type, opened from the type list of unit u1 (row = type - 1). */
+    public static Activity exam(int row) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionTypeActivity.class).putExtra("name", "七年级上册")
+                .putExtra("grade", "7").putExtra("edition", "1").putExtra("ceci", "1").putExtra("unit", "u1").putExtra("unitname", "Unit 1 My school");
+        Activity types = Screens.start(QuestionTypeActivity.class, intent);
+        Screens.settle(500);
+        RecyclerView list = types.findViewById(R.id.list);
+        list.scrollToPosition(row);
+        Screens.settle(0);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return Screens.followStarted(types);
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The drawable resource an ImageView shows, 0 for none. */
+    public static int image(Activity screen, int id) {
+        android.graphics.drawable.Drawable d = ((android.widget.ImageView) screen.findViewById(id)).getDrawable();
+        return d == null ? 0 : shadowOf(d).getCreatedFromResId();
+    }
+
+    /** Taps the list row that shows this text. */
+    public static void tapRow(Activity screen, String text) {
+        View row = withText(screen.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    /** The visible view showing exactly this text, or null. */
+    public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,90 @@
+package com.galtavex.beisu.iflytek.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.galtavex.beisu.R;
+import com.galtavex.beisu.iflytek.EvalTests;
+import com.galtavex.beisu.prefs.UserPrefs;
+import com.galtavex.beisu.testing.Screens;
+import com.galtavex.beisu.testing.Session;
+import com.galtavex.beisu.testing.TestServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class EvaluationExpandActivityTest {
+    @BeforeClass
+    public static void server() {
+        EvalTests.startServer();
+    }
+
+    @Before
+    public void setUp() {
+        TestServer.reset();
+        Session.logIn();
+    }
+
+    static void tapRow(Activity screen, int position) {
+        RecyclerView list = screen.findViewById(R.id.list);
+        list.scrollToPosition(position);
+        Screens.settle(0);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    static String title(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.tv_home_title)).getText().toString();
+    }
+
+    @Test
+    public void pickingBookUnitAndQuestionTypeOpensThatExam() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluationExpandActivity.class).putExtra("title", "机考评测");
+        Activity books = Screens.start(EvaluationExpandActivity.class, intent);
+        Screens.settle(500);
+        ((ExpandableListView) books.findViewById(R.id.expandable_list)).expandGroup(0);
+        Screens.settle(0);
+        ((android.view.View) EvalTests.withText(books.getWindow().getDecorView(), "七年级上册").getParent()).performClick();
+        Activity units = Screens.followStarted(books);
+        Screens.settle(500);
+        assertEquals("七年级-七年级上册", title(units));
+        assertEquals(2, ((RecyclerView) units.findViewById(R.id.list)).getAdapter().getItemCount());
+
+        tapRow(units, 1);
+        Activity types = Screens.followStarted(units);
+        Screens.settle(500);
+        assertEquals("Unit 2 My friends", title(types));
+        tapRow(types, 5);
+        Intent exam = org.robolectric.Shadows.shadowOf(types).getNextStartedActivity();
+        assertEquals(Evaluation_4_Activity.class.getName(), exam.getComponent().getClassName());
+        assertEquals("6", exam.getStringExtra("type"));
+        assertEquals("u2", exam.getStringExtra("unit"));
+        assertEquals("短文朗读", UserPrefs.getQuestionTypes(types, "6").get(0).getName());
+    }
+
+    @Test
+    public void syncTrainingListOpensTheChaptersOfABook() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalExpandActivity.class).putExtra("title", "同步训练").putExtra("type", "1");
+        Activity books = Screens.start(NormalExpandActivity.class, intent);
+        Screens.settle(500);
+        ((ExpandableListView) books.findViewById(R.id.expandable_list)).expandGroup(0);
+        Screens.settle(0);
+        GridView grid = (GridView) EvalTests.withText(books.getWindow().getDecorView(), "三年级上册").getParent().getParent();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Activity chapters = Screens.followStarted(books);
+        Screens.settle(500);
+        assertEquals("三年级上册", title(chapters));
+        assertNotNull(EvalTests.withText(chapters.getWindow().getDecorView(), "Unit 2 My family"));
+    }
+}

@@ -1,0 +1,31 @@
+package com.galtavex.beisu.ui.commonwebview;
+
+import android.content.Intent;
+
+import com.galtavex.beisu.testing.Screens;
+import com.galtavex.beisu.testing.Session;
+import com.galtavex.beisu.testing.TestServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class Othersx6WebActivityTest {
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    @Test
+    public void opensItsPageWithTheSession() {
+        Session.logIn();
+        Othersx6WebActivity shell = Screens.start(Othersx6WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), Othersx6WebActivity.class)
+                .putExtra("title", "商城").putExtra("URL", Othersx5WebActivityTest.MALL));
+        assertTrue(Othersx5WebActivityTest.page(shell).getUrl().startsWith(Othersx5WebActivityTest.MALL + "?uid=1&key=seedkey1&version=1&code_version="));
+    }
+}
