@@ -53,7 +53,6 @@ class MeRoutes {
             c.user();
             return paged(c, c.list("messages"), "page", "暂时还没有系统消息");
         });
-        r.put("/badge", MeRoutes::badge);
         r.put("/reply_badge", MeRoutes::badge);
         r.put("/my_questions", c -> paged(c, myQuestions(c, c.user()), "p", "没有更多了"));
         r.put("/my_ask_list", c -> paged(c, myQuestions(c, c.user()), "p", "没有更多了"));

@@ -21,11 +21,7 @@ class ShopRoutes {
     private static final String[] KIND = {"", "积分兑换", "积分抽奖", "积分换购"};
 
     static void add(Map<String, StubServer.Handler> r) {
-        r.put("/userinfo/integral", c -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("integral", s(c.user(), "integral"));
-            return c.ok("", data);
-        });
+        // the balance (/userinfo/integral) is answered by EvaluationRoutes
         r.put("/integral_shop_list", c -> {
             JsonObject user = c.user(), data = c.db().getAsJsonObject("shop").deepCopy();
             data.addProperty("integral", s(user, "integral"));

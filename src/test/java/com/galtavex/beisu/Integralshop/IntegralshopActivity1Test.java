@@ -44,16 +44,16 @@ public class IntegralshopActivity1Test {
         Session.logIn();
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String text(Activity screen, int id) {
+    public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }
 
     /** Lets the screens run until done holds (server calls answer on worker threads), at most about 10 seconds. */
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Screens.settle(0);
             try {
@@ -82,7 +82,7 @@ public class IntegralshopActivity1Test {
     }
 
     /** The shown row of a list on the screen whose view textId reads text, or null. */
-    static View row(Activity screen, int textId, String text) {
+    public static View row(Activity screen, int textId, String text) {
         return find(screen.getWindow().getDecorView(), textId, text);
     }
 

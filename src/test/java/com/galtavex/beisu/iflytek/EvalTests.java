@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galtavex.beisu.R;
@@ -19,6 +18,8 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
+
+import standin.Microphone;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,11 +70,23 @@ public final class EvalTests {
                 .putExtra("grade", "7").putExtra("edition", "1").putExtra("ceci", "1").putExtra("unit", "u1").putExtra("unitname", "Unit 1 My school");
         Activity types = Screens.start(QuestionTypeActivity.class, intent);
         Screens.settle(500);
-        RecyclerView list = types.findViewById(R.id.list);
-        list.scrollToPosition(row);
-        Screens.settle(0);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        tapRow(types, row);
         return Screens.followStarted(types);
+    }
+
+    /** Taps row n of the screen's list (R.id.list). */
+    public static void tapRow(Activity screen, int n) {
+        RecyclerView list = screen.findViewById(R.id.list);
+        list.scrollToPosition(n);
+        Screens.settle(0);
+        list.findViewHolderForAdapterPosition(n).itemView.performClick();
+    }
+
+    /** While the exam records ("录音中"), the user says the words and ends the answer with the status button. */
+    public static void answer(Activity exam, String words) {
+        until(() -> text(exam, R.id.tv_evaluation_bottom_title).startsWith("录音中"), 20000);
+        Microphone.say(words);
+        exam.findViewById(R.id.iv_evaluation_status_4).performClick();
     }
 
     public static String text(Activity screen, int id) {
@@ -88,29 +101,10 @@ public final class EvalTests {
 
     /** Taps the list row that shows this text. */
     public static void tapRow(Activity screen, String text) {
-        View row = withText(screen.getWindow().getDecorView(), text);
+        View row = Screens.withText(screen.getWindow().getDecorView(), text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
         row.performClick();
-    }
-
-    /** The visible view showing exactly this text, or null. */
-    public static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

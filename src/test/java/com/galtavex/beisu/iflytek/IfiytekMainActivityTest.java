@@ -109,6 +109,7 @@ public class IfiytekMainActivityTest {
         String shown = Screens.describe(screen);
         assertTrue(shown, shown.contains("购买评测包可以给你的口语打分哦~") && !shown.contains("总分"));
         screen.findViewById(R.id.li_integral).performClick();
+        Screens.settle(0); // lets ButterKnife's click debouncing (a static flag) enable clicks again
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(CepingvipListActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("is_buy", false));

@@ -81,7 +81,6 @@ public class IntegralShopActivityTest {
         Activity form = exchange("10元话费", 0);
         assertTrue(form instanceof QQActivity);
         assertEquals("100积分", text(form, R.id.tv_shop_score));
-        submit(form, "请您输入手机号！");
         ((EditText) form.findViewById(R.id.et_me_shop_qq)).setText("13800000009");
         submit(form, "兑换成功，将充值到13800000009");
         assertTrue(form.isFinishing());

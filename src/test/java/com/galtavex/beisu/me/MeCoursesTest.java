@@ -57,6 +57,7 @@ public class MeCoursesTest {
         BuyCourseActivity bought = Screens.start(BuyCourseActivity.class, null);
         RecyclerView packs = (RecyclerView) bought.findViewById(R.id.list);
         Screens.settleUntil(() -> packs.getAdapter().getItemCount() == 3);
+        Screens.settle(100);
         assertEquals("共1节课程", ((TextView) packs.getChildAt(0).findViewById(R.id.tv_buy_course_num)).getText().toString());
         packs.getChildAt(0).performClick();
         Intent cover = next(bought);
@@ -66,6 +67,7 @@ public class MeCoursesTest {
         Activity courses = Screens.followStarted(bought);
         RecyclerView list = (RecyclerView) courses.findViewById(R.id.list);
         Screens.settleUntil(() -> list.getAdapter().getItemCount() == 1);
+        Screens.settle(100);
         assertEquals("新概念英语第一册 第1课", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
         ((EditText) courses.findViewById(R.id.et_home_search)).setText("语法");
         courses.findViewById(R.id.re_home_sreach).performClick();
@@ -115,6 +117,7 @@ public class MeCoursesTest {
         MePingceActivity packs = Screens.start(MePingceActivity.class, null);
         RecyclerView list = (RecyclerView) packs.findViewById(R.id.list);
         Screens.settleUntil(() -> list.getAdapter().getItemCount() == 2);
+        Screens.settle(100);
         String usesLeft = TestServer.state().getAsJsonArray("ceping_accounts").get(0).getAsJsonObject().get("cur_count").getAsString();
         assertEquals(usesLeft, ((TextView) packs.findViewById(R.id.tv_me_count)).getText().toString());
         assertEquals("次", ((TextView) packs.findViewById(R.id.tv_me_count_type)).getText().toString());

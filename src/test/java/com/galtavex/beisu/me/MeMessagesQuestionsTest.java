@@ -69,6 +69,7 @@ public class MeMessagesQuestionsTest {
         MeQuestionActivity questions = Screens.start(MeQuestionActivity.class, null);
         RecyclerView list = (RecyclerView) questions.findViewById(R.id.list);
         Screens.settleUntil(() -> list.getAdapter().getItemCount() == 4);
+        Screens.settle(100);
         assertEquals("我家孩子也很喜欢这首歌", text(list, 0, R.id.iv_video_user_content));
         list.getChildAt(0).performClick();
         Intent thread = shadowOf(questions).getNextStartedActivity();

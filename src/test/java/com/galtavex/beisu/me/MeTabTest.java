@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.login.LoginActivity;
-import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.testing.Screens;
 import com.galtavex.beisu.testing.Session;
 import com.galtavex.beisu.testing.TestServer;
@@ -17,7 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -61,6 +61,7 @@ public class MeTasksPointsTest {
         Activity task = Screens.followStarted(main);
         ListView tasks = (ListView) task.findViewById(R.id.list_daily_task);
         Screens.settleUntil(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 4);
+        Screens.settle(100);
         TextView share = (TextView) button(tasks, "分享给好友");
         assertEquals("领取", share.getText().toString());
         share.performClick();
@@ -76,6 +77,7 @@ public class MeTasksPointsTest {
         TaskActivity task = Screens.start(TaskActivity.class, null);
         ListView tasks = (ListView) task.findViewById(R.id.list_daily_task);
         Screens.settleUntil(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 4);
+        Screens.settle(100);
         tasks.setSelection(3);
         Screens.settle(100);
         button(tasks, "观看广告视频").performClick();
@@ -102,10 +104,12 @@ public class MeTasksPointsTest {
         Activity history = Screens.followStarted(credit);
         RecyclerView list = (RecyclerView) history.findViewById(R.id.list);
         Screens.settleUntil(() -> list.getAdapter().getItemCount() == 10);
+        Screens.settle(100);
         assertEquals("-5", ((TextView) list.getChildAt(0).findViewById(R.id.tv_number)).getText().toString());
         assertEquals("+6", ((TextView) list.getChildAt(1).findViewById(R.id.tv_number)).getText().toString());
         list.scrollBy(0, 100000);
         Screens.settleUntil(() -> list.getAdapter().getItemCount() == 12);
+        Screens.settle(100);
         assertEquals(12, list.getAdapter().getItemCount());
     }
 }

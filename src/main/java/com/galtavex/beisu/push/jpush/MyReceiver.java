@@ -118,6 +118,7 @@ public class MyReceiver extends BroadcastReceiver {
 							context.startActivity(intentQP);
 						}
 					} else {
+						UserPrefs.saveBoolean(context,PUSH_MSG, true);
 						Intent mainIntent = new Intent(Intent.ACTION_MAIN);
 						mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 						mainIntent.setComponent(new ComponentName(context.getPackageName(), StartActivity.class.getCanonicalName()));

@@ -578,6 +578,7 @@ public class StartActivity extends BaseActivity implements c.a_2, d.b_2, d.c {
             if (UserPrefs.isLoggedIn(this) | UserPrefs.isSkipLogin(this)) {
                 Intent intent = new Intent();
                 intent.setClass(StartActivity.this, MainActivity.class);
+                intent.putExtra("Click_the_notice_jump", getIntent().getBundleExtra("Click_the_notice_jump"));
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 finish();

@@ -87,7 +87,7 @@ public class MainHomeTabTest {
         assertEquals(View.GONE, main.findViewById(R.id.ly_main_loding).getVisibility());
         TestServer.down(true);
         ShadowToast.reset();
-        //Screens.pull(list, 400);
+        Screens.pull(list, 400);
         Screens.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(main.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
         Screens.settle(500);

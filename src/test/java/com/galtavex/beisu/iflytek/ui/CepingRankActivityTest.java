@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.iflytek.EvalTests;
@@ -50,9 +49,9 @@ public class CepingRankActivityTest {
         Activity rank = Screens.followStarted(reading);
         Screens.settle(500);
 
-        assertEquals("昵称：小明", text(rank, R.id.tv_ceping_rank_name));
-        assertEquals("得分：60", text(rank, R.id.tv_ceping_rank_score));
-        assertEquals("2", text(rank, R.id.tv_ceping_rank));
+        assertEquals("昵称：小明", EvalTests.text(rank, R.id.tv_ceping_rank_name));
+        assertEquals("得分：60", EvalTests.text(rank, R.id.tv_ceping_rank_score));
+        assertEquals("2", EvalTests.text(rank, R.id.tv_ceping_rank));
         RecyclerView list = rank.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getItemCount());
         String shown = Screens.describe(rank);
@@ -70,9 +69,5 @@ public class CepingRankActivityTest {
         Screens.settle(100);
         assertEquals("我在“示例应用”里读“Good morning, ...”得了60分，排名第2，你也来试试吧！", ((UMWeb) ShareAction.last.media).description);
         assertEquals(" 分享成功啦", ShadowToast.getTextOfLatestToast());
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -3,11 +3,11 @@ package com.galtavex.beisu.iflytek.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galtavex.beisu.R;
+import com.galtavex.beisu.iflytek.EvalTests;
 import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.testing.Screens;
 import com.galtavex.beisu.testing.Session;
@@ -49,17 +49,10 @@ public class CepingvipListActivityTest {
         return list;
     }
 
-    static void tapRow(Activity screen, int position) {
-        RecyclerView list = screen.findViewById(R.id.list);
-        list.scrollToPosition(position);
-        Screens.settle(0);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     @Test
     public void pointsPackageExchangesPointsForUses() {
         Activity list = packages(CepingvipListActivity.class);
-        tapRow(list, 2);
+        EvalTests.tapRow(list, 2);
         Activity exchange = Screens.followStarted(list);
         assertEquals("1次=2积分", ((TextView) exchange.findViewById(R.id.tv_ceping_price)).getText().toString());
         ((EditText) exchange.findViewById(R.id.et_ceping_num)).setText("15");
@@ -77,7 +70,7 @@ public class CepingvipListActivityTest {
     @Test
     public void tooFewPointsOffersTasksAndTooFewUsesIsRefused() {
         Activity list = packages(CepingvipListActivity.class);
-        tapRow(list, 2);
+        EvalTests.tapRow(list, 2);
         Activity exchange = Screens.followStarted(list);
         EditText num = exchange.findViewById(R.id.et_ceping_num);
         num.setText("5");
@@ -94,7 +87,7 @@ public class CepingvipListActivityTest {
     @Test
     public void paidPackagesGoToWeChatCheckoutFromBothPackageScreens() {
         Activity list = packages(CepingChengvipListActivity.class);
-        tapRow(list, 0);
+        EvalTests.tapRow(list, 0);
         assertEquals("您未安装微信", ShadowToast.getTextOfLatestToast());
 
         PackageInfo wechat = new PackageInfo();
@@ -102,7 +95,7 @@ public class CepingvipListActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         for (Class<? extends Activity> screen : new Class[]{CepingChengvipListActivity.class, CepingvipListActivity.class}) {
             list = packages(screen);
-            tapRow(list, 0);
+            EvalTests.tapRow(list, 0);
             Intent pay = shadowOf(list).getNextStartedActivity();
             assertEquals(PayInfoActivity.class.getName(), pay.getComponent().getClassName());
             assertEquals("bst", pay.getStringExtra("type"));

@@ -41,18 +41,19 @@ public class DianduCepingActivityTest {
         Activity chapters = Screens.start(DianduCepingActivity.class, intent);
         Screens.settle(500);
         assertEquals("三年级上册", ((TextView) chapters.findViewById(R.id.tv_home_title)).getText().toString());
-        EvalTests.withText(chapters.getWindow().getDecorView(), "Lesson 3").performClick();
+        Screens.withText(chapters.getWindow().getDecorView(), "Lesson 3").performClick();
         Screens.settle(500);
         assertEquals("内容正在制作中", ShadowToast.getTextOfLatestToast());
         assertNull(Screens.followStarted(chapters));
 
-        EvalTests.withText(chapters.getWindow().getDecorView(), "Lesson 1").performClick();
+        Screens.withText(chapters.getWindow().getDecorView(), "Lesson 1").performClick();
         Screens.settle(500);
         Activity reading = Screens.followStarted(chapters);
         assertEquals(IfiytekMainActivity.class, reading.getClass());
         assertEquals("1/2", ((TextView) reading.findViewById(R.id.tv_page)).getText().toString());
         assertEquals("Good morning, Miss Li.", ((TextView) reading.findViewById(R.id.tv_ceping_en)).getText().toString());
         reading.findViewById(R.id.iv_ceping_next).performClick();
+        Screens.settle(0);
         assertEquals("apple", ((TextView) reading.findViewById(R.id.tv_ceping_en)).getText().toString());
     }
 }

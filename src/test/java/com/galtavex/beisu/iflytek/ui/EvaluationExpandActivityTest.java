@@ -37,13 +37,6 @@ public class EvaluationExpandActivityTest {
         Session.logIn();
     }
 
-    static void tapRow(Activity screen, int position) {
-        RecyclerView list = screen.findViewById(R.id.list);
-        list.scrollToPosition(position);
-        Screens.settle(0);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     static String title(Activity screen) {
         return ((TextView) screen.findViewById(R.id.tv_home_title)).getText().toString();
     }
@@ -55,17 +48,17 @@ public class EvaluationExpandActivityTest {
         Screens.settle(500);
         ((ExpandableListView) books.findViewById(R.id.expandable_list)).expandGroup(0);
         Screens.settle(0);
-        ((android.view.View) EvalTests.withText(books.getWindow().getDecorView(), "七年级上册").getParent()).performClick();
+        ((android.view.View) Screens.withText(books.getWindow().getDecorView(), "七年级上册").getParent()).performClick();
         Activity units = Screens.followStarted(books);
         Screens.settle(500);
         assertEquals("七年级-七年级上册", title(units));
         assertEquals(2, ((RecyclerView) units.findViewById(R.id.list)).getAdapter().getItemCount());
 
-        tapRow(units, 1);
+        EvalTests.tapRow(units, 1);
         Activity types = Screens.followStarted(units);
         Screens.settle(500);
         assertEquals("Unit 2 My friends", title(types));
-        tapRow(types, 5);
+        EvalTests.tapRow(types, 5);
         Intent exam = org.robolectric.Shadows.shadowOf(types).getNextStartedActivity();
         assertEquals(Evaluation_4_Activity.class.getName(), exam.getComponent().getClassName());
         assertEquals("6", exam.getStringExtra("type"));
@@ -80,11 +73,11 @@ public class EvaluationExpandActivityTest {
         Screens.settle(500);
         ((ExpandableListView) books.findViewById(R.id.expandable_list)).expandGroup(0);
         Screens.settle(0);
-        GridView grid = (GridView) EvalTests.withText(books.getWindow().getDecorView(), "三年级上册").getParent().getParent();
+        GridView grid = (GridView) Screens.withText(books.getWindow().getDecorView(), "三年级上册").getParent().getParent();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Activity chapters = Screens.followStarted(books);
         Screens.settle(500);
         assertEquals("三年级上册", title(chapters));
-        assertNotNull(EvalTests.withText(chapters.getWindow().getDecorView(), "Unit 2 My family"));
+        assertNotNull(Screens.withText(chapters.getWindow().getDecorView(), "Unit 2 My family"));
     }
 }

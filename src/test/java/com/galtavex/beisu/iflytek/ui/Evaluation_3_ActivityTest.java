@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.Microphone;
-
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,17 +31,11 @@ public class Evaluation_3_ActivityTest {
         EvalTests.microphone();
     }
 
-    static void answer(Activity exam, String words) {
-        EvalTests.until(() -> EvalTests.text(exam, R.id.tv_evaluation_bottom_title).startsWith("录音中"), 20000);
-        Microphone.say(words);
-        exam.findViewById(R.id.iv_evaluation_status_4).performClick();
-    }
-
     @Test
     public void listenAnswerScoresBothSpokenAnswersAgainstTheReferences() {
         Activity exam = EvalTests.exam(3);
-        answer(exam, "He goes to school by bus.");
-        answer(exam, "Every day");
+        EvalTests.answer(exam, "He goes to school by bus.");
+        EvalTests.answer(exam, "Every day");
         EvalTests.until(() -> exam.findViewById(R.id.tv_evaluation_footer_score).getVisibility() == View.VISIBLE, 10000);
         assertEquals("得分：2", EvalTests.text(exam, R.id.tv_evaluation_3_title_1_score));
         assertEquals("He goes to school by bus.", EvalTests.text(exam, R.id.tv_evaluation_3_title_1_content));

@@ -1,7 +1,6 @@
 package com.galtavex.beisu.iflytek.ui;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.iflytek.EvalTests;
@@ -14,8 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.Microphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,9 +35,7 @@ public class Evaluation_4_ActivityTest {
     @Test
     public void readingThePassageScoresItMarksMissedWordsAndReplaysTheOwnReading() {
         Activity exam = EvalTests.exam(5);
-        EvalTests.until(() -> EvalTests.text(exam, R.id.tv_evaluation_bottom_title).startsWith("录音中"), 20000);
-        Microphone.say("Spring is coming. The trees turn green and the birds sing.");
-        exam.findViewById(R.id.iv_evaluation_status_4).performClick();
+        EvalTests.answer(exam, "Spring is coming. The trees turn green and the birds sing.");
         EvalTests.until(() -> EvalTests.text(exam, R.id.tv_evaluation_4_content_result_score).startsWith("本题得分"), 10000);
         assertEquals("本题得分: 3.7", EvalTests.text(exam, R.id.tv_evaluation_4_content_result_score));
         assertEquals("系统检测到（漏读）", EvalTests.text(exam, R.id.tv_evaluation_4_content_result_info));

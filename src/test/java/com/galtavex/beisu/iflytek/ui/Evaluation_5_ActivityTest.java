@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.Microphone;
-
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,17 +31,11 @@ public class Evaluation_5_ActivityTest {
         EvalTests.microphone();
     }
 
-    static void answer(Activity exam, String words) {
-        EvalTests.until(() -> EvalTests.text(exam, R.id.tv_evaluation_bottom_title).startsWith("录音中"), 20000);
-        Microphone.say(words);
-        exam.findViewById(R.id.iv_evaluation_status_4).performClick();
-    }
-
     @Test
     public void situationalAnswersAreScoredAgainstTheBestMatchingReference() {
         Activity exam = EvalTests.exam(4);
-        answer(exam, "I am going to visit the museum.");
-        answer(exam, "I will go with my mother.");
+        EvalTests.answer(exam, "I am going to visit the museum.");
+        EvalTests.answer(exam, "I will go with my mother.");
         EvalTests.until(() -> exam.findViewById(R.id.tv_evaluation_footer_score).getVisibility() == View.VISIBLE, 10000);
         assertEquals("得分：2", EvalTests.text(exam, R.id.tv_evaluation_3_title_1_score));
         assertEquals("I will go with my parents.", EvalTests.text(exam, R.id.tv_evaluation_3_title_2_content));

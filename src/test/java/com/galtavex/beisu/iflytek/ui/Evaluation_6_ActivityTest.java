@@ -1,7 +1,6 @@
 package com.galtavex.beisu.iflytek.ui;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.iflytek.EvalTests;
@@ -13,8 +12,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.Microphone;
 
 import static org.junit.Assert.assertEquals;
 
@@ -33,16 +30,10 @@ public class Evaluation_6_ActivityTest {
         EvalTests.microphone();
     }
 
-    static void answer(Activity exam, String words) {
-        EvalTests.until(() -> EvalTests.text(exam, R.id.tv_evaluation_bottom_title).startsWith("录音中"), 20000);
-        Microphone.say(words);
-        exam.findViewById(R.id.iv_evaluation_status_4).performClick();
-    }
-
     @Test
     public void topicSummaryIsScoredAgainstItsClosestReference() {
         Activity exam = EvalTests.exam(6);
-        answer(exam, "I like swimming.");
+        EvalTests.answer(exam, "I like swimming.");
         EvalTests.until(() -> EvalTests.text(exam, R.id.tv_evaluation_4_content_result_score).startsWith("本题得分"), 10000);
         assertEquals("本题得分: 3.8", EvalTests.text(exam, R.id.tv_evaluation_4_content_result_score));
         assertEquals("4", TestServer.state().getAsJsonArray("ceping_accounts").get(0).getAsJsonObject().get("cur_count").getAsString());

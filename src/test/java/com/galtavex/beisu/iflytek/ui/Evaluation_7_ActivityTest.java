@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.Microphone;
-
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,17 +31,11 @@ public class Evaluation_7_ActivityTest {
         EvalTests.microphone();
     }
 
-    static void answer(Activity exam, String words) {
-        EvalTests.until(() -> EvalTests.text(exam, R.id.tv_evaluation_bottom_title).startsWith("录音中"), 20000);
-        Microphone.say(words);
-        exam.findViewById(R.id.iv_evaluation_status_4).performClick();
-    }
-
     @Test
     public void pictureDescriptionScoresEachOfTheFiveAnswers() {
         Activity exam = EvalTests.exam(7);
         for (int n = 1; n <= 5; n++) {
-            answer(exam, n == 3 ? "No idea." : "There are " + (n + 1) + " children in the picture.");
+            EvalTests.answer(exam, n == 3 ? "No idea." : "There are " + (n + 1) + " children in the picture.");
         }
         EvalTests.until(() -> exam.findViewById(R.id.tv_evaluation_footer_score).getVisibility() == View.VISIBLE, 15000);
         assertEquals("得分：1", EvalTests.text(exam, R.id.tv_evaluation_3_title_1_score));

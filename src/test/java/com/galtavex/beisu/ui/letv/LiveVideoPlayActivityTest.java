@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,15 +51,14 @@ public class LiveVideoPlayActivityTest {
         LiveVideoListActivity list = Screens.start(LiveVideoListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LiveVideoListActivity.class).putExtra("typename", "直播课堂"));
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.gv_lessom)).getRefreshableView();
-        Screens.settleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        Screens.settleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 3);
         return list;
     }
 
     /** Taps row n of the list (its content block, as a finger does) and starts the screen it opens. */
     private static Activity tap(LiveVideoListActivity list, int n) {
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.gv_lessom)).getRefreshableView();
-        View row = rows.getAdapter().getView(n, null, rows);
-        System.out.println("ROWDBG " + n + " " + rows.getAdapter().getCount() + " " + rows.getAdapter().getItem(n) + " " + row + " " + ((ViewGroup) row).getChildCount() + " " + ((ViewGroup) row).getChildAt(0).getId() + " want " + R.id.ll_content);
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + n, null, rows);
         row.findViewById(R.id.ll_content).performClick();
         return Screens.followStarted(list);
     }

@@ -58,7 +58,7 @@ public class ContactsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         //获得根布局
-        contactsView = inflater.inflate(R.layout.activity_tab_contacts, container, false);
+        contactsView = inflater.inflate(R.layout.activity_tab_contacts_list, container, false);
         Bundle extras = getArguments();
         // The arguments must carry "cid". It is sent with every request and forwarded on item
         // click, where cid.toString() throws if it is null.
