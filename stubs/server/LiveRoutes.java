@@ -32,9 +32,8 @@ class LiveRoutes {
         });
         // LIKE_URL: a live class or a video
         r.put("/like_url", c -> {
-            String uid = uid(c.user()), cid = c.need("cid");
-            JsonObject v = c.find("lives", "id", cid);
-            v = v != null ? v : c.find("videos", "id", cid);
+            String uid = uid(c.user());
+            JsonObject v = live(c) != null ? live(c) : c.find("videos", "id", c.need("cid"));
             if (v == null) {
                 return c.err(2, "课程不存在");
             }
@@ -77,6 +76,7 @@ class LiveRoutes {
         });
         // study tips: by school level (type 1..3, or g_type in the older screens; 0 = all), paged by p
         r.put("/article/indexarticlelist", c -> tips(c, c.params.containsKey("type") ? c.p("type") : c.p("g_type"), ""));
+        r.put("/article/gettopmenu", c -> c.ok("", c.list("study_menu")));
         // study-tips search: the keyword goes to the top of the user's search history
         r.put("/search", c -> {
             String uid = uid(c.user()), keyword = c.need("keyword");
@@ -112,8 +112,7 @@ class LiveRoutes {
     }
 
     private static JsonObject detail(Call c, JsonObject live) {
-        JsonElement uid = c.db().getAsJsonObject("sessions").get(c.p("key"));
-        String me = uid != null && uid.getAsString().equals(c.p("uid")) ? c.p("uid") : "";
+        String me = me(c);
         JsonObject data = live.deepCopy();
         data.remove("buyers");
         data.remove("liked_by");
@@ -142,7 +141,7 @@ class LiveRoutes {
 
     /** Page p of the articles of that level ("0" or "" all) whose title or subtitle holds the keyword. */
     private static JsonObject tips(Call c, String level, String keyword) {
-        JsonElement uid = c.db().getAsJsonObject("sessions").get(c.p("key"));
+        String me = me(c);
         JsonArray rows = new JsonArray();
         for (JsonElement e : c.list("study_tips")) {
             JsonObject tip = e.getAsJsonObject(), a = c.find("articles", "id", tip.get("aid").getAsString());
@@ -156,14 +155,19 @@ class LiveRoutes {
             boolean mine = false;
             for (JsonElement f : c.list("favorites")) {
                 JsonObject fav = f.getAsJsonObject();
-                mine |= uid != null && uid.getAsString().equals(c.p("uid")) && fav.get("uid").getAsString().equals(c.p("uid"))
-                        && "2".equals(fav.get("type").getAsString()) && fav.get("id").equals(a.get("id"));
+                mine |= fav.get("uid").getAsString().equals(me) && "2".equals(fav.get("type").getAsString()) && fav.get("id").equals(a.get("id"));
             }
             row.addProperty("is_like", mine ? "0" : "2");
             rows.add(row);
         }
         rows = c.page(rows, "p", 10);
         return rows.size() == 0 ? c.err(2, keyword.isEmpty() ? "没有更多文章了" : "没有找到相关技巧") : c.ok("", rows);
+    }
+
+    /** The uid of the session uid/key, or "" without one (these lists and the live detail are open to all). */
+    private static String me(Call c) {
+        JsonElement uid = c.db().getAsJsonObject("sessions").get(c.p("key"));
+        return uid != null && uid.getAsString().equals(c.p("uid")) ? c.p("uid") : "";
     }
 
     private static String uid(JsonObject user) {

@@ -88,12 +88,11 @@ public class DownLoadActivity extends BaseActivity {
                 }
                 flag++;
                 num = progressBar.getProgress();
-                // With sum 3, step is 33. The first broadcast adds 33. The second matches sum ==
-                // flag + 1, so step becomes 100 - 66 = 34, is_ok "1" is returned and the screen
-                // finishes.
+                // With sum 3, step is 33. The first two broadcasts add 33 each; the third (the last
+                // image) adds the rest, 34, returns is_ok "1" and finishes the screen.
                 int step = 100 / sum;
-                if (sum == flag + 1) {
-                    step = 100 - step * flag;
+                if (sum == flag) {
+                    step = 100 - step * (flag - 1);
                     sureButton.setText("下载完成");
                     Intent i = new Intent(DownLoadActivity.this, Othersx5WebActivity.class);
                     i.putExtra("is_ok", "1");

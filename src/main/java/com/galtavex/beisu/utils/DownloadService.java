@@ -112,6 +112,7 @@ public class DownloadService extends Service {
           // service.
           Message msg = new Message();
           msg.what = MSG_SAVE_IMAGE;
+          msg.obj = response;
           messageHandler.sendMessage(msg);
 
           if (currentIndex < examDown.getData().size()) {        //表示没有下载完
@@ -196,11 +197,11 @@ public class DownloadService extends Service {
           break;
         case MSG_SAVE_IMAGE:
 
-          String path = FileManager.folder.getAbsolutePath();
+          File image = (File) message.obj;
 
           // 把文件插入到系统图库
           try {
-            MediaStore.Images.Media.insertImage(getContentResolver(), path, imageName, null);
+            MediaStore.Images.Media.insertImage(getContentResolver(), image.getAbsolutePath(), image.getName(), null);
           } catch (FileNotFoundException e) {
             e.printStackTrace();
           }

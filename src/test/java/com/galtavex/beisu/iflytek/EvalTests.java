@@ -23,16 +23,13 @@ import standin.Microphone;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the evaluation tests share: the other hosts pointed at the stand-in server, sounds that play, views by text. */
+/** What the evaluation tests share: the other hosts pointed at the stand-in server, sounds that play, a paced microphone, exam steps. */
 public final class EvalTests {
     private EvalTests() {
     }
 
     public static void startServer() {
         TestServer.start();
-        for (String host : new String[]{"beisu.diandu.url", "beisu.content.url", "beisu.textbook.url"}) {
-            System.setProperty(host, TestServer.url());
-        }
     }
 
     /** Every sound the player is given lasts the given time. */

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galtavex.beisu.okhttp.HttpClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,13 +26,16 @@ public final class Screens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main looper for the given time, giving worker threads (server calls) time to answer. */
+    /** Runs the main looper for the given time; after each step, waits (up to 10 s) for the server calls in flight. */
     public static void settle(long millis) {
         long step = 100;
         for (long t = 0; t <= millis; t += step) {
             ShadowLooper.idleMainLooper(step, java.util.concurrent.TimeUnit.MILLISECONDS);
+            long end = System.currentTimeMillis() + 10000;
             try {
-                Thread.sleep(5);
+                do {
+                    Thread.sleep(5);
+                } while (HttpClient.CLIENT.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }

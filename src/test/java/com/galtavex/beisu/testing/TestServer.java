@@ -16,7 +16,9 @@ public final class TestServer {
     private static final Object SERVER = invoke(null, "shared");
 
     static {
-        System.setProperty("beisu.api.url", url());
+        for (String host : new String[]{"beisu.api.url", "beisu.diandu.url", "beisu.content.url", "beisu.textbook.url"}) {
+            System.setProperty(host, url());
+        }
     }
 
     private TestServer() {

@@ -15,6 +15,7 @@ import com.galtavex.beisu.R;
 import com.galtavex.beisu.share.SharepUtils;
 import com.galtavex.beisu.utils.HttpUtils;
 import com.galtavex.beisu.utils.NetConfig;
+import com.galtavex.beisu.utils.ThreadPoolWrap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +79,7 @@ public class NewsFragment extends Fragment {
 	    	mView = parentView;
 	    	TextView too=(TextView) parentView.findViewById(R.id.textView1);
 	    	listview = (ListView) parentView.findViewById(R.id.li_news_listview);//fragment内容页显示列表
+	    	ThreadPoolWrap.getThreadPool().executeTask(mRunable);
 	    	too.setText(position+"");
 	    	dd=too.getText().toString();
 	    	Toast.makeText(getActivity(), dd+"333", 1).show();

@@ -3,5 +3,4 @@ package com.galtavex.beisu.zip.utils;
 import com.galtavex.beisu.utils.FileManager;
 
 public class DownloadConfig extends FileManager {
-    public static final boolean sdCardReady = isSdCardAvailable;
 }

@@ -7,10 +7,13 @@ import android.support.v7.widget.RecyclerView;
 
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.iflytek.EvalTests;
+import com.galtavex.beisu.iflytek.adapter.CepingRankAdapter;
+import com.galtavex.beisu.iflytek.bean.CepingRankBean;
 import com.galtavex.beisu.iflytek.IfiytekMainActivity;
 import com.galtavex.beisu.testing.Screens;
 import com.galtavex.beisu.testing.Session;
 import com.galtavex.beisu.testing.TestServer;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMWeb;
 
@@ -22,8 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +56,10 @@ public class CepingRankActivityTest {
         assertEquals("昵称：小明", EvalTests.text(rank, R.id.tv_ceping_rank_name));
         assertEquals("得分：60", EvalTests.text(rank, R.id.tv_ceping_rank_score));
         assertEquals("2", EvalTests.text(rank, R.id.tv_ceping_rank));
-        RecyclerView list = rank.findViewById(R.id.list);
-        assertEquals(2, list.getAdapter().getItemCount());
-        String shown = Screens.describe(rank);
-        assertTrue(shown, shown.indexOf("得分：80") < shown.lastIndexOf("得分：60"));
+        List<CepingRankBean.DataBean.RankinfoBean> rows = ((CepingRankAdapter) ((LRecyclerViewAdapter) ((RecyclerView) rank.findViewById(R.id.list))
+                .getAdapter()).getInnerAdapter()).getDataList();
+        assertEquals(2, rows.size());
+        assertEquals("小红 80", rows.get(0).getUsername() + " " + rows.get(0).getScore());
 
         rank.findViewById(R.id.iv_ceping_video).performClick();
         assertEquals(R.drawable.iv_ceping_rank_me_off, EvalTests.image(rank, R.id.iv_ceping_video));

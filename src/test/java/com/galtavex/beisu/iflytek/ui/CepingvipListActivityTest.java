@@ -58,9 +58,7 @@ public class CepingvipListActivityTest {
         ((EditText) exchange.findViewById(R.id.et_ceping_num)).setText("15");
         assertEquals("需要积分：30", ((TextView) exchange.findViewById(R.id.tv_ceping_cishu)).getText().toString());
         exchange.findViewById(R.id.bt_ceping_duihuan).performClick();
-        Screens.settle(500);
-
-        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        EvalTests.until(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertTrue(exchange.isFinishing() && list.isFinishing());
         JsonObject state = TestServer.state();
         assertEquals("90", TestServer.user("13800000001").get("integral").getAsString());
@@ -78,8 +76,7 @@ public class CepingvipListActivityTest {
         assertEquals("最少兑换10次", ShadowToast.getTextOfLatestToast());
         num.setText("100");
         exchange.findViewById(R.id.bt_ceping_duihuan).performClick();
-        Screens.settle(500);
-
+        EvalTests.until(() -> ShadowDialog.getLatestDialog() != null, 5000);
         assertEquals("积分不足，请先充值或做任务赚积分", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.buyactivity_sure_aler_tv1)).getText().toString());
         assertEquals("120", TestServer.user("13800000001").get("integral").getAsString());
     }

@@ -2,9 +2,12 @@ package com.galtavex.beisu.ui.commonwebview;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import com.galtavex.beisu.course.ui.CourseCoverActivity;
 import com.galtavex.beisu.iflytek.IfiytekMainActivity;
 import com.galtavex.beisu.letv.PlayActivity;
 import com.galtavex.beisu.login.LoginActivity;
+import com.galtavex.beisu.me.DownLoadActivity;
 import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.scan.CaptureActivity;
 import com.galtavex.beisu.speech.ReciteSelectContentActivity;
@@ -21,6 +25,7 @@ import com.galtavex.beisu.testing.Screens;
 import com.galtavex.beisu.testing.Session;
 import com.galtavex.beisu.testing.TestServer;
 import com.galtavex.beisu.ui.umshare.WBShareActivity;
+import com.galtavex.beisu.utils.DownloadService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -32,9 +37,17 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -156,5 +169,33 @@ public class Othersx5WebActivityTest {
         Uri photo = Uri.parse("content://media/external/images/media/7");
         shadowOf(shell).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(photo, given[0][0]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anExamsImagesAreSavedWhileTheProgressScreenCountsThemAndThePageIsToldWhereTheyAre() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Othersx5WebActivity shell = open(TestServer.url() + "/page/exam.html");
+        bridge(shell).getExam(TestServer.url() + "/exam_images?exam_id=7");
+        Intent service = shadowOf(shell).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        Intent progressIntent = shadowOf(shell).getNextStartedActivityForResult().intent;
+        DownLoadActivity progress = Screens.start(DownLoadActivity.class, progressIntent);
+
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        File folder = new File(Environment.getExternalStorageDirectory(), "beisu100");
+        Screens.settleUntil(progress::isFinishing);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(new File(folder, "7_" + i + ".png").length() > 0);
+        }
+        assertEquals("下载完成", ((TextView) progress.findViewById(R.id.tv_download_sure)).getText().toString());
+
+        shadowOf(shell).receiveResult(progressIntent, Activity.RESULT_OK, shadowOf(progress).getResultIntent());
+        Dialog told = ShadowDialog.getLatestDialog();
+        assertEquals("图片保存在存储卡/beisu100/", ((TextView) told.findViewById(R.id.tv_ceping_prompt)).getText().toString());
+        // each picture is put into the gallery under its own name
+        List<ShadowContentResolver.InsertStatement> gallery = shadowOf(shell.getContentResolver()).getInsertStatements();
+        assertEquals(3, gallery.size());
+        assertEquals("7_2.png", gallery.get(2).getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
     }
 }

@@ -104,9 +104,8 @@ public class LiveVideoPlayActivityTest {
         Screens.settleUntil(() -> live("501").getAsJsonArray("liked_by").size() == 1);
         assertEquals("26", live("501").get("thumbnum").getAsString());
         play.findViewById(R.id.li_kecheng_shou).performClick();
-        Screens.settleUntil(() -> live("501").getAsJsonArray("collected_by").size() == 1);
-        Screens.settle(200);
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        Screens.settleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[\"1\"]", live("501").getAsJsonArray("collected_by").toString());
 
         play.findViewById(R.id.li_kecheng_share).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wechat).performClick();
@@ -123,9 +122,8 @@ public class LiveVideoPlayActivityTest {
         askByVoice(play);
         assertEquals("语音提问每次需要40个积分", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.buyactivity_sure_aler_tv1)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.buyactivity_sure).performClick();
-        Screens.settleUntil(() -> "80".equals(TestServer.user("13800000001").get("integral").getAsString()));
-        Screens.settle(200);
-        assertEquals("购买成功，请提问", ShadowToast.getTextOfLatestToast());
+        Screens.settleUntil(() -> "购买成功，请提问".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("80", TestServer.user("13800000001").get("integral").getAsString());
 
         Session.logInSecond();
         play = loaded(tap(list(), 0));
