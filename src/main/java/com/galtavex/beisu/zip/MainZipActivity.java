@@ -31,7 +31,7 @@ public class MainZipActivity extends BaseActivity{
                 Intent intent = new Intent(MainZipActivity.this,DownloadService.class);
                 intent.putExtra("Key_App_Name", "beisu");
                 //测试链接
-                intent.putExtra("Key_Down_Url", "http://www.download.example/ceshi.zip");
+                intent.putExtra("Key_Down_Url", System.getProperty("beisu.download.url", "http://www.download.example") + "/ceshi.zip");
                 startService(intent);
             }
         });

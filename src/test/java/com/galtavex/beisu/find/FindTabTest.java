@@ -66,7 +66,7 @@ public class FindTabTest {
     @Test
     public void listsTheServersEntriesAndEachOpensItsScreen() {
         Activity host = tab();
-        Screens.settleUntil(() -> list(host).getAdapter().getItemCount() >= 3);
+        Screens.settleUntil(() -> list(host).findViewHolderForAdapterPosition(2) != null);
         assertEquals("学习技巧", name(host, 0));
         assertEquals(ZiLiaoMainActivity.class.getName(), tap(host, 0).getComponent().getClassName());
         assertEquals(IntegralshopActivity1.class.getName(), tap(host, 1).getComponent().getClassName());
@@ -79,10 +79,10 @@ public class FindTabTest {
     @Test
     public void withoutTheServerItShowsTheLastListOrElseTheRetryPanel() {
         Activity first = tab();
-        Screens.settleUntil(() -> list(first).getAdapter().getItemCount() >= 3);
+        Screens.settleUntil(() -> list(first).findViewHolderForAdapterPosition(2) != null);
         TestServer.down(true);
         Activity offline = tab();
-        Screens.settleUntil(() -> list(offline).getAdapter().getItemCount() >= 3);
+        Screens.settleUntil(() -> list(offline).findViewHolderForAdapterPosition(2) != null);
         assertEquals("AR识字", name(offline, 2));
 
         UserPrefs.setFindData(RuntimeEnvironment.getApplication(), "");

@@ -95,6 +95,9 @@ public class MeOtherPagesTest {
         assertEquals(33, ((ProgressBar) download.findViewById(R.id.progressBarHorizontal)).getProgress());
         download.sendBroadcast(step);
         Screens.settle(100);
+        assertFalse(download.isFinishing());
+        download.sendBroadcast(step);
+        Screens.settle(100);
         assertTrue(download.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(download).getResultCode());
         assertEquals("1", shadowOf(download).getResultIntent().getStringExtra("is_ok"));

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,8 +56,8 @@ public class NewsWebActivityTest {
         assertEquals(TestServer.url() + "/article/page/1.html", shadowOf(page).getLastLoadedUrl());
 
         article.findViewById(R.id.li_ziliao_home_shoucang).performClick();
-        Screens.settleUntil(() -> !collected("1"));
-        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        Screens.settleUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(collected("1"));
 
         article.findViewById(R.id.iv_ziliao_home_share).performClick();
         PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

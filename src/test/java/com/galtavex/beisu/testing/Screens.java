@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galtavex.beisu.okhttp.HttpClient;
+import com.galtavex.beisu.utils.BackgroundExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,12 +36,24 @@ public final class Screens {
             try {
                 do {
                     Thread.sleep(5);
-                } while (HttpClient.CLIENT.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end);
+                } while (busy() && System.currentTimeMillis() < end);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Server calls in flight, or tasks of the app's worker pool still queued or running. */
+    private static boolean busy() {
+        try {
+            java.lang.reflect.Field pool = BackgroundExecutor.class.getDeclaredField("pool");
+            pool.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor workers = (java.util.concurrent.ThreadPoolExecutor) pool.get(BackgroundExecutor.getInstance());
+            return HttpClient.CLIENT.dispatcher().runningCallsCount() > 0 || workers.getActiveCount() > 0 || !workers.getQueue().isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until done holds (the server calls it waits for have answered), for at most 10 s. */

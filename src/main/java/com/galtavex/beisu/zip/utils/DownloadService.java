@@ -29,7 +29,7 @@ public class DownloadService extends Service {
 
     private static final int MSG_FAILURE = 0;
 
-    // 下载完成&&提示安装
+    // 下载完成
     private static final int MSG_SUCCESS = 1;
 
     // 更新进度条
@@ -74,12 +74,10 @@ public class DownloadService extends Service {
                         Uri contentUri = FileProvider.getUriForFile(
                                 DownloadService.this,
                                 "com.galtavex.beisu.FileProvider",
-                                DownloadConfig.apkFile);
-                        i.setDataAndType(contentUri,
-                                "application/vnd.android.package-archive");
+                                (File) msg.obj);
+                        i.setDataAndType(contentUri, "application/zip");
                     } else {
-                        i.setDataAndType(Uri.fromFile(DownloadConfig.apkFile),
-                                "application/vnd.android.package-archive");
+                        i.setDataAndType(Uri.fromFile((File) msg.obj), "application/zip");
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     pendingIntent = PendingIntent.getActivity(DownloadService.this, 0,
@@ -178,6 +176,7 @@ public class DownloadService extends Service {
                     public void onFileDownloaded(File response , int id){
                         Message msg = new Message();
                         msg.what = MSG_SUCCESS;
+                        msg.obj = response;
                         handler.sendMessage(msg);
                     }
                 });

@@ -55,8 +55,8 @@ public class NewsWeb1ActivityTest {
 
         Screens.settle(1000);
         article.findViewById(R.id.li_ziliao_home_shoucang).performClick();
-        Screens.settleUntil(() -> favorites("3") == 1);
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        Screens.settleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, favorites("3"));
         article.findViewById(R.id.li_ziliao_home_shoucang).performClick();
         Screens.settleUntil(() -> favorites("3") == 0);
         assertEquals(0, favorites("3"));

@@ -22,6 +22,7 @@ import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.scan.CaptureActivity;
 import com.galtavex.beisu.speech.ReciteSelectContentActivity;
 import com.galtavex.beisu.testing.Screens;
+import com.galtavex.beisu.testing.Storage;
 import com.galtavex.beisu.testing.Session;
 import com.galtavex.beisu.testing.TestServer;
 import com.galtavex.beisu.ui.umshare.WBShareActivity;
@@ -43,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -174,7 +174,7 @@ public class Othersx5WebActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anExamsImagesAreSavedWhileTheProgressScreenCountsThemAndThePageIsToldWhereTheyAre() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Storage.mount();
         Othersx5WebActivity shell = open(TestServer.url() + "/page/exam.html");
         bridge(shell).getExam(TestServer.url() + "/exam_images?exam_id=7");
         Intent service = shadowOf(shell).getNextStartedService();
