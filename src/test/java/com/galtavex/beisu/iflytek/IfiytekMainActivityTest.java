@@ -81,6 +81,7 @@ public class IfiytekMainActivityTest {
         read(screen, "Good morning, Miss Li.");
 
         assertTrue(Screens.describe(screen).contains("总分：100"));
+        Screens.settleUntil(() -> "剩余次数：4".equals(EvalTests.text(screen, R.id.tv_integral)));
         assertEquals("剩余次数：4", EvalTests.text(screen, R.id.tv_integral));
         JsonObject state = TestServer.state();
         assertEquals("4", state.getAsJsonArray("ceping_accounts").get(0).getAsJsonObject().get("cur_count").getAsString());

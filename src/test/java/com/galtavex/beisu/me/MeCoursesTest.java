@@ -56,8 +56,7 @@ public class MeCoursesTest {
     public void boughtPackagesOpenTheirCoursesWhichASearchNarrows() {
         BuyCourseActivity bought = Screens.start(BuyCourseActivity.class, null);
         RecyclerView packs = (RecyclerView) bought.findViewById(R.id.list);
-        Screens.settleUntil(() -> packs.getAdapter().getItemCount() == 3);
-        Screens.settle(100);
+        Screens.settleUntil(() -> packs.getChildCount() == 3);
         assertEquals("共1节课程", ((TextView) packs.getChildAt(0).findViewById(R.id.tv_buy_course_num)).getText().toString());
         packs.getChildAt(0).performClick();
         Intent cover = next(bought);
@@ -66,15 +65,13 @@ public class MeCoursesTest {
         packs.getChildAt(1).performClick();
         Activity courses = Screens.followStarted(bought);
         RecyclerView list = (RecyclerView) courses.findViewById(R.id.list);
-        Screens.settleUntil(() -> list.getAdapter().getItemCount() == 1);
-        Screens.settle(100);
+        Screens.settleUntil(() -> list.getChildCount() == 1);
         assertEquals("新概念英语第一册 第1课", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
         ((EditText) courses.findViewById(R.id.et_home_search)).setText("语法");
         courses.findViewById(R.id.re_home_sreach).performClick();
         Screens.settleUntil(() -> courses.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         ((EditText) courses.findViewById(R.id.et_home_search)).setText("");
-        Screens.settleUntil(() -> list.getAdapter().getItemCount() == 1);
-        Screens.settle(100);
+        Screens.settleUntil(() -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
         assertEquals("221", next(courses).getStringExtra("cid"));
 

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galtavex.beisu.okhttp.HttpClient;
-import com.galtavex.beisu.utils.BackgroundExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,16 +43,9 @@ public final class Screens {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Server calls in flight, or tasks of the app's worker pool still queued or running. */
+    /** Server calls in flight. */
     private static boolean busy() {
-        try {
-            java.lang.reflect.Field pool = BackgroundExecutor.class.getDeclaredField("pool");
-            pool.setAccessible(true);
-            java.util.concurrent.ThreadPoolExecutor workers = (java.util.concurrent.ThreadPoolExecutor) pool.get(BackgroundExecutor.getInstance());
-            return HttpClient.CLIENT.dispatcher().runningCallsCount() > 0 || workers.getActiveCount() > 0 || !workers.getQueue().isEmpty();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return HttpClient.CLIENT.dispatcher().runningCallsCount() > 0;
     }
 
     /** Runs the main looper until done holds (the server calls it waits for have answered), for at most 10 s. */

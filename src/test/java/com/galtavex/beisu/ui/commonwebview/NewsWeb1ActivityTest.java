@@ -58,7 +58,7 @@ public class NewsWeb1ActivityTest {
         Screens.settleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, favorites("3"));
         article.findViewById(R.id.li_ziliao_home_shoucang).performClick();
-        Screens.settleUntil(() -> favorites("3") == 0);
+        Screens.settleUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, favorites("3"));
 
         article.findViewById(R.id.iv_ziliao_home_share).performClick();
