@@ -1,41 +1,12 @@
 package com.galtavex.beisu.EnglishReading.ui.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.galtavex.beisu.EnglishReading.bean.ECeci;
-import com.galtavex.beisu.R;
-import com.galtavex.beisu.me.utils.GlideTry;
-import com.galtavex.beisu.utils.BaseRecyclerAdapter;
-import com.galtavex.beisu.utils.ViewHolder;
+import com.galtavex.beisu.EnglishReading.adapter.CeCiListAdapter;
 
-/** The books of one grade for the older reading screens. */
-public class CeCiAdapter extends BaseRecyclerAdapter<ECeci.DataBean> {
-
+/** The books of one grade for the older reading screens: the same rows as CeCiListAdapter. */
+public class CeCiAdapter extends CeCiListAdapter {
     public CeCiAdapter(Context context) {
         super(context);
-    }
-
-    @Override
-    public void onBindItemHolder(ViewHolder holder, int position) {
-        ECeci.DataBean book = mDataList.get(position);
-        ImageView iv_pic = holder.getView(R.id.iv_pic);
-        TextView ceci_name_mo = holder.getView(R.id.ceci_name_mo);
-        ((TextView) holder.getView(R.id.ceci_name)).setText(book.getName());
-        if (book.getPic() == null) {
-            ceci_name_mo.setVisibility(View.VISIBLE);
-            ceci_name_mo.setText(book.getName());
-            iv_pic.setImageResource(R.color.main_cheng);
-        } else {
-            ceci_name_mo.setVisibility(View.INVISIBLE);
-            GlideTry.glideAppTry(mContext, book.getPic(), R.drawable.cecizhanwei, iv_pic);
-        }
-    }
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.activity_recite_select_ce_ci_item;
     }
 }
