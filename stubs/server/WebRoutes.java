@@ -56,6 +56,9 @@ class WebRoutes {
             return c.ok("", data);
         });
         r.put("/youzan_config", c -> c.ok("", c.db().get("youzan")));
+        // the shop's sign-in (beisu.youzan.url): a token for a guest, or for the app user it is given
+        r.put("/sso/open/initToken", c -> youzanToken(c, "guest"));
+        r.put("/sso/open/login", c -> youzanToken(c, c.need("open_user_id")));
         r.put("/article/discoverylist", c -> c.ok("", c.list("find")));
         // the exam image list a web page hands the app (Exam_Down_Url): {exam_id, image} per picture
         r.put("/exam_images", c -> {
@@ -107,5 +110,14 @@ class WebRoutes {
             }
         }
         return null;
+    }
+
+    /** A shop token for the given user, with the shop's cookie. */
+    private static JsonObject youzanToken(Call c, String user) {
+        JsonObject token = new JsonObject();
+        token.addProperty("access_token", "yz-" + user + "-" + java.util.UUID.randomUUID());
+        token.addProperty("cookie_key", "open_cookie_" + c.db().getAsJsonObject("youzan").get("youzanshopid").getAsString());
+        token.addProperty("cookie_value", user);
+        return c.ok("", token);
     }
 }

@@ -98,17 +98,20 @@ public class LRecyclerView extends RecyclerView {
         loading = false;
     }
 
+    /** With pull-refresh off this loads nothing; forceToRefresh loads either way. */
     public void refresh() {
+        if (pullRefreshEnabled) forceToRefresh();
+    }
+
+    public void b() { refresh(); }
+
+    public void forceToRefresh() {
         if (refreshListener == null) return;
         refreshing = true;
         noMore = false;
         scrollToPosition(0);
         refreshListener.onRefresh();
     }
-
-    public void b() { refresh(); }
-
-    public void forceToRefresh() { refresh(); }
 
     /** Ends a refresh or a load; pageSize is the page length the caller asked for. */
     public void refreshComplete(int pageSize) {

@@ -344,6 +344,7 @@ public class YaoqingActivity extends BaseActivity implements View.OnClickListene
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         myCodeView.setText(jsonObject.getString("mycode"));
+                        UserPrefs.setInviteCode(YaoqingActivity.this, jsonObject.getString("mycode"));
                         // The text view shows the raw balance from the server, while the money
                         // field keeps only the rounded amount that can be exchanged.
                         moneyView.setText(jsonObject.getString("money"));

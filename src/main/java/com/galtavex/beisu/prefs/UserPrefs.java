@@ -189,6 +189,7 @@ public class UserPrefs {
 	public static void setIntegral(Context c, String value) { SharepUtils.setINTERGRAL(c, value); }
 	public static void saveIntegral(Context c, String value) { setIntegral(c, value); }
 	public static String getInviteCode(Context c) { return get(c, "invite_code"); }
+	public static void setInviteCode(Context c, String value) { put(c, "invite_code", value); }
 	public static String getDeviceToken(Context c) { return get(c, "devicetoken"); }
 	public static void saveDeviceToken(Context c, String value) { put(c, "devicetoken", value); }
 	public static String getChannel(Context c) { return SystemUtil.CHANNEL(c); }

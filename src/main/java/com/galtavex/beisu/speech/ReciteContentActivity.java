@@ -27,6 +27,12 @@ import com.galtavex.beisu.utils.AppConstants;
 import com.galtavex.beisu.utils.dialog.CommonDialog;
 import com.google.gson.Gson;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 import java.util.ArrayList;
 
 /**
@@ -35,12 +41,14 @@ import java.util.ArrayList;
  * sentence); masked characters skipped before it are revealed in red as errors. The hint shows the start
  * of the next sentence, a long silence stops the recording, and finishing opens ReciteResultsActivity
  * with the errors (red runs as [start, end] pairs), the hints used and the seconds taken. Without a
- * login, the first recording counts one trial (prefs "tiyan", checked by the callers).
+ * login, the first recording counts one trial (prefs "tiyan", checked by the callers). A character with
+ * a special reading (select_id_special_cn / select_id_special_pinyin) counts as right when a character
+ * of that reading is heard in its place.
  */
 public class ReciteContentActivity extends BaseActivity {
     private static final int HIDDEN = 0, RIGHT = 1, WRONG = 2;
     private static final String MARKS = "，。！？；：,.!?;:\n";
-    private ArrayList<String> select;
+    private ArrayList<String> select, specialCn, specialPinyin;
     private String content, type;
     private int[] state;
     /** Position just after the last word heard in the text. */
@@ -61,6 +69,8 @@ public class ReciteContentActivity extends BaseActivity {
         MApplication.getInstance().addOrderActivity(this);
         Intent intent = getIntent();
         select = intent.getStringArrayListExtra("select");
+        specialCn = intent.getStringArrayListExtra("select_id_special_cn");
+        specialPinyin = intent.getStringArrayListExtra("select_id_special_pinyin");
         type = intent.getStringExtra("type");
         StringBuilder text = new StringBuilder();
         for (String line : select) text.append(line).append("\n");
@@ -155,7 +165,7 @@ public class ReciteContentActivity extends BaseActivity {
         mResultEdit.setText(payload.getResult());
         for (Transcription.PayloadBean.WordsBean word : payload.getWords()) {
             String text = word.getText();
-            int index = content.indexOf(text, mainindex);
+            int index = find(text, mainindex);
             if (text.isEmpty() || index < 0 || index + text.length() > sentenceEnd(sentenceEnd(mainindex))) continue;
             for (int i = mainindex; i < index; i++) if (state[i] == HIDDEN) state[i] = WRONG;
             for (int i = index; i < index + text.length(); i++) if (state[i] == HIDDEN) state[i] = RIGHT;
@@ -166,6 +176,35 @@ public class ReciteContentActivity extends BaseActivity {
         boolean done = true;
         for (int s : state) done &= s != HIDDEN;
         if (done && !finishing) finishRecite();
+    }
+
+    /** Where text stands in the content from the given position; a heard special reading matches its character. */
+    private int find(String text, int from) {
+        for (int i = from; i + text.length() <= content.length(); i++) {
+            int k = 0;
+            while (k < text.length() && (content.charAt(i + k) == text.charAt(k) || isSpecialReading(content.charAt(i + k), text.charAt(k)))) k++;
+            if (k == text.length()) return i;
+        }
+        return -1;
+    }
+
+    /** Whether heard can be read as the special reading of written. */
+    private boolean isSpecialReading(char written, char heard) {
+        for (int k = 0; specialCn != null && specialPinyin != null && k < specialCn.size() && k < specialPinyin.size(); k++) {
+            if (!specialCn.get(k).equals(String.valueOf(written))) continue;
+            HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+            format.setToneType(HanyuPinyinToneType.WITH_TONE_MARK);
+            format.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
+            try {
+                String[] readings = PinyinHelper.toHanyuPinyinStringArray(heard, format);
+                for (int r = 0; readings != null && r < readings.length; r++) {
+                    if (readings[r].equalsIgnoreCase(specialPinyin.get(k).trim())) return true;
+                }
+            } catch (BadHanyuPinyinOutputFormatCombination e) {
+                return false;
+            }
+        }
+        return false;
     }
 
     /** Where the sentence at from ends, after its closing marks. */

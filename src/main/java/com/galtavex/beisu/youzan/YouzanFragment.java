@@ -288,13 +288,13 @@ public class YouzanFragment extends WebViewFragment implements SwipeRefreshLayou
     	params.put("client_id", UserPrefs.getYouzanClientId(getActivity()));
     	params.put("client_secret", UserPrefs.getYouzanClientSecret(getActivity()));
     	if ("0".equals(is_login)) {
-    		url="https://uic.youzan.com/sso/open/initToken";
+    		url=System.getProperty("beisu.youzan.url", "https://uic.youzan.com")+"/sso/open/initToken";
 		}else {
 	    	params.put("open_user_id", UserPrefs.getUserId(getActivity()));
 	    	params.put("nick_name", UserPrefs.getNickName(getActivity()));
 	    	params.put("telephone", UserPrefs.getPhone(getActivity()));
 	    	params.put("avatar", UserPrefs.getAvatar(getActivity()));
-	        url="https://uic.youzan.com/sso/open/login";
+	        url=System.getProperty("beisu.youzan.url", "https://uic.youzan.com")+"/sso/open/login";
 		}
     	
         Map<String, String> headers = new HashMap<String, String>();

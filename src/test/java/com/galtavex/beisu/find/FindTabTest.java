@@ -54,19 +54,26 @@ public class FindTabTest {
         return host.findViewById(R.id.list);
     }
 
+    /** The row, scrolled into view (rows whose picture did not load are taller). */
+    private static View row(Activity host, int row) {
+        list(host).scrollToPosition(row);
+        Screens.settle(0);
+        return list(host).findViewHolderForAdapterPosition(row).itemView;
+    }
+
     private static String name(Activity host, int row) {
-        return ((TextView) list(host).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_faxian_name)).getText().toString();
+        return ((TextView) row(host, row).findViewById(R.id.tv_faxian_name)).getText().toString();
     }
 
     private static Intent tap(Activity host, int row) {
-        list(host).findViewHolderForAdapterPosition(row).itemView.performClick();
+        row(host, row).performClick();
         return shadowOf(host).getNextStartedActivity();
     }
 
     @Test
     public void listsTheServersEntriesAndEachOpensItsScreen() {
         Activity host = tab();
-        Screens.settleUntil(() -> list(host).findViewHolderForAdapterPosition(2) != null);
+        Screens.settleUntil(() -> list(host).getAdapter().getItemCount() == 3);
         assertEquals("学习技巧", name(host, 0));
         assertEquals(ZiLiaoMainActivity.class.getName(), tap(host, 0).getComponent().getClassName());
         assertEquals(IntegralshopActivity1.class.getName(), tap(host, 1).getComponent().getClassName());
@@ -79,10 +86,10 @@ public class FindTabTest {
     @Test
     public void withoutTheServerItShowsTheLastListOrElseTheRetryPanel() {
         Activity first = tab();
-        Screens.settleUntil(() -> list(first).findViewHolderForAdapterPosition(2) != null);
+        Screens.settleUntil(() -> list(first).getAdapter().getItemCount() == 3);
         TestServer.down(true);
         Activity offline = tab();
-        Screens.settleUntil(() -> list(offline).findViewHolderForAdapterPosition(2) != null);
+        Screens.settleUntil(() -> list(offline).getAdapter().getItemCount() == 3);
         assertEquals("AR识字", name(offline, 2));
 
         UserPrefs.setFindData(RuntimeEnvironment.getApplication(), "");

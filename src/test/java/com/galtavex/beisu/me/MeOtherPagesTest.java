@@ -73,6 +73,7 @@ public class MeOtherPagesTest {
         assertEquals("您的金额不足", ShadowToast.getTextOfLatestToast());
         invite.findViewById(R.id.bt_me_fenxiang).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.qq).performClick();
+        assertTrue(com.umeng.socialize.ShareAction.last.text.endsWith("我的邀请码：BS1001"));
         Screens.settleUntil(() -> TestServer.user("13800000001").getAsJsonObject("tasks").has("3"));
         assertEquals("1", TestServer.user("13800000001").getAsJsonObject("tasks").get("3").getAsString());
     }

@@ -86,6 +86,18 @@ public class ReciteContentActivityTest {
     }
 
     @Test
+    public void aSpecialReadingHeardInItsPlaceCountsAsRight() {
+        Session.logIn();
+        Activity recite = begin(chooseLines(new Intent().putExtra("Shi_id", "103").putExtra("type", "2")));
+        recite.findViewById(R.id.button).performClick();
+        Microphone.say("子曰：学而时习之，不亦悦乎？有朋自远方来，不亦乐乎？");
+        Screens.settle(10000);
+        Activity result = Screens.followStarted(recite);
+        assertEquals("背错：0 处", ((TextView) result.findViewById(R.id.cuo)).getText().toString());
+        assertEquals("说", result.getIntent().getStringArrayListExtra("select_id_special_cn").get(0));
+    }
+
+    @Test
     public void aLongPauseStopsTheRecordingWithANotice() {
         Session.logIn();
         Activity recite = begin(chooseLines());

@@ -16,7 +16,7 @@ public final class TestServer {
     private static final Object SERVER = invoke(null, "shared");
 
     static {
-        for (String host : new String[]{"beisu.api.url", "beisu.diandu.url", "beisu.content.url", "beisu.textbook.url"}) {
+        for (String host : new String[]{"beisu.api.url", "beisu.diandu.url", "beisu.content.url", "beisu.textbook.url", "beisu.youzan.url"}) {
             System.setProperty(host, url());
         }
     }

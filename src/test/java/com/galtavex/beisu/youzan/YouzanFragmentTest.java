@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,9 +69,10 @@ public class YouzanFragmentTest {
         assertEquals("1", login.getStringExtra("isfinish"));
         Session.logIn();
         controller.pause().resume();
-        // Youzan's own sign-in service is not for the stand-in: the sync fails and says so
-        Screens.settleUntil(() -> "网络连接失败,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("网络连接失败,请稍后再试", ShadowToast.getTextOfLatestToast());
+        // the shop's sign-in issues a token for the logged-in user, and the shop and the SDK take it
+        Screens.settleUntil(() -> shop.token != null);
+        assertEquals(UserPrefs.getUserId(main), shop.token.cookieValue);
+        assertEquals(shop.token, com.youzan.androidsdk.YouzanSDK.token);
     }
 
     @Test

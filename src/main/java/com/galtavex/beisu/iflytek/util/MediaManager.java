@@ -84,18 +84,18 @@ public class MediaManager {
         }
     }
 
-    /** Position in ms, 0 with no sound. */
+    /** Position in whole seconds (as TimeFormatUtils.formatTime takes it), 0 with no sound. */
     public static int getCuTime() {
-        return (int) getCuTimeLong();
+        return (int) (getCuTimeLong() / 1000);
     }
 
     public static long getCuTimeLong() {
         return mPlayer == null ? 0 : mPlayer.getCurrentPosition();
     }
 
-    /** Length in ms, 0 with no sound. */
+    /** Length in whole seconds, 0 with no sound. */
     public static int getTotalTime() {
-        return (int) getTotalTimeLong();
+        return (int) (getTotalTimeLong() / 1000);
     }
 
     public static long getTotalTimeLong() {

@@ -58,6 +58,7 @@ public class EvaluationExpandActivityTest {
         Activity types = Screens.followStarted(units);
         Screens.settle(500);
         assertEquals("Unit 2 My friends", title(types));
+        assertEquals(8, ((RecyclerView) types.findViewById(R.id.list)).getAdapter().getItemCount());
         EvalTests.tapRow(types, 5);
         Intent exam = org.robolectric.Shadows.shadowOf(types).getNextStartedActivity();
         assertEquals(Evaluation_4_Activity.class.getName(), exam.getComponent().getClassName());

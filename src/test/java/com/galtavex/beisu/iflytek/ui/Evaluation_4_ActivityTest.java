@@ -48,5 +48,6 @@ public class Evaluation_4_ActivityTest {
         Screens.settle(100);
         assertTrue(EvalTests.text(player, R.id.tv_evaluation_4_content).startsWith("Spring is coming."));
         EvalTests.until(() -> EvalTests.image(player, R.id.iv_evaluation_status_4) == R.drawable.iv_evaluation_4_video_play, 5000);
+        assertEquals("00:01", EvalTests.text(player, R.id.tv_evaluation_time_4_video));
     }
 }

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.URI;
 
@@ -22,9 +21,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Nothing opens the classroom: it starts from its manifest entry. The SDK's native media libraries are a device that
- *  Robolectric stands in for (loading them and their native calls do nothing in an instrumented package). */
+ *  Robolectric stands in for (robolectric.properties instruments info.emm.sdk: loading them and their native calls do nothing). */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "info.emm.sdk")
 public class LiveprogramActivityTest {
     @BeforeClass
     public static void server() {
