@@ -42,10 +42,11 @@ class HomeRoutes {
         r.put("/editionsurl", c -> c.ok("", levels(c, books(c), c.p("grade"), c.p("ceci"), c.p("edition"))));
         r.put("/coursevideoidurl", c -> {
             for (JsonElement b : books(c)) {
-                if (matches(b, "grade", c.need("grade"), "ceci", c.need("ceci"), "edition", c.need("edition"))) {
+                JsonObject pack = c.find("course_packages", "id", str(b, "video_type"));
+                if (pack != null && matches(b, "grade", c.need("grade"), "ceci", c.need("ceci"), "edition", c.need("edition"))) {
                     JsonObject data = new JsonObject();
-                    data.addProperty("id", str(b, "id"));
-                    data.addProperty("name", str(b, "name"));
+                    data.addProperty("id", str(pack, "id"));
+                    data.addProperty("name", str(pack, "title"));
                     return c.ok("", data);
                 }
             }

@@ -292,7 +292,8 @@ class MeRoutes {
     private static JsonArray packageCourses(Call c, String keyword) {
         JsonObject pack = c.find("course_packages", "id", c.need("coursetypeid"));
         JsonArray out = new JsonArray();
-        if (pack == null || !pack.getAsJsonArray("buyers").contains(new JsonPrimitive(str(c.user(), "uid")))) {
+        JsonPrimitive uid = new JsonPrimitive(str(c.user(), "uid"));
+        if (pack == null || !pack.getAsJsonArray("buyers").contains(uid)) {
             return out;
         }
         for (JsonElement e : pack.getAsJsonArray("courses")) {
@@ -300,6 +301,9 @@ class MeRoutes {
             for (String f : COURSE_FIELDS) {
                 row.addProperty(f, str(course, f));
             }
+            JsonObject video = c.find("videos", "id", str(course, "id"));
+            boolean liked = video != null && video.has("liked_by") && video.getAsJsonArray("liked_by").contains(uid);
+            row.addProperty("is_like4", liked ? "0" : "2");
             if (str(course, "title").contains(keyword)) {
                 out.add(row);
             }

@@ -67,6 +67,8 @@ public class MeCoursesTest {
         RecyclerView list = (RecyclerView) courses.findViewById(R.id.list);
         Screens.settleUntil(() -> list.getChildCount() == 1);
         assertEquals("新概念英语第一册 第1课", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.li_video_zan).performClick();
+        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.tv_home_video_zan)).getText().toString());
         ((EditText) courses.findViewById(R.id.et_home_search)).setText("语法");
         courses.findViewById(R.id.re_home_sreach).performClick();
         Screens.settleUntil(() -> courses.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
@@ -97,7 +99,8 @@ public class MeCoursesTest {
         lessons.performItemClick(null, 2, 2);
         Intent live = next(watched);
         assertEquals(LiveVideoPlayActivity.class.getName(), live.getComponent().getClassName());
-        assertEquals("2024-04-25 19:00", live.getStringExtra("class_time"));
+        assertEquals("2024-06-01 19:00", live.getStringExtra("class_time"));
+        assertEquals("502", live.getStringExtra("cid"));
 
         tab.findViewById(R.id.re_me_news).performClick();
         Activity favourites = Screens.followStarted(main);

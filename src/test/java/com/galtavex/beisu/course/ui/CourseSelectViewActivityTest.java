@@ -49,7 +49,8 @@ public class CourseSelectViewActivityTest {
         Screens.settleUntil(select::isFinishing);
         Intent cover = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CourseCoverActivity.class.getName(), cover.getComponent().getClassName());
-        assertEquals("2", cover.getStringExtra("vid"));
+        assertEquals("4", cover.getStringExtra("vid"));
+        assertEquals("小学数学专项练习", cover.getStringExtra("name"));
         assertTrue(select.isFinishing());
     }
 

@@ -47,7 +47,7 @@ public class HomeMoreActivityTest {
         ((View) Screens.withText(feed, "更多").getParent()).performClick();
         Activity more = Screens.followStarted(home.get());
         Screens.settleUntil(() -> Screens.withText(more.findViewById(R.id.list), "口算练习") != null);
-        assertEquals(12, ((RecyclerView) more.findViewById(R.id.list)).getAdapter().getItemCount());
+        assertEquals(13, ((RecyclerView) more.findViewById(R.id.list)).getAdapter().getItemCount());
         more.findViewById(R.id.tv_top_home_right).performClick();
         tap(more, "学习技巧");
         assertEquals("前五个工具不可编辑", ShadowToast.getTextOfLatestToast());

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galtavex.beisu.EnglishReading.Main2;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.letv.PlayActivity;
 import com.galtavex.beisu.testing.Screens;
@@ -65,6 +66,8 @@ public class MainHomeTabTest {
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("1", play.getStringExtra("cid"));
         assertEquals(KouyuPingceActivity.class.getName(), tap(list, "听说机考").getComponent().getClassName());
+        assertEquals(Main2.class.getName(), tap(list, "英语点读").getComponent().getClassName());
+        assertEquals("b1", tap(list, "单词测评").getStringExtra("bid"));
         Intent grades = tap(list, "同步视频");
         assertEquals(LessonGradeActivity.class.getName(), grades.getComponent().getClassName());
         assertEquals("3", grades.getStringExtra("type"));

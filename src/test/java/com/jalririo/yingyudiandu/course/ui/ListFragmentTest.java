@@ -49,7 +49,7 @@ public class ListFragmentTest {
         RecyclerView list = videos.getView().findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getItemCount());
         TextView second = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_video_title);
-        assertEquals("第2课 元音", second.getText().toString());
+        assertEquals("第2课 问候语", second.getText().toString());
 
         Thread.sleep(1000);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -59,6 +59,6 @@ public class ListFragmentTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent play = shadowOf(host).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("701", play.getStringExtra("cid"));
+        assertEquals("101", play.getStringExtra("cid"));
     }
 }
