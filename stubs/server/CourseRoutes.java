@@ -166,7 +166,38 @@ class CourseRoutes {
         data.addProperty("know", know.toString());
         data.add("know_id", v.get("id"));
         data.addProperty("is_like", v.getAsJsonArray("collected_by").contains(user.get("uid")) ? "0" : "2");
+        watched(c, user, v);
         return c.ok("", data);
+    }
+
+    /** The video goes to the top of the user's watch history (HISTORY_LESSONS). */
+    private static void watched(Call c, JsonObject user, JsonObject v) {
+        JsonObject row = new JsonObject();
+        for (String f : new String[]{"id", "title", "subtitle", "titleimg", "looknum"}) {
+            row.add(f, v.get(f));
+        }
+        for (String f : new String[]{"appsubtitle", "dis_id", "name", "gradename", "pressname"}) {
+            row.addProperty(f, "");
+        }
+        int replies = 0;
+        for (JsonElement e : c.list("replies")) {
+            replies += e.getAsJsonObject().get("cid").equals(v.get("id")) ? 1 : 0;
+        }
+        boolean liked = v.has("liked_by") && v.getAsJsonArray("liked_by").contains(user.get("uid"));
+        row.add("videourl", v.get("url"));
+        row.addProperty("replynum", String.valueOf(replies));
+        row.addProperty("thumbnum", String.valueOf(v.has("liked_by") ? v.getAsJsonArray("liked_by").size() : 0));
+        row.addProperty("is_like4", liked ? "0" : "2");
+        row.add("uid", user.get("uid"));
+        JsonArray newest = new JsonArray();
+        newest.add(row);
+        for (JsonElement e : c.list("watch_history")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!(o.get("uid").equals(user.get("uid")) && o.get("id").equals(v.get("id")))) {
+                newest.add(o);
+            }
+        }
+        c.db().add("watch_history", newest);
     }
 
     /** A reply to the course cid, or (replytid) to a thread, answering the reply rid when given; 5 to 100 characters. */
@@ -293,7 +324,7 @@ class CourseRoutes {
         return o;
     }
 
-    /** WeChat's notice that the order trade_no is paid: a recharge ("cz") adds 100 points a yuan, a course package ("bvbtv2") is bought. */
+    /** WeChat's notice that the order trade_no is paid: a recharge ("cz") adds 100 points a yuan, a course package ("bvbtv2") is bought, a VIP package ("bvbt") buys its course packages. */
     private static JsonObject paid(Call c) {
         JsonObject o = c.find("pay_orders", "trade_no", c.need("trade_no"));
         if (o == null || o.get("paid").getAsBoolean()) {
@@ -306,6 +337,13 @@ class CourseRoutes {
             user.addProperty("integral", String.valueOf(user.get("integral").getAsInt() + new BigDecimal(o.get("money").getAsString()).multiply(BigDecimal.valueOf(100)).intValue()));
         } else if ("bvbtv2".equals(type)) {
             c.find("course_packages", "id", o.get("video_type").getAsString()).getAsJsonArray("buyers").add(user.get("uid"));
+        } else if ("bvbt".equals(type)) {
+            for (JsonElement id : c.find("vip_packages", "id", o.get("goods_id").getAsString()).getAsJsonArray("packages")) {
+                JsonArray buyers = c.find("course_packages", "id", id.getAsString()).getAsJsonArray("buyers");
+                if (!buyers.contains(user.get("uid"))) {
+                    buyers.add(user.get("uid"));
+                }
+            }
         }
         return c.ok("", null);
     }

@@ -51,11 +51,19 @@ class EvaluationRoutes {
         });
         r.put("/unit_list_url", c -> {
             c.user();
-            return c.ok("", filter(c, c.list("evaluation_units"), "grade", "ceci", "edition"));
+            JsonArray units = filter(c, c.list("evaluation_units"), "grade", "ceci", "edition");
+            return units.size() == 0 ? c.err(2, "暂无单元") : c.ok("", units);
         });
+        // the types that the unit has questions of
         r.put("/question_type_list", c -> {
             c.user();
-            return c.ok("", c.list("question_types"));
+            JsonArray types = new JsonArray(), questions = filter(c, c.list("questions"), "unit");
+            for (JsonElement t : c.list("question_types")) {
+                if (c.find(questions, "type", t.getAsJsonObject().get("type").getAsString()) != null) {
+                    types.add(t);
+                }
+            }
+            return types.size() == 0 ? c.err(2, "暂无题型") : c.ok("", types);
         });
         r.put("/question_list", c -> {
             c.user();

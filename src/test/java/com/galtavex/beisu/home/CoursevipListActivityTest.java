@@ -12,6 +12,7 @@ import com.galtavex.beisu.testing.Screens;
 import com.galtavex.beisu.testing.Session;
 import com.galtavex.beisu.testing.TestServer;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 
@@ -36,7 +39,7 @@ public class CoursevipListActivityTest {
     }
 
     @Test
-    public void listsThePackagesOfTheTypeAndOrdersOneThroughWeChat() {
+    public void listsThePackagesOfTheTypeAndOrdersOneThroughWeChat() throws Exception {
         // opened by the web page's buyVideoPackage({type, title}) with that type
         CoursevipListActivity list = Screens.start(CoursevipListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CoursevipListActivity.class).putExtra("type", "3"));
@@ -57,5 +60,8 @@ public class CoursevipListActivityTest {
         assertEquals("22", order.get("goods_id").getAsString());
         assertEquals(false, order.get("paid").getAsBoolean());
         assertEquals("1", UserPrefs.getPayType(list));
+        // once WeChat reports it paid, the VIP package's course packages are the user's
+        new URL(TestServer.url() + "/wxpay/notify?trade_no=" + order.get("trade_no").getAsString()).openStream().close();
+        assertEquals(true, TestServer.state().getAsJsonArray("course_packages").get(0).getAsJsonObject().getAsJsonArray("buyers").contains(new JsonPrimitive("1")));
     }
 }

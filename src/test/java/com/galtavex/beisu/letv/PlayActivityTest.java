@@ -96,6 +96,7 @@ public class PlayActivityTest {
         lessons.performItemClick(null, 1, 0);
         Screens.settle(1000);
         assertEquals(22, video("102").get("looknum").getAsInt());
+        assertEquals("102", TestServer.state().getAsJsonArray("watch_history").get(0).getAsJsonObject().get("id").getAsString());
         assertEquals("第2课 问候语", ((TextView) tab(play, ChatFragment.class).getView().findViewById(R.id.tv_title)).getText().toString());
 
         play.findViewById(R.id.id_friend_tv).performClick();
@@ -111,6 +112,12 @@ public class PlayActivityTest {
         Intent thread = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoReplyAvtivity.class.getName(), thread.getComponent().getClassName());
         assertEquals("1", thread.getStringExtra("id"));
+    }
+
+    @Test
+    public void aListedLessonPlaysItsVideo() {
+        PlayActivity play = watch("1").get();
+        assertEquals("大数的认识", ((TextView) tab(play, ChatFragment.class).getView().findViewById(R.id.tv_title)).getText().toString());
     }
 
     private static long resumePoint() {

@@ -41,6 +41,10 @@ public class EvaluationExpandActivityTest {
         return ((TextView) screen.findViewById(R.id.tv_home_title)).getText().toString();
     }
 
+    private static String empty(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.tv_empty_content)).getText().toString();
+    }
+
     @Test
     public void pickingBookUnitAndQuestionTypeOpensThatExam() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluationExpandActivity.class).putExtra("title", "机考评测");
@@ -55,15 +59,26 @@ public class EvaluationExpandActivityTest {
         assertEquals(2, ((RecyclerView) units.findViewById(R.id.list)).getAdapter().getItemCount());
 
         EvalTests.tapRow(units, 1);
+        Activity noTypes = Screens.followStarted(units);
+        Screens.settle(500);
+        assertEquals("暂时还没有机考题型", empty(noTypes));
+        EvalTests.tapRow(units, 0);
         Activity types = Screens.followStarted(units);
         Screens.settle(500);
-        assertEquals("Unit 2 My friends", title(types));
+        assertEquals("Unit 1 My school", title(types));
         EvalTests.tapRow(types, 5);
         Intent exam = org.robolectric.Shadows.shadowOf(types).getNextStartedActivity();
         assertEquals(Evaluation_4_Activity.class.getName(), exam.getComponent().getClassName());
         assertEquals("6", exam.getStringExtra("type"));
-        assertEquals("u2", exam.getStringExtra("unit"));
+        assertEquals("u1", exam.getStringExtra("unit"));
         assertEquals("短文朗读", UserPrefs.getQuestionTypes(types, "6").get(0).getName());
+
+        ((ExpandableListView) books.findViewById(R.id.expandable_list)).expandGroup(1);
+        Screens.settle(0);
+        ((android.view.View) Screens.withText(books.getWindow().getDecorView(), "八年级上册").getParent()).performClick();
+        Activity noUnits = Screens.followStarted(books);
+        Screens.settle(500);
+        assertEquals("单元列表为空", empty(noUnits));
     }
 
     @Test
