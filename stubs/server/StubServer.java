@@ -119,7 +119,7 @@ public class StubServer {
             if (path.startsWith("/img/")) {
                 out = PNG;
                 type = "image/png";
-            } else if ((out = WebRoutes.file(path)) != null) {
+            } else if ((out = WebRoutes.file(db, path)) != null) {
                 type = "application/octet-stream";
             } else {
                 Call call = new Call(this, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), read(ex.getRequestBody()));

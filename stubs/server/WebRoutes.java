@@ -74,15 +74,16 @@ class WebRoutes {
         });
     }
 
-    /** The downloads' files: a zip with one text entry, or an installer package; null for other paths. */
-    static byte[] file(String path) {
-        if (!path.endsWith(".zip") && !path.endsWith(".apk")) {
+    /** The downloads' files (data "files": path -> the one text entry of the zip or installer package); null for other paths. */
+    static byte[] file(JsonObject db, String path) {
+        JsonElement entry = db.getAsJsonObject("files").get(path);
+        if (entry == null) {
             return null;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             zip.setLevel(Deflater.NO_COMPRESSION);
-            zip.putNextEntry(new ZipEntry(path.endsWith(".zip") ? "readme.txt" : "AndroidManifest.xml"));
+            zip.putNextEntry(new ZipEntry(entry.getAsString()));
             for (int i = 0; i < 2000; i++) {
                 zip.write(("line " + i + " of " + path + "\n").getBytes(StandardCharsets.UTF_8));
             }

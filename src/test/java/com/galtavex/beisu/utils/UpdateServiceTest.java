@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +33,7 @@ public class UpdateServiceTest {
     }
 
     @Test
-    public void theUpdateIsDownloadedWithItsProgressShownAndThenHandedToTheInstaller() {
+    public void theUpdateIsDownloadedWithItsProgressShownAndThenHandedToTheInstaller() throws Exception {
         TestServer.reset();
         Storage.mount();
         Context app = RuntimeEnvironment.getApplication();
@@ -45,5 +47,6 @@ public class UpdateServiceTest {
         assertTrue(apk.length() > 8192);
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals(100, shown.extras.getInt(Notification.EXTRA_PROGRESS));
+        assertEquals(404, ((HttpURLConnection) new URL(TestServer.url() + "/download/old.apk").openConnection()).getResponseCode());
     }
 }
