@@ -121,6 +121,11 @@ public class StubServer {
                 type = "image/png";
             } else if ((out = WebRoutes.file(db, path)) != null) {
                 type = "application/octet-stream";
+            } else if (db.getAsJsonObject("pages").has(path)) {
+                String title = db.getAsJsonObject("pages").get(path).getAsString();
+                out = ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>")
+                        .getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
             } else {
                 Call call = new Call(this, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), read(ex.getRequestBody()));
                 Handler handler = routes.get(path);
