@@ -45,8 +45,8 @@ public class MainZipActivityTest {
         Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
 
         NotificationManager notices = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
-        Screens.settleUntil(() -> "Download finished".equals(text(notices)));
-        assertEquals("Download finished", text(notices));
+        Screens.settleUntil(() -> "下载完成".equals(text(notices)));
+        assertEquals("下载完成", text(notices));
         File zip = new File(Environment.getExternalStorageDirectory(), "beisu/beisu.zip");
         try (ZipFile file = new ZipFile(zip)) {
             assertNotNull(file.getEntry("readme.txt"));
