@@ -81,8 +81,10 @@ public class MeProfileTest {
         assertEquals("2", user().get("sex").getAsString());
         Activity grade = open(R.id.re_me_only_grade);
         ListView grades = (ListView) grade.findViewById(R.id.list_grade);
-        Screens.settleUntil(() -> grades.getChildCount() > 7);
-        grades.getChildAt(7).findViewById(R.id.tv_login_grade).performClick();
+        Screens.settleUntil(() -> grades.getCount() > 7);
+        grades.setSelection(7);
+        Screens.settle(0);
+        grades.getChildAt(7 - grades.getFirstVisiblePosition()).findViewById(R.id.tv_login_grade).performClick();
         Screens.settleUntil(grade::isFinishing);
         assertEquals("8", user().get("grade_id").getAsString());
         assertEquals("初二", user().get("gradename").getAsString());
