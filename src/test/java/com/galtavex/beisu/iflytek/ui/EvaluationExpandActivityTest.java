@@ -41,6 +41,16 @@ public class EvaluationExpandActivityTest {
         return ((TextView) screen.findViewById(R.id.tv_home_title)).getText().toString();
     }
 
+    /** Taps the book in the given grade group of the book list; returns the unit list it opens. */
+    private static Activity openBook(Activity books, int group, String book) {
+        ((ExpandableListView) books.findViewById(R.id.expandable_list)).expandGroup(group);
+        Screens.settle(0);
+        ((android.view.View) Screens.withText(books.getWindow().getDecorView(), book).getParent()).performClick();
+        Activity units = Screens.followStarted(books);
+        Screens.settle(500);
+        return units;
+    }
+
     private static String empty(Activity screen) {
         return ((TextView) screen.findViewById(R.id.tv_empty_content)).getText().toString();
     }
@@ -50,11 +60,7 @@ public class EvaluationExpandActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluationExpandActivity.class).putExtra("title", "机考评测");
         Activity books = Screens.start(EvaluationExpandActivity.class, intent);
         Screens.settle(500);
-        ((ExpandableListView) books.findViewById(R.id.expandable_list)).expandGroup(0);
-        Screens.settle(0);
-        ((android.view.View) Screens.withText(books.getWindow().getDecorView(), "七年级上册").getParent()).performClick();
-        Activity units = Screens.followStarted(books);
-        Screens.settle(500);
+        Activity units = openBook(books, 0, "七年级上册");
         assertEquals("七年级-七年级上册", title(units));
         assertEquals(2, ((RecyclerView) units.findViewById(R.id.list)).getAdapter().getItemCount());
 
@@ -74,11 +80,7 @@ public class EvaluationExpandActivityTest {
         assertEquals("u1", exam.getStringExtra("unit"));
         assertEquals("短文朗读", UserPrefs.getQuestionTypes(types, "6").get(0).getName());
 
-        ((ExpandableListView) books.findViewById(R.id.expandable_list)).expandGroup(1);
-        Screens.settle(0);
-        ((android.view.View) Screens.withText(books.getWindow().getDecorView(), "八年级上册").getParent()).performClick();
-        Activity noUnits = Screens.followStarted(books);
-        Screens.settle(500);
+        Activity noUnits = openBook(books, 1, "八年级上册");
         assertEquals("单元列表为空", empty(noUnits));
     }
 
