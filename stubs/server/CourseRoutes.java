@@ -170,6 +170,11 @@ class CourseRoutes {
         return c.ok("", data);
     }
 
+    /** A video row's is_like4: "0" when the user likes the video, "2" otherwise (or with no video). */
+    static String isLike4(JsonObject video, JsonElement uid) {
+        return video != null && video.has("liked_by") && video.getAsJsonArray("liked_by").contains(uid) ? "0" : "2";
+    }
+
     /** The video goes to the top of the user's watch history (HISTORY_LESSONS). */
     private static void watched(Call c, JsonObject user, JsonObject v) {
         JsonObject row = new JsonObject();
@@ -183,11 +188,10 @@ class CourseRoutes {
         for (JsonElement e : c.list("replies")) {
             replies += e.getAsJsonObject().get("cid").equals(v.get("id")) ? 1 : 0;
         }
-        boolean liked = v.has("liked_by") && v.getAsJsonArray("liked_by").contains(user.get("uid"));
         row.add("videourl", v.get("url"));
         row.addProperty("replynum", String.valueOf(replies));
         row.addProperty("thumbnum", String.valueOf(v.has("liked_by") ? v.getAsJsonArray("liked_by").size() : 0));
-        row.addProperty("is_like4", liked ? "0" : "2");
+        row.addProperty("is_like4", isLike4(v, user.get("uid")));
         row.add("uid", user.get("uid"));
         JsonArray newest = new JsonArray();
         newest.add(row);

@@ -301,9 +301,7 @@ class MeRoutes {
             for (String f : COURSE_FIELDS) {
                 row.addProperty(f, str(course, f));
             }
-            JsonObject video = c.find("videos", "id", str(course, "id"));
-            boolean liked = video != null && video.has("liked_by") && video.getAsJsonArray("liked_by").contains(uid);
-            row.addProperty("is_like4", liked ? "0" : "2");
+            row.addProperty("is_like4", CourseRoutes.isLike4(c.find("videos", "id", str(course, "id")), uid));
             if (str(course, "title").contains(keyword)) {
                 out.add(row);
             }
