@@ -84,9 +84,11 @@ import com.galtavex.beisu.utils.StringUtils;
 import com.galtavex.beisu.utils.ToastUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
@@ -138,7 +140,7 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
   private List<DianduCepingData.DataBean> pageList;
   private List<DianduData> dianduDataList;
   private List<EUnit.DataBean> unitList;
-  private List<EUnit.DataBean.ClassesBean> classList;
+  private List<EUnit.DataBean.ClassesBean> classList = new ArrayList<>();
   ViewGroup bannerContainer;
   /**
    * The share callbacks only show toasts. onStart warns when the chosen app is not installed.
@@ -377,9 +379,9 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
           return;
         }
         // Pull-down loads the previous lesson and shows its last page (type 1). prevClassId also
-        // moves currentClassId.
+        // moves currentClassId. 999 (a lesson not in the list) is treated as the first lesson.
         int prevClassId = prevClassId(currentClassId);
-        if (prevClassId != 0) {
+        if (prevClassId != 0 && prevClassId != 999) {
           loadDianduPages(prevClassId, 1);
         } else {
           ToastUtils.show(mContext, "这是第一课！");
@@ -405,10 +407,10 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
         // exactly once here.
         int nexId = nextClassId(currentClassId); // 拿到下节课课本id
         if (lianduMode) {
-          // Unit scope: 0 ends liandu at the end of the unit, 1 reloads the unit's only class, and
-          // any other id loads that class.
+          // Unit scope: 0 ends liandu at the end of the unit (999, a lesson not in the list, too),
+          // 1 reloads the unit's only class, and any other id loads that class.
           if (getLianduMode() == 3) { //选择的某单元
-            if (nexId == 0) {
+            if (nexId == 0 || nexId == 999) {
               contentAdapter.player.stop();
               refreshLayout.c();
               resetToDianduMode();
@@ -420,7 +422,7 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
               loadDianduPages(nexId, 2);
             }
           } else if (getLianduMode() == 4) { //整册书
-            if (nexId == 0) {    // 已经是最后一课，回到点读模式
+            if (nexId == 0 || nexId == 999) {    // 已经是最后一课，回到点读模式
               contentAdapter.player.stop();
               refreshLayout.c();
               resetToDianduMode();
@@ -431,9 +433,9 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
             }
           }
         } else {
-          if (nexId != classList.size() - 1) {
+          if (nexId != 999) {
             loadDianduPages(nexId, 2);
-          } else if (nexId == 999 || nexId == classList.size() - 1) { // 证明已经是最后一课了
+          } else { // 证明已经是最后一课了
             ToastUtils.show(mContext, "已经是最后一单元了！");
             refreshLayout.c();
           }
@@ -638,8 +640,8 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
   }
 
   /**
-   * Shows the toast at once and then every 3000 ms on a Timer thread. A second timer cancels both
-   * the toast and the first timer after duration ms, so with duration 500 it is shown once.
+   * Shows the toast at once and then every 3000 ms on a Timer thread. A second task on that timer
+   * cancels both the toast and the timer after duration ms, so with duration 500 it is shown once.
    */
   public void showToastRepeatedly(final Toast toast, int duration) {
     Timer timer = new Timer();
@@ -649,7 +651,7 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
       }
     }, 0, 3000); // 0表示立即执行，3000表示定时为3000毫秒
     // 定时取消Toast
-    new Timer().schedule(new TimerTask() {
+    timer.schedule(new TimerTask() {
       @Override
       public void run() {
         toast.cancel();
@@ -678,9 +680,10 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
         }
       }
     }
-    // If classId matched no class, unitName2 and keName2 are null. Putting null removes those
-    // keys, so later reads get the "" default.
-    saveLastKe(currentClassId, unitName2, keName2);
+    // If classId matched no class, unitName2 and keName2 are null and the saved lesson is kept.
+    if (unitName2 != null) {
+      saveLastKe(currentClassId, unitName2, keName2);
+    }
   }
 
   /**
@@ -748,7 +751,7 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
   /**
    * Returns the id of the class to load after classId. When it moves forward it also sets
    * currentClassId, so calling it twice advances twice. It returns 999 when classId is not in
-   * classList. Outside liandu mode it returns classList.size() - 1 at the last class. In scopes 3
+   * classList. Outside liandu mode it also returns 999 at the last class. In scopes 3
    * (unit) and 4 (book), 0 means the end was reached while the adapter does not report liandu as
    * ended, 1 means the unit's only class should be replayed, and any other value is the id to
    * continue or loop back to.
@@ -759,7 +762,7 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
       if (classId == classList.get(i).getId()) {
         if (!lianduMode) {
           if (i == classList.size() - 1) { // 证明已经是最后一课了
-            nextClassId = classList.size() - 1;
+            nextClassId = 999;
           } else {
             nextClassId = classList.get(i + 1).getId(); // 拿到下节课id
             currentClassId = nextClassId;
@@ -824,7 +827,7 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
 
   // 比例
   public String formatRatio(int number, int denominator) {
-    DecimalFormat dec = new DecimalFormat("0.0");
+    DecimalFormat dec = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
     float ratio = (float) number / denominator;
     String str = dec.format(ratio);
     return str;
@@ -996,7 +999,7 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
           refreshLayout.g(false);
           break;
         case R.id.mulu:
-          menuAdapter.notifyItemRangeChanged(0, unitList.size() - 1); // 刷新之前选择中背景颜色
+          menuAdapter.notifyItemRangeChanged(0, unitList.size()); // 刷新之前选择中背景颜色
           showPopup(menuView, 1);
           if (popupWindow.isShowing()) {
             menuRecyclerView.smoothScrollToPosition(prefs.getInt("MuLu_p", 0));
@@ -1199,6 +1202,9 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
     stopScroll();
     repeatStarted = false;
     screenLockHelper.release();
+    if (adView != null) {
+      adView.destroy();
+    }
     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     super.onDestroy();
   }
@@ -1513,6 +1519,9 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
           break;
         case 8://从我的书页面返回，跳到对应页
           contentRecyclerView.scrollToPosition(prefs.getInt("ye", 0));
+          if (prefs.getInt("ye", 0) < pageList.size()) {
+            collectPicParts(prefs.getInt("ye", 0));
+          }
           break;
         case 9:
           refreshLayout.g(false);
@@ -1603,6 +1612,12 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
                 pageList = data.getData();
                 // An empty page list stops here, before anything reads a page.
                 if (pageList.size() == 0) {
+                  hideLoading();
+                  progressBar.setVisibility(View.INVISIBLE);
+                  contentRecyclerView.setVisibility(View.INVISIBLE);
+                  bottomLayout.setVisibility(View.INVISIBLE);
+                  emptyView.setVisibility(View.VISIBLE);
+                  emptyText.setText("内容正在制作中~");
                   return;
                 }
                 // Order matters here. Ids are assigned before the adapter gets the pages.
@@ -1616,7 +1631,7 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
                   handler.sendEmptyMessageDelayed(4, 1000);
                 }
                 handler.sendEmptyMessage(3);
-                collectPicParts(0);
+                collectPicParts(currentPage - 1);
               } else if (code == 99) {
                 hideLoading();
                 AccountUtils.logout();

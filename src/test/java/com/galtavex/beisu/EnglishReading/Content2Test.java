@@ -25,6 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -151,5 +152,42 @@ public class Content2Test {
         Screens.pull(refresh, 400);
         Screens.settle(3000);
         assertEquals("Unit 1 Hello-Lesson 2 1/1", title(reader));
+    }
+
+    @Test
+    public void followReadAfterPullingBackToTheLastPageOfTheLessonBeforeGetsThatPagesSentences() {
+        Content2 reader = open(312, "Unit 1 Hello", "Lesson 2");
+        Screens.pull(reader.findViewById(R.id.refreshLayout), 400);
+        Screens.settle(3000);
+        assertEquals("Unit 1 Hello-Lesson 1 2/2", title(reader));
+        reader.findViewById(R.id.follow).performClick();
+        String sentences = shadowOf(reader).getNextStartedActivity().getStringExtra("dianduData");
+        assertTrue(sentences, sentences.contains("Goodbye!") && !sentences.contains("Hello!"));
+    }
+
+    @Test
+    public void pullingUpInABookWhoseUnitsAreNotReadyKeepsTheLessonOpen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("english_dian", 0).edit().putString("id_keben", "33").apply();
+        Content2 reader = Screens.start(Content2.class, new Intent().putExtra("ke_id", 311).putExtra("unit_name", "Unit 1 Hello").putExtra("ke_name", "Lesson 1"));
+        Screens.settle(3000);
+        Screens.pull(reader.findViewById(R.id.refreshLayout), -400);
+        Screens.settle(3000);
+        assertEquals("Unit 1 Hello-Lesson 1 1/2", title(reader));
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.mRecyclerView).getVisibility());
+    }
+
+    @Test
+    public void speedSettingWorksInALanguageThatWritesDecimalCommas() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Content2 reader = open(311, "Unit 1 Hello", "Lesson 1");
+            reader.findViewById(R.id.setting).performClick();
+            View settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            settings.findViewById(R.id.jia).performClick();
+            assertEquals("1.1X", ((TextView) settings.findViewById(R.id.beisu)).getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -55,9 +55,11 @@ import com.galtavex.beisu.utils.ApiUrls;
 import com.galtavex.beisu.utils.ToastUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -118,7 +120,7 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
     private Button closeButton;
     private Button minusButton;
     private Button plusButton;
-    private List<EUnit.DataBean.ClassesBean> classes;
+    private List<EUnit.DataBean.ClassesBean> classes = new ArrayList<>();
 
     private Button exitButton;
     private boolean initialized = false;
@@ -245,9 +247,9 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
                 //上一课
                 int classId = previousClassId(currentClassId);
                 Log.e("dev-i", "" + classId);
-                // 0 marks the first class. Loading with type 1 opens the previous class on its
-                // last page.
-                if (classId != 0) {
+                // 0 marks the first class (999, a class not in classes, counts as one too). Loading
+                // with type 1 opens the previous class on its last page.
+                if (classId != 0 && classId != 999) {
                     loadContents(classId, 1);
                 } else {
                     ToastUtils.show(mContext, "这是第一课！");
@@ -268,7 +270,7 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
                 // branch runs.
                 if (lianduMode) {
                     if (getLianduMode() == 3) {
-                        if (classId == 0) {
+                        if (classId == 0 || classId == 999) {
                             contentAdapter.readController.stop();
                             ToastUtils.show(mContext, "到了本单元最后，,且不循环");
                             refreshLayout.c();
@@ -277,7 +279,7 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
                             ToastUtils.show(mContext, "本单元最后，,循环");
                         }
                     } else if (getLianduMode() == 4) {  //全本循环
-                        if (classId == 0) {
+                        if (classId == 0 || classId == 999) {
                             contentAdapter.readController.stop();
                             ToastUtils.show(mContext, "到了本书最后，,且不循环");
                             refreshLayout.c();
@@ -288,15 +290,13 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
                     }
                 } else {    // 非连读模式
                     // Outside link-read mode, nextClassId signals the end by returning
-                    // classes.size() - 1, so any other value is loaded as the next class.
-                    if (classId != (classes.size() - 1)) {
+                    // 999, so any other value is loaded as the next class.
+                    if (classId != 999) {
                         // 直接跳转到下一课
                         loadContents(classId, 2);
                     } else {
-                        if (classId == 999 || classId == classes.size() - 1) {
-                            ToastUtils.show(mContext, "这是最后一课！");
-                            refreshLayout.c();
-                        }
+                        ToastUtils.show(mContext, "这是最后一课！");
+                        refreshLayout.c();
                     }
                 }
             }
@@ -361,19 +361,18 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
 
     /**
      * Returns the id of the class after clsId in the flattened order and moves currentClassId to
-     * it. Outside link-read mode the last class returns classes.size() - 1 instead of an id, and
-     * currentClassId stays unchanged. With 10 classes that value is 9, which the footer callback
-     * compares against size() - 1 to detect the end. In link-read modes 3 and 4 the end returns
-     * the first class of the unit or book when repeat play is on, otherwise 0. Those wrap-around
-     * returns also leave currentClassId unchanged. An id not in classes, or link-read modes 1 and
-     * 2, give 999. Requires classes to be loaded.
+     * it. Outside link-read mode the last class returns 999 instead of an id, and currentClassId
+     * stays unchanged; the footer callback compares against 999 to detect the end. In link-read
+     * modes 3 and 4 the end returns the first class of the unit or book when repeat play is on,
+     * otherwise 0. Those wrap-around returns also leave currentClassId unchanged. An id not in
+     * classes, or link-read modes 1 and 2, give 999. Requires classes to be loaded.
      */
     private int nextClassId(int clsId) {
         for (int i = 0; i < classes.size(); i++) {
             if (clsId == classes.get(i).getId()) {
                 if (!lianduMode) {  //非连读模式
                     if (i == classes.size() - 1) {
-                        return classes.size() - 1;
+                        return 999;
                     } else {
                         currentClassId = classes.get(i + 1).getId();
                         return currentClassId;
@@ -436,7 +435,7 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
     {
         // Formats to one decimal place, e.g. 73 / 100 gives "0.7".
         float ratio = (float) num1/num2;
-        DecimalFormat GPAFormat = new DecimalFormat("0.0");
+        DecimalFormat GPAFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
         return GPAFormat.format(ratio);
     }
 
@@ -557,7 +556,7 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
                                 units = eUnit.getData();
                                 catalogAdapter.clear();
                                 catalogAdapter.addAll(units);
-                                // classes stays null until the first successful response, and
+                                // classes stays empty until the first successful response, and
                                 // every navigation helper reads it.
                                 classes = new ArrayList<>();
                                 classes.addAll(flattenClasses());
