@@ -82,10 +82,10 @@ public class Main2 extends BaseActivity implements NativeExpressAD.NativeExpress
     private TextView recordsView;
 
     /**
-     * Static and reassigned on every onCreate, so it always refers to the handler of the most
-     * recently created instance. It must be set before a list response arrives.
+     * Assigned on every onCreate, so it refers to this instance's handler. It must be set before
+     * a list response arrives.
      */
-    private static MessageHandler messageHandler;
+    private MessageHandler messageHandler;
     private TextView textView;
     private ImageView webOffImage;
     private ImageView shareImage;
@@ -375,7 +375,9 @@ public class Main2 extends BaseActivity implements NativeExpressAD.NativeExpress
                         }
                     });
                 } catch (Exception e) {
-                    Log.e("abc-dian", e.getMessage());
+                    Log.e("abc-dian", String.valueOf(e.getMessage()));
+                    showEmptyView("网络连接失败,请稍后再试");
+                    progressBar.setVisibility(View.INVISIBLE);
                 }
             }
         });

@@ -86,7 +86,7 @@ public class ReadingGradeActivity extends BaseActivity implements NativeExpressA
     NativeExpressAD nativeExpressAD;
     private RelativeLayout re_ads_close;
 
-    private static MyHandler handler;
+    private MyHandler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -345,7 +345,7 @@ public class ReadingGradeActivity extends BaseActivity implements NativeExpressA
                             });
 
                         } catch (Exception e) {
-                            Log.e("zjq=e", e.getMessage());
+                            Log.e("zjq=e", String.valueOf(e.getMessage()));
 
                         }
                     }
