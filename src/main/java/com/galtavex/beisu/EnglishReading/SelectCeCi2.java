@@ -74,10 +74,10 @@ public class SelectCeCi2 extends BaseActivity implements NativeExpressAD.NativeE
     private TextView emptyText;
     private SpannableStringBuilder spannableText;
     /**
-     * Static, and replaced by each new instance in onCreate. The list-height runnable and
-     * onDestroy both go through this field.
+     * Set by each instance in onCreate. The list-height runnable and onDestroy both go through
+     * this field.
      */
-    private static CeCiHandler handler;
+    private CeCiHandler handler;
     private int listHeight;
     private int layoutHeight;
     private RelativeLayout listLayout;
@@ -172,6 +172,15 @@ public class SelectCeCi2 extends BaseActivity implements NativeExpressAD.NativeE
                 requestPermissions(array, 1024);
             }
         } else {
+            loadAd();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             loadAd();
         }
     }
@@ -287,12 +296,14 @@ public class SelectCeCi2 extends BaseActivity implements NativeExpressAD.NativeE
                             });
 
                         } catch (Exception e) {
-
+                            progressBar.setVisibility(View.INVISIBLE);
+                            showEmptyMessage(SelectCeCi2.this.getResources().getString(R.string.server_error));
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        progressBar.setVisibility(View.INVISIBLE);
                         showEmptyMessage(SelectCeCi2.this.getResources().getString(R.string.server_error));
                     }
                 });
