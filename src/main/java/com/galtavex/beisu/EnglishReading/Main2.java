@@ -625,6 +625,9 @@ public class Main2 extends BaseActivity implements NativeExpressAD.NativeExpress
         // Clears pending messages so the handler does not touch views after the activity is
         // destroyed.
         messageHandler.removeCallbacksAndMessages(null);
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 

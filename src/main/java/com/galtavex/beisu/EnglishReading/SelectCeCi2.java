@@ -364,6 +364,9 @@ public class SelectCeCi2 extends BaseActivity implements NativeExpressAD.NativeE
         // Drops pending messages so handleMessage does not touch views or start an ad load after
         // the activity is destroyed.
         handler.removeCallbacksAndMessages(null);
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 

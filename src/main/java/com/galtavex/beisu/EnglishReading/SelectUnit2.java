@@ -70,10 +70,11 @@ public class SelectUnit2 extends BaseActivity implements NativeExpressAD.NativeE
     private TextView emptyText;
     private SpannableStringBuilder spannableText;
     /**
-     * Public and static, and replaced by each new instance in onCreate. what == 2 messages name a
-     * unit and a lesson by index.
+     * Public and static, set to the instance's handler in onCreate and onResume and cleared by its
+     * onDestroy. what == 2 messages name a unit and a lesson by index.
      */
     public static UnitHandler handler;
+    private UnitHandler ownHandler;
     private int listHeight;
     private int layoutHeight;
     private RelativeLayout listLayout;
@@ -94,7 +95,16 @@ public class SelectUnit2 extends BaseActivity implements NativeExpressAD.NativeE
         MApplication.getInstance().addSearchActivity(SelectUnit2.this);
         // Set after readIntentAndLoad starts the request. The response reaches this field only
         // through recyclerView.post, which runs on the main thread after onCreate returns.
-        handler = new UnitHandler();
+        handler = ownHandler = new UnitHandler();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            loadAd();
+        }
     }
 
     /**
@@ -286,12 +296,12 @@ public class SelectUnit2 extends BaseActivity implements NativeExpressAD.NativeE
                                     listHeight = recyclerView.getHeight();
                                     Message msg = new Message();
                                     msg.what = 1;
-                                    handler.sendMessage(msg);
+                                    ownHandler.sendMessage(msg);
                                 }
                             });
 
                         } catch (Exception e) {
-
+                            showEmptyMessage(SelectUnit2.this.getResources().getString(R.string.server_error));
                         }
                     }
 
@@ -305,7 +315,13 @@ public class SelectUnit2 extends BaseActivity implements NativeExpressAD.NativeE
     @Override
     protected void onDestroy() {
         // Clears queued messages so neither the ad step nor a lesson launch runs after destroy.
-        handler.removeCallbacksAndMessages(null);
+        ownHandler.removeCallbacksAndMessages(null);
+        if (handler == ownHandler) {
+            handler = null;
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
 
     }
@@ -363,6 +379,7 @@ public class SelectUnit2 extends BaseActivity implements NativeExpressAD.NativeE
     @Override
     public void onResume() {
         super.onResume();
+        handler = ownHandler;
         MobclickAgent.onPageStart("英语点读选择单元页");
         MobclickAgent.onResume(this);
     }

@@ -609,6 +609,14 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
 
 
     @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onADLoaded(List<NativeExpressADView> adList) {
         // The previous ad view is destroyed and the container cleared, so only one ad is ever
         // shown.

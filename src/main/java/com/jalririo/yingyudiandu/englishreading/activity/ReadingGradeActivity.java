@@ -164,6 +164,15 @@ public class ReadingGradeActivity extends BaseActivity implements NativeExpressA
             requestPermissions(requestPermissions, 1024);
         }
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            refreshAd();
+        }
+    }
     /**
      * 广告加载完成回调
      */
@@ -426,6 +435,9 @@ public class ReadingGradeActivity extends BaseActivity implements NativeExpressA
         // Drops a pending message 1, so handleMessage does not touch views or attach the footer
         // after the screen is gone.
         handler.removeCallbacksAndMessages(null);
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
+        }
         super.onDestroy();
     }
 

@@ -227,6 +227,15 @@ public class ReadingSelectUnitActivity extends BaseActivity implements NativeExp
             requestPermissions(requestPermissions, 1024);
         }
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            refreshAd();
+        }
+    }
     private void initView() {
 
 
@@ -339,7 +348,8 @@ public class ReadingSelectUnitActivity extends BaseActivity implements NativeExp
                     });
 
                 } catch (Exception e) {
-                    Log.e("zjq=e", e.getMessage());
+                    Log.e("zjq=e", String.valueOf(e.getMessage()));
+                    Error(getResources().getString(R.string.server_error));
                 }
             }
         });
@@ -356,6 +366,9 @@ public class ReadingSelectUnitActivity extends BaseActivity implements NativeExp
         // Pending messages are cleared so a queued message 1 or 2 does not run against this
         // finished screen.
         handler.removeCallbacksAndMessages(null);
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
+        }
         super.onDestroy();
     }
 
