@@ -268,6 +268,14 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
     }
   }
 
+  @Override
+  public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    if (requestCode == 1024 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+      loadNativeAd();
+    }
+  }
+
   @SuppressLint("ClickableViewAccessibility")
   private void bindListeners() {
     ButtonClickListener clickListener = new ButtonClickListener();

@@ -153,6 +153,14 @@ public class Main2 extends BaseActivity implements NativeExpressAD.NativeExpress
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && grantResults.length > 0 && grantResults[0] == 0) {
+            loadNativeAd();
+        }
+    }
+
     /**
      * 广告加载完成，替换并渲染广告
      *
@@ -437,12 +445,14 @@ public class Main2 extends BaseActivity implements NativeExpressAD.NativeExpress
                         if (myBookCard.getVisibility() != View.VISIBLE) {
                             myBookCard.setVisibility(View.VISIBLE);
                             recyclerView.setAdapter(reciteAdapter);
-                            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bannerContainer.getLayoutParams();
-                            // Runs only while the book card is hidden. It shows the card and pulls
-                            // the ad header up by lrcHeight - headerHeight - 150, e.g. 800 - 500 -
-                            // 150 = 150 px.
-                            params.topMargin = lrcHeight - headerHeight - 150;
-                            bannerContainer.setLayoutParams(params);
+                            if (headerHeight - lrcHeight < 0) {
+                                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bannerContainer.getLayoutParams();
+                                // Runs only while the book card is hidden. It shows the card and pulls
+                                // the ad header up by lrcHeight - headerHeight - 150, e.g. 800 - 500 -
+                                // 150 = 150 px.
+                                params.topMargin = lrcHeight - headerHeight - 150;
+                                bannerContainer.setLayoutParams(params);
+                            }
                             checkPermissionsAndLoadAd();
                             recyclerView.scrollToPosition(0);
                         }

@@ -197,6 +197,14 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            loadAd();
+        }
+    }
+
     private void bindListeners() {
         ReadClickListener clickListener = new ReadClickListener();
         webOffView.setOnClickListener(clickListener);   //退出按钮
@@ -748,7 +756,8 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
                                     finish();
                                 }
                         } catch (Exception e) {
-                            Log.e("dev-dian",e.getMessage());
+                            Log.e("dev-dian", String.valueOf(e.getMessage()));
+                            showEmptyMessage(getResources().getString(R.string.server_error));
                         }
                     }
 

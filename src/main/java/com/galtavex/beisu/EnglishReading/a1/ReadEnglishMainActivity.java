@@ -80,7 +80,7 @@ public class ReadEnglishMainActivity extends BaseActivity implements NativeExpre
     NativeExpressADView adView;
     private int recyclerHeight;
     private int lrcHeight;
-    private static MessageHandler messageHandler;
+    private MessageHandler messageHandler;
     private ProgressBar progressBar;
     private View emptyView;
     private TextView emptyContent;
@@ -101,8 +101,7 @@ public class ReadEnglishMainActivity extends BaseActivity implements NativeExpre
         MApplication.getInstance().addSearchActivity(this);
         // The handler is created after the request has started. That works because the only
         // message comes from a runnable posted to the list view, and that runnable runs on the
-        // main thread after onCreate returns. The field is static, so it is shared by every
-        // instance.
+        // main thread after onCreate returns. Each instance has its own handler.
         messageHandler = new MessageHandler();
 
     }
@@ -147,6 +146,15 @@ public class ReadEnglishMainActivity extends BaseActivity implements NativeExpre
                 // 1024.
                 requestPermissions(permissions, 1024);
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            loadExpressAd();
         }
     }
 
@@ -282,8 +290,8 @@ public class ReadEnglishMainActivity extends BaseActivity implements NativeExpre
                     } else {
                         showEmptyView("内容上传中，敬请期待~");
                     }
-                    // This is reached for every parsed response. If parsing throws, the progress
-                    // bar stays visible.
+                    // This is reached for every parsed response. If parsing throws, the catch
+                    // block hides the progress bar.
                     progressBar.setVisibility(View.INVISIBLE);
                     // Measure the list after it has been laid out, then place the ad
                     recyclerView.post(new Runnable() {
@@ -296,7 +304,9 @@ public class ReadEnglishMainActivity extends BaseActivity implements NativeExpre
                         }
                     });
                 } catch (Exception e) {
-                    Log.e("dev-dian", e.getMessage());
+                    Log.e("dev-dian", String.valueOf(e.getMessage()), e);
+                    showEmptyView("内容上传中，敬请期待~");
+                    progressBar.setVisibility(View.INVISIBLE);
                 }
 
 
@@ -314,12 +324,14 @@ public class ReadEnglishMainActivity extends BaseActivity implements NativeExpre
                 myBookCard.setVisibility(View.VISIBLE);
                 recyclerView.setAdapter(lRecyclerAdapter);
 
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bannerContainer.getLayoutParams();
-                // This reuses the heights captured after the first load, without measuring again,
-                // and uses an offset of 150 instead of 110. For example, 1600 - 1000 - 150 gives
-                // 450 px.
-                layoutParams.topMargin = lrcHeight - recyclerHeight - 150;
-                bannerContainer.setLayoutParams(layoutParams);
+                if (recyclerHeight - lrcHeight < 0) {
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bannerContainer.getLayoutParams();
+                    // This reuses the heights captured after the first load, without measuring again,
+                    // and uses an offset of 150 instead of 110. For example, 1600 - 1000 - 150 gives
+                    // 450 px.
+                    layoutParams.topMargin = lrcHeight - recyclerHeight - 150;
+                    bannerContainer.setLayoutParams(layoutParams);
+                }
                 checkPermissionsAndLoadAd();
             }
         }
@@ -393,6 +405,9 @@ public class ReadEnglishMainActivity extends BaseActivity implements NativeExpre
         // Pending messages are cleared so handleMessage never touches this screen's views after
         // destruction.
         messageHandler.removeCallbacksAndMessages(null);
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 
