@@ -60,7 +60,7 @@ public class ReadEnglishSelectCeCiActivity extends BaseActivity implements Nativ
     ViewGroup adContainer;
     private NativeExpressADView adView;
     NativeExpressAD nativeAd;
-    private static LayoutHandler handler;
+    private LayoutHandler handler;
     private List<ECeci.DataBean> ceCiData;
     private ProgressBar progressBar;
     private View emptyView;
@@ -126,6 +126,19 @@ public class ReadEnglishSelectCeCiActivity extends BaseActivity implements Nativ
         }
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && grantResults.length > 0) {
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
+            }
+            loadAd();
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -225,12 +238,14 @@ public class ReadEnglishSelectCeCiActivity extends BaseActivity implements Nativ
                                 }
                             });
                         } catch (Exception e) {
-
+                            progressBar.setVisibility(View.INVISIBLE);
+                            showError(getResources().getString(R.string.server_error));
                         }
                     }
 
                     @Override
                     public void onError(Call request, Exception e, int id) {
+                        progressBar.setVisibility(View.INVISIBLE);
                         showError(getResources().getString(R.string.server_error));
                     }
                 });
@@ -282,9 +297,12 @@ public class ReadEnglishSelectCeCiActivity extends BaseActivity implements Nativ
 
     @Override
     protected void onDestroy() {
-        // The handler is static and replaced in each onCreate. Pending layout messages are dropped
-        // here so they don't run after destroy.
+        // Each instance has its own handler. Pending layout messages are dropped here so they
+        // don't run after destroy.
         handler.removeCallbacksAndMessages(null);
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 
