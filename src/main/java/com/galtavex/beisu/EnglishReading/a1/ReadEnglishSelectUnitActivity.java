@@ -61,7 +61,7 @@ public class ReadEnglishSelectUnitActivity extends BaseActivity implements Nativ
     ViewGroup adContainer;
     private NativeExpressADView adView;
     NativeExpressAD nativeAd;
-    private static LayoutHandler handler;
+    private LayoutHandler handler;
     private String bookId;
     private String gradeName;
     private String versionName;
@@ -124,6 +124,14 @@ public class ReadEnglishSelectUnitActivity extends BaseActivity implements Nativ
         }
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            loadAd();
+        }
+    }
 
     private void initViews() {
         // Marks in "mybook_e" that a book has been opened.
@@ -208,7 +216,7 @@ public class ReadEnglishSelectUnitActivity extends BaseActivity implements Nativ
     private void showError(String msg) {
         unitList.setEmptyView(emptyView);
         emptyText.setText(msg);
-        // Unlike the edition screen, this error path also hides the progress bar.
+        // This error path also hides the progress bar.
         progressBar.setVisibility(View.INVISIBLE);
     }
 
@@ -229,7 +237,7 @@ public class ReadEnglishSelectUnitActivity extends BaseActivity implements Nativ
                     @Override
                     public void onResponse(Object response, int id) {
                         // Assumes a String body. A cast or parse failure is absorbed by the catch,
-                        // which leaves the progress bar showing and no ad.
+                        // which shows the server error and no ad.
                         String jsonStr = (String) response;
                         try {
                             Gson gson = new Gson();
@@ -261,7 +269,7 @@ public class ReadEnglishSelectUnitActivity extends BaseActivity implements Nativ
                             });
 
                         } catch (Exception e) {
-
+                            showError(getResources().getString(R.string.server_error));
                         }
                     }
 
@@ -274,8 +282,11 @@ public class ReadEnglishSelectUnitActivity extends BaseActivity implements Nativ
 
     @Override
     protected void onDestroy() {
-        // Drops pending layout messages from the static handler before the activity goes away.
+        // Drops pending layout messages from the handler before the activity goes away.
         handler.removeCallbacksAndMessages(null);
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 
