@@ -285,6 +285,12 @@ public class ReadingAdapter extends BaseRecyclerAdapter<DianduCepingData.DataBea
             } catch (IOException e) {
                 release();
                 ToastUtils.show(mContext, "音频加载失败");
+                recyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        played(song(part));
+                    }
+                });
             }
             refreshFrames();
         }
