@@ -448,7 +448,7 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
     }
 
     /**
-     * Link-read playback is always stopped, but the player is reset only while it is playing.
+     * Link-read playback is always stopped, and readController.stop() also resets the player.
      */
     private void stopPlayback() {
         contentAdapter.readController.stop();
@@ -728,8 +728,8 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
                             int code = eContent.getCode();
                             if (code == 0) {
                                 contents = eContent.getData();
-                                // An empty data list leaves the adapter showing the previous pages
-                                // while contents is now empty.
+                                // An empty data list ends the refresh, clears the pages and shows
+                                // the empty message.
                                 if(contents.size() != 0){
                                     contentAdapter.setDataList(contents);
                                     if (type == 1) {
@@ -745,6 +745,11 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
                                         contentAdapter.startLinkRead(contentAdapter.buildPlayList(contentAdapter.collectPicParts(contents)),getLianduMode());
                                     }
 
+                                } else {
+                                    refreshLayout.a();
+                                    refreshLayout.c();
+                                    contentAdapter.setDataList(contents);
+                                    showEmptyMessage("内容正在制作中~");
                                 }
                                 if(lianduMode) {
                                     linkButton.setText("点读");
@@ -925,8 +930,8 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
                         linkButton.setText("点读");
                         setReadMode("liandu");
                         int mode = getLianduMode();
-                        // A saved range of 0 switches to link-read without starting playback.
-                        switch (mode){
+                        // A saved range of 0, or no pages, switches to link-read without starting playback.
+                        switch (contents.isEmpty() ? 0 : mode){
                             case 1:   //单页
                                 List<EContent.DataBean.PicPartBean> singlePagePicPart = contents.get(contentAdapter.currentPage).getPic_part();
                                 contentAdapter.startLinkRead(contentAdapter.buildPlayList(singlePagePicPart), 1);

@@ -120,11 +120,13 @@ public class ContentAdapter extends BaseRecyclerAdapter<EContent.DataBean> {
                 done.run();
             }
         });
+        if (part.getAudiooss() == null) return;
         try {
             mediaPlayer.setDataSource(part.getAudiooss());
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             ToastUtils.show(mContext, "音频加载失败");
+            if (done == readController) recyclerView.post(done);
             return;
         }
         if (part.getEnglish() != null) {
@@ -199,7 +201,7 @@ public class ContentAdapter extends BaseRecyclerAdapter<EContent.DataBean> {
 
         public void stop() {
             list = null;
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) mediaPlayer.reset();
+            if (mediaPlayer != null) mediaPlayer.reset();
             popupWindow.dismiss();
         }
     }
