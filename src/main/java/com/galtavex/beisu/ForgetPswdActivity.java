@@ -45,13 +45,14 @@ public class ForgetPswdActivity extends BaseActivity implements OnClickListener 
 		pwd.requestFocus();
 		// The keyboard is requested after a 598 ms delay rather than directly in onCreate, because
 		// the field is not yet on screen at this point.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) pwd.getContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(pwd, 0);
+				timer.cancel();
 			}
 		}, 598);
 	}
@@ -78,7 +79,7 @@ public class ForgetPswdActivity extends BaseActivity implements OnClickListener 
 				iv_login_pswd_off.setBackgroundResource(R.drawable.login_pswd_off);
 				pass1 = false;
 			} else {
-				pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				pass1 = true;
 				iv_login_pswd_off.setBackgroundResource(R.drawable.login_pswd_open);
 			}
@@ -89,7 +90,7 @@ public class ForgetPswdActivity extends BaseActivity implements OnClickListener 
 				iv_login_pswd_off2.setBackgroundResource(R.drawable.login_pswd_off);
 				pass2 = false;
 			} else {
-				pwd2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				pwd2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				pass2 = true;
 				iv_login_pswd_off2.setBackgroundResource(R.drawable.login_pswd_open);
 			}

@@ -69,7 +69,7 @@ public class ForgetPswdActivity extends BaseActivity implements View.OnClickList
                     pwdToggle.setBackgroundResource(R.drawable.login_pswd_off);
                     pwdVisible = false;
                 } else {
-                    pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pwdVisible = true;
                     pwdToggle.setBackgroundResource(R.drawable.login_pswd_open);
                 }
@@ -81,7 +81,7 @@ public class ForgetPswdActivity extends BaseActivity implements View.OnClickList
                     newPwdToggle.setBackgroundResource(R.drawable.login_pswd_off);
                     newPwdVisible = false;
                 } else {
-                    newPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     newPwdVisible = true;
                     newPwdToggle.setBackgroundResource(R.drawable.login_pswd_open);
                 }

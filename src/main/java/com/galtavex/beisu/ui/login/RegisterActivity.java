@@ -111,7 +111,7 @@ public class RegisterActivity extends BaseActivity implements
                     passwordHidden = false;
                 } else {
                     passwordEdit
-                            .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordHidden = true;
                     eyeToggle
                             .setBackgroundResource(R.drawable.login_pswd_open);
