@@ -190,7 +190,9 @@ public class AddressFragment extends Fragment {
                             mRecyclerView.setVisibility(View.VISIBLE);
                         }else if(code==99){
                             AccountUtils.logout();
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
                         } else {
                             mRecyclerView.setEmptyView(mEmptyView);
                             tv_empty_content.setText("内容正在制作中");

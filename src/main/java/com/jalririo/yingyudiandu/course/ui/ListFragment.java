@@ -221,7 +221,9 @@ public class ListFragment extends Fragment {
                             mRecyclerView.setVisibility(View.VISIBLE);
                         } else if (code == 2099) {
                             HttpUtils.AgainLogin();
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
                         } else {
                             // The no-more footer is set only after the first page; an empty first
                             // page shows just the empty view.
