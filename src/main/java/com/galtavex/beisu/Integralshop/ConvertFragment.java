@@ -89,7 +89,7 @@ public class ConvertFragment extends Fragment {
             @Override
             public void onLoadMore() {
                 // Paging continues only after a response with code 0; any other code stops
-                // load-more. The page counter advances before the request and is not stepped back
+                // load-more. The page counter advances before the request and is stepped back
                 // if the request fails.
                 if(code==0) {
                     page++;
@@ -154,6 +154,9 @@ public class ConvertFragment extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.show(getActivity(), "网络连接失败,请稍后再试");
+                if(page>1) {
+                    page--;
+                }
                 mRecyclerView.a(10);
             }
 
@@ -176,7 +179,9 @@ public class ConvertFragment extends Fragment {
                 } else {
                     if (code == 99) {
                         AccountUtils.logout();
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     } else {
                         mRecyclerView.setEmptyView(mEmptyView);
                         tv_empty_content.setText("暂时还没有记录~");
@@ -318,7 +323,7 @@ public class ConvertFragment extends Fragment {
 
     /**
      * Sends an action for one record. On any response it reloads from page 1 and shows the server
-     * message; on failure nothing is reloaded or shown.
+     * message; on failure a network error message is shown and nothing is reloaded.
      */
     public void OkHttputil(String url,final Context mContect,Map<String,String> map){
         Map<String, String> map1 = new HashMap<>();
@@ -327,6 +332,7 @@ public class ConvertFragment extends Fragment {
         HttpClient.newRequest().url(url).params(map).headers(map1).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                ToastUtils.show(mContect, "网络连接失败,请稍后再试");
             }
 
             @Override
