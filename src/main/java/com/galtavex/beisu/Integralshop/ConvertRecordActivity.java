@@ -147,8 +147,10 @@ public class ConvertRecordActivity extends BaseActivity implements View.OnClickL
 	public void onResume() {
 		super.onResume();
 		// This runs on every return to the foreground, including right after onCreate, and always
-		// asks for page 1. It leaves p unchanged, so the handler still treats the reply by the
-		// current p.
+		// asks for page 1. It resets p and page1 to 1, so the handler replaces the list with the
+		// reply.
+		p = 1;
+		page1 = p;
 		requestConvertRecorddata(uid, key, 1);
 		c_2.a("兑换记录"); 
 		c_2.b(this);
@@ -275,13 +277,20 @@ public class ConvertRecordActivity extends BaseActivity implements View.OnClickL
 	
 	
 	//========================= 获取兑换记录接口start==============================//
-		public void requestConvertRecorddata(String uid, String key, int page) {
+		public void requestConvertRecorddata(final String uid, final String key, final int page) {
 			// The request arguments go through fields because the shared integralbuy Runnable
-			// reads them only when it runs. A second call made before then overwrites them.
-			uids = uid;
-			keys = key;
-			pages = page;
-			TaskExecutor.getInstance().execute(integralbuy);
+			// reads them when it runs. Each request sets them and runs it under one lock.
+			TaskExecutor.getInstance().execute(new Runnable() {
+				@Override
+				public void run() {
+					synchronized (integralbuy) {
+						uids = uid;
+						keys = key;
+						pages = page;
+						integralbuy.run();
+					}
+				}
+			});
 
 		}
 
@@ -314,7 +323,8 @@ public class ConvertRecordActivity extends BaseActivity implements View.OnClickL
 
 		/**
 		 * This maps the server's code one-to-one onto msg.what. A reply without "code", or with a
-		 * code outside 0–6 and 99, sends no message at all.
+		 * code outside 0–6 and 99, sends no message at all; a missing "msg" sends the timeout text
+		 * as what 2.
 		 */
 		public void integralbuyhandParseJson(JSONObject aJsonObject) {
 
@@ -371,6 +381,10 @@ public class ConvertRecordActivity extends BaseActivity implements View.OnClickL
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message mMsg = Message.obtain();
+				mMsg.what = 2;
+				mMsg.obj = "网络连接超时";
+				integralbuymHandler.sendMessage(mMsg);
 			}
 		}
 
@@ -427,9 +441,6 @@ public class ConvertRecordActivity extends BaseActivity implements View.OnClickL
 										.setEmptyView(empty_imageview_iv);
 							}
 						}
-						// Only a successful reply reaches FinishRefresh. Every other outcome
-						// leaves the refresh indicator as it is.
-						new FinishRefresh().execute();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -466,6 +477,14 @@ public class ConvertRecordActivity extends BaseActivity implements View.OnClickL
 				default:
 					break;
 				}
+				// A failed later page steps the counters back, so the next pull asks for it again.
+				if (msg.what != 0 && p > 1) {
+					p--;
+					page1 = p;
+				}
+				// Every outcome reaches FinishRefresh, so the refresh indicator is always marked
+				// complete.
+				new FinishRefresh().execute();
 
 			}
 
