@@ -108,9 +108,9 @@ public class IntegralShopAddress extends BaseActivity implements View.OnClickLis
                 int action = shop_address.getSelectionStart()-1;
                 if (action>0) {
                     if(NetworkUtils.isEmoji(s.charAt(action))){
-                        // The last two chars of the text are deleted, which is the size of one
+                        // The two chars before the cursor are deleted, which is the size of one
                         // surrogate-pair emoji. The deletion fires this watcher again.
-                        shop_address.getText().delete(s.length()-2, s.length());
+                        shop_address.getText().delete(action-1, action+1);
                         ToastUtils.showToast(IntegralShopAddress.this, "不支持输入表情符号");
                     }
                 }
@@ -135,7 +135,7 @@ public class IntegralShopAddress extends BaseActivity implements View.OnClickLis
                 int action = shop_people.getSelectionStart()-1;
                 if (action>0) {
                     if(NetworkUtils.isEmoji(s.charAt(action))){
-                        shop_people.getText().delete(s.length()-2, s.length());
+                        shop_people.getText().delete(action-1, action+1);
                         ToastUtils.showToast(IntegralShopAddress.this, "不支持输入表情符号");
                     }
                 }
@@ -219,6 +219,10 @@ public class IntegralShopAddress extends BaseActivity implements View.OnClickLis
                     // trimmed phone, but the untrimmed phone is what gets sent.
                     if (!StringUtils.isMobileNumber(phone.trim())) {//电话号码格式不正确
                         Toast.makeText(IntegralShopAddress.this,"请输入正确的手机号",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    if (Maxaddress == null) {
+                        Toast.makeText(IntegralShopAddress.this,"请选择收货地址",Toast.LENGTH_SHORT).show();
                         return;
                     }
                     //传递相关信息到付款界面

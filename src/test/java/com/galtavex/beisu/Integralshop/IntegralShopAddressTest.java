@@ -94,4 +94,12 @@ public class IntegralShopAddressTest {
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(form).getNextStartedActivity());
     }
+
+    @Test
+    public void addressWithoutRegionIsNotSentOn() {
+        IntegralShopAddress form = Screens.start(IntegralShopAddress.class, new Intent().putExtra("id", "101").putExtra("integral", "100"));
+        fill(form, "小明", "13800000001", "学院路1号");
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
 }
