@@ -208,6 +208,9 @@ public class IntegralshopActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.show(IntegralshopActivity.this, "网络连接失败,请稍后再试");
+                if (page > 1) {
+                    IntegralshopActivity.this.page = page - 1;
+                }
                 mRecyclerView.setEmptyView(mEmptyView);
                 tv_empty_content.setText("网络连接失败,请稍后再试");
                 mRecyclerView.refreshComplete(10);
