@@ -224,6 +224,7 @@ public class IntegralshopActivity1 extends BaseActivity {
 
         /**请求数据**/
         p = 1;
+        page1 = p;
         // Every return to this screen reloads from page 1, so the list is replaced rather than
         // extended.
         requestIntergralshopdata(uid, key, p);
@@ -294,6 +295,9 @@ public class IntegralshopActivity1 extends BaseActivity {
         integralshop_prg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+                if (position < 2) {
+                    return;
+                }
                 NewShopDetil data1 = (NewShopDetil) IntegralshopActivity1.this.data.get(position - 2);
 
                 // Only type 3 items open a detail page. phone and explain2 come from the latest
@@ -339,18 +343,18 @@ public class IntegralshopActivity1 extends BaseActivity {
     }
 
     /**
-     * The arguments are stored in fields that the background runnable reads when it runs. A second
-     * call before that read changes what the first request sends.
+     * The arguments are also stored in fields, but each request captures its own values when it is
+     * made, so a later call does not change what an earlier request sends.
      */
     public void requestIntergralshopdata(String uids, String keys, int pages) {
         this.uids = uids;
         this.keys = keys;
         this.pages = pages;
-        // The response handler reads p to choose between replacing the list (page 1) and appending
-        // to it (later pages), so p must hold the page being requested.
+        // The response handler uses the page each response was requested for to choose between
+        // replacing the list (page 1) and appending to it (later pages); p holds the latest page.
         this.p = pages;
         /**接口（积分商城列表分页请求）**/
-        TaskExecutor.getInstance().execute(integralbuy);
+        TaskExecutor.getInstance().execute(integralbuyFor(uids, keys, pages));
     }
 
     /**
@@ -360,36 +364,52 @@ public class IntegralshopActivity1 extends BaseActivity {
     private Runnable integralbuy = new Runnable() {
         @Override
         public void run() {
-            Bundle bundle = new Bundle();
-            /**接口（积分商城列表分页请求）**/
-            bundle.putString("uid", uids);
-            bundle.putString("key", keys);
-            bundle.putString("page",pages + "");
-            try {
-                String responseText = HttpUtils.request(ApiUrls.INTEGRAL_SHOP_LIST, bundle);
-                JSONObject jsobject = new JSONObject(responseText);
-                integralbuyhandParseJson(jsobject);//解析
-            } catch (Exception e) {
-                Message msg = new Message();
-                msg.what = 2;
-                msg.obj = "网络连接超时";
-                integralbuymHandler.sendMessage(msg);
-            }
+            integralbuyFor(uids, keys, pages).run();
         }
     };
+
+    private Runnable integralbuyFor(final String uids, final String keys, final int pages) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                Bundle bundle = new Bundle();
+                /**接口（积分商城列表分页请求）**/
+                bundle.putString("uid", uids);
+                bundle.putString("key", keys);
+                bundle.putString("page",pages + "");
+                try {
+                    String responseText = HttpUtils.request(ApiUrls.INTEGRAL_SHOP_LIST, bundle);
+                    JSONObject jsobject = new JSONObject(responseText);
+                    integralbuyhandParseJson(jsobject, pages);//解析
+                } catch (Exception e) {
+                    Message msg = new Message();
+                    msg.what = 2;
+                    msg.arg1 = pages;
+                    msg.obj = "网络连接超时";
+                    integralbuymHandler.sendMessage(msg);
+                }
+            }
+        };
+    }
 
     /**
      * Each known code (0 to 6, and 99) becomes a message with the same 'what'. Code 0 sends the
      * whole JSON text, which is parsed again with Gson on the main thread; the other codes send
-     * the server's "msg". A missing "code", an unlisted code, or a missing "msg" sends nothing.
+     * the server's "msg". A missing "code" or an unlisted code sends nothing; a missing "msg" or a
+     * non-numeric code sends the timeout message (what 2).
      */
     public void integralbuyhandParseJson(JSONObject object) {
+        integralbuyhandParseJson(object, p);
+    }
+
+    private void integralbuyhandParseJson(JSONObject object, int page) {
         int code;
         try {
             if (object.has("code")) {
                 code = object.getInt("code");
                 // The pooled message is only sent in the matched cases.
                 Message msg = Message.obtain();
+                msg.arg1 = page;
                 switch (code) {
                     case 0:
                         /**  解析成功**/
@@ -438,6 +458,11 @@ public class IntegralshopActivity1 extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Message msg = Message.obtain();
+            msg.what = 2;
+            msg.arg1 = page;
+            msg.obj = "网络连接超时";
+            integralbuymHandler.sendMessage(msg);
         }
     }
 
@@ -448,11 +473,20 @@ public class IntegralshopActivity1 extends BaseActivity {
     private Handler integralbuymHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what != 0) {
+                if (msg.arg1 > 1 && msg.arg1 == page1) {
+                    page1 = msg.arg1 - 1;
+                    p = page1;
+                }
+                new FinishRefresh().execute();
+            }
             switch (msg.what) {
                 case 1:
                     Toast.makeText(IntegralshopActivity1.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 0:
+                    // The page this response was requested for.
+                    int p = msg.arg1;
                     String result = (String) msg.obj;
                     try {
                         IntergralShopData intergralShopData = new Gson().fromJson(result, IntergralShopData.class);
@@ -489,7 +523,7 @@ public class IntegralshopActivity1 extends BaseActivity {
                                             integralshop_prg.setEmptyView(empty_imageview_iv);
                                         }
                                     } else {
-                                        if (content.size() > 0) {
+                                        if (content != null && content.size() > 0) {
                                             data.addAll(intergralShopData.getData().getContent());
                                             adapter.addAll(intergralShopData.getData().getContent());
                                             Log.e("积分商城","*******"+content.size());

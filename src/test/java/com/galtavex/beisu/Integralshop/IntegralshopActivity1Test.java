@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,13 @@ public class IntegralshopActivity1Test {
         assertEquals("https://item.taobao.com/item.htm?id=101", taobao.getDataString());
         ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("TB101", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void tappingTheHeaderRowOpensNothing() {
+        IntegralshopActivity1 shop = shop();
+        tapItem(grid(shop), 0);
+        assertNull(shadowOf(shop).getNextStartedActivity());
     }
 
     @Test
