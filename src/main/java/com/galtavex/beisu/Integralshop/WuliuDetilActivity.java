@@ -146,6 +146,7 @@ public class WuliuDetilActivity extends BaseActivity {
                         // of the list.
                         mRecyclerView.setEmptyView(mEmptyView);
                         tv_empty_content.setText("网络连接失败,请稍后再试");
+                        DialogUtils.dismiss(mDialog);
                         mRecyclerView.a(10);
 
 
