@@ -25,10 +25,12 @@ public class AddressAdapter extends BaseRecyclerAdapter<AddressBean.DataBean>{
         TextView name = (TextView) holder.getView(R.id.tv_address_name);
         LinearLayout li = (LinearLayout) holder.getView(R.id.li_asddress_item);
         name.setText(data.getName());
-        // Even positions (0, 2, 4, ...) get a light grey background; no background is set here for
-        // odd positions.
+        // Even positions (0, 2, 4, ...) get a light grey background; odd positions are reset to
+        // transparent.
         if(position %2==0) {
             name.setBackgroundColor(Color.parseColor("#F3F3F3"));
+        } else {
+            name.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
