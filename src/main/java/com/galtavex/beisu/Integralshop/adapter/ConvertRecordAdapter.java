@@ -179,6 +179,7 @@ public class ConvertRecordAdapter extends BaseRecyclerAdapter<ConverCodeBean.Dat
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                ToastUtils.showToast(context, (CharSequence) "网络错误，请稍后重试");
             }
         });
     }
