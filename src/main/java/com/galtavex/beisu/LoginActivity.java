@@ -51,13 +51,14 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		phone.setFocusable(true);
 		phone.setFocusableInTouchMode(true);
 		phone.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) phone.getContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(phone, 0);
+				timer.cancel();
 			}
 		}, 598);
 	}
