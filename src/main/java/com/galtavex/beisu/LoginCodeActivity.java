@@ -44,7 +44,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
 	 * Loop condition for TimeThread and gate for auto-registration; cleared on successful
 	 * registration and in onDestroy.
 	 */
-	private boolean stop = true;
+	private volatile boolean stop = true;
 	private TimeThread mt;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,12 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
 		    // getDeviceId needs the READ_PHONE_STATE permission and throws SecurityException
 		    // without it.
 		    TelephonyManager telephonyManager =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-		    String imei = telephonyManager.getDeviceId();
+		    String imei = null;
+		    try {
+		        imei = telephonyManager.getDeviceId();
+		    } catch (SecurityException e) {
+		        e.printStackTrace();
+		    }
 			return imei;
 		}
 
@@ -117,7 +122,8 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
 	    public void onClick(View v) {
 	        switch (v.getId()){
 		        case R.id.bt_login_code:
-		        	// Resets only the countdown state and which of label and button is shown.
+		        	// Requests a new code and resets the countdown state and which of label and button is shown.
+		        	ThreadPoolWrap.getThreadPool().executeTask(mRunable);
 		        	i=30;
 		        	stop = true;
 		        	titleCode.setVisibility(View.VISIBLE);
@@ -158,7 +164,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
 	    	public void handleMessage(Message msg) {
 	    		Intent intentgo;
 	    		switch (msg.what) {
-	    		case 0:
+	    		case 10:
 	    			Toast.makeText(LoginCodeActivity.this, "发送验证码成功", Toast.LENGTH_SHORT).show();
 	    			break;
 	    		case 1:
@@ -174,6 +180,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
 	    			Toast.makeText(LoginCodeActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 	    			break;
 	    		case 2:
+	    		case 3:
 	    			Toast.makeText(LoginCodeActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 	    			break;
 	    		case 8:
@@ -393,8 +400,8 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
 		mHandler.removeMessages(8);
 		// Interrupting cuts the current sleep short; the loop still exits only once it reads stop
 		// as false.
-		mt.interrupt();
 		stop = false;
+		mt.interrupt();
 	}
 	
 	/**

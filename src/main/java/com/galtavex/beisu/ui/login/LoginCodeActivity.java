@@ -64,7 +64,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
      * While true, CountdownThread keeps ticking and each tick may auto-submit the code. It is
      * cleared after a successful registration and in onDestroy.
      */
-    private boolean counting = true;
+    private volatile boolean counting = true;
 
     public String deviceToken;
 
@@ -104,8 +104,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
         codeInput.setFocusableInTouchMode(true);
         codeInput.requestFocus();
 
-        // The code request is sent once, from here. The resend button in onClick only restarts the
-        // countdown display.
+        // The code request is sent from here, and again from the resend button in onClick.
         BackgroundExecutor.getInstance().execute(sendCodeTask);
         tipText.setText("验证码已发送至" + phoneNumber);
         codeInput.focusInput();
@@ -171,6 +170,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                 counting = true;
                 countdownText.setVisibility(View.VISIBLE);
                 resendButton.setVisibility(View.INVISIBLE);
+                BackgroundExecutor.getInstance().execute(sendCodeTask);
                 break;
         }
     }
@@ -243,6 +243,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                case 10:
                     Toast.makeText(LoginCodeActivity.this, "发送验证码成功", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
@@ -257,6 +258,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                     Toast.makeText(LoginCodeActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
+                case 3:
                     Toast.makeText(LoginCodeActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 // Each tick takes one second off the count. Starting from 60, the first tick shows
@@ -511,8 +513,8 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
         timerHandler.removeMessages(2);
         timerHandler.removeMessages(3);
         timerHandler.removeMessages(8);
-        countdownThread.interrupt();
         counting = false;
+        countdownThread.interrupt();
     }
 
     @Override
