@@ -35,7 +35,7 @@ public class LoginForgetCodeActivity extends BaseActivity implements View.OnClic
 	 * Loop condition for TimeThread and gate for auto-verification; cleared on successful
 	 * verification and in onDestroy.
 	 */
-	private boolean stop = true;
+	private volatile boolean stop = true;
 	private TimeThread mt;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,11 +88,12 @@ public class LoginForgetCodeActivity extends BaseActivity implements View.OnClic
 		        	Toast.makeText(LoginForgetCodeActivity.this, gridPasswordView.getPassWord()+"", Toast.LENGTH_SHORT).show();
 		            break;
 		        case R.id.bt_login_code:
-		        	// Resets only the countdown state and which of label and button is shown.
+		        	// Resets the countdown state and which of label and button is shown, and requests a new code.
 		        	i=30;
 		        	stop = true;
 		        	titleCode.setVisibility(View.VISIBLE);
 		 		    buttonCode.setVisibility(View.INVISIBLE);
+		 		    ThreadPoolWrap.getThreadPool().executeTask(mRunable);
 		            break;
 		        default:
 		            break;
@@ -128,12 +129,14 @@ public class LoginForgetCodeActivity extends BaseActivity implements View.OnClic
 	    	public void handleMessage(Message msg) {
 	    		switch (msg.what) {
 	    		case 0:
+	    		case 10:
 	    			Toast.makeText(LoginForgetCodeActivity.this, "发送验证码成功", Toast.LENGTH_SHORT).show();
 	    			break;
 	    		case 1:
 	    			Toast.makeText(LoginForgetCodeActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 	    			break;
 	    		case 2:
+	    		case 3:
 	    			Toast.makeText(LoginForgetCodeActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 	    			break;
 	    		case 8:
@@ -337,8 +340,8 @@ public class LoginForgetCodeActivity extends BaseActivity implements View.OnClic
 		mHandler.removeMessages(8);
 		// Interrupting cuts the current sleep short; the loop exits only once it reads stop as
 		// false.
-		mt.interrupt();
 		stop = false;
+		mt.interrupt();
 	}
 	
 	

@@ -35,7 +35,7 @@ public class LoginForgetCodeActivity extends BaseActivity implements
     private int secondsLeft = COUNTDOWN_SECONDS;
     private CountdownThread countdownThread;
     public static final int CODE_TYPE = 1;
-    private boolean counting=true;
+    private volatile boolean counting=true;
     private RequestHelper helper;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +83,7 @@ public class LoginForgetCodeActivity extends BaseActivity implements
                 counting=true;
                 countdownView.setVisibility(View.VISIBLE);
                 resendButton.setVisibility(View.INVISIBLE);
+                BackgroundExecutor.getInstance().execute(sendCodeTask);
                 break;
 
             default:
@@ -137,12 +138,14 @@ public class LoginForgetCodeActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                case 10:
                     Toast.makeText(LoginForgetCodeActivity.this, "发送验证码成功", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
                     Toast.makeText(LoginForgetCodeActivity.this, "", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
+                case 3:
                     Toast.makeText(LoginForgetCodeActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 8:
@@ -350,8 +353,8 @@ public class LoginForgetCodeActivity extends BaseActivity implements
         sendCodeHandler.removeMessages(2);
         sendCodeHandler.removeMessages(3);
         sendCodeHandler.removeMessages(8);
-        countdownThread.interrupt();
         this.counting=false;
+        countdownThread.interrupt();
     }
     @Override
     public void onResume() {
