@@ -58,13 +58,14 @@ public class LoginPswdActivity extends BaseActivity implements View.OnClickListe
 			photoNumber = bundle.getString("photoNumber");
 		}
 		initView();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) phone
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(phone, 0);
+				timer.cancel();
 			}
 
 		}, 598);
@@ -213,6 +214,7 @@ public class LoginPswdActivity extends BaseActivity implements View.OnClickListe
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LoginPswdActivity.this, "参数错误", 0).show();
 				}
 
 				break;
