@@ -47,13 +47,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		pwd.setFocusable(true);
 		pwd.setFocusableInTouchMode(true);
 		pwd.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) pwd
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(pwd, 0);
+				timer.cancel();
 			}
 
 		}, 598);

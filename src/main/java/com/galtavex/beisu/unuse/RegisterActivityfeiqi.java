@@ -60,6 +60,7 @@ public class RegisterActivityfeiqi extends BaseActivity implements
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(passwordText, 0);
+				timer.cancel();
 			}
 		}, 598);
 	}

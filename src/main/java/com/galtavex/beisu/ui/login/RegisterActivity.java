@@ -55,13 +55,14 @@ public class RegisterActivity extends BaseActivity implements
         passwordEdit.setFocusableInTouchMode(true);
         passwordEdit.requestFocus();
         // 延时弹出软键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager) passwordEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(passwordEdit, 0);
+                timer.cancel();
             }
         }, 598);
     }
