@@ -57,6 +57,10 @@ public class StartActivity extends BaseActivity {
 		go.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				Animation fade = imageView.getAnimation();
+				if (fade != null) {
+					fade.setAnimationListener(null);
+				}
 				// A user who has never finished the welcome pages goes there first; the login
 				// state is checked only after that.
 				if(SharepUtils.isAlreadyWelcome(StartActivity.this)){
@@ -185,6 +189,9 @@ public class StartActivity extends BaseActivity {
 			case 1:
 				Toast.makeText(StartActivity.this, (String) msg.obj, 0).show();
 				break;
+			case 2:
+				Toast.makeText(StartActivity.this, (String) msg.obj, 0).show();
+				break;
 			}
 
 		}
@@ -222,6 +229,7 @@ public class StartActivity extends BaseActivity {
 				break;
 				
 			case 2:
+			case 3:
 				Toast.makeText(StartActivity.this, (String) msg.obj, 0).show();
 				break;
 			}

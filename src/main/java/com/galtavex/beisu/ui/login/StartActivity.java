@@ -199,6 +199,7 @@ public class StartActivity extends BaseActivity implements c.a_2, d.b_2, d.c {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
+                case 2:
                     String errMsg = (String) (msg.obj);
                     Toast.makeText(StartActivity.this, errMsg, Toast.LENGTH_SHORT).show();
                     break;
