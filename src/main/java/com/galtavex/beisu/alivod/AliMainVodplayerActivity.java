@@ -106,7 +106,9 @@ public class AliMainVodplayerActivity extends BaseActivity implements View.OnCli
                 Log.i("mPlayer", "setPreparedListener");
                 // Reads the field rather than a captured local, so it acts on whatever mPlayer
                 // holds when the callback fires.
-                mPlayer.play();
+                if (mPlayer != null) {
+                    mPlayer.play();
+                }
             }
         });
 
@@ -170,9 +172,11 @@ public class AliMainVodplayerActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            // Only drops the reference. The next surfaceCreated builds a new player for the new
-            // surface.
+            // Stops and destroys the player, then drops the reference. The next surfaceCreated
+            // builds a new player for the new surface.
             if (null != mPlayer) {
+                mPlayer.stop();
+                mPlayer.destroy();
                 mPlayer = null;
             }
         }
