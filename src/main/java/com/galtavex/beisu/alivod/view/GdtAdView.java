@@ -72,7 +72,10 @@ public class GdtAdView extends RelativeLayout implements CompoundButton.OnChecke
     }
 
     public void myfinsh() {
-
+        if(nativeExpressADView!=null){
+            nativeExpressADView.destroy();
+            nativeExpressADView = null;
+        }
     }
     private void refreshAd(Context c) {
         nativeExpressAD = new NativeExpressAD(c,getMyADSize(),"YOUR_GDT_APP_ID","YOUR_GDT_POS_ID",this);
