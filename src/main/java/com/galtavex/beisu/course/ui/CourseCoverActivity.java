@@ -204,6 +204,9 @@ public class CourseCoverActivity extends BaseActivity {
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (courseInfo == null) {
+                    return;
+                }
                 // An is_buy of "1" means the course is still for sale. Every other value,
                 // including a missing one, is treated as already bought.
                 if ("1".equals(courseInfo.getData().getIs_buy())) {
@@ -478,8 +481,8 @@ public class CourseCoverActivity extends BaseActivity {
         public void onStart(SHARE_MEDIA platform) {
 
             // When the target app is missing, this toast replaces the failure toast. The flag is
-            // never set back to true, so onError stays silent for the rest of this activity's
-            // life.
+            // set back to true at the start of every share, so only that share stays silent.
+            shouldShowShareError = true;
             if (!UMShareAPI.get(CourseCoverActivity.this).isInstall(CourseCoverActivity.this, platform)) {
                 shouldShowShareError = false;
                 Toast.makeText(CourseCoverActivity.this, "未安装该应用", Toast.LENGTH_SHORT).show();
@@ -528,6 +531,9 @@ public class CourseCoverActivity extends BaseActivity {
         editorConfig.c(false);
         editorConfig.b(false);
         editorConfig.d(false);
+        if (courseInfo == null || courseInfo.getCode() != 0) {
+            return;
+        }
         com.umeng.socialize.media.d_2 localImage = new com.umeng.socialize.media.d_2(CourseCoverActivity.this, courseInfo.getData().getImg());
         com.umeng.socialize.media.g bitmapShareMedia = new com.umeng.socialize.media.g(shareUrl);
 
