@@ -256,8 +256,9 @@ public class CourseCoverPayActivity extends BaseActivity implements View.OnClick
                         Gson gson = new Gson();
                         // The screen changes only on code 0. On any other code the fields keep
                         // their old values, and on the first load the container stays hidden.
-                        payBean = gson.fromJson(response, CourseVideoPayBean.class);
-                        if (payBean.getCode() == 0) {
+                        CourseVideoPayBean loadedBean = gson.fromJson(response, CourseVideoPayBean.class);
+                        if (loadedBean.getCode() == 0) {
+                            payBean = loadedBean;
                             courseTitleView.setText(payBean.getData().getTitle());
                             discountNameView.setText(payBean.getData().getDiscount_name());
                             discountPriceView.setText("￥" + payBean.getData().getDiscount_price());
