@@ -51,6 +51,8 @@ public class CourseOutlineFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_ziliao_fragment, container, false);
         videoType = getArguments().getString("vid");
+        page = 1;
+        hasMore = true;
         recyclerView = (LRecyclerView) view.findViewById(R.id.list);
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new CourseVideoInfoAdapter(getActivity());
