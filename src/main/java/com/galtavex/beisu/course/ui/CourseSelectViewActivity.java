@@ -139,6 +139,7 @@ public class CourseSelectViewActivity extends AppCompatActivity {
                 loadEditions("0", "0", "0");
 
                 loadingDialog = DialogUtils.showLoadingDialog(CourseSelectViewActivity.this, true, true);
+                handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 8000);
 
             }
@@ -189,6 +190,7 @@ public class CourseSelectViewActivity extends AppCompatActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.show(CourseSelectViewActivity.this, "网络连接失败,请稍后再试");
+                        recyclerView.refreshComplete(10);
                         DialogUtils.dismissDialog(loadingDialog);
                     }
 
@@ -308,6 +310,7 @@ public class CourseSelectViewActivity extends AppCompatActivity {
                 // Queries with the stored grade and the new volume, but no edition.
                 loadEditions(grade, ceci, "0");
                 loadingDialog = DialogUtils.showLoadingDialog(this, true, true);
+                handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 8000);
 
             }
@@ -318,6 +321,7 @@ public class CourseSelectViewActivity extends AppCompatActivity {
                 // that grade.
                 loadEditions(grade, "0", "0");
                 loadingDialog = DialogUtils.showLoadingDialog(this, true, true);
+                handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 8000);
             }
         }
@@ -327,6 +331,7 @@ public class CourseSelectViewActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Closes any open loading dialog so it does not outlive its window.
+        handler.removeCallbacksAndMessages(null);
         DialogUtils.dismissDialog(loadingDialog);
         EventBus.getDefault().removeStickyEvent(this);
         EventBus.getDefault().unregister(this);
