@@ -43,8 +43,9 @@ import okhttp3.Call;
 
 public class DianduInfoActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Paging state: page is the last page asked for. resultCode is the code of the last successful
-     * response; it starts at 1, so load-more before any success shows "no more".
+     * Paging state: page is the last page asked for, stepped back when that request fails. resultCode
+     * is the code of the last successful response; it starts at 1, so load-more before any success
+     * shows "no more".
      */
     private LRecyclerView recyclerView = null;
     private CourseListAdapter adapter = null;
@@ -255,8 +256,11 @@ public class DianduInfoActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.show(DianduInfoActivity.this, "网络连接失败,请稍后再试");
-                        // On failure resultCode keeps its last value, so load-more may ask for the
-                        // next page again.
+                        // On failure resultCode keeps its last value and the page steps back, so
+                        // load-more asks for the failed page again.
+                        if (DianduInfoActivity.this.page > 1) {
+                            DianduInfoActivity.this.page--;
+                        }
                         recyclerView.setEmptyView(emptyView);
                         emptyText.setText("网络连接失败,请稍后再试");
                         recyclerView.refreshComplete(10);

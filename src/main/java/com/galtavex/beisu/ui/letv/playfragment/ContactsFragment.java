@@ -205,6 +205,9 @@ public class ContactsFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.show(getActivity(), "网络连接失败,请稍后再试");
+                        if (ContactsFragment.this.page > 1) {
+                            ContactsFragment.this.page--;
+                        }
                         mRecyclerView.setEmptyView(mEmptyView);
                         tv_empty_content.setText("网络连接失败,请稍后再试");
                         mRecyclerView.a(10);
