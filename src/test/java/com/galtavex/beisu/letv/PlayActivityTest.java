@@ -139,6 +139,20 @@ public class PlayActivityTest {
     }
 
     @Test
+    public void aPostedReplyJoinsTheRepliesTabOnce() {
+        PlayActivity play = watch("101").get();
+        play.findViewById(R.id.id_contacts_tv).performClick();
+        Screens.settle(1000);
+        PullToRefreshListView replies = (PullToRefreshListView) tab(play, ContactsFragment.class).getView().findViewById(R.id.li_video_replay);
+        assertEquals(2 + 1, replies.getRefreshableView().getAdapter().getCount());
+        play.findViewById(R.id.li_video_reply_ask).performClick();
+        ((EditText) play.findViewById(R.id.et_video_reply)).setText("这节课讲得非常清楚");
+        play.findViewById(R.id.bt_video_reply).performClick();
+        Screens.settle(1000);
+        assertEquals(3 + 1, replies.getRefreshableView().getAdapter().getCount());
+    }
+
+    @Test
     public void postsAReplyCollectsTheCourseAndSharesIt() {
         PlayActivity play = watch("101").get();
         play.findViewById(R.id.li_video_reply_ask).performClick();

@@ -107,15 +107,24 @@ public class ContactsFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		IntentFilter filter = new IntentFilter("com.galtavex.shuaxin");
-		// Registered on every resume but unregistered only in onDestroy.
+		// Registered on every resume and unregistered on every pause.
 		getActivity().registerReceiver(broadcastReceiver, filter);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		getActivity().unregisterReceiver(broadcastReceiver);
 	}
 
 	// 刷新广播
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Reloads the current page without clearing, so its rows are added again to data1.
+			// Starts over from page 1 with an empty list.
+			page = 1;
+			data1.clear();
+			customAdapter.notifyDataSetChanged();
 			ThreadPoolWrap.getThreadPool().executeTask(mRunable);
 		}
 	};
@@ -134,7 +143,7 @@ public class ContactsFragment extends Fragment {
 				handParseJson(mjsonObject);
 			} catch (Exception e) {
 				Message message = new Message();
-				message.what = 2;
+				message.what = 3;
 				message.obj = "网络连接超时";
 				mHandler.sendMessage(message);
 			}
@@ -183,11 +192,17 @@ public class ContactsFragment extends Fragment {
 				break;
 			case 1:
 				Toast.makeText(getActivity(), "参数错误", Toast.LENGTH_SHORT).show();
+				new FinishRefresh().execute();
+				break;
+			case 3:
+				Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+				new FinishRefresh().execute();
 				break;
 			case 2:
 				if (dataFlag) {
 					nodata.setVisibility(View.VISIBLE);
 					maintitle.setText("此视频还没有评论");
+					new FinishRefresh().execute();
 				}else{
 					Toast.makeText(getActivity(), "已经加载全部", Toast.LENGTH_SHORT).show();
 					new FinishRefresh().execute();				
@@ -221,7 +236,6 @@ public class ContactsFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(broadcastReceiver);
 	}
 
 	/**

@@ -172,7 +172,6 @@ public class ContactsFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(broadcastReceiver);
 
     }
 
@@ -256,6 +255,7 @@ public class ContactsFragment extends Fragment {
     public void onPause() {
         super.onPause();
         com.umeng.a.c_2.b("答疑");
+        getActivity().unregisterReceiver(broadcastReceiver);
     }
 
 }
