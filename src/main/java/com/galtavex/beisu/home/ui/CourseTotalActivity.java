@@ -14,6 +14,7 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
@@ -123,6 +124,7 @@ public class CourseTotalActivity extends BaseActivity  {
                 mDialog = DialogUtils.showLoadingDialog(CourseTotalActivity.this, true, true);
                 // This 8-second message closes the loading dialog even if neither callback
                 // arrives. A callback that does arrive closes it sooner.
+                mHandler2.removeMessages(0x001);
                 mHandler2.sendEmptyMessageDelayed(0x001, 8000);
             }
         });
@@ -184,7 +186,16 @@ public class CourseTotalActivity extends BaseActivity  {
                     public void onResponse(String response, int id) {
                         Gson gson = new Gson();
                         Log.e("response", "response" + response);
-                        CourseGradeInfo info = gson.fromJson(response, CourseGradeInfo.class);
+                        CourseGradeInfo info;
+                        try {
+                            info = gson.fromJson(response, CourseGradeInfo.class);
+                        } catch (JsonParseException e) {
+                            info = null;
+                        }
+                        if (info == null) {
+                            onError(null, null, id);
+                            return;
+                        }
                         int code = info.getCode();
                         mDataAdapter.clear();
                         mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -223,6 +234,7 @@ public class CourseTotalActivity extends BaseActivity  {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler2.removeMessages(0x001);
         // Closing the dialog here and in onPause keeps it from staying up after the window is
         // gone.
         DialogUtils.dismissDialog(mDialog);
