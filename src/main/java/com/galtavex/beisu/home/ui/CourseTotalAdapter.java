@@ -35,7 +35,7 @@ public class CourseTotalAdapter extends BaseRecyclerAdapter<CourseGradeInfo.Data
         // list is reused along with the row.
         innnerrecyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
         // The row background must be a GradientDrawable, or this cast throws ClassCastException.
-        GradientDrawable myGrad = (GradientDrawable) mLinearLayout.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) mLinearLayout.getBackground().mutate();
         // The default color is set first, so names not in the switch never keep a color from a
         // recycled row.
         myGrad.setColor(mContext.getResources().getColor(R.color.main_cheng));
