@@ -76,6 +76,9 @@ public class CustomAdapter extends BaseAdapter {
 			hot2 = 0;
 			last2 = 0;
 			hott2 = 0;
+			hot = 0;
+			last = 0;
+			hott = 0;
 			for(int i = 0 ; i < mData.size(); i ++){
 				if("推荐".equals(mData.get(i).getCategory())){
 					// Example with 3 "推荐", 2 "最新" and 1 other item: hot = 1, hot2 = 1; last = 0,
