@@ -248,7 +248,7 @@ public class FollowListViewAdapter extends BaseExpandableListAdapter implements 
         Map<String,Object> map = (Map<String, Object>)parent.getItemAtPosition(position);
     	Intent intentgo = new Intent(parentContext, LessonListActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("dis_id", map.get("itemId") + "");
+		bundle.putString("dis_id", map.get("id") + "");
 		bundle.putString("grade_id", map.get("grade_id") + "");
 		bundle.putString("press_id", map.get("press_id") + "");
 		intentgo.putExtras(bundle);
