@@ -84,7 +84,9 @@ public class Fragment_pro_type2 extends Fragment {
   	private Handler mHandler = new Handler() {
   		@Override
   		public void handleMessage(Message msg) {
-  			// what 3 is sent by handParseJson but has no case here, so it is dropped.
+  			if (getActivity() == null) {
+  				return;
+  			}
   			switch (msg.what) {
   			// msg.obj is the "data" string: a JSON array of subjects, each with a name and a press
   			// array.
@@ -146,6 +148,7 @@ public class Fragment_pro_type2 extends Fragment {
   					Toast.LENGTH_SHORT).show();
   				break;
   			case 2:
+  			case 3:
   				Toast.makeText(getActivity(), (String)msg.obj,
   					Toast.LENGTH_SHORT).show();
   				break;
