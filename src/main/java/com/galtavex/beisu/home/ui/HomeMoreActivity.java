@@ -417,7 +417,7 @@ public class HomeMoreActivity extends BaseActivity {
                                 if (itemList.get(5).getName().equals(itemListtemp.get(i).getName())) {
                                     itemListtemp.remove(i);
                                 }
-                                if (itemList.get(6).getName().equals(itemListtemp.get(i).getName())) {
+                                if (i < itemListtemp.size() && itemList.get(6).getName().equals(itemListtemp.get(i).getName())) {
                                     itemListtemp.remove(i);
                                 }
                             }

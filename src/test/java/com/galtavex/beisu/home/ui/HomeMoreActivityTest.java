@@ -66,6 +66,24 @@ public class HomeMoreActivityTest {
         assertNull(Screens.withText(feed, "单词测评"));
     }
 
+    @Test
+    public void pinningAToolTogetherWithTheSixthToolKeepsTheOtherOne() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        View feed = home.get().findViewById(R.id.list);
+        Screens.settleUntil(() -> Screens.withText(feed, "同步视频") != null);
+        ((View) Screens.withText(feed, "更多").getParent()).performClick();
+        Activity more = Screens.followStarted(home.get());
+        Screens.settleUntil(() -> Screens.withText(more.findViewById(R.id.list), "口算练习") != null);
+        more.findViewById(R.id.tv_top_home_right).performClick();
+        tap(more, "成语词典");
+        tap(more, "作文大全");
+        more.findViewById(R.id.tv_top_home_right).performClick();
+        assertTrue(more.isFinishing());
+        home.pause().stop().restart().start().resume();
+        Screens.settle(300);
+        assertNotNull(Screens.withText(feed, "成语词典"));
+    }
+
     private static void tap(Activity more, String tool) {
         Screens.settle(100);
         View row = Screens.withText(more.findViewById(R.id.list), tool);
