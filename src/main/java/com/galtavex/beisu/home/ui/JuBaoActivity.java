@@ -189,7 +189,7 @@ public class JuBaoActivity extends Activity implements View.OnClickListener {
     /**
      * Runs on the main thread because the handler is created with the activity. Code 0 closes the
      * screen and then shows the server's text. Code 1 shows fixed text instead of the server's
-     * text. Code 2 shows the message text. Code 3 has no case, so nothing is shown.
+     * text. Code 2 and code 3 show the message text.
      */
     private Handler replymHandler = new Handler() {
         @Override
@@ -204,6 +204,9 @@ public class JuBaoActivity extends Activity implements View.OnClickListener {
                     break;
                 case 2:
                     Toast.makeText(JuBaoActivity.this,  (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    break;
+                case 3:
+                    Toast.makeText(JuBaoActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
 
             }
