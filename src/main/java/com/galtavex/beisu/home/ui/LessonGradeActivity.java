@@ -229,7 +229,7 @@ public class LessonGradeActivity extends BaseActivity{
                 // Shows the empty view with the network message instead of a blank list.
                 mRecyclerView.setEmptyView(mEmptyView);
                 tv_empty_content.setText("网络连接失败,请稍后再试");
-
+                mRecyclerView.refreshComplete(0);
             }
 
             @Override
