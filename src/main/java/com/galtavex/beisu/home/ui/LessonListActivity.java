@@ -226,6 +226,10 @@ public class LessonListActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToast((Context) LessonListActivity.this, (CharSequence) "网络连接失败,请稍后再试");
+                if (currentPage > 1 && page == currentPage) {
+                    page = currentPage - 1;
+                }
+                mRecyclerView.refreshComplete(0);
             }
 
             @Override
