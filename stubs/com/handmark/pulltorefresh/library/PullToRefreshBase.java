@@ -69,6 +69,8 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 
     public void f() { onRefreshComplete(); }
 
+    public boolean isRefreshing() { return refreshing; }
+
     public void setAdapter(ListAdapter adapter) { view.setAdapter(adapter); }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) { view.setOnItemClickListener(listener); }

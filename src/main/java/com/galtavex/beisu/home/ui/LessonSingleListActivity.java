@@ -193,13 +193,19 @@ public class LessonSingleListActivity extends BaseActivity {
                         data1.clear();
                         ThreadPoolManager.getInstance().execute(mRunable4);
                 }
+                customAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 Log.e("TAG", "onPullUpToRefresh");
                 // Pull up keeps data1 and asks for the next page, whose rows are appended in the
-                // handler.
+                // handler, unless a load-more is still pending.
+                if (loading) {
+                    new FinishRefresh().execute();
+                    return;
+                }
+                loading = lisetType != 3;
                 p++;
                 switch (lisetType) {
                     case 1:
@@ -222,9 +228,10 @@ public class LessonSingleListActivity extends BaseActivity {
                 synchronized (this) {
                     // Reaching the last row while idle also loads the next page. This advances the
                     // same p as pull up, so both paths share one page counter.
-                    if (scrollState == SCROLL_STATE_IDLE &&
+                    if (scrollState == SCROLL_STATE_IDLE && !loading && !listView.isRefreshing() &&
                             view.getLastVisiblePosition() == view.getCount() - 1) {
                         Log.e("LOADMORE==========", "loading...");
+                        loading = lisetType != 3;
                         p++;
                         switch (lisetType) {
                             case 1:
@@ -257,6 +264,10 @@ public class LessonSingleListActivity extends BaseActivity {
      */
     private int p = 1;
     /**
+     * Set by a load-more (mode 3 has no request) and cleared when a list request finishes.
+     */
+    private volatile boolean loading = false;
+    /**
      * 根据标签，分类id获取课程列表
      */
     private Runnable mRunable = new Runnable() {
@@ -277,6 +288,8 @@ public class LessonSingleListActivity extends BaseActivity {
                 message.what = 2;
                 message.obj = "网络连接超时";
                 mHandler.sendMessage(message);
+            } finally {
+                loading = false;
             }
         }
     };
@@ -305,6 +318,8 @@ public class LessonSingleListActivity extends BaseActivity {
                 message.what = 2;
                 message.obj = "网络连接超时";
                 mHandler.sendMessage(message);
+            } finally {
+                loading = false;
             }
         }
     };
@@ -335,6 +350,8 @@ public class LessonSingleListActivity extends BaseActivity {
                 message.what = 2;
                 message.obj = "网络连接超时";
                 mHandler.sendMessage(message);
+            } finally {
+                loading = false;
             }
         }
     };
