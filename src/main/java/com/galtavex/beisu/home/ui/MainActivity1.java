@@ -126,12 +126,14 @@ public class MainActivity1 extends FragmentActivity implements AdapterView.OnIte
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					Toast.makeText(MainActivity1.this, "数据解析错误", 0).show();
 				}
 				break;
 			case 1:
 				Toast.makeText(MainActivity1.this, "参数错误", 0).show();
 				break;
 			case 2:
+			case 3:
 				Toast.makeText(MainActivity1.this, (String)msg.obj, 0).show();
 				break;
 
@@ -141,9 +143,8 @@ public class MainActivity1 extends FragmentActivity implements AdapterView.OnIte
 		}
 	};
 	/**
-	 * Runs on the worker thread. Server codes 0 to 3 map to the same message.what. The handler has
-	 * no case for 3, so that code is dropped. A missing "code" or any other value produces no
-	 * feedback.
+	 * Runs on the worker thread. Server codes 0 to 3 map to the same message.what. A missing
+	 * "code" or any other value produces no feedback.
 	 */
 	public void handleResponse(JSONObject json){
 		try {
@@ -179,6 +180,7 @@ public class MainActivity1 extends FragmentActivity implements AdapterView.OnIte
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(2, "网络连接超时"));
 		}
 
 	}
