@@ -452,6 +452,10 @@ public class MainHomeTab extends Fragment implements CompoundButton.OnCheckedCha
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
+            nativeExpressADView = null;
+        }
     }
 
     @Override
