@@ -132,6 +132,9 @@ public class MainTab01feiqi extends Fragment {
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				String ss = (String) msg.obj;
@@ -198,6 +201,7 @@ public class MainTab01feiqi extends Fragment {
 
 				break;
 			case 2:
+			case 3:
 				/**
 				 * 失败,网络错误
 				 */
@@ -245,6 +249,9 @@ public class MainTab01feiqi extends Fragment {
 	 */
 	private Handler navimgmHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				String ss = (String) msg.obj;
@@ -285,6 +292,7 @@ public class MainTab01feiqi extends Fragment {
 
 				break;
 			case 2:
+			case 3:
 				/**
 				 * 失败,网络错误
 				 */
@@ -424,6 +432,7 @@ public class MainTab01feiqi extends Fragment {
 		isRunning = true;
 		// This starts the carousel loop once the pages and dots exist. The first page turn comes
 		// after 3000 ms.
+		handler.removeMessages(0);
 		handler.sendEmptyMessageDelayed(0, 3000);
 	}
 
@@ -461,9 +470,9 @@ public class MainTab01feiqi extends Fragment {
 		public int getCount() {
 			// The count is effectively endless so the carousel can keep moving forward. Each
 			// position maps back to a real image as position % imageList.size(). For example, with
-			// 3 images, position 7 shows image 1. This needs at least one image, because a size of
-			// 0 makes the modulo throw.
-			return Integer.MAX_VALUE;
+			// 3 images, position 7 shows image 1. With no images the count is 0, so no position is
+			// ever mapped.
+			return imageList.isEmpty() ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override
@@ -475,7 +484,13 @@ public class MainTab01feiqi extends Fragment {
 		public Object instantiateItem(ViewGroup container, final int position) {
 
 			// 有数据模型，填充数据到条目
-			final ImageView iv = imageList.get(position % imageList.size());
+			ImageView iv = imageList.get(position % imageList.size());
+			if (iv.getParent() != null) {
+				iv = new ImageView(container.getContext());
+				iv.setScaleType(ImageView.ScaleType.FIT_XY);
+				ImageLoader.getInstance().displayImage(
+						daohang.get(position % imageList.size()).getImg(), iv, options);
+			}
 			// 1、将条目加到container
 			// 2、作为instantiateItem方法的返回值，将来用于决定哪个条目跟哪个页面之间的关联
 			// 3、在destroyItem 要移除条目
@@ -518,8 +533,8 @@ public class MainTab01feiqi extends Fragment {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			// Pages share views. This removal may detach an image that another position is about
-			// to use, and instantiateItem re-adds it.
+			// A view already shown on another page is copied in instantiateItem, so this removes
+			// only this page's own view.
 			container.removeView((View) object);
 		}
 
@@ -569,8 +584,8 @@ public class MainTab01feiqi extends Fragment {
 					mHandler.sendMessage(message);
 					break;
 				case 3:
-					// Code 3 is passed on as what 3. Both handlers fall into their default branch
-					// for it and do nothing. Codes other than 0 to 3 send no message at all.
+					// Code 3 is passed on as what 3 and shown like code 2. Codes other than 0 to 3
+					// send no message at all.
 					message.what = 3;
 					message.obj = mJsonObject.getString("msg");
 					mHandler.sendMessage(message);
