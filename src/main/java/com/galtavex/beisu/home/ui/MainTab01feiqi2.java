@@ -172,6 +172,9 @@ public class MainTab01feiqi2 extends Fragment {
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				String ss=(String) msg.obj;
@@ -225,6 +228,7 @@ public class MainTab01feiqi2 extends Fragment {
 						.show();
 				break;
 			case 2:
+			case 3:
 				Toast.makeText(getActivity(), (String) msg.obj,
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -286,6 +290,9 @@ public class MainTab01feiqi2 extends Fragment {
 	};
 	private Handler navimgmHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				String ss = (String) msg.obj;
@@ -319,6 +326,7 @@ public class MainTab01feiqi2 extends Fragment {
 						.show();
 				break;
 			case 2:
+			case 3:
 				Toast.makeText(getActivity(), (String) msg.obj,
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -391,6 +399,7 @@ public class MainTab01feiqi2 extends Fragment {
 
 		// 发消息
 		isRunning = true;
+		handler.removeMessages(0);
 		handler.sendEmptyMessageDelayed(0, 3000);
 
 	}
@@ -426,14 +435,14 @@ public class MainTab01feiqi2 extends Fragment {
 	}
 
 	/**
-	 * Reports Integer.MAX_VALUE pages so swiping never runs out. Each position maps to image
-	 * position % size, so imageList must not be empty, or the modulo throws ArithmeticException.
+	 * Reports Integer.MAX_VALUE pages so swiping never runs out, or no pages while imageList is
+	 * empty. Each position maps to image position % size.
 	 */
 	private class MyPagerAdapter extends PagerAdapter {
 
 		@Override
 		public int getCount() {
-			return Integer.MAX_VALUE;
+			return imageList.isEmpty() ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override
@@ -444,9 +453,14 @@ public class MainTab01feiqi2 extends Fragment {
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
 			// One ImageView serves many positions; with 3 images, positions 1, 4 and 7 share one.
-			// A view can have only one parent, so it is detached before being added again. Adding
-			// a view that is still attached throws IllegalStateException.
+			// A view can have only one parent, so one still shown on another page is copied.
 			ImageView iv = imageList.get(position % imageList.size());
+			if (iv.getParent() != null) {
+				iv = new ImageView(container.getContext());
+				iv.setScaleType(ImageView.ScaleType.FIT_XY);
+				ImageLoader.getInstance().displayImage(
+						daohang.get(position % imageList.size()).getImg(), iv, options);
+			}
 			((ViewPager) container).removeView(iv);
 			((ViewPager) container).addView(iv);
 			// The listener is replaced each time this view is instantiated. Every position sharing
@@ -520,7 +534,7 @@ public class MainTab01feiqi2 extends Fragment {
 	public void handParseJson(JSONObject mJsonObject) {
 		// Maps the server "code" to a message for mHandler. Code 0 carries "data" as text, which
 		// the handler parses again as a JSONArray. Codes 1 to 3 carry "msg", but case 1 shows a
-		// fixed toast, and what=3 is ignored. Any other code, or a missing "code", sends nothing.
+		// fixed toast. Any other code, or a missing "code", sends nothing.
 		try {
 			if (mJsonObject.has("code")) {
 				int code = mJsonObject.getInt("code");
