@@ -205,8 +205,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 offhandParseJson(data);
             } catch (Exception e) {
                 Message msg = new Message();
-                msg.what = 9;
-                msg.obj = "";
+                msg.what = 2;
+                msg.obj = "网络连接超时";
                 mHandler.sendMessage(msg);
             }
         }
