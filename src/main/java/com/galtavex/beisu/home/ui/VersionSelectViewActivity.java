@@ -101,6 +101,7 @@ public class VersionSelectViewActivity extends BaseActivity {
                 mDialog = DialogUtils.showLoading(VersionSelectViewActivity.this, true, true);
                 // The loading dialog closes after 8000 ms even if no response arrives. A response
                 // or error closes it sooner.
+                mHandler2.removeMessages(1);
                 mHandler2.sendEmptyMessageDelayed(1, 8000);
             }
         });
@@ -145,6 +146,7 @@ public class VersionSelectViewActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.show((Context) VersionSelectViewActivity.this, (CharSequence) "网络连接失败,请稍后再试");
+                        mRecyclerView.a(10);
                         DialogUtils.dismiss(mDialog);
                     }
 
@@ -189,6 +191,7 @@ public class VersionSelectViewActivity extends BaseActivity {
                 finish();
             } else {
                 GetVersionInfo(UserPrefs.getSelectedGrade(this), UserPrefs.getSelectedCeci(this), UserPrefs.getSelectedBookEdition(this));
+                mHandler2.removeMessages(1);
                 mDialog = DialogUtils.showLoading(this, true, true);
                 mHandler2.sendEmptyMessageDelayed(1, 8000);
             }
@@ -199,6 +202,7 @@ public class VersionSelectViewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The dialog is dismissed so it does not outlive the activity window.
+        mHandler2.removeCallbacksAndMessages(null);
         DialogUtils.dismiss(mDialog);
         org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(this);
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
