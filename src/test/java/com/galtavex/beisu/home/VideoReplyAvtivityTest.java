@@ -96,6 +96,19 @@ public class VideoReplyAvtivityTest {
     }
 
     @Test
+    public void aReplyThatFailedToSendCanBeSentAgain() {
+        Session.logIn();
+        VideoReplyAvtivity screen = thread();
+        TestServer.down(true);
+        post(screen, "我也觉得讲得很好");
+        assertEquals("网络连接失败,请稍后再试", ShadowToast.getTextOfLatestToast());
+        TestServer.down(false);
+        post(screen, "我也觉得讲得很好");
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("我也觉得讲得很好", text(row(screen, 3), R.id.iv_video_user_content));
+    }
+
+    @Test
     public void likesReportsAndOpensAnAvatar() {
         Session.logIn();
         VideoReplyAvtivity screen = thread();

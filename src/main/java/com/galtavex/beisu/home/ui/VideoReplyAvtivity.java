@@ -73,8 +73,8 @@ public class VideoReplyAvtivity extends BaseActivity implements View.OnClickList
      */
     private String rid="1";
     /**
-     * Last text sent to the thread (cContent1) and as a nested reply (cContent2). A new send equal
-     * to the matching one is refused as a duplicate.
+     * Last text sent to the thread (cContent1) and as a nested reply (cContent2), cleared when that
+     * send fails. A new send equal to the matching one is refused as a duplicate.
      */
     private String cContent1="";
     private String cContent2="";
@@ -186,7 +186,7 @@ public class VideoReplyAvtivity extends BaseActivity implements View.OnClickList
                 int size=0;
                 LogUtils.log("response", "response" + response);
                 VideoReplyBean bean = gson.fromJson(response, VideoReplyBean.class);
-                int code = bean.getCode();
+                code = bean.getCode();
                 if(code == 0){
                     List<VideoReplyBean.DataBean> dataList= new ArrayList<>();
                     // On page 1 the adapter is emptied first, so a refresh replaces the rows
@@ -312,7 +312,7 @@ public class VideoReplyAvtivity extends BaseActivity implements View.OnClickList
      * Posts ccontent. f == 2 adds rid so the post answers that reply; any other f posts to the
      * thread.
      */
-    public void userReply(int f, String ccontent){
+    public void userReply(final int f, String ccontent){
         // Brand, model, OS version and app version joined with "/", e.g. "brand/model/10/1.2.0".
         String system_vesion = SystemUtil.getDeviceBrand()+"/"+SystemUtil.getSystemModel()+"/"+ SystemUtil.getSystemVersion()+
                 "/"+ SystemUtil.getAppVersion(VideoReplyAvtivity.this);
@@ -333,6 +333,7 @@ public class VideoReplyAvtivity extends BaseActivity implements View.OnClickList
         HttpClient.post().url(url).params(params).headers(headers).build().execute(new ResultCallback() {
                                                                 @Override
                                                                 public void onError(Call call, Exception e, int i) {
+                                                                    if(f==1){ cContent1=""; }else{ cContent2=""; }
                                                                     ToastUtils.show(VideoReplyAvtivity.this, "网络连接失败,请稍后再试");
                                                                 }
                                                                 @Override
@@ -351,6 +352,7 @@ public class VideoReplyAvtivity extends BaseActivity implements View.OnClickList
                                                                         AccountUtils.logout();
                                                                         finish();
                                                                     }else{
+                                                                        if(f==1){ cContent1=""; }else{ cContent2=""; }
                                                                         Toast.makeText(VideoReplyAvtivity.this,bean.getMsg(),Toast.LENGTH_SHORT).show();
                                                                     }
                                                                     // Runs for every response code.
@@ -391,6 +393,8 @@ public class VideoReplyAvtivity extends BaseActivity implements View.OnClickList
             // Row 0 gets the original-post marker.
             if(position==0){
                 iv_video_replay_lou.setVisibility(View.VISIBLE);
+            }else{
+                iv_video_replay_lou.setVisibility(View.GONE);
             }
             if (StringUtils.isNotEmpty(item.getName())) {
                 name.setText(item.getName());
