@@ -46,8 +46,10 @@ public class GoodsAdapter extends BaseRecyclerAdapter<BookVewsion.DataBean.Value
         // with its own colour. Other values leave the colour as it was.
         if (getDataList().get(position).getIshigh() == 0) {
             title.setTextColor(mContext.getResources().getColor(R.color.main_c7c7c7));
+            title.setBackground(null);
         } else if (1 == getDataList().get(position).getIshigh()) {
             title.setTextColor(mContext.getResources().getColor(R.color.text_c2_656565));
+            title.setBackground(null);
         }else if (2 == getDataList().get(position).getIshigh()){
             title.setBackground(mContext.getResources().getDrawable(R.drawable.background_circle_nv));
             title.setTextColor(mContext.getResources().getColor(R.color.text_c4_893217));
