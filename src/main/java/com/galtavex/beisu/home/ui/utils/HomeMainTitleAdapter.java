@@ -45,6 +45,8 @@ public class HomeMainTitleAdapter extends BaseRecyclerAdapter<HomeUri.DataBean> 
         // The first section never shows its header.
         if (i == 0){
             mTitleLay.setVisibility(View.GONE);
+        } else {
+            mTitleLay.setVisibility(View.VISIBLE);
         }
 
         // Only a showmore of exactly "0" hides the "more" link. INVISIBLE keeps its space in the
@@ -99,6 +101,8 @@ public class HomeMainTitleAdapter extends BaseRecyclerAdapter<HomeUri.DataBean> 
                         for (int z = 0; z < data3.size(); z++) {
                             if (data2.get(5).getName().equals(data3.get(z).getName())) {
                                 data3.remove(z);
+                                z--;
+                                continue;
                             }
                             if (data2.get(6).getName().equals(data3.get(z).getName())) {
                                 data3.remove(z);
