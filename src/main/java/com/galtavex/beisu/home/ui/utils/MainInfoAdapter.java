@@ -67,6 +67,7 @@ public class MainInfoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.ListBe
         /**
          * recyclerview每项背景问题
          */
+        relativeLayout0.setVisibility(View.VISIBLE);
         if(position%2==0){
             if(count-position>=1){
                 relativeLayout.setBackground(mContext.getResources().getDrawable(R.drawable.shape_main_list_bg));
