@@ -1,6 +1,7 @@
 package com.galtavex.beisu.home.ui.utils;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,6 +49,11 @@ public class MainMoreAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.ListBe
         LinearLayout relativeLayout0 = holder.getView(R.id.li_item_botton);
         RelativeLayout relativeLayout = holder.getView(R.id.re_content);
         ImageView im_select = holder.getView(R.id.iv_home_more_select);
+        Drawable[] defaultBg = (Drawable[]) relativeLayout.getTag(R.id.re_content);
+        if (defaultBg == null) {
+            defaultBg = new Drawable[]{relativeLayout.getBackground()};
+            relativeLayout.setTag(R.id.re_content, defaultBg);
+        }
         final int count = getDataList().size();
         tv_content.setText(getDataList().get(position).getTitle());
         tv_class.setText(getDataList().get(position).getSubtitle());
@@ -75,6 +81,7 @@ public class MainMoreAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.ListBe
                 relativeLayout0.setVisibility(View.INVISIBLE);
             }
         } else {
+            relativeLayout.setBackground(defaultBg[0]);
             if (count - position == 1) {
                 relativeLayout0.setVisibility(View.INVISIBLE);
             } else {
@@ -90,6 +97,7 @@ public class MainMoreAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.ListBe
                 im_select.setVisibility(View.VISIBLE);
             } else {
                 relativeLayout.setBackground(mContext.getResources().getDrawable(R.color.background_hui));
+                im_select.setVisibility(View.INVISIBLE);
             }
 
         } else {
