@@ -397,6 +397,9 @@ public class IfiytekMainActivity extends AppCompatActivity {
         if (null == mIse) {
             return;
         }
+        if (resultData == null && "1".equals(messageInfo.getIsCeping())) {
+            return;
+        }
         LogUtils.log(TAG, "messageInfo.getIsCeping()=" + messageInfo.getIsCeping());
         if ("1".equals(messageInfo.getIsCeping())) {//开始说话
             // Start point for the elapsed time shown in onVolumeChanged.
@@ -611,6 +614,7 @@ public class IfiytekMainActivity extends AppCompatActivity {
                         // score is not sent.
                         if (score > selfscore) {
                             UpdateUserScore(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/msc/ise" + num + ".wav"));
+                            selfscore = score;
                         }
                         messageInfo1.setContent(result1.toString());
                         // Word marker for the adapter: "2" for words, "3" for sentences, and "1"
@@ -732,6 +736,9 @@ public class IfiytekMainActivity extends AppCompatActivity {
                 // Stops the playing bubble before the page changes, because update() clears the
                 // chat.
                 MediaManager.release();
+                if (resultData == null) {
+                    break;
+                }
                 if (currentPage > 0) {
                     --currentPage;
                 } else {
@@ -741,6 +748,9 @@ public class IfiytekMainActivity extends AppCompatActivity {
                 break;
             case R.id.iv_ceping_next:
                 MediaManager.release();
+                if (resultData == null) {
+                    break;
+                }
                 if (currentPage < resultData.size() - 1) {
                     ++currentPage;
                 } else {
@@ -758,6 +768,9 @@ public class IfiytekMainActivity extends AppCompatActivity {
                     // Login state "999" means logged in, and "2" means the account must log in
                     // again. Any other value is treated as not logged in.
                     if (UserPrefs.getLoginState(IfiytekMainActivity.this).equals("999")) {
+                        if (resultData == null) {
+                            break;
+                        }
                         Intent intent = new Intent(this, CepingRankActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("spoken_id", resultData.get(currentPage).getSpoken_id() + "");

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Microphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +115,17 @@ public class IfiytekMainActivityTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(CepingvipListActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("is_buy", false));
+    }
+
+    @Test
+    public void withoutItemsThePageButtonsLeaveTheScreenOpen() {
+        IfiytekMainActivity screen = Screens.start(IfiytekMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IfiytekMainActivity.class));
+        Screens.settle(500);
+        screen.findViewById(R.id.iv_ceping_next).performClick();
+        Screens.settle(0);
+        screen.findViewById(R.id.iv_ceping_for).performClick();
+        Screens.settle(0);
+        assertFalse(screen.isFinishing());
     }
 }
