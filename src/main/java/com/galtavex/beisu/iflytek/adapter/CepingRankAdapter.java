@@ -30,6 +30,10 @@ public class CepingRankAdapter extends BaseRecyclerAdapter<CepingRankBean.DataBe
      * until the first tap with audio.
      */
     private ImageView iv_ceping_off_2;
+    /**
+     * Item of the row last tapped, so a recycled button bound to another item counts as a new row.
+     */
+    private CepingRankBean.DataBean.RankinfoBean item_2;
 
     public CepingRankAdapter(Context c) {
         super(c);
@@ -53,6 +57,11 @@ public class CepingRankAdapter extends BaseRecyclerAdapter<CepingRankBean.DataBe
         final g options = new g().f(R.drawable.main_moren)
                 .c(new RoundedCornersTransform2(DensityUtil.dip2px(mContext, 5), RoundedCornersTransform2.CornerType.ALL));
         GlideTry.glideTry(mContext, item.getAvatar(), options, iv_ceping_photo);
+        boolean playingRow = item == item_2 && MediaManager.isplaying();
+        iv_ceping_off.setImageDrawable(ContextCompat.getDrawable(mcontext, playingRow ? R.drawable.iv_ceping_rank_off : R.drawable.iv_pingce_rank_on));
+        if (item == item_2) {
+            iv_ceping_off_2 = iv_ceping_off;
+        }
         iv_ceping_off.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -71,7 +80,7 @@ public class CepingRankAdapter extends BaseRecyclerAdapter<CepingRankBean.DataBe
                             UserPrefs.saveString(mcontext, "0", AppConstants.KEY_PLAY_STATE);
                             // Same button as last time: if audio is playing it pauses; otherwise
                             // playback starts again from this item's URL.
-                            if (iv_ceping_off_2 == iv_ceping_off) {
+                            if (iv_ceping_off_2 == iv_ceping_off && item_2 == item) {
                                 iv_ceping_off.setImageDrawable(ContextCompat.getDrawable(mcontext, R.drawable.iv_pingce_rank_on));
                                 if (MediaManager.isplaying()) {
                                     MediaManager.pause();
@@ -107,6 +116,7 @@ public class CepingRankAdapter extends BaseRecyclerAdapter<CepingRankBean.DataBe
                             // Recorded after either branch, so the next tap can tell the same row
                             // from a different one.
                             iv_ceping_off_2 = iv_ceping_off;
+                            item_2 = item;
                         }
                         break;
 
