@@ -86,6 +86,7 @@ public class DianduCepingInfoAdapter extends BaseRecyclerAdapter<DianduCepingCha
                     mDialog = DialogUtils.showLoadingDialog(mContext, true, true);
 
                     // dismiss the loading dialog after 8 seconds at the latest
+                    mHandler2.removeMessages(1);
                     mHandler2.sendEmptyMessageDelayed(1, 8000);
 
                 } else {
@@ -107,7 +108,7 @@ public class DianduCepingInfoAdapter extends BaseRecyclerAdapter<DianduCepingCha
 
     /**
      * Handles only what == 1. The delayed message is never removed when the response arrives, so
-     * it still fires 8 s after each tap.
+     * it still fires 8 s after the last tap.
      */
     private Handler mHandler2 = new Handler() {
         public void handleMessage(Message message) {
