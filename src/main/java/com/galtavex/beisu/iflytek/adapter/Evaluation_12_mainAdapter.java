@@ -48,6 +48,7 @@ public class Evaluation_12_mainAdapter extends BaseRecyclerAdapter<Evaluation_1_
         tv_evaluation_1_title_select.setVisibility(View.GONE);
         tv_evaluation_1_iv_select.setVisibility(View.GONE);
         if (StringUtils.isNotEmpty(getDataList().get(mPosition).getSubject_img())){
+            imageView.setVisibility(View.VISIBLE);
             GlideTry.glideTry(mContext,getDataList().get(mPosition).getSubject_img(),imageView);
         }else {
             imageView.setVisibility(View.GONE);
