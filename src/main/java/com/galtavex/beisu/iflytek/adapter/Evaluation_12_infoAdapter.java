@@ -49,6 +49,7 @@ public class Evaluation_12_infoAdapter extends BaseRecyclerAdapter<Evaluation_1_
         // option without a name hides the title letter.
         if (StringUtils.isNotEmpty(getDataList().get(position).getName())){
             select_tv_iv.setVisibility(View.INVISIBLE);
+            select_tv_title.setVisibility(View.VISIBLE);
             // Positions 0 and 1 get A and B. Every later position is labelled C.
             if (0==position){
                 select_tv_title.setText("A.");

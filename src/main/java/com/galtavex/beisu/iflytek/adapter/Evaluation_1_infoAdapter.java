@@ -73,6 +73,8 @@ public class Evaluation_1_infoAdapter extends BaseRecyclerAdapter<Evaluation_1_M
         // views and shows the letter on the image side instead.
         if (StringUtils.isNotEmpty(getDataList().get(position).getName())) {
             select_tv_iv.setVisibility(View.GONE);
+            select_tv_title.setVisibility(View.VISIBLE);
+            title.setVisibility(View.VISIBLE);
             // Positions 0 and 1 get A and B. Any later option is also labelled C.
             if (0 == position) {
                 select_tv_title.setText("A.");
@@ -86,6 +88,7 @@ public class Evaluation_1_infoAdapter extends BaseRecyclerAdapter<Evaluation_1_M
 
             select_tv_title.setVisibility(View.GONE);
             title.setVisibility(View.GONE);
+            select_tv_iv.setVisibility(View.VISIBLE);
             if (0 == position) {
                 select_tv_iv.setText("A.");
             } else if (1 == position) {
@@ -96,6 +99,7 @@ public class Evaluation_1_infoAdapter extends BaseRecyclerAdapter<Evaluation_1_M
         }
         // A non-empty image is loaded. An empty one hides the image view entirely.
         if (StringUtils.isNotEmpty(getDataList().get(position).getImg())) {
+            imageView.setVisibility(View.VISIBLE);
             GlideTry.glideTry(mContext, getDataList().get(position).getImg(), imageView);
         } else {
             imageView.setVisibility(View.GONE);
