@@ -20,7 +20,10 @@ import com.galtavex.beisu.utils.ViewHolder;
 import com.galtavex.beisu.utils.DensityUtil;
 import com.galtavex.beisu.utils.BaseRecyclerAdapter;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -29,6 +32,8 @@ import org.greenrobot.eventbus.EventBus;
  * right or wrong icon, adds to the score and posts an event.
  */
 public class Evaluation_1_mainAdapter extends BaseRecyclerAdapter<Evaluation_1_MainBean.DataBean> {
+    private final Set<Evaluation_1_MainBean.DataBean> mScoredRows =
+            Collections.newSetFromMap(new IdentityHashMap<Evaluation_1_MainBean.DataBean, Boolean>());
     public Evaluation_1_mainAdapter(Context context) {
         super(context);
     }
@@ -53,6 +58,7 @@ public class Evaluation_1_mainAdapter extends BaseRecyclerAdapter<Evaluation_1_M
         tv_evaluation_1_title_select.setVisibility(View.GONE);
         tv_evaluation_1_iv_select.setVisibility(View.GONE);
         if (StringUtils.isNotEmpty(getDataList().get(mPosition).getSubject_img())) {
+            imageView.setVisibility(View.VISIBLE);
             GlideTry.glideTry(mContext, getDataList().get(mPosition).getSubject_img(), imageView);
         } else {
             imageView.setVisibility(View.GONE);
@@ -97,13 +103,16 @@ public class Evaluation_1_mainAdapter extends BaseRecyclerAdapter<Evaluation_1_M
             // correct option is also the chosen one.
             int iconSize = DensityUtil.dip2px(mContext, 19.0F);
             GlideTry.glideAppTry(mContext, R.drawable.iv_evaluation_wrong, iconSize, iconSize, main_title_iv);
+            final boolean firstScoring = mScoredRows.add(mDataList.get(mPosition));
             for (int i = 0; i < mDataList.get(mPosition).getOption().size(); i++) {
                 if (1 == mDataList.get(mPosition).getOption().get(i).getRight()) {
                     if ("1".equals(mDataList.get(mPosition).getOption().get(i).getXuanze())) {
                         GlideTry.glideAppTry(mContext, R.drawable.iv_evaluation_right, iconSize, iconSize, main_title_iv);
-                        // Adds one to the stored score for each chosen correct option, on every
-                        // full bind of this row in result mode.
-                        UserPrefs.setScore(mContext,UserPrefs.getScore(mContext)+1);
+                        // Adds one to the stored score for each chosen correct option, only on
+                        // the first full bind of this row in result mode.
+                        if (firstScoring) {
+                            UserPrefs.setScore(mContext,UserPrefs.getScore(mContext)+1);
+                        }
                     }
                 }
             }
