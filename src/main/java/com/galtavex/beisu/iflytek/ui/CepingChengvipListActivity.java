@@ -260,6 +260,7 @@ public class CepingChengvipListActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onError(Call call, Exception e, final int id) {
                         ToastUtils.show(CepingChengvipListActivity.this, "网络连接失败,请稍后再试");
+                        mRecyclerView.refreshComplete(0);
                     }
 
                     @Override
