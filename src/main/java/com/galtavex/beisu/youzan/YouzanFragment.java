@@ -380,6 +380,7 @@ public class YouzanFragment extends WebViewFragment implements SwipeRefreshLayou
    	private UMShareListener umShareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA platform) {
+            is_share=true;
             UMShareAPI api = UMShareAPI.get(getActivity());
             if (!api.isInstall(getActivity(), platform)) {
                 is_share=false;

@@ -232,6 +232,10 @@ public class CepingRankActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.show((Context) CepingRankActivity.this, (CharSequence) "网络连接失败,请稍后再试");
+                if (page > 1) {
+                    CepingRankActivity.this.page--;
+                }
+                mRecyclerView.a(REQUEST_COUNT);
             }
 
             @Override
@@ -359,6 +363,7 @@ public class CepingRankActivity extends BaseActivity implements View.OnClickList
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA platform) {
+            is_share=true;
             if (UMShareAPI.get(CepingRankActivity.this).isInstall(CepingRankActivity.this, platform) == false) {
                 is_share=false;
                 Toast.makeText(CepingRankActivity.this, "未安装该应用", Toast.LENGTH_SHORT).show();
