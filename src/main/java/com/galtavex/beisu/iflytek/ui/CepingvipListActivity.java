@@ -257,6 +257,7 @@ public class CepingvipListActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.show(CepingvipListActivity.this,"网络连接失败,请稍后再试");
+                        mRecyclerView.a(0);
                     }
 
                     @Override
