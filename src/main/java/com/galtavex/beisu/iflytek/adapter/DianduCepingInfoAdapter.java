@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.diandu.DianduInfoActivity;
 import com.galtavex.beisu.iflytek.IfiytekMainActivity;
@@ -151,9 +152,14 @@ public class DianduCepingInfoAdapter extends BaseRecyclerAdapter<DianduCepingCha
 
                 Gson gson = new Gson();
 
-                DianduCepingData dianduData = gson.fromJson(response, DianduCepingData.class);
+                DianduCepingData dianduData;
+                try {
+                    dianduData = gson.fromJson(response, DianduCepingData.class);
+                } catch (JsonParseException e) {
+                    dianduData = null;
+                }
 
-                int code = dianduData.getCode();
+                int code = dianduData == null ? -1 : dianduData.getCode();
 
                 List<DianduData> list = new ArrayList<>();
 

@@ -13,6 +13,7 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
@@ -160,13 +161,19 @@ public class DianduCepingActivity extends BaseActivity {
                 tv_empty_content.setText("网络连接失败,请稍后再试");
                 mRecyclerView.setEmptyView(mEmptyView);
                 mRecyclerView.setVisibility(View.INVISIBLE);
+                mRecyclerView.refreshComplete(10);
             }
             @Override
             public void onResponse(String s, int i) {
                 Gson gson = new Gson();
-                DianduCepingChapter versionEntity = gson.fromJson(s,
+                DianduCepingChapter versionEntity;
+                try {
+                    versionEntity = gson.fromJson(s,
                         DianduCepingChapter.class);
-                int code = versionEntity.getCode();
+                } catch (JsonParseException e) {
+                    versionEntity = null;
+                }
+                int code = versionEntity == null ? -1 : versionEntity.getCode();
                 // 清除数据
                 mDataAdapter.clear();
                 mLRecyclerViewAdapter.notifyDataSetChanged();
