@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
@@ -84,7 +85,8 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
     private Boolean zanting = false,likai=false,onlytime=false;
     private String grade, edition, ceci, unit;
     private String sound_record, title, title_id;
-    private List<String> stringList;
+    private List<String> stringList = new ArrayList<String>();
+    private final Object delayToken = new Object();
     private List<QuestionType.DataBean> questionlist2;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,6 +196,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
                 timeUtils(timetype);
             MediaManager.start();
             likai=false;
+            zanting = false;
         }
     }
 
@@ -202,6 +205,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         MediaManager.pause();
         MediaManager.release();
+        mHandler2.removeCallbacksAndMessages(delayToken);
         DialogUtils.dismiss(mDialog);
         EventBus.getDefault().removeStickyEvent(this);
         EventBus.getDefault().unregister(this);
@@ -251,6 +255,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
         onlytime=false;
         iv_evaluation_status.setVisibility(View.VISIBLE);
         iv_evaluation_status.setImageResource(R.drawable.iv_evaluation_pause);
+        zanting = false;
         tv_evaluation_bottom_title.setVisibility(View.VISIBLE);
         // The timer starts in onPrepared rather than here, so the current and total times it shows
         // come from a prepared player. When playback completes, the reading countdown begins.
@@ -287,11 +292,12 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
 
             }
         });
-        try {
-            TimeUnit.SECONDS.sleep(1);
-        } catch (InterruptedException e) {
-        }
-        timeUtils(2);
+        runLater(new Runnable() {
+            @Override
+            public void run() {
+                timeUtils(2);
+            }
+        }, 1000);
     }
 
     public void duYinPin1() {
@@ -332,37 +338,39 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
             public void onPrepared(MediaPlayer mp) {
                 timeUtils(4);
                 // Holds 2 seconds after preparing before the second playback starts.
-                try {
-                    TimeUnit.SECONDS.sleep(2);
-                } catch (InterruptedException e) {
-                }
-                MediaManager.start();
+                runLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        MediaManager.start();
+                    }
+                }, 2000);
             }
         });
     }
 
     public void tiShiYinKaishidati() {
-        try {
-            TimeUnit.SECONDS.sleep(1);
-        } catch (InterruptedException e) {
-        }
-        timeUtils(5);
-        onlytime=false;
-        // Marks answering as in progress in the stored prefs. tiShiYinTingzhidati resets it to
-        // "0".
-        UserPrefs.setAnswering(Evaluation_1_Activity.this, "1");
-        MediaManager.playAssetsSound("kaishidati.mp3", this, new MediaPlayer.OnCompletionListener() {
+        runLater(new Runnable() {
             @Override
-            public void onCompletion(MediaPlayer mp) {
-                if (mTimer != null) {
-                    mTimer.cancel();
-                    mTimer = null;
-                }
-                // The submit button appears only once the start prompt has finished playing.
-                iv_evaluation_submit.setVisibility(View.VISIBLE);
-                daTiZhong();
+            public void run() {
+                timeUtils(5);
+                onlytime=false;
+                // Marks answering as in progress in the stored prefs. tiShiYinTingzhidati resets it to
+                // "0".
+                UserPrefs.setAnswering(Evaluation_1_Activity.this, "1");
+                MediaManager.playAssetsSound("kaishidati.mp3", Evaluation_1_Activity.this, new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                            mTimer = null;
+                        }
+                        // The submit button appears only once the start prompt has finished playing.
+                        iv_evaluation_submit.setVisibility(View.VISIBLE);
+                        daTiZhong();
+                    }
+                });
             }
-        });
+        }, 1000);
     }
 
 
@@ -373,11 +381,12 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
         onlytime=true;
         tv_evaluation_bottom_time_1.setVisibility(View.VISIBLE);
         tv_evaluation_bottom_time_1.setText(TimeFormatUtils.formatTime(answer_time));
-        try {
-            new Thread().sleep(1000);
-        } catch (InterruptedException e) {
-        }
-        timeUtils(6);
+        runLater(new Runnable() {
+            @Override
+            public void run() {
+                timeUtils(6);
+            }
+        }, 1000);
     }
 
     /**
@@ -424,6 +433,10 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
      * countdown, 3 first playback, 4 second playback, 5 start prompt, 6 answering countdown, 7
      * stop prompt.
      */
+    private void runLater(Runnable r, long delayMillis) {
+        mHandler2.postAtTime(r, delayToken, SystemClock.uptimeMillis() + delayMillis);
+    }
+
     public void timeUtils(final int type) {
         if (mTimer != null) {
             mTimer.cancel();
@@ -554,11 +567,15 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
                     mTimer.cancel();
                     mTimer = null;
                 }
+                mHandler2.removeCallbacksAndMessages(delayToken);
                 tiShiYinTingzhidati();
                 break;
 
             // Reloads the current index, restarting the whole sequence for the same question.
             case R.id.iv_evaluation_again:
+                if (stringList.isEmpty()) {
+                    break;
+                }
                 nexTTitle(Cpostion);
                 break;
             case R.id.iv_evaluation_last:
@@ -749,6 +766,10 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
                         if (info.getCode() == 0) {
                             stringList = new ArrayList<>();
                             stringList = info.getData();
+                            // An empty list loads no question.
+                            if (stringList.isEmpty()) {
+                                return;
+                            }
                             title_id = (String) stringList.get(Cpostion);
                             UserPrefs.savePosition(Evaluation_1_Activity.this, Cpostion);
                             // totalList is the id count and is used only for the "n/total" label.
@@ -792,6 +813,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
             mTimer = null;
         }
         MediaManager.release();
+        mHandler2.removeCallbacksAndMessages(delayToken);
         getBubjectInfo(stringList.get(cpostion));
         // Both countdowns are reset here because pausing or finishing leaves them partly used.
         answer_time = (questionlist2.get(0).getAnswer_time() + 1);    //答题时间

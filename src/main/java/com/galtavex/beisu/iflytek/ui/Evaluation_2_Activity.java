@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.View;
@@ -109,7 +110,8 @@ public class Evaluation_2_Activity extends BaseActivity implements
      * screen was left. onlytime: the current phase is a countdown without audio.
      */
     private Boolean zanting = false, likai = false, onlytime = false;
-    private List<String> stringList;
+    private List<String> stringList = new ArrayList<String>();
+    private final Object delayToken = new Object();
 
     /**
      * Message 1 closes the loading dialog. It is sent with a delay from getBubjectInfo.
@@ -218,6 +220,7 @@ public class Evaluation_2_Activity extends BaseActivity implements
             timeUtils(timetype);
             MediaManager.start();
             likai = false;
+            zanting = false;
         }
     }
 
@@ -227,6 +230,7 @@ public class Evaluation_2_Activity extends BaseActivity implements
         MediaManager.pause();
         // The player is released when the screen goes away.
         MediaManager.release();
+        mHandler2.removeCallbacksAndMessages(delayToken);
         DialogUtils.dismiss(mDialog);
         EventBus.getDefault().removeStickyEvent(this);
         EventBus.getDefault().unregister(this);
@@ -302,6 +306,7 @@ public class Evaluation_2_Activity extends BaseActivity implements
         iv_evaluation_status.setVisibility(View.VISIBLE);
         iv_evaluation_status
                 .setImageResource(R.drawable.iv_evaluation_pause);
+        zanting = false;
         tv_evaluation_bottom_title.setVisibility(View.VISIBLE);
         // The phase 1 timer starts only once the audio is prepared, so its elapsed/total display
         // has a valid duration. On completion the timer stops and the reading countdown begins.
@@ -340,11 +345,12 @@ public class Evaluation_2_Activity extends BaseActivity implements
                 tv_evaluation_bottom_time_1.setVisibility(View.VISIBLE);
             }
         });
-        try {
-            TimeUnit.SECONDS.sleep(1);
-        } catch (InterruptedException e) {
-        }
-        timeUtils(2);
+        runLater(new Runnable() {
+            @Override
+            public void run() {
+                timeUtils(2);
+            }
+        }, 1000);
     }
 
     // 读音频第一遍
@@ -393,11 +399,12 @@ public class Evaluation_2_Activity extends BaseActivity implements
                         // The phase 4 timer runs while the start is held back two seconds, which
                         // leaves a gap between the two playbacks.
                         timeUtils(4);
-                        try {
-                            TimeUnit.SECONDS.sleep(2);
-                        } catch (InterruptedException e) {
-                        }
-                        MediaManager.start();
+                        runLater(new Runnable() {
+                            @Override
+                            public void run() {
+                                MediaManager.start();
+                            }
+                        }, 2000);
                     }
 
                 });
@@ -406,56 +413,57 @@ public class Evaluation_2_Activity extends BaseActivity implements
 
     // 提示音开始答题
     public void tiShiYinKaishidati() {
-        try {
-            TimeUnit.SECONDS.sleep(1);
-        } catch (InterruptedException e1) {
-        }
-        timeUtils(5);
-        onlytime = false;
-        // Answer state "1" is stored while answering is open. tiShiYinTingzhidati and
-        // getBubjectInfo set it back to "0".
-        UserPrefs.setAnswerState(this, "1");
-        MediaManager.playAssetsSound("kaishidati.mp3", this,
-                new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer mp) {
-                        if (mTimer != null) {
-                            mTimer.cancel();
-                            mTimer = null;
-                        }
-                        // The inputs and the submit button appear only after the start tone ends.
-                        // The first blank gets focus, so the soft keyboard opens on it.
-                        et_evaluation_2_answer_1
-                                .setVisibility(View.VISIBLE);
-                        et_evaluation_2_answer_2
-                                .setVisibility(View.VISIBLE);
-                        et_evaluation_2_answer_3
-                                .setVisibility(View.VISIBLE);
-                        iv_evaluation_submit.setVisibility(View.VISIBLE);
-                        et_evaluation_2_answer_1.setFocusable(true);// 设置输入框可聚集
-                        et_evaluation_2_answer_1.setFocusableInTouchMode(true);// 设置触摸聚焦
-                        et_evaluation_2_answer_1.requestFocus();// 请求焦点
-                        // The keyboard is requested from a separate thread after the focus
-                        // request.
-                        new Thread(new Runnable() {
-                            public void run() {
-                                InputMethodManager inputManager = (InputMethodManager) Evaluation_2_Activity.this
-                                        .getSystemService(Evaluation_2_Activity.this.INPUT_METHOD_SERVICE);
-                                inputManager
-                                        .showSoftInput(
-                                                et_evaluation_2_answer_1,
-                                                InputMethodManager.SHOW_FORCED);
-                                inputManager
-                                        .toggleSoftInput(
-                                                InputMethodManager.SHOW_FORCED,
-                                                InputMethodManager.HIDE_NOT_ALWAYS);
+        runLater(new Runnable() {
+            @Override
+            public void run() {
+                timeUtils(5);
+                onlytime = false;
+                // Answer state "1" is stored while answering is open. tiShiYinTingzhidati and
+                // getBubjectInfo set it back to "0".
+                UserPrefs.setAnswerState(Evaluation_2_Activity.this, "1");
+                MediaManager.playAssetsSound("kaishidati.mp3", Evaluation_2_Activity.this,
+                        new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                if (mTimer != null) {
+                                    mTimer.cancel();
+                                    mTimer = null;
+                                }
+                                // The inputs and the submit button appear only after the start tone ends.
+                                // The first blank gets focus, so the soft keyboard opens on it.
+                                et_evaluation_2_answer_1
+                                        .setVisibility(View.VISIBLE);
+                                et_evaluation_2_answer_2
+                                        .setVisibility(View.VISIBLE);
+                                et_evaluation_2_answer_3
+                                        .setVisibility(View.VISIBLE);
+                                iv_evaluation_submit.setVisibility(View.VISIBLE);
+                                et_evaluation_2_answer_1.setFocusable(true);// 设置输入框可聚集
+                                et_evaluation_2_answer_1.setFocusableInTouchMode(true);// 设置触摸聚焦
+                                et_evaluation_2_answer_1.requestFocus();// 请求焦点
+                                // The keyboard is requested from a separate thread after the focus
+                                // request.
+                                new Thread(new Runnable() {
+                                    public void run() {
+                                        InputMethodManager inputManager = (InputMethodManager) Evaluation_2_Activity.this
+                                                .getSystemService(Evaluation_2_Activity.this.INPUT_METHOD_SERVICE);
+                                        inputManager
+                                                .showSoftInput(
+                                                        et_evaluation_2_answer_1,
+                                                        InputMethodManager.SHOW_FORCED);
+                                        inputManager
+                                                .toggleSoftInput(
+                                                        InputMethodManager.SHOW_FORCED,
+                                                        InputMethodManager.HIDE_NOT_ALWAYS);
+                                    }
+
+                                }).start();
+                                daTiZhong();
                             }
 
-                        }).start();
-                        daTiZhong();
-                    }
-
-                });
+                        });
+            }
+        }, 1000);
     }
 
     // 答题中
@@ -466,12 +474,12 @@ public class Evaluation_2_Activity extends BaseActivity implements
         tv_evaluation_bottom_time_1.setVisibility(View.VISIBLE);
         tv_evaluation_bottom_time_1.setText(TimeFormatUtils
                 .formatTime(answer_time));
-        try {
-            Thread thread = new Thread();
-            thread.sleep(1000);
-        } catch (InterruptedException e) {
-        }
-        timeUtils(6);
+        runLater(new Runnable() {
+            @Override
+            public void run() {
+                timeUtils(6);
+            }
+        }, 1000);
     }
 
     // 提示音停止答题
@@ -578,6 +586,10 @@ public class Evaluation_2_Activity extends BaseActivity implements
                 sl_ealuation_3.fullScroll(ScrollView.FOCUS_DOWN);
             }
         });
+    }
+
+    private void runLater(Runnable r, long delayMillis) {
+        mHandler2.postAtTime(r, delayToken, SystemClock.uptimeMillis() + delayMillis);
     }
 
     // 计时器
@@ -760,6 +772,9 @@ public class Evaluation_2_Activity extends BaseActivity implements
             case R.id.iv_evaluation_again:
                 // Reloads the same question, which resets its score and restarts the full
                 // sequence.
+                if (stringList.isEmpty()) {
+                    break;
+                }
                 nexTTitle(Cpostion);
                 break;
             case R.id.iv_evaluation_submit:
@@ -769,6 +784,7 @@ public class Evaluation_2_Activity extends BaseActivity implements
                     mTimer.cancel();
                     mTimer = null;
                 }
+                mHandler2.removeCallbacksAndMessages(delayToken);
                 tiShiYinTingzhidati();
                 break;
             case R.id.li_ealuation_top_dao:
@@ -949,8 +965,11 @@ public class Evaluation_2_Activity extends BaseActivity implements
                             stringList = new ArrayList<String>();
                             stringList = type.getData();
                             // Starts at position Cpostion, which is 0 on first load. An empty data
-                            // list makes get throw here. stringList is assigned only on this
+                            // list loads no question. stringList is assigned only on this
                             // success path, and the previous/next and popup handlers read it.
+                            if (stringList.isEmpty()) {
+                                return;
+                            }
                             title_id = stringList.get(Cpostion);
                             UserPrefs.setQuestionPosition(Evaluation_2_Activity.this,
                                     Cpostion);
@@ -993,6 +1012,7 @@ public class Evaluation_2_Activity extends BaseActivity implements
             mTimer = null;
         }
         MediaManager.release();
+        mHandler2.removeCallbacksAndMessages(delayToken);
         // The detail request resets the answer UI and the score before the new question is shown.
         getBubjectInfo(stringList.get(s));
         // Countdowns are restored from the question-type config, with the same +1 tick offset as

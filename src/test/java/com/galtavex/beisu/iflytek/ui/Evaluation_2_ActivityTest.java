@@ -1,11 +1,13 @@
 package com.galtavex.beisu.iflytek.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.iflytek.EvalTests;
+import com.galtavex.beisu.testing.Screens;
 import com.galtavex.beisu.testing.Session;
 import com.galtavex.beisu.testing.TestServer;
 
@@ -14,6 +16,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -41,5 +45,18 @@ public class Evaluation_2_ActivityTest {
         exam.findViewById(R.id.iv_evaluation_submit).performClick();
         EvalTests.until(() -> exam.findViewById(R.id.tv_evaluation_footer_score).getVisibility() == View.VISIBLE, 5000);
         assertEquals("本题得分：4", EvalTests.text(exam, R.id.tv_evaluation_footer_score));
+    }
+
+    @Test
+    public void nextAfterTheQuestionListFailedKeepsTheExam() {
+        Activity types = Screens.start(QuestionTypeActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuestionTypeActivity.class)
+                .putExtra("name", "七年级上册").putExtra("grade", "7").putExtra("edition", "1").putExtra("ceci", "1").putExtra("unit", "u1"));
+        Screens.settle(500);
+        TestServer.down(true);
+        EvalTests.tapRow(types, 2);
+        Activity exam = Screens.followStarted(types);
+        Screens.settle(500);
+        exam.findViewById(R.id.iv_evaluation_next).performClick();
+        assertEquals("已经是最后一题了", ShadowToast.getTextOfLatestToast());
     }
 }
