@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -156,6 +157,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
     private int num_1 = 0;
     private int num_2 = 0;
     private Boolean tanchuang = true;
+    private final Object delayToken = new Object();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -265,6 +267,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
         tv_evaluation_bottom_time2.setVisibility(View.GONE);
         tv_evaluation_bottom_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.txt_size_16));
         iv_evaluation_status_4.setImageResource(R.drawable.iv_evaluation_pause);
+        zanting = false;
         // On completion, the flow moves to reading. Timer phase 1 only shows playback progress.
         MediaManager.playSound(questionlist2.get(0).getTitle_audio(), new MediaPlayer.OnCompletionListener() {
             @Override
@@ -292,12 +295,13 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
     //2阅读题目界面
     public void yueDutimu() {
         //延时一秒阅读题目
-        try {
-            // Blocks the calling thread for one second before the reading countdown starts.
-            TimeUnit.SECONDS.sleep(1);
-        } catch (InterruptedException e) {
-        }
-        timeUtils(2);
+        // Waits one second before the reading countdown starts.
+        runLater(new Runnable() {
+            @Override
+            public void run() {
+                timeUtils(2);
+            }
+        }, 1000);
     }
     //第一次播放录音
     public void duYinPin1(){
@@ -344,45 +348,47 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
                 timeUtils(4);
                 // The progress timer starts before this one-second delay, so playback begins one
                 // tick late.
-                try {
-                    TimeUnit.SECONDS.sleep(1);
-                } catch (InterruptedException e) {
-                }
-                MediaManager.start();
+                runLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        MediaManager.start();
+                    }
+                }, 1000);
             }
 
         });
     }
     //第一小题
     public void diYiXiaoti(){
-        try {
-            TimeUnit.SECONDS.sleep(1);
-        } catch (InterruptedException e) {
-        }
-        tv_evaluation_bottom_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.txt_size_16));
-
-        tv_evaluation_bottom_time2.setVisibility(View.GONE);
-        tv_evaluation_bottom_title.setText("第1小题");
-        MediaManager.playSound(t1_context_audio, new MediaPlayer.OnCompletionListener() {
+        runLater(new Runnable() {
             @Override
-            public void onCompletion(MediaPlayer mp) {
-                if (mTimer != null) {
-                    mTimer.cancel();
-                    mTimer = null;
-                }
-                ruYinZhong1();
+            public void run() {
+                tv_evaluation_bottom_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.txt_size_16));
+
+                tv_evaluation_bottom_time2.setVisibility(View.GONE);
+                tv_evaluation_bottom_title.setText("第1小题");
+                MediaManager.playSound(t1_context_audio, new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                            mTimer = null;
+                        }
+                        ruYinZhong1();
+                    }
+                }, new MediaPlayer.OnPreparedListener() {
+
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        tv_evaluation_3_title_1.setTextColor(getResources().getColor(R.color.main_cheng));
+                        timeUtils(5);
+                        MediaManager.start();
+
+                    }
+
+                });
             }
-        }, new MediaPlayer.OnPreparedListener() {
-
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                tv_evaluation_3_title_1.setTextColor(getResources().getColor(R.color.main_cheng));
-                timeUtils(5);
-                MediaManager.start();
-
-            }
-
-        });
+        }, 1000);
     }
     //第一次录音
     public void ruYinZhong1(){
@@ -427,33 +433,34 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
     }
     //第二小题
     public void diErXiaoti(){
-        try {
-            TimeUnit.SECONDS.sleep(1);
-        } catch (InterruptedException e) {
-        }
-        tv_evaluation_bottom_time.setVisibility(View.GONE);
-        iv_evaluation_status_4.setVisibility(View.VISIBLE);
-        tv_evaluation_bottom_title.setText("第2小题");
-        MediaManager.playSound(t2_context_audio, new MediaPlayer.OnCompletionListener() {
+        runLater(new Runnable() {
             @Override
-            public void onCompletion(MediaPlayer mp) {
-                if (mTimer != null) {
-                    mTimer.cancel();
-                    mTimer = null;
-                }
-                ruYinZhong2();
+            public void run() {
+                tv_evaluation_bottom_time.setVisibility(View.GONE);
+                iv_evaluation_status_4.setVisibility(View.VISIBLE);
+                tv_evaluation_bottom_title.setText("第2小题");
+                MediaManager.playSound(t2_context_audio, new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                            mTimer = null;
+                        }
+                        ruYinZhong2();
+                    }
+                }, new MediaPlayer.OnPreparedListener() {
+
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        tv_evaluation_3_title_2.setTextColor(getResources().getColor(R.color.main_cheng));
+                        timeUtils(8);
+                        MediaManager.start();
+
+                    }
+
+                });
             }
-        }, new MediaPlayer.OnPreparedListener() {
-
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                tv_evaluation_3_title_2.setTextColor(getResources().getColor(R.color.main_cheng));
-                timeUtils(8);
-                MediaManager.start();
-
-            }
-
-        });
+        }, 1000);
     }
     //第二次录音
     public void ruYinZhong2(){
@@ -474,14 +481,17 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
     }
     //第二次听后回答暂停
     public void tiShiZanTing2(){
-        timeUtils(10);
+        // While part 1 is still being scored (sort still 1), the type-12 poll keeps running.
+        if (sort == 2) {
+            timeUtils(10);
+        }
         tv_evaluation_bottom_time.setVisibility(View.GONE);
         tv_evaluation_bottom_title.setText("停止录音");
         MediaManager.playAssetsSound("jieshuluyin.mp3", Evaluation_3_Activity.this,
                 new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        if (mTimer != null) {
+                        if (mTimer != null && sort == 2) {
                             mTimer.cancel();
                             mTimer = null;
                         }
@@ -558,6 +568,10 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 
 
     }
+    private void runLater(Runnable r, long delayMillis) {
+        mHandler2.postAtTime(r, delayToken, SystemClock.uptimeMillis() + delayMillis);
+    }
+
     /**
      * Runs exactly one ticking timer at a time. Any previous timer is cancelled first. The first
      * tick fires at once and then every 1000 ms. Each tick runs updateUIText(type) on the UI
@@ -874,6 +888,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
             timeUtils(timetype);
             MediaManager.start();
             likai=false;
+            zanting=false;
         }
     }
 
@@ -882,6 +897,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         MediaManager.pause();
         MediaManager.release();
+        mHandler2.removeCallbacksAndMessages(delayToken);
 
         DialogUtils.dismiss(mDialog);
         if (null != mIse) {
@@ -924,6 +940,10 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
                 EvaluationType packList = gson.fromJson(response, EvaluationType.class);
                 switch (packList.getCode()) {
                     case 0:
+                        // An empty list loads no question.
+                        if (packList.getData().isEmpty()) {
+                            break;
+                        }
                         stringList = new ArrayList<>();
                         stringList = packList.getData();
                         // Cpostion is kept across reloads, so a refresh after a purchase or
@@ -1043,12 +1063,18 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.iv_evaluation_again:
+                if(stringList == null){
+                    break;
+                }
                 nexTTitle( Cpostion);
                 sl_ealuation_3.scrollTo(0, 0);
                 break;
             case R.id.iv_evaluation_next:
                 // stringList comes from getList, so navigation depends on that request having
                 // succeeded.
+                if(stringList == null){
+                    break;
+                }
                 if(Cpostion>=(stringList.size()-1)){
                     ToastUtils.show(this,"已经是最后一题了");
 
@@ -1059,7 +1085,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.li_ealuation_top_dao:
-                if(!NetworkUtils.isConnected()){
+                if(!NetworkUtils.isConnected() || stringList == null){
                     return;
                 }
                 iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));
@@ -1223,7 +1249,29 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onError(SpeechError error) {
-
+            ToastUtils.show(Evaluation_3_Activity.this, "识别失败,错误码：" + error.getErrorCode());
+            // The failed reference answer counts as tried, so the chain moves on as in onResult.
+            if (sort == 1) {
+                num_1++;
+                if (num_1 < listText_1.size()) {
+                    is_pingce = false;
+                    Evaluation_score(listText_1.get(num_1), sort);
+                } else {
+                    is_pingce = true;
+                }
+            } else {
+                if (mTimer != null) {
+                    mTimer.cancel();
+                    mTimer = null;
+                }
+                num_2++;
+                if (num_2 < listText_2.size()) {
+                    Evaluation_score(listText_2.get(num_2), sort);
+                    is_pingce = false;
+                } else {
+                    is_pingce = true;
+                }
+            }
         }
     };
 
@@ -1362,15 +1410,21 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
     }
 
     private void nexTTitle(int id) {
-        // The timer is stopped and media released before loading. This keeps callbacks from the
-        // old question from moving the new one forward.
+        // The timer and recorder are stopped, pending steps dropped and media released before
+        // loading. This keeps callbacks from the old question from moving the new one forward.
         score1 = 0;
         score2 = 0;
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
         }
+        if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {
+            audioRecorder.stopRecord();
+        }
+        timetype = 0;
         MediaManager.release();
+        mHandler2.removeCallbacksAndMessages(delayToken);
+        mHandler2.removeMessages(1);
         listenAnswerInfo(stringList.get(id));
 
     }
@@ -1393,18 +1447,22 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
             byte[] audiodata = FucUtil.readAudioMp3File(this, Environment.getExternalStorageDirectory().getAbsolutePath() + "/beisu100/wav/tinghouhuida" + sort + ".wav");
             LogUtils.log(TAG, Environment.getExternalStorageDirectory().getAbsolutePath() + "/beisu100/wav/tinghouhuida" + sort + ".wav");
             if (null != audiodata) {
-                try {
-                    new Thread();
-                    // Waits 200 ms on the calling thread before the audio is written.
-                    Thread.sleep(200);
-                } catch (InterruptedException e) {
-                    LogUtils.log(TAG, "InterruptedException :" + e);
-                }
-                // 写入音频流
-                mIse.writeAudio(audiodata, 0, audiodata.length);
-                // Stopping after the single write marks the end of the audio. The evaluator then
-                // delivers its result to mEvaluatorListener.
-                mIse.stopEvaluating();
+                // Written 200 ms later, to the evaluator started above, unless onDestroy has
+                // destroyed it by then.
+                final SpeechEvaluator ise = mIse;
+                mHandler2.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mIse == null) {
+                            return;
+                        }
+                        // 写入音频流
+                        ise.writeAudio(audiodata, 0, audiodata.length);
+                        // Stopping after the single write marks the end of the audio. The
+                        // evaluator then delivers its result to mEvaluatorListener.
+                        ise.stopEvaluating();
+                    }
+                }, 200);
             }
         }
 

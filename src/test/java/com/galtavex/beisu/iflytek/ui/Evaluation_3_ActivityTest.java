@@ -1,10 +1,12 @@
 package com.galtavex.beisu.iflytek.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.iflytek.EvalTests;
+import com.galtavex.beisu.testing.Screens;
 import com.galtavex.beisu.testing.Session;
 import com.galtavex.beisu.testing.TestServer;
 
@@ -13,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -42,5 +45,18 @@ public class Evaluation_3_ActivityTest {
         assertEquals("Every day.", EvalTests.text(exam, R.id.tv_evaluation_3_title_2_content));
         assertEquals("本题得分：4", EvalTests.text(exam, R.id.tv_evaluation_footer_score));
         assertEquals("3", TestServer.state().getAsJsonArray("ceping_accounts").get(0).getAsJsonObject().get("cur_count").getAsString());
+    }
+
+    @Test
+    public void nextAfterTheQuestionListFailedKeepsTheExam() {
+        Activity types = Screens.start(QuestionTypeActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuestionTypeActivity.class)
+                .putExtra("name", "七年级上册").putExtra("grade", "7").putExtra("edition", "1").putExtra("ceci", "1").putExtra("unit", "u1"));
+        Screens.settle(500);
+        TestServer.down(true);
+        EvalTests.tapRow(types, 3);
+        Activity exam = Screens.followStarted(types);
+        Screens.settle(500);
+        exam.findViewById(R.id.iv_evaluation_next).performClick();
+        assertEquals("题目说明", EvalTests.text(exam, R.id.tv_evaluation_bottom_title));
     }
 }
