@@ -597,8 +597,9 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.li_ealuation_top_dao:
-                // The question picker opens only when the network is available.
-                if (!NetworkUtils.isNetworkAvailable()) {
+                // The question picker opens only when the network is available and the list has
+                // loaded.
+                if (!NetworkUtils.isNetworkAvailable() || stringList == null) {
                     return;
                 }
                 iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));

@@ -113,6 +113,11 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
                 case 2://延迟三秒后结束加载框
                     DialogUtils.dismiss(mDialog);
                     break;
+                case 3://题目说明播放完两秒后开始熟悉短文
+                    tv_evaluation_bottom_title.setText("熟悉短文");
+                    tv_evaluation_bottom_time.setText("00:00");
+                    timeUtils(2);
+                    break;
             }
         }
     };
@@ -313,6 +318,7 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
         iv_evaluation_status_4.setVisibility(View.VISIBLE);
         tv_evaluation_bottom_title.setVisibility(View.VISIBLE);
         iv_evaluation_status_4.setImageResource(R.drawable.iv_evaluation_pause);
+        zanting = false;
         MediaManager.playSound(questionlist2.get(0).getTitle_audio(), new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
@@ -320,16 +326,8 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
                             mTimer.cancel();
                             mTimer = null;
                         }
-                        // Waits two seconds on the callback's thread before the reading countdown
-                        // starts.
-                        try {
-                            TimeUnit.SECONDS.sleep(2);
-                        } catch (InterruptedException e) {
-
-                        }
-                        tv_evaluation_bottom_title.setText("熟悉短文");
-                        tv_evaluation_bottom_time.setText("00:00");
-                        timeUtils(2);
+                        // Waits two seconds before the reading countdown starts.
+                        mHandler2.sendEmptyMessageDelayed(3, 2000);
                     }
                 },
                 new MediaPlayer.OnPreparedListener() {
@@ -518,19 +516,23 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
             ToastUtils.show(this, "识别失败,错误码：" + ret);
         } else {
             //写入音频
-             byte[] audiodata = FucUtil.readAudioMp3File(Evaluation_4_Activity.this,
+             final byte[] audiodata = FucUtil.readAudioMp3File(Evaluation_4_Activity.this,
                     Environment.getExternalStorageDirectory().getAbsolutePath() + "/beisu100/wav/duanwenlangdu.wav");
             if (audiodata != null) {
-                // Blocks the calling thread for one second before the recorded audio is fed in.
-                try {
-                    new Thread();
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                }
-                mIse.writeAudio(audiodata, 0, audiodata.length);
-                // stopEvaluating after the single writeAudio marks the end of input, so the final
-                // result arrives through mEvaluatorListener.
-                mIse.stopEvaluating();
+                // Waits one second before the recorded audio is fed in.
+                final SpeechEvaluator ise = mIse;
+                mHandler2.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ise != mIse) {
+                            return;
+                        }
+                        ise.writeAudio(audiodata, 0, audiodata.length);
+                        // stopEvaluating after the single writeAudio marks the end of input, so the final
+                        // result arrives through mEvaluatorListener.
+                        ise.stopEvaluating();
+                    }
+                }, 1000);
             }
         }
     }
@@ -665,6 +667,12 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
             mTimer.cancel();
             mTimer = null;
         }
+        if (mHandler2.hasMessages(3)) {
+            mHandler2.removeMessages(3);
+            tv_evaluation_bottom_title.setText("熟悉短文");
+            tv_evaluation_bottom_time.setText("00:00");
+            timetype = 2;
+        }
         // A reading countdown interrupted by pausing stays paused with the play icon. The user
         // resumes it with the status button.
         if (timetype == 2) {
@@ -693,6 +701,7 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
             timeUtils(timetype);
             MediaManager.start();
             likai = false;
+            zanting = false;
         }
     }
 
@@ -725,6 +734,9 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
             case R.id.iv_evaluation_again:
                 // Reloads the current position, which resets the countdowns and replays the
                 // instruction.
+                if (stringList == null) {
+                    break;
+                }
                 nexTTitle(Cpostion);
                 sl_ealuation_3.scrollTo(0, 0);
                 break;
@@ -741,6 +753,9 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
                 // While recording, the button ends the answer early and evaluates what was
                 // recorded so far.
                 if (timetype == 4) {
+                    if (null == mIse) {
+                        break;
+                    }
                     if (mIse.isEvaluating()) {
                         mIse.stopEvaluating();
                     }
@@ -780,6 +795,9 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.iv_evaluation_next:
                 // stringList is set only after getList succeeds.
+                if (stringList == null) {
+                    break;
+                }
                 if (Cpostion >= (stringList.size() - 1)) {
                     ToastUtils.show(this, "已经是最后一题了");
                 } else {
@@ -808,7 +826,7 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.li_ealuation_top_dao:
-                if (!NetworkUtils.isConnected()) {
+                if (!NetworkUtils.isConnected() || stringList == null) {
                     return;
                 }
                 iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_zhankai));
@@ -888,6 +906,10 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
                 EvaluationType typeDean = g.fromJson(response, EvaluationType.class);
                 int code = typeDean.getCode();
                 if (code == 0) {
+                    // An empty list loads no question.
+                    if (typeDean.getData().isEmpty()) {
+                        return;
+                    }
                     stringList = new ArrayList<>();
                     stringList = typeDean.getData();
                     // Cpostion survives reloads, so a refresh after pausing or buying reopens the
@@ -934,6 +956,11 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
             mTimer.cancel();
             mTimer = null;
         }
+        if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {
+            audioRecorder.stopRecord();
+        }
+        mHandler2.removeMessages(1);
+        mHandler2.removeMessages(3);
         MediaManager.release();
         spokenTextInfo(stringList.get(cpostion));
     }

@@ -1,6 +1,7 @@
 package com.galtavex.beisu.iflytek.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.iflytek.EvalTests;
@@ -13,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,5 +51,20 @@ public class Evaluation_4_ActivityTest {
         assertTrue(EvalTests.text(player, R.id.tv_evaluation_4_content).startsWith("Spring is coming."));
         EvalTests.until(() -> EvalTests.image(player, R.id.iv_evaluation_status_4) == R.drawable.iv_evaluation_4_video_play, 5000);
         assertEquals("00:01", EvalTests.text(player, R.id.tv_evaluation_time_4_video));
+    }
+
+    @Test
+    public void tappingTheQuestionBarWhenTheListCouldNotLoadDoesNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionTypeActivity.class).putExtra("name", "七年级上册")
+                .putExtra("grade", "7").putExtra("edition", "1").putExtra("ceci", "1").putExtra("unit", "u1").putExtra("unitname", "Unit 1 My school");
+        Activity types = Screens.start(QuestionTypeActivity.class, intent);
+        Screens.settle(500);
+        TestServer.down(true);
+        EvalTests.tapRow(types, 5);
+        Activity exam = Screens.followStarted(types);
+        Screens.settle(500);
+        exam.findViewById(R.id.li_ealuation_top_dao).performClick();
+        Screens.settle(100);
+        assertEquals("", EvalTests.text(exam, R.id.tv_ealuation_top_dao));
     }
 }
