@@ -227,6 +227,7 @@ public class Evaluation_4_video_Activity extends BaseActivity implements View.On
         if(likai){
             timeUtils(1);
             MediaManager.start();
+            iv_evaluation_status_4.setImageResource(R.drawable.iv_evaluation_4_video_pause);
             likai = false;
         }
     }
@@ -251,6 +252,7 @@ public class Evaluation_4_video_Activity extends BaseActivity implements View.On
                     iv_evaluation_status_4.setImageResource(R.drawable.iv_evaluation_4_video_play);
                     //暂停播放
                     MediaManager.pause();
+                    likai = false;
                 } else {
                     iv_evaluation_status_4.setImageResource(R.drawable.iv_evaluation_4_video_pause);
                     //开始播放
