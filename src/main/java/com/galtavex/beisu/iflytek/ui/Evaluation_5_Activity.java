@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -143,6 +144,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
      * is_refresh reloads the question on restart. likai resumes playback on restart.
      */
     private Boolean is_buy = false, zanting = false, is_refresh = false, likai = false;
+    private final Object delayToken = new Object();
     AudioRecorder audioRecorder;
     private String grade, type = "1", vnum, title_id, context_audio;
     private static final int REQUEST_CODE_SETTING = 300;
@@ -241,6 +243,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
         tv_evaluation_bottom_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().
                 getDimension(R.dimen.txt_size_16));
         iv_evaluation_status_4.setImageResource(R.drawable.iv_evaluation_pause);
+        zanting = false;
         // Title audio. Progress is shown once a second (type 1). When it ends, the reading
         // countdown begins.
         MediaManager.playSound(questionlist2.get(0).getTitle_audio(),
@@ -267,74 +270,77 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
 
     //阅读题目
     public void yueDutimu() {
-        try {
-            // Holds one second before the next stage begins.
-            TimeUnit.SECONDS.sleep(1);
-        } catch (InterruptedException e) {
-        }
-        //读题时间
-        tv_evaluation_bottom_time_0.setVisibility(View.VISIBLE);
-        tv_evaluation_bottom_time.setVisibility(View.GONE);
-        timeUtils(2);
+        // Holds one second before the next stage begins.
+        runLater(new Runnable() {
+            @Override
+            public void run() {
+                //读题时间
+                tv_evaluation_bottom_time_0.setVisibility(View.VISIBLE);
+                tv_evaluation_bottom_time.setVisibility(View.GONE);
+                timeUtils(2);
+            }
+        }, 1000);
     }
 
     //第一小题第一遍
     public void diYiXiaoti() {
-        try {
-            TimeUnit.SECONDS.sleep(1);
-        } catch (InterruptedException e) {
-        }
-        tv_evaluation_bottom_time_0.setVisibility(View.GONE);
-        tv_evaluation_bottom_time2.setVisibility(View.VISIBLE);
-        tv_evaluation_bottom_title.setText("第1小题第1遍");
-        // First play of sub-question 1. The second play follows, then recording.
-        MediaManager.playSound(t1_context_audio,
-                new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer mp) {
-                        if (mTimer != null) {
-                            mTimer.cancel();
-                            mTimer = null;
-                        }
-                        diYiXiaoti2();
-                    }
-                }, new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer mp) {
-                        tv_evaluation_3_title_1.setTextColor(getResources().getColor(R.color.main_cheng));
-                        timeUtils(4);
-                        MediaManager.start();
-                    }
-                });
+        runLater(new Runnable() {
+            @Override
+            public void run() {
+                tv_evaluation_bottom_time_0.setVisibility(View.GONE);
+                tv_evaluation_bottom_time2.setVisibility(View.VISIBLE);
+                tv_evaluation_bottom_title.setText("第1小题第1遍");
+                // First play of sub-question 1. The second play follows, then recording.
+                MediaManager.playSound(t1_context_audio,
+                        new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                if (mTimer != null) {
+                                    mTimer.cancel();
+                                    mTimer = null;
+                                }
+                                diYiXiaoti2();
+                            }
+                        }, new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                tv_evaluation_3_title_1.setTextColor(getResources().getColor(R.color.main_cheng));
+                                timeUtils(4);
+                                MediaManager.start();
+                            }
+                        });
+            }
+        }, 1000);
     }
 
     //第一小题第二遍
     public void diYiXiaoti2() {
-        try {
-            TimeUnit.SECONDS.sleep(1);
-        } catch (InterruptedException e) {
-        }
-        tv_evaluation_bottom_time_0.setVisibility(View.GONE);
-        tv_evaluation_bottom_time2.setVisibility(View.VISIBLE);
-        tv_evaluation_bottom_title.setText("第1小题第2遍");
-        MediaManager.playSound(t1_context_audio,
-                new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer mp) {
-                        if (mTimer != null) {
-                            mTimer.cancel();
-                            mTimer = null;
-                        }
-                        ruYinZhong1();
-                    }
-                }, new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer mp) {
-                        tv_evaluation_3_title_1.setTextColor(getResources().getColor(R.color.main_cheng));
-                        timeUtils(5);
-                        MediaManager.start();
-                    }
-                });
+        runLater(new Runnable() {
+            @Override
+            public void run() {
+                tv_evaluation_bottom_time_0.setVisibility(View.GONE);
+                tv_evaluation_bottom_time2.setVisibility(View.VISIBLE);
+                tv_evaluation_bottom_title.setText("第1小题第2遍");
+                MediaManager.playSound(t1_context_audio,
+                        new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                if (mTimer != null) {
+                                    mTimer.cancel();
+                                    mTimer = null;
+                                }
+                                ruYinZhong1();
+                            }
+                        }, new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                tv_evaluation_3_title_1.setTextColor(getResources().getColor(R.color.main_cheng));
+                                timeUtils(5);
+                                MediaManager.start();
+                            }
+                        });
+            }
+        }, 1000);
     }
 
     //入音中 题一
@@ -384,60 +390,62 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
 
     //第2小题第1遍
     public void diErXiaoti() {
-        try {
-            TimeUnit.SECONDS.sleep(1);
-        } catch (InterruptedException e) {
-        }
-        tv_evaluation_bottom_time.setVisibility(View.GONE);
-        iv_evaluation_status_4.setVisibility(View.VISIBLE);
-        tv_evaluation_bottom_title.setText("第2小题第1遍");
-        MediaManager.playSound(t2_context_audio,
-                new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer mp) {
-                        if (mTimer != null) {
-                            mTimer.cancel();
-                            mTimer = null;
-                        }
-                        diErXiaoti2();
-                    }
-                }, new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer mp) {
-                        tv_evaluation_3_title_2.setTextColor(getResources().getColor(R.color.main_cheng));
-                        timeUtils(8);
-                        MediaManager.start();
-                    }
-                });
+        runLater(new Runnable() {
+            @Override
+            public void run() {
+                tv_evaluation_bottom_time.setVisibility(View.GONE);
+                iv_evaluation_status_4.setVisibility(View.VISIBLE);
+                tv_evaluation_bottom_title.setText("第2小题第1遍");
+                MediaManager.playSound(t2_context_audio,
+                        new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                if (mTimer != null) {
+                                    mTimer.cancel();
+                                    mTimer = null;
+                                }
+                                diErXiaoti2();
+                            }
+                        }, new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                tv_evaluation_3_title_2.setTextColor(getResources().getColor(R.color.main_cheng));
+                                timeUtils(8);
+                                MediaManager.start();
+                            }
+                        });
+            }
+        }, 1000);
     }
 
     //第2小题第2遍
     public void diErXiaoti2() {
-        try {
-            TimeUnit.SECONDS.sleep(1);
-        } catch (InterruptedException e) {
-        }
-        tv_evaluation_bottom_time.setVisibility(View.GONE);
-        iv_evaluation_status_4.setVisibility(View.VISIBLE);
-        tv_evaluation_bottom_title.setText("第2小题第2遍");
-        MediaManager.playSound(t2_context_audio,
-                new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer mp) {
-                        if (mTimer != null) {
-                            mTimer.cancel();
-                            mTimer = null;
-                        }
-                        ruYinZhong2();
-                    }
-                }, new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer mp) {
-                        tv_evaluation_3_title_2.setTextColor(getResources().getColor(R.color.main_cheng));
-                        timeUtils(11);
-                        MediaManager.start();
-                    }
-                });
+        runLater(new Runnable() {
+            @Override
+            public void run() {
+                tv_evaluation_bottom_time.setVisibility(View.GONE);
+                iv_evaluation_status_4.setVisibility(View.VISIBLE);
+                tv_evaluation_bottom_title.setText("第2小题第2遍");
+                MediaManager.playSound(t2_context_audio,
+                        new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                if (mTimer != null) {
+                                    mTimer.cancel();
+                                    mTimer = null;
+                                }
+                                ruYinZhong2();
+                            }
+                        }, new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                tv_evaluation_3_title_2.setTextColor(getResources().getColor(R.color.main_cheng));
+                                timeUtils(11);
+                                MediaManager.start();
+                            }
+                        });
+            }
+        }, 1000);
     }
 
     //入音中 题二
@@ -473,7 +481,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                 new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        if (mTimer != null) {
+                        if (mTimer != null && sort == 2) {
                             mTimer.cancel();
                             mTimer = null;
                         }
@@ -552,6 +560,10 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                 sl_ealuation_3.fullScroll(ScrollView.FOCUS_DOWN);
             }
         });
+    }
+
+    private void runLater(Runnable r, long delayMillis) {
+        mHandler2.postAtTime(r, delayToken, SystemClock.uptimeMillis() + delayMillis);
     }
 
     //每秒按 type 刷新界面 type 1:测评解说 2:读题时间 3:题目小标题 4,5,8,11:播放小题音频 6,9:录音中 12:测评第二小题
@@ -889,6 +901,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
             timeUtils(timetype);
             MediaManager.start();
             likai = false;
+            zanting = false;
         }
     }
 
@@ -897,6 +910,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         MediaManager.pause();
         MediaManager.release();
+        mHandler2.removeCallbacksAndMessages(delayToken);
         DialogUtils.dismiss(mDialog);
         if (null != mIse) {
             mIse.destroy();
@@ -910,7 +924,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.li_ealuation_top_dao:
-                if (!NetworkUtils.isAvailable()) {
+                if (!NetworkUtils.isAvailable() || stringList == null) {
                     return;
                 }
                 iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));
@@ -980,6 +994,9 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                         tiShiZanTing1();
                     } else if (timetype == 9) {
                         tiShiZanTing2();
+                        if (sort == 1) {
+                            timeUtils(12);
+                        }
                     }
                     break;
                 }
@@ -1026,10 +1043,16 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.iv_evaluation_again:
                 // Reloads the same question, which resets scores and the whole flow.
+                if (stringList == null) {
+                    break;
+                }
                 nexTTitle(Cpostion);
                 sl_ealuation_3.scrollTo(0, 0);
                 break;
             case R.id.iv_evaluation_next:
+                if (stringList == null) {
+                    break;
+                }
                 if (Cpostion < stringList.size() - 1) {
                     Cpostion++;
                     nexTTitle(Cpostion);
@@ -1092,6 +1115,10 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                 Gson gson = new Gson();
                 EvaluationType packlist = gson.fromJson(response, EvaluationType.class);
                 if (packlist.getCode() == 0) {
+                    // An empty list loads no question.
+                    if (packlist.getData().isEmpty()) {
+                        return;
+                    }
                     stringList = new ArrayList<>();
                     stringList = packlist.getData();
                     // Cpostion is kept across reloads, so a reload returns to the same question.
@@ -1248,13 +1275,19 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
      * 点击切题
      */
     private void nexTTitle(int Cpostion2) {
-        // Stops the timer and media of the current stage before loading the chosen question.
+        // Stops the timer, recording, pending steps and media of the current stage before loading
+        // the chosen question.
         score1 = 0;
         score2 = 0;
+        if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {
+            audioRecorder.stopRecord();
+        }
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
         }
+        mHandler2.removeMessages(1);
+        mHandler2.removeCallbacksAndMessages(delayToken);
         MediaManager.release();
         listenAnswerInfo(stringList.get(Cpostion2));
     }
@@ -1282,15 +1315,17 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                     Environment.getExternalStorageDirectory().getAbsolutePath() + "/beisu100/wav/tinghouhuida" + sort
                     + ".wav");
             if (null != audioData) {
-                try {
-                    new Thread();
-                    Thread.sleep(200);
-                } catch (InterruptedException e) {
-                }
-                // The whole recording is written in one call. stopEvaluating then marks the end of
-                // input, so the final result can be delivered to onResult.
-                mIse.writeAudio(audioData, 0, audioData.length);
-                mIse.stopEvaluating();
+                // Written 200 ms later, to the evaluator started above.
+                final SpeechEvaluator ise = mIse;
+                mHandler2.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The whole recording is written in one call. stopEvaluating then marks
+                        // the end of input, so the final result can be delivered to onResult.
+                        ise.writeAudio(audioData, 0, audioData.length);
+                        ise.stopEvaluating();
+                    }
+                }, 200);
             }
         }
     }
@@ -1394,6 +1429,28 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onError(SpeechError error) {
+            // The failed reference answer is skipped and the chain goes on with the next one.
+            if (sort == 1) {
+                num_1++;
+                if (num_1 < listText_1.size()) {
+                    is_pingce = false;
+                    Evaluation_score(listText_1.get(num_1), sort);
+                } else {
+                    is_pingce = true;
+                }
+            } else {
+                if (mTimer != null) {
+                    mTimer.cancel();
+                    mTimer = null;
+                }
+                num_2++;
+                if (num_2 < listText_2.size()) {
+                    Evaluation_score(listText_2.get(num_2), sort);
+                    is_pingce = false;
+                } else {
+                    is_pingce = true;
+                }
+            }
         }
 
         @Override
