@@ -260,6 +260,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
             String number = df.format(q*0.05);
             tv_evaluation_4_content_result_score.setText( "本题得分: "+number);
             tv_evaluation_4_content_result_content.setText( Utils.Sentence3(text_score_1));
+            tv_evaluation_4_content_result_info.setVisibility(View.VISIBLE);
             sl_ealuation_3.post(new Runnable() {
                 public void run() {
                     sl_ealuation_3.fullScroll(ScrollView.FOCUS_DOWN);
@@ -286,6 +287,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
         tv_evaluation_bottom_time_0.setVisibility(View.GONE);
 
         iv_evaluation_status_4.setImageResource(R.drawable.iv_evaluation_pause);
+        zanting=false;
         MediaManager.playSound(questionlist2.get(0).getTitle_audio(), new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer player) {
@@ -296,14 +298,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
                     mTimer=null;
                 }
                 tv_evaluation_bottom_time.setVisibility(View.GONE);
-                try {
-                    TimeUnit.SECONDS.sleep(2);
-                } catch (InterruptedException e1) {
-                }
-                tv_evaluation_bottom_title.setText("阅读要点提示");
-                tv_evaluation_bottom_time_0.setText("00:00");
-                tv_evaluation_bottom_time_0.setVisibility(View.VISIBLE);
-                timeUtils(2);
+                mHandler2.sendEmptyMessageDelayed(3, 2000);
             }
         }, new MediaPlayer.OnPreparedListener() {
             @Override
@@ -313,6 +308,11 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
                 tv_evaluation_bottom_time.setVisibility(View.VISIBLE);
             }
         });
+    }
+    private void yueDuYaoDian() {
+        tv_evaluation_bottom_title.setText("阅读要点提示");
+        tv_evaluation_bottom_time_0.setText("00:00");
+        tv_evaluation_bottom_time_0.setVisibility(View.VISIBLE);
     }
     /* 提示音1 */
     public void tiShiYin1() {
@@ -469,15 +469,19 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
             byte[] audioData = FucUtil.readAudioMp3File(this,Environment.getExternalStorageDirectory().getAbsolutePath()+"/beisu100/wav/huatijianshu.wav");
             // Audio is written and the evaluation stopped only when the file could be read.
             if (null != audioData) {
-                try {
-                    Thread st = new Thread();
-                    st.sleep(200);
-                } catch (InterruptedException e) {
-                }
-                // The whole file goes in one write, and stopEvaluating marks the end of input so
-                // the listener receives the final result.
-                mIse.writeAudio(audioData,0,audioData.length);
-                mIse.stopEvaluating();
+                // Written 200 ms later, unless the evaluator was destroyed or replaced meanwhile.
+                final SpeechEvaluator ise = mIse;
+                mHandler2.postDelayed(new Runnable() {
+                    public void run() {
+                        if (ise != mIse) {
+                            return;
+                        }
+                        // The whole file goes in one write, and stopEvaluating marks the end of
+                        // input so the listener receives the final result.
+                        ise.writeAudio(audioData,0,audioData.length);
+                        ise.stopEvaluating();
+                    }
+                }, 200);
             }
         }
     }
@@ -611,6 +615,10 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
                 case 2:
                     DialogUtils.dismiss(mDialog);
                     break;
+                case 3:
+                    yueDuYaoDian();
+                    timeUtils(2);
+                    break;
             }
 
         }
@@ -648,6 +656,11 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
         }
         // The reading countdown is not resumed automatically; it is only shown as paused until the
         // user taps the status button.
+        if(mHandler2.hasMessages(3)){
+            mHandler2.removeMessages(3);
+            yueDuYaoDian();
+            timetype=2;
+        }
         if(timetype==2){
             zanting=true;
             iv_evaluation_status_4.setImageResource(R.drawable.iv_evaluation_play);
@@ -672,6 +685,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
             timeUtils(timetype);
             MediaManager.start();
             likai=false;
+            zanting=false;
         }
     }
     @Override
@@ -692,6 +706,9 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
         switch (view.getId()) {
             // Reloading the current item also clears its previous score.
             case R.id.iv_evaluation_again:
+                if(stringList == null){
+                    break;
+                }
                 nexTTitle(Cpostion);
                 sl_ealuation_3.scrollTo(0,0);
                 break;
@@ -705,6 +722,9 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.iv_evaluation_next:
+                if(stringList == null){
+                    break;
+                }
                 if (Cpostion >= stringList.size() - 1) {
                     ToastUtils.show(Evaluation_6_Activity.this, "已经是最后一题了");
                     return;
@@ -732,7 +752,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.li_ealuation_top_dao:
-                if(!NetworkUtils.isAvailable()) {
+                if(!NetworkUtils.isAvailable() || stringList == null) {
                     return;
                 }
                 iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_zhankai));
@@ -756,7 +776,9 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
             case R.id.iv_evaluation_status_4:
                 // During recording, this button ends the answer early and submits it.
                 if(timetype==4){
-
+                    if(mIse==null){
+                        break;
+                    }
                     if(mIse.isEvaluating()){
                         mIse.stopEvaluating();
                     }
@@ -830,6 +852,10 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
                         Gson gson=new Gson();
                         EvaluationType type=gson.fromJson(response, EvaluationType.class);
                         if(type.getCode()==0) {
+                            // An empty list loads no question.
+                            if(type.getData().isEmpty()){
+                                return;
+                            }
                             stringList=new ArrayList<>();
                             stringList=type.getData();
                             // Cpostion survives reloads, so getList after login or purchase
@@ -871,6 +897,12 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
             mTimer.cancel();
             mTimer=null;
         }
+        if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {
+            audioRecorder.stopRecord();
+        }
+        mHandler2.removeMessages(1);
+        mHandler2.removeMessages(3);
+        DialogUtils.dismiss(mDialog);
         MediaManager.release();
         spokenTextInfo(stringList.get(i));
     }
@@ -1153,6 +1185,11 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
                 tv_evaluation_4_content_result_content.setText("请正确表述");
             } else {
                 Log.d(TAG,"evaluator over");
+            }
+            // The failed reference text is skipped and the chain goes on with the next one.
+            num_1++;
+            if(num_1 < listText_1.size()) {
+                Evaluation_score(listText_1.get(num_1));
             }
         }
         @Override
