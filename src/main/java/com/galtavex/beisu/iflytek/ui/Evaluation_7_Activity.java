@@ -124,6 +124,16 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
 
     private static final int REQUEST_CODE_SETTING = 300;
 
+    private boolean playStartPending = false;
+    // Starts the second playing of the prompt one second after it is prepared.
+    private final Runnable playStartTask = new Runnable() {
+        @Override
+        public void run() {
+            playStartPending = false;
+            MediaManager.start();
+        }
+    };
+
     // 1：验证结束后显示全部结果；2：关闭加载框
     private Handler mHandler2 = new Handler() {
         // Message 1 is sent 3 s after the last recording ends, which gives pending evaluations
@@ -279,6 +289,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
 
 
         iv_evaluation_status_4.setImageResource(R.drawable.iv_evaluation_pause);
+        zanting = false;
         MediaManager.playSound(questionlist2.get(0).getTitle_audio(), new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
@@ -301,15 +312,23 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Waits one second on the calling thread, then starts the read_time countdown (timer type 2),
-     * which calls duYinPin1 when it runs out. An interrupt only cuts the pause short.
+     * Marks the picture countdown as the current phase and, one second later through the phase
+     * timer, starts the read_time countdown (timer type 2), which calls duYinPin1 when it runs out.
      */
     public void yueDutimu() {
-        try {
-            TimeUnit.SECONDS.sleep(1);
-        } catch (InterruptedException e) {
-        }
-        timeUtils(2);
+        timetype = 2;
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        timeUtils(2);
+                    }
+                });
+            }
+        }, 1000);
     }
 
     /**
@@ -367,11 +386,8 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         timeUtils(4);
-                        try {
-                            TimeUnit.SECONDS.sleep(1);
-                        } catch (InterruptedException e) {
-                        }
-                        MediaManager.start();
+                        playStartPending = true;
+                        mHandler2.postDelayed(playStartTask, 1000);
                     }
                 });
 
@@ -988,6 +1004,11 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
             zanting = true;
             likai = true;
         }
+        if (playStartPending) {
+            mHandler2.removeCallbacks(playStartTask);
+            playStartPending = false;
+            likai = true;
+        }
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -1020,6 +1041,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
             timeUtils(timetype);
             MediaManager.start();
             likai = false;
+            zanting = false;
         }
     }
 
@@ -1029,6 +1051,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
         MediaManager.pause();
         MediaManager.release();
         DialogUtils.dismiss(mDialog);
+        mHandler2.removeCallbacksAndMessages(null);
         if (null != mIse) {
             mIse.destroy();
             mIse = null;
@@ -1114,11 +1137,17 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
             case R.id.iv_evaluation_again:
 
                 // Again reloads the current item, which resets the whole attempt.
+                if (stringList == null) {
+                    break;
+                }
                 nexTTitle(Cpostion);
                 sl_ealuation_3.scrollTo(0, 0);
                 break;
             case R.id.iv_evaluation_next:
                 // stringList is set only by a successful getList, so this needs a loaded list.
+                if (stringList == null) {
+                    break;
+                }
                 if (Cpostion >= stringList.size() - 1) {
                     ToastUtils.show((Context) this, (CharSequence) "已经是最后一题了");
                 } else {
@@ -1129,7 +1158,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.li_ealuation_top_dao:
-                if (!NetworkUtils.isClickAllowed()) {
+                if (!NetworkUtils.isClickAllowed() || stringList == null) {
                     return;
                 }
                 iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));
@@ -1288,7 +1317,18 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onError(SpeechError error) {
-
+            pingce_j++;
+            if (pingce_j < li_ti_content.get(pingce_i).getTi_right_text().size()) {
+                is_pingce = false;
+                Evaluation_score(pingce_i, pingce_j);
+            } else if (pingce_i < li_ti_content.size() - 1) {
+                pingce_i++;
+                pingce_j = 0;
+                is_pingce = false;
+                Evaluation_score(pingce_i, pingce_j);
+            } else {
+                is_pingce = true;
+            }
         }
 
         @Override
@@ -1332,6 +1372,10 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
                     public void onResponse(String response, int id) {
                         EvaluationType evaluationType = new Gson().fromJson(response, EvaluationType.class);
                         if (evaluationType.getCode() == 0) {
+                            // An empty list loads no question.
+                            if (evaluationType.getData().isEmpty()) {
+                                return;
+                            }
                             stringList = new ArrayList<String>();
                             stringList = evaluationType.getData();
                             title_id = stringList.get(Cpostion);
@@ -1507,6 +1551,13 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
             mTimer = null;
         }
 
+        mHandler2.removeCallbacks(playStartTask);
+        playStartPending = false;
+        mHandler2.removeMessages(1);
+        if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {
+            audioRecorder.stopRecord();
+        }
+
         MediaManager.release();
         listenAnswerInfo(stringList.get(position));
     }
@@ -1557,18 +1608,19 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/beisu100/wav/tupianmiaoshu" + i + ".wav";
             byte[] audioData = FucUtil.readAudioMp3File(this, path);
             if (null != audioData) {
-                try {
-                    // Pauses 200 ms on the calling thread before writing. sleep is static, so the
-                    // new Thread object plays no part.
-                    Thread ttt = new Thread();
-                    ttt.sleep(200);
-                } catch (InterruptedException e) {
-                }
-                // 一次性发送音频数据进行评测
-                mIse.writeAudio(audioData, 0, audioData.length);
-                // Stopping right after the single write marks the end of the audio, which lets the
-                // final result reach onResult.
-                mIse.stopEvaluating();
+                // Writes 200 ms later, to the evaluator started above, without blocking the
+                // calling thread.
+                final SpeechEvaluator ise = mIse;
+                mHandler2.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 一次性发送音频数据进行评测
+                        ise.writeAudio(audioData, 0, audioData.length);
+                        // Stopping right after the single write marks the end of the audio, which
+                        // lets the final result reach onResult.
+                        ise.stopEvaluating();
+                    }
+                }, 200);
             }
         }
 
