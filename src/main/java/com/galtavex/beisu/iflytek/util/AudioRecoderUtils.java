@@ -77,6 +77,10 @@ public class AudioRecoderUtils {
             mMediaRecorder.stop();
         } catch (RuntimeException e) {
             new File(filePath).delete();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            audioStatusUpdateListener.onError();
+            return;
         }
         mMediaRecorder.release();
         mMediaRecorder = null;
