@@ -12,7 +12,8 @@ import java.io.RandomAccessFile;
 /**
  * Records the microphone (16 kHz, 16 bit, mono, the evaluator's format) into
  * /sdcard/beisu100/wav/<name>.wav. createDefaultAudio makes it ready, startRecord records until
- * stopRecord, which finishes the file before it returns and makes the recorder idle again.
+ * stopRecord, which finishes the file before it returns and makes the recorder idle again; a file
+ * that could not be written is removed.
  */
 public class AudioRecorder {
     private static final int RATE = 16000;
@@ -112,6 +113,7 @@ public class AudioRecorder {
             out.writeInt(Integer.reverseBytes(length));
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 }
