@@ -121,6 +121,7 @@ public class EmotionInputDetector {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         is_up=true;
                         // A release that arrives before buttonDown has run, such as while the
                         // permission prompt is pending, is handled as a too-short press.
