@@ -185,13 +185,13 @@ public class EvaluationPopWindow extends PopupWindow {
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         if (Build.VERSION.SDK_INT >= 24) {
             Rect visibleFrame = new Rect();
-            anchor.getWindowVisibleDisplayFrame(visibleFrame);
+            anchor.getGlobalVisibleRect(visibleFrame);
             Activity activity=(Activity)anchor.getContext();
             Rect rect = new Rect();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-            // Height is the decor view's visible frame height minus the anchor window's visible
-            // bottom edge. For example, 1800 − 1800 gives 0.
-            int h = rect.height() - visibleFrame.bottom;
+            // Height is the decor view's visible frame bottom minus the anchor's visible
+            // bottom edge. For example, 1800 − 400 gives 1400.
+            int h = rect.bottom - visibleFrame.bottom;
             setHeight(h);
         }
         super.showAsDropDown(anchor, xoff, yoff);
