@@ -129,7 +129,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
 	private V4PlaySkin skin;
 	private boolean flvideo = false;
 	private boolean flad = false;
-	private TimeThread mt;
+	private volatile TimeThread mt;
 	private int time = 5;
 	// 字符串
 	private String cid, looknum, stitle, know,
@@ -325,7 +325,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
 			mPageVp.setCurrentItem(1);
 			break;
 		case R.id.id_tab_contacts_ll:
-			mPageVp.setCurrentItem(1);
+			mPageVp.setCurrentItem(2);
 			break;
 		case R.id.id_contacts_tv:
 			mPageVp.setCurrentItem(2);
@@ -403,6 +403,12 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void loadDataFromIntent2() {
+		if (player == null) {
+			playBoard.mBundle = LetvParamsUtils.setVodParams(
+					"YOUR_LETV_UUID", againCid.toString(), "", "YOUR_LETV_PU", "", false);
+			playBoard.lastPosition = 0;
+			return;
+		}
 		player.setParameter(player.getPlayerId(), LetvParamsUtils.setVodParams(
 				"YOUR_LETV_UUID", againCid.toString(), "", "YOUR_LETV_PU", "", false));
 		player.prepareAsync();
@@ -442,6 +448,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(broadcastReceiver);
 		stop = false;
 		flag_back = true;
 		flvideo = false;
@@ -453,7 +460,6 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(broadcastReceiver);
 		stop = false;
 		flvideo = false;
 		Log.e("PlayActivity", "onDestroy" + time);
@@ -517,9 +523,11 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
 		Bundle bundle = new Bundle();
 		bundle.putString("cid", ddd.toString());
 		mContactsFg.setArguments(bundle);
-		mFragmentList.add(mChatFg);
-		mFragmentList.add(mFriendFg);
-		mFragmentList.add(mContactsFg);
+		if (mFragmentList.isEmpty()) {
+			mFragmentList.add(mChatFg);
+			mFragmentList.add(mFriendFg);
+			mFragmentList.add(mContactsFg);
+		}
 
 		mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(),
 				mFragmentList);
@@ -925,7 +933,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							player.setVolume(1.0F,
+							if (player != null) player.setVolume(1.0F,
 									1.0F);
 						}
 					}, 300L);
@@ -1001,6 +1009,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
 			do {
 				try {
 					Thread.sleep(1000);
+					if (mt != this) break;
 					Message msg = new Message();
 					msg.what = 8;
 					mHandler.sendMessage(msg);
@@ -1071,7 +1080,8 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
 					stop = false;
 					img_poster.setVisibility(View.INVISIBLE);
 					li_img_poster.setVisibility(View.INVISIBLE);
-					player.start();
+					if (player != null) player.start();
+					flag_time = true;
 				}
 				if (is_like.equals("0")) {
 					iv_replycollect.setBackgroundResource(R.drawable.icon_video_replycollect_over);
@@ -1093,10 +1103,19 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
 			case 1:
 				Toast.makeText(PlayActivity.this, "参数错误", Toast.LENGTH_SHORT)
 						.show();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+					progressDialog = null;
+				}
 				break;
 			case 2:
+			case 3:
 				Toast.makeText(PlayActivity.this, (String) msg.obj,
 						Toast.LENGTH_SHORT).show();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+					progressDialog = null;
+				}
 				break;
 			case 8:
 				time--;
@@ -1245,6 +1264,9 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Message message = Message.obtain();
+			message.what = 1;
+			mHandler.sendMessage(message);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.galtavex.beisu.letv;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -112,6 +113,14 @@ public class PlayActivityTest {
         Intent thread = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoReplyAvtivity.class.getName(), thread.getComponent().getClassName());
         assertEquals("1", thread.getStringExtra("id"));
+    }
+
+    @Test
+    public void tappingTheRepliesTabShowsTheRepliesPage() {
+        PlayActivity play = watch("101").get();
+        play.findViewById(R.id.id_tab_contacts_ll).performClick();
+        Screens.settle(300);
+        assertEquals(2, ((ViewPager) play.findViewById(R.id.id_page_vp)).getCurrentItem());
     }
 
     @Test
