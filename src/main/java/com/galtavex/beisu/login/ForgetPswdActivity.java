@@ -91,7 +91,7 @@ public class ForgetPswdActivity extends BaseActivity implements View.OnClickList
                     ivChangeOpen.setBackgroundResource(R.drawable.iv_login_pwd);
                     isOpen = false;
                 } else {
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     isOpen = true;
                     ivChangeOpen.setBackgroundResource(R.drawable.iv_login_pwd_open);
                 }
@@ -102,7 +102,7 @@ public class ForgetPswdActivity extends BaseActivity implements View.OnClickList
                     ivChangeOpen2.setBackgroundResource(R.drawable.iv_login_pwd);
                     isOpen2 = false;
                 } else {
-                    etNewPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etNewPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     isOpen2 = true;
                     ivChangeOpen2.setBackgroundResource(R.drawable.iv_login_pwd_open);
                 }
@@ -110,7 +110,7 @@ public class ForgetPswdActivity extends BaseActivity implements View.OnClickList
             case R.id.im_login_go:
                 String password = etPassword.getText().toString().trim();
                 String newPass = etNewPass.getText().toString().trim();
-                if (password != null&&newPass!=null) {
+                if (!password.isEmpty()&&!newPass.isEmpty()) {
                     Map<String, String> params = new HashMap<>();
                     params.put("uid", UserPrefs.getUid(mContext));
                     params.put("key", UserPrefs.getKey(mContext));
