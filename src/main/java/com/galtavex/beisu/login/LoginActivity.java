@@ -169,6 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeoutHandler.removeMessages(1);
         DialogUtils.dismiss(loadingDialog);
     }
 
@@ -201,7 +202,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     ivChangeOpen.setBackgroundResource(R.drawable.iv_login_pwd);
                     isOpen = false;
                 } else {
-                    etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     isOpen = true;
                     ivChangeOpen.setBackgroundResource(R.drawable.iv_login_pwd_open);
                 }
