@@ -91,12 +91,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * it reaches 0.
      */
     private int time = 60;
-    private CountdownThread mThread;
+    private volatile CountdownThread mThread;
     /**
      * Stop flag for CountdownThread. It is cleared when the countdown ends, on a successful login
      * and in onDestroy, and set again before each new thread starts.
      */
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
     /**
      * The agreement box starts checked. The confirm button refuses to send while it is unchecked.
      */
@@ -216,13 +216,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.iv_login_pswd_off:
                 if (isShowPsw) {
-                    // Hidden mode needs the text class plus the password variation. Visible mode
-                    // sets only the visible-password variation.
+                    // Both modes need the text class plus the password or visible-password variation.
                     tv_login_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     iv_login_pswd_off.setBackgroundResource(R.drawable.iv_login_pwd);//眼睛闭上
                     isShowPsw = false;
                 } else {
-                    tv_login_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    tv_login_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     isShowPsw = true;
                     iv_login_pswd_off.setBackgroundResource(R.drawable.iv_login_pwd_open);
                 }
@@ -241,6 +240,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         }else if("2".equals(regiestType)){
                             params.put("type", "1");
                         }
+                        tv_login_getCode.setEnabled(false);
                         requestSmsCode(ApiUrls.SMS_CODE_URL, params);
 
                     } else {
@@ -310,12 +310,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case DOWN:
+                    if (!isRun || msg.obj != mThread) {
+                        break;
+                    }
                     time--;
                     tv_login_getCode.setText(time+ "秒后重新获取");
 
                     if (time == 0) {
                         time = 60;
                         tv_login_getCode.setText("发送验证码");
+                        tv_login_getCode.setEnabled(true);
                         isRun = false;
                     }
             }
@@ -333,12 +337,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Thread.sleep(1000);
                     Message msg = new Message();
                     msg.what = DOWN;
+                    msg.obj = this;
                     handler.sendMessage(msg);
                 } catch (InterruptedException e) {
-                    // An interrupt does not end the loop; only isRun does.
+                    // An interrupt does not end the loop; only isRun or a newer countdown does.
                     e.printStackTrace();
                 }
-                if (!isRun) {
+                if (!isRun || mThread != this) {
                     break;
                 }
             }
@@ -480,6 +485,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.show((Context) RegisterActivity.this, (CharSequence) getResources().getString(R.string.server_error));
+                        tv_login_getCode.setEnabled(true);
                     }
 
                     public void handleResponse(String response, int id) {
@@ -498,6 +504,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             // the thread after its first tick.
                             mThread = new CountdownThread();
                             mThread.start();
+                        } else {
+                            tv_login_getCode.setEnabled(true);
                         }
                     }
                 });
