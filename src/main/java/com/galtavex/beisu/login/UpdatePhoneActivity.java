@@ -147,6 +147,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
                         // "2" is this screen's type, used for both the SMS code and the update
                         // request.
                         params.put("type", "2");
+                        tv_login_getCode.setEnabled(false);
                         requestSmsCode(ApiUrls.SMS_CODE_URL, params);
 
                     } else {
@@ -194,12 +195,16 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case DOWN:
+                    if (!isRun) {
+                        break;
+                    }
                     time--;
                     tv_login_getCode.setText(time+ "秒后重新获取");
 
                     if (time == 0) {
                         time = 60;
                         tv_login_getCode.setText("发送验证码");
+                        tv_login_getCode.setEnabled(true);
                         isRun = false;
                     }
             }
@@ -291,6 +296,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.show((Context) UpdatePhoneActivity.this, (CharSequence) getResources().getString(R.string.server_error));
+                        tv_login_getCode.setEnabled(true);
                     }
 
                     public void handleResponse(String response, int id) {
@@ -306,6 +312,8 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
                             isRun = true;
                             mThread = new CountdownThread();
                             mThread.start();
+                        } else {
+                            tv_login_getCode.setEnabled(true);
                         }
                     }
                 });
