@@ -77,6 +77,7 @@ public class AdressActivity extends BaseActivity implements View.OnClickListener
 
 
 	private String id,score;
+	private long lastClickTime;
 
 	@Override
 	public void onClick(View v) {
@@ -85,8 +86,7 @@ public class AdressActivity extends BaseActivity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.bt_me_shop_summit:
-			if (System.currentTimeMillis() - 0l > 1000) {
-				System.currentTimeMillis();
+			if (System.currentTimeMillis() - lastClickTime > 1000) {
 				
 				// Fields are checked in the order name, phone, address. The first one that is
 				// empty after trimming gets a toast, and nothing is sent. Whitespace-only input
@@ -94,6 +94,7 @@ public class AdressActivity extends BaseActivity implements View.OnClickListener
 				if (!nameInput.getText().toString().trim().isEmpty()){
 					if (!phoneInput.getText().toString().trim().isEmpty()) {
 						if (!addressInput.getText().toString().trim().isEmpty()) {
+							lastClickTime = System.currentTimeMillis();
 							BackgroundExecutor.getInstance().execute(submitTask);
 						}
 						else {
@@ -160,6 +161,7 @@ public class AdressActivity extends BaseActivity implements View.OnClickListener
 		Toast.makeText(AdressActivity.this, "参数错误", 0).show();
 		break;
 	case 2:
+	case 3:
 		Toast.makeText(AdressActivity.this, (String)msg.obj, 0).show();
 		break;
 	default:
@@ -168,9 +170,8 @@ public class AdressActivity extends BaseActivity implements View.OnClickListener
 	}
 	};
 	/**
-	 * Runs on the worker thread. Codes 0 to 3 map to the same message.what. The handler has no
-	 * case for 3, so it is silently ignored. A reply without "code", or with another value, gives
-	 * the user no feedback.
+	 * Runs on the worker thread. Codes 0 to 3 map to the same message.what. A reply without
+	 * "code", or with another value, gives the user no feedback.
 	 */
 	public void handleResponse(JSONObject json) {
 		try {
