@@ -207,6 +207,10 @@ public class BuyCourseActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.show(BuyCourseActivity.this, "网络连接失败,请稍后再试");
+                // The page that failed is requested again by the next load-more.
+                if (BuyCourseActivity.this.page > 1) {
+                    BuyCourseActivity.this.page--;
+                }
                 // A failed request shows the empty view with the network message in place of the
                 // list.
                 recyclerView.setEmptyView(emptyView);
