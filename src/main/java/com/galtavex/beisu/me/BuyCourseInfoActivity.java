@@ -297,8 +297,13 @@ public class BuyCourseInfoActivity extends BaseActivity implements View.OnClickL
             }
             @Override
             public void onError(Call call, Exception e, int id) {
-                // Shows only a toast; the list, page and resultCode stay as they were.
+                // Shows a toast, steps a load-more page back and ends loading; the list and
+                // resultCode stay as they were.
                 ToastUtils.show(BuyCourseInfoActivity.this, "网络连接失败,请稍后再试");
+                if (BuyCourseInfoActivity.this.page > 1) {
+                    BuyCourseInfoActivity.this.page--;
+                }
+                recyclerView.a(0);
             }
             public void parseResponse(String response, int id) {
                 Gson gson = new Gson();
@@ -355,6 +360,10 @@ public class BuyCourseInfoActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.show(BuyCourseInfoActivity.this, "网络连接失败,请稍后再试");
+                if (BuyCourseInfoActivity.this.page > 1) {
+                    BuyCourseInfoActivity.this.page--;
+                }
+                recyclerView.a(0);
             }
             public void parseResponse(String response, int id) {
                 Gson gson = new Gson();
