@@ -113,6 +113,7 @@ public class HistoryLessonListActivity extends BaseActivity {
                 // replaces the old rows instead of appending to them.
                 page = 1;
                 lessons.clear();
+                adapter.notifyDataSetChanged();
                 BackgroundExecutor.getInstance().execute(loadRunnable);
             }
 
@@ -166,7 +167,7 @@ public class HistoryLessonListActivity extends BaseActivity {
     };
     /**
      * Created with the activity on the main thread, so it is bound to the main looper and may
-     * touch views. It handles what 0, 1 and 2, and what 3 is ignored.
+     * touch views. It handles what 0, 1 and 2, and what 3 only ends the refresh.
      */
     private Handler resultHandler = new Handler() {
 
@@ -208,6 +209,7 @@ public class HistoryLessonListActivity extends BaseActivity {
                 break;
             case 1:// 参数错误
                 Toast.makeText(HistoryLessonListActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
+                new RefreshCompleteTask().execute();
                 break;
             case 2:// 数据为空
                 // The no-data view only appears before any successful load. After that, an empty
@@ -219,6 +221,9 @@ public class HistoryLessonListActivity extends BaseActivity {
                     Toast.makeText(HistoryLessonListActivity.this, "已经加载全部", Toast.LENGTH_SHORT).show();
                     new RefreshCompleteTask().execute();
                 }
+                break;
+            case 3:
+                new RefreshCompleteTask().execute();
                 break;
             default:
                 break;
