@@ -54,6 +54,7 @@ public class HistorybuyLessonListActivity extends BaseActivity{
     private String courseTypeId;
     //用于数据加载
     private int page = 1;
+    private boolean loading = false;
     /**
      * Becomes false after the first page with code 0 and is never set back, so from then on code 2
      * is read as "all pages loaded" rather than "no data".
@@ -71,8 +72,8 @@ public class HistorybuyLessonListActivity extends BaseActivity{
             Bundle bundle = new Bundle();
             bundle.putString("uid", UserSession.getUid(HistorybuyLessonListActivity.this));
             bundle.putString("key", UserSession.getKey(HistorybuyLessonListActivity.this));
-            // page is read when the runnable runs, not when it is queued, so two quick increments
-            // can send the newer value twice.
+            // page is read when the runnable runs, not when it is queued; it is not advanced
+            // while a load is pending.
             bundle.putString("page", ""+page);
             // If the extra was absent, courseTypeId is null and string concatenation sends the
             // text "null".
@@ -82,10 +83,13 @@ public class HistorybuyLessonListActivity extends BaseActivity{
                 JSONObject resultJson = new JSONObject(jsonResponse);
                 handleResponse(resultJson);
             } catch (Exception e) {
-                // Every failure here, whether network or non-JSON text, is reported as code 2, so
-                // a failed first load shows the empty-list layout.
+                // Every failure here, whether network or non-JSON text, is reported as code 3 and
+                // the page just requested is given back.
+                if (page > 1) {
+                    page--;
+                }
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = 3;
                 msg.obj = "网络连接超时";
                 handler.sendMessage(msg);
             }
@@ -100,6 +104,7 @@ public class HistorybuyLessonListActivity extends BaseActivity{
 
         @Override
         public void handleMessage(Message msg) {
+            loading = false;
             switch (msg.what){
                 case 0:
                     if (firstLoad == true) {
@@ -146,10 +151,13 @@ public class HistorybuyLessonListActivity extends BaseActivity{
                         (new RefreshDoneTask()).execute();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        lessonAdapter.notifyDataSetChanged();
+                        (new RefreshDoneTask()).execute();
                     }
                     break;
                 case 1:
                     Toast.makeText(HistorybuyLessonListActivity.this ,"参数错误",Toast.LENGTH_SHORT).show();
+                    (new RefreshDoneTask()).execute();
                     break;
                 case 2:
                     if (firstLoad == true) {
@@ -200,6 +208,7 @@ public class HistorybuyLessonListActivity extends BaseActivity{
 
         // Loading starts before the adapter exists. This works only because the result reaches
         // lessonAdapter through handler, whose messages cannot run until onCreate has returned.
+        loading = true;
         TaskExecutor.getInstance().execute(loadRunnable);
         lessonAdapter = new SingleLessonAdapter(this,lessons);
         //设置单个lesson listview
@@ -237,6 +246,8 @@ public class HistorybuyLessonListActivity extends BaseActivity{
                 // instead of adding to them.
                 page = 1;
                 lessons.clear();
+                lessonAdapter.notifyDataSetChanged();
+                loading = true;
                 TaskExecutor.getInstance().execute(loadRunnable);
             }
 
@@ -244,8 +255,13 @@ public class HistorybuyLessonListActivity extends BaseActivity{
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 Log.e("TAG", "onPullUpToRefresh");
                 // Pull-up and reaching the bottom while scrolling both add one to page and request
-                // the next page.
+                // the next page, unless a load is still pending.
+                if (loading) {
+                    (new RefreshDoneTask()).execute();
+                    return;
+                }
                 page++;
+                loading = true;
                 TaskExecutor.getInstance().execute(loadRunnable);
             }
         });
@@ -257,8 +273,9 @@ public class HistorybuyLessonListActivity extends BaseActivity{
                 // not only lessons, so with a count of 12 it fires when position 11 is visible.
                 synchronized(this) {
                     //判断是否滚动到底部
-                    if(scrollState == 0 && view.getLastVisiblePosition() == view.getCount() -1) {
+                    if(scrollState == 0 && !loading && view.getLastVisiblePosition() == view.getCount() -1) {
                         page++;
+                        loading = true;
                         TaskExecutor.getInstance().execute(loadRunnable);
                     }
                 }
@@ -300,8 +317,8 @@ public class HistorybuyLessonListActivity extends BaseActivity{
     }
 
     /**
-     * Called on the worker thread. Only codes 0 to 3 post a message; a response with any other
-     * code, or with no code, sends nothing.
+     * Called on the worker thread. Every response posts one message; any other code, a missing
+     * code or a missing field is reported like code 3.
      */
     public void handleResponse(JSONObject resultJson) {
 
@@ -330,10 +347,18 @@ public class HistorybuyLessonListActivity extends BaseActivity{
                         msg.obj = resultJson.getString("msg");
                         handler.sendMessage(msg);
                         break;
+                    default:
+                        msg.what = 3;
+                        msg.obj = resultJson.optString("msg", "数据错误");
+                        handler.sendMessage(msg);
+                        break;
                 }
+            } else {
+                handler.sendMessage(handler.obtainMessage(3, "数据错误"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendMessage(handler.obtainMessage(3, "数据错误"));
         }
     }
     @Override

@@ -53,6 +53,7 @@ public class LiveVideoListActivity extends BaseActivity {
      * list instead of appending to it.
      */
     private int pageNumber = 1;
+    private volatile boolean loading = false;
     private String typeName;
 
     /**
@@ -169,8 +170,13 @@ public class LiveVideoListActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 Log.e("TAG","onPullUpToRefresh");
                 // Increments before queueing; loadRunnable reads pageNumber when it runs, so it
-                // requests the advanced page.
+                // requests the advanced page. Nothing is queued while a load is pending.
+                if (loading) {
+                    new RefreshTask().execute();
+                    return;
+                }
                 pageNumber++;
+                loading = true;
                 BackgroundExecutor.getInstance().execute(loadRunnable);
             }
         });
@@ -185,12 +191,13 @@ public class LiveVideoListActivity extends BaseActivity {
                     // 当不滚动时
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                         // 判断是否滚动到底部
-                        if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                        if (!loading && view.getLastVisiblePosition() == view.getCount() - 1) {
                             //加载更多功能的代码
                             Log.e("LOADMORE==========", "loading...");
                             // Reached when scrolling stops on the last row, e.g. position 19 of a
                             // 20-row count, and asks for the following page.
                             pageNumber++;
+                            loading = true;
                             BackgroundExecutor.getInstance().execute(loadRunnable);
                         }
                     }
@@ -288,6 +295,8 @@ public class LiveVideoListActivity extends BaseActivity {
                 message.what = 2;
                 message.obj = "网络连接超时";
                 messageHandler.sendMessage(message);
+            } finally {
+                loading = false;
             }
         }
     };
