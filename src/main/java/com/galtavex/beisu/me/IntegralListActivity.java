@@ -16,6 +16,7 @@ import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
@@ -211,13 +212,23 @@ public class IntegralListActivity extends BaseActivity implements View.OnClickLi
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.show(IntegralListActivity.this, (CharSequence) "网络连接失败,请稍后再试");
                         DialogUtils.dismiss(loadingDialog);
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                        }
+                        recyclerView.a(0);
                     }
 
                     public void handleResponse(String response, int id) {
                         Gson gson = new Gson();
                         // Dismissed before parsing, so the dialog closes even if fromJson throws.
                         DialogUtils.dismiss(loadingDialog);
-                        IntergralDate bean = gson.fromJson(response, IntergralDate.class);
+                        IntergralDate bean;
+                        try {
+                            bean = gson.fromJson(response, IntergralDate.class);
+                        } catch (JsonParseException e) {
+                            recyclerView.a(0);
+                            return;
+                        }
                         // Kept in a field because load-more decides from it whether to request
                         // another page.
                         responseCode = bean.getCode();
