@@ -268,6 +268,7 @@ public class MePingceActivity extends BaseActivity {
                     // Other codes show the empty view but leave its text unchanged.
                     emptyView.setVisibility(View.VISIBLE);
                     contentLayout.setVisibility(View.GONE);
+                    recyclerView.a(count);
                 }
 
             }
