@@ -212,6 +212,10 @@ public class MeQuestionActivity extends BaseActivity implements View.OnClickList
                 // are kept.
                 recyclerView.setEmptyView(emptyView);
                 tvEmptyContent.setText("网络连接失败,请稍后再试");
+                if (p > 1) {
+                    page = p - 1;
+                }
+                recyclerView.a(0);
 
             }
 
