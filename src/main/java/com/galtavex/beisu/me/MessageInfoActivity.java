@@ -234,13 +234,16 @@ public class MessageInfoActivity extends BaseActivity implements
 
 	protected void openNotificationSettings()
 	{
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.BASE)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 		{
-			Intent intent = new Intent("android.settings.APPLICATION_SETTINGS");
+			Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
+			intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
+			intent.putExtra("app_package", getPackageName());
+			intent.putExtra("app_uid", getApplicationInfo().uid);
 			startActivity(intent);
 		}
 		else
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.BASE)
 			{
 				Intent intent = new Intent("android.settings.APPLICATION_SETTINGS");
 				startActivity(intent);
@@ -297,10 +300,11 @@ public class MessageInfoActivity extends BaseActivity implements
 				recyclerView.a(size);
 			}
 
-			// Errors are ignored, and responseCode keeps the value from the last successful
-			// response.
+			// Errors end the refresh or load-more with no new items, and responseCode keeps the
+			// value from the last successful response.
 			@Override
 			public void onError(Call call, Exception e, int id) {
+				recyclerView.a(0);
 			}
 
 		});
