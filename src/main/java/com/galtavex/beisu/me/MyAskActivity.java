@@ -48,6 +48,7 @@ public class MyAskActivity extends BaseActivity{
     private TextView homeTitleView;
     //用于数据加载
     private int page = 1;
+    private volatile boolean loading = false;
     /**
      * Becomes false after the first page with code 0 and is never set back, so from then on code 2
      * only means the end of the list.
@@ -63,6 +64,7 @@ public class MyAskActivity extends BaseActivity{
         //初始化显示控件
         initViews();
         // initViews has already created the adapter, so the response can be added to it directly.
+        loading = true;
         TaskExecutor.getInstance().execute(loadRunnable);
     }
 
@@ -115,7 +117,12 @@ public class MyAskActivity extends BaseActivity{
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (loading) {
+                    (new RefreshDoneTask()).execute();
+                    return;
+                }
                 page++;
+                loading = true;
                 TaskExecutor.getInstance().execute(loadRunnable);
                 replyAdapter.notifyDataSetChanged();
             }
@@ -128,8 +135,9 @@ public class MyAskActivity extends BaseActivity{
                 // the ListView holds.
                 synchronized(this) {
                     //判断是否滚动到底部
-                    if(scrollState == 0 && view.getLastVisiblePosition() == view.getCount() -1) {
+                    if(scrollState == 0 && !loading && view.getLastVisiblePosition() == view.getCount() -1) {
                         page++;
+                        loading = true;
                         TaskExecutor.getInstance().execute(loadRunnable);
                         replyAdapter.notifyDataSetChanged();
                     }
@@ -170,12 +178,13 @@ public class MyAskActivity extends BaseActivity{
                 JSONObject resultJson = new JSONObject(jsonResponse);
                 handleResponse(resultJson);
             } catch (Exception e) {
-                // Any failure is reported as code 2, so a failed first load shows the empty
-                // layout.
+                // Any failure is reported as code 4, with a timeout message.
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = 4;
                 msg.obj = "网络连接超时";
                 handler.sendMessage(msg);
+            } finally {
+                loading = false;
             }
         }
     };
@@ -223,7 +232,17 @@ public class MyAskActivity extends BaseActivity{
                         replyAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        (new RefreshDoneTask()).execute();
+                        replyAdapter.notifyDataSetChanged();
                     }
+                    break;
+                case 3:
+                case 4:
+                    if (page > 1) {
+                        page--;
+                    }
+                    Toast.makeText(MyAskActivity.this ,(String)msg.obj,Toast.LENGTH_SHORT).show();
+                    (new RefreshDoneTask()).execute();
                     break;
                 case 1:
                     Toast.makeText(MyAskActivity.this ,"参数错误",Toast.LENGTH_SHORT).show();
@@ -237,7 +256,7 @@ public class MyAskActivity extends BaseActivity{
                         (new RefreshDoneTask()).execute();
                     }
                     break;
-                // Code 3 and any unknown code are ignored here, and the pull indicator stays open.
+                // Any unknown code is ignored here, and the pull indicator stays open.
                 default:
                     break;
             }

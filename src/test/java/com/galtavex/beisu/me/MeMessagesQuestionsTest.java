@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,5 +77,14 @@ public class MeMessagesQuestionsTest {
         assertEquals(VideoReplyAvtivity.class.getName(), thread.getComponent().getClassName());
         assertEquals("2", thread.getStringExtra("id"));
         assertEquals("101", thread.getStringExtra("cid"));
+    }
+
+    @Test
+    public void myQuestionsOfflineSayTheNetworkFailedNotThatIAskedNothing() {
+        TestServer.down(true);
+        MyAskActivity ask = Screens.start(MyAskActivity.class, null);
+        Screens.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("网络连接超时", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) ask.findViewById(R.id.tv_main_title)).getText().toString());
     }
 }
