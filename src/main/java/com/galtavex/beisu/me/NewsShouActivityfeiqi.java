@@ -228,6 +228,10 @@ public class NewsShouActivityfeiqi extends BaseActivity implements View.OnClickL
             switch (msg.what) {
                 case 1:
                     Toast.makeText(NewsShouActivityfeiqi.this, "参数错误", Toast.LENGTH_SHORT).show();
+                    new RefreshTask().execute();
+                    break;
+                case 3:
+                    new RefreshTask().execute();
                     break;
                 case 2:
                     // isInitialLoad stays true until a page has loaded. Code 2 before that means
@@ -235,6 +239,7 @@ public class NewsShouActivityfeiqi extends BaseActivity implements View.OnClickL
                     if (isInitialLoad) {
                         emptyLayout.setVisibility(View.VISIBLE);
                         emptyText.setText("您还没有收藏");
+                        new RefreshTask().execute();
                     } else {
                         Toast.makeText(NewsShouActivityfeiqi.this, "已经加载全部", Toast.LENGTH_SHORT).show();
                         // The refresh indicator still has to be cleared on this path.
