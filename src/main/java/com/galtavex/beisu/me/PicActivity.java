@@ -49,8 +49,8 @@ import okhttp3.Call;
 public class PicActivity extends BaseActivity {
 
     /**
-     * Requested on every resume; its result falls to the default branch of the switch and does
-     * nothing.
+     * Requested on resume until it has been asked once; its result falls to the default branch of
+     * the switch and does nothing.
      */
     private static final int CAMERA_PERMISSION_REQUEST_CODE = 1;
     private static final int RESERVED_REQUEST_CODE = 0x02;
@@ -137,8 +137,8 @@ public class PicActivity extends BaseActivity {
 
                 }
                 // Code 0 means success and stores the new avatar URL. The screen closes for any
-                // parsed reply, even a failure. Unparsable JSON is swallowed and the screen stays
-                // open.
+                // parsed reply, even a failure. Unparsable JSON shows a failure toast and the screen
+                // stays open.
                 public void handleUploadResponse(String response, int id) {
 
                     try {
@@ -151,7 +151,7 @@ public class PicActivity extends BaseActivity {
                         finish();
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     } catch (Exception e) {
-
+                        ToastUtils.show(PicActivity.this, "上传失败");
                     }
                 }
             });
@@ -169,9 +169,10 @@ public class PicActivity extends BaseActivity {
 
         switch (requestCode) {
             case CAMERA_STORAGE_REQUEST_CODE:
-                // grantResults follows the request order, so index 0 is CAMERA and only that grant
-                // is checked here.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // grantResults follows the request order, so index 0 is CAMERA and index 1 is
+                // READ_EXTERNAL_STORAGE; both must be granted.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
                     if(isSdCardMounted()) {
                         cameraUri = Uri.fromFile(photoFile);
@@ -389,8 +390,8 @@ public class PicActivity extends BaseActivity {
         MobclickAgent.onPageStart("设置头像");
         MobclickAgent.onResume(this);
 
-        // Asks for the camera on every resume while it is not granted.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+        // Asks for the camera on resume while it is not granted, once per screen.
+        if (cameraAllowed && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA},
