@@ -141,9 +141,9 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
                     boolean isEmoji = false;
                     isEmoji = NetworkUtils.isEmoji(s.charAt(index));
                     if (isEmoji) {
-                        // Removes the last two chars of the whole text, one surrogate pair, not
-                        // the chars at the cursor. This edit fires the watcher again.
-                        inputEdit.getText().delete(s.length() - 2, s.length());
+                        // Removes the emoji just before the cursor, two chars for a surrogate
+                        // pair. This edit fires the watcher again.
+                        inputEdit.getText().delete(Character.isLowSurrogate(s.charAt(index)) ? index - 1 : index, cursor);
                         ToastUtils.show((Context) SelfInfoActivity.this, (CharSequence) "不支持输入表情符号");
                     }
                 }
@@ -251,7 +251,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
                         msg.obj = json.getString("msg");
                         resultHandler.sendMessage(msg);
                         break;
-                    // resultHandler has no case 3, so this message is dropped there.
+                    // resultHandler shows this text as it does for codes 1 and 2.
                     case 3:
                         msg.what = 3;
                         msg.obj = json.getString("msg");
@@ -271,7 +271,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private Handler resultHandler = new Handler() {
         // Created with the activity on the main thread, so toasts and finish() run there. Code 0
-        // closes the screen; 1 and 2 only show the text. Code 2 also carries the local timeout
+        // closes the screen; 1, 2 and 3 only show the text. Code 2 also carries the local timeout
         // text from submitTask.
         @Override
         public void handleMessage(android.os.Message msg) {
@@ -284,6 +284,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.show((Context) SelfInfoActivity.this, (CharSequence) (String) msg.obj);
                     break;
                 case 2:
+                case 3:
                     ToastUtils.show((Context) SelfInfoActivity.this, (CharSequence) (String) msg.obj);
                     break;
                 default:
