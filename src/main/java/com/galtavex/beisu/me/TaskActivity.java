@@ -167,6 +167,9 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
 		// The list and the points are fetched on every resume, so claims made here or on other
 		// pages show up on return.
 		super.onResume();
+		if (popupWindow != null && popupWindow.isShowing() && countdown > 0) {
+			startCountdown();
+		}
 		//获取任务列表
 		fetchTaskList();
 		if (StringUtils.isNotEmpty(UserPrefs.getUid(this))) {
@@ -755,6 +758,9 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
+		if (adView != null) {
+			adView.destroy();
+		}
 	}
 
 	@TargetApi(23)
@@ -830,6 +836,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
 		closeText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				waitingForReward = false;
 				if (popupWindow != null && popupWindow.isShowing()) {
 					popupWindow.dismiss();
 				}
