@@ -57,6 +57,7 @@ public class CourseInfoAdapter extends BaseRecyclerAdapter<CourseInfo.DataBean> 
         // pressname with a "-" in front.
         if (StringUtils.isNotEmpty(item.getAppsubtitle())){
             tv_class.setText(item.getAppsubtitle());
+            tv_class2.setText("");
         }else{
             tv_class.setText(item.getGradename());
             tv_class2.setText("-"+item.getPressname());
@@ -68,7 +69,7 @@ public class CourseInfoAdapter extends BaseRecyclerAdapter<CourseInfo.DataBean> 
         tv_home_video_kan.setText(item.getLooknum());
         //评论数
         tv_home_video_liuyan.setText(item.getReplynum());
-        String color = ColorUtils.getColor(" ".equals(item.getName()) ? item.getName():"");
+        String color = ColorUtils.getColor(StringUtils.isNotEmpty(item.getName()) ? item.getName():"");
         li_main_kemu.setBackgroundColor(Color.parseColor(color));
         if ("0".equals(item.getIs_like4())){
             icon_zan.setBackgroundResource(R.drawable.icon_home_video_zan_over);
