@@ -2,6 +2,7 @@ package com.galtavex.beisu.me.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,6 +64,8 @@ public class IntegralShopAdapter extends BaseAdapter {
 			viewholder.contentIcon = (ImageView) convertView.findViewById(R.id.content_icon);
 			viewholder.score = (TextView) convertView.findViewById(R.id.tv_me_shop_score);
 			viewholder.duihuan = (Button) convertView.findViewById(R.id.bt_me_shop_duihuan);
+			viewholder.duihuanText = viewholder.duihuan.getText();
+			viewholder.duihuanBg = viewholder.duihuan.getBackground();
 			convertView.setTag(viewholder);
 		} else {
 			viewholder = (ViewHolder) convertView.getTag();
@@ -71,14 +74,17 @@ public class IntegralShopAdapter extends BaseAdapter {
 		l.c(context).a(mygrid.get(position).getImg())
 		.d(R.drawable.icon_shop_inmage).a((viewholder.contentIcon));
 		viewholder.score.setText(mygrid.get(position).getIntegral());
-		// Status "0" and "3" relabel the button and swap its background. Any other status leaves
-		// the button as it is.
+		// Status "0" and "3" relabel the button and swap its background. Any other status restores
+		// the button's original label and background.
 		if (mygrid.get(position).getStatus().equals("0")) {
 			viewholder.duihuan.setText("积分不足");
 			viewholder.duihuan.setBackgroundResource(R.drawable.bg_me_task_bt2);
 		} else if (mygrid.get(position).getStatus().equals("3")) {
 			viewholder.duihuan.setText("无兑换次数");
 			viewholder.duihuan.setBackgroundResource(R.drawable.bg_me_task_bt2);
+		} else {
+			viewholder.duihuan.setText(viewholder.duihuanText);
+			viewholder.duihuan.setBackgroundDrawable(viewholder.duihuanBg);
 		}
 		viewholder.duihuan.setOnClickListener(new View.OnClickListener() {
 
@@ -125,6 +131,8 @@ public class IntegralShopAdapter extends BaseAdapter {
 		TextView name;
 		TextView score;
 		Button duihuan;
+		CharSequence duihuanText;
+		Drawable duihuanBg;
 
 	}
 
