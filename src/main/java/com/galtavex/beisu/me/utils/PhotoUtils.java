@@ -59,8 +59,12 @@ public class PhotoUtils {
                         MediaStore.Images.Media._ID + "=?", new String[]{id.substring(id.indexOf(':') + 1)});
             }
             if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                return queryData(context, ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.parseLong(id)), null, null);
+                try {
+                    return queryData(context, ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.parseLong(id)), null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             }
             return null;
         }
