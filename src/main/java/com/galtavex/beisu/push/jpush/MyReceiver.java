@@ -158,10 +158,10 @@ public class MyReceiver extends BroadcastReceiver {
 					intent11.putExtras(mbundle);
 					intent11.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent11);
-				}else if("3".equals(kind)){
+				}else if("3".equals(kind) && targetUrl != null && targetUrl.contains("_")){
 					String url =targetUrl;
-					// A null url, or one without "_", throws here, and no catch surrounds this
-					// branch.
+					// A null url, or one without "_", does not enter this branch, since no catch
+					// surrounds it.
 					String cid = url.substring(0,url.indexOf("_"));//需要截取的cid
 					String id = url.substring(url.indexOf("_")+1);//需要截取的id
 
