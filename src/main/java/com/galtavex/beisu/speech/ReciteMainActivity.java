@@ -72,7 +72,7 @@ public class ReciteMainActivity extends BaseActivity implements NativeExpressAD.
     private RelativeLayout lrc, adView;
     private SpannableStringBuilder stringBuilder;
     private String guanggao_url;
-    private static MyHandler handler;
+    private MyHandler handler;
     private int r_height;
     private int lrc_height;
 
@@ -192,6 +192,14 @@ public class ReciteMainActivity extends BaseActivity implements NativeExpressAD.
             String[] requestPermissions = new String[lackedPermission.size()];
             lackedPermission.toArray(requestPermissions);
             requestPermissions(requestPermissions, 1024);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            refreshAd();
         }
     }
 
@@ -382,6 +390,8 @@ public class ReciteMainActivity extends BaseActivity implements NativeExpressAD.
                                 }
                             });
                         } catch (Exception e) {
+                            Error("网络连接失败,请稍后再试");
+                            progressbar.setVisibility(View.INVISIBLE);
                         }
                     }
                 });
@@ -397,7 +407,7 @@ public class ReciteMainActivity extends BaseActivity implements NativeExpressAD.
                 cd_mybook.setVisibility(View.VISIBLE);
                 mRecyclerView.setAdapter(mLRecyclerViewAdapter);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bannerContainer.getLayoutParams();
-                layoutParams.topMargin = lrc_height - r_height - 150;
+                layoutParams.topMargin = Math.max(0, lrc_height - r_height - 150);
                 bannerContainer.setLayoutParams(layoutParams);
                 checkAndRequestPermission();
             }
@@ -512,6 +522,9 @@ public class ReciteMainActivity extends BaseActivity implements NativeExpressAD.
         // Drops pending messages so handleMessage does not touch this activity's views after it is
         // destroyed.
         handler.removeCallbacksAndMessages(null);
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
+        }
         super.onDestroy();
     }
 
