@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
@@ -224,7 +225,8 @@ public class ReciteRecordsActivity extends BaseActivity {
             HttpClient.request().url(url).params(parameters).headers(params).build().execute(new ResultCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    progressbar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(ReciteRecordsActivity.this, "网络连接失败,请稍后再试", Toast.LENGTH_SHORT).show();
                 }
                 @Override
                 public void onResponse(String response, int id) {
@@ -265,8 +267,8 @@ public class ReciteRecordsActivity extends BaseActivity {
                                 intent.putExtra("content", content);
                                 intent.putExtra("from", "Record");//从记录页打开
                                 intent.putExtra("type", type);
-                                // The progress bar is hidden only on a successful detail response,
-                                // just before the results page opens.
+                                // On a successful detail response the progress bar is hidden just
+                                // before the results page opens.
                                 progressbar.setVisibility(View.INVISIBLE);
                                 startActivity(intent);
                                 break;
@@ -279,6 +281,8 @@ public class ReciteRecordsActivity extends BaseActivity {
                         }
 
                     } catch (Exception e) {
+                        progressbar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(ReciteRecordsActivity.this, "网络连接失败,请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -304,6 +308,8 @@ public class ReciteRecordsActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Error("网络连接失败,请稍后再试");
+                progressbar.setVisibility(View.INVISIBLE);
+                mRecyclerView.a(0);
             }
 
             @Override
@@ -320,6 +326,8 @@ public class ReciteRecordsActivity extends BaseActivity {
                            //没有数据
                             if (action==1){//首次加载
                                 Error("您还没有收藏的内容~");
+                                progressbar.setVisibility(View.INVISIBLE);
+                                mRecyclerView.a(0);
                             }else {
                                 mRecyclerView.setNoMore(true);//没有更多数据
                             }
@@ -340,6 +348,9 @@ public class ReciteRecordsActivity extends BaseActivity {
                             mAdapter.check_guanli();
                         }
                     } catch (Exception e) {
+                        Error("网络连接失败,请稍后再试");
+                        progressbar.setVisibility(View.INVISIBLE);
+                        mRecyclerView.a(0);
                     }
             }
         });
