@@ -519,7 +519,9 @@ public class ReciteResultsActivity extends BaseActivity {
 		HttpClient.getInstance().get(url).params(params).headers(headers).build().enqueue(
 				new ResultCallback() {
 					@Override
-					public void onError(Call call, Exception e, int id) { }
+					public void onError(Call call, Exception e, int id) {
+						Toast.makeText(ReciteResultsActivity.this,"收藏失败，请稍后重试",Toast.LENGTH_SHORT).show();
+					}
 
 					@Override
 					public void onResponse(String response, int id) {
@@ -582,7 +584,9 @@ public class ReciteResultsActivity extends BaseActivity {
 		HttpClient.getInstance().get(url).params(params).headers(headers).build().enqueue(
 				new ResultCallback() {
 					@Override
-					public void onError(Call call, Exception e, int id) { }
+					public void onError(Call call, Exception e, int id) {
+						Toast.makeText(mContext,"取消收藏失败，请稍后重试",Toast.LENGTH_SHORT).show();
+					}
 
 					@Override
 					public void onResponse(String response, int id) {
@@ -600,7 +604,9 @@ public class ReciteResultsActivity extends BaseActivity {
 								AccountUtils.clearLogin();
 								finish();
 							}
-						} catch (Exception e) {}}});}
+						} catch (Exception e) {
+							Toast.makeText(mContext,"取消收藏失败，请稍后重试",Toast.LENGTH_SHORT).show();
+						}}});}
 
 
 	/**
