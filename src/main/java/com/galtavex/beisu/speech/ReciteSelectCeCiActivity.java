@@ -68,7 +68,7 @@ public class ReciteSelectCeCiActivity extends BaseActivity implements NativeExpr
     private RelativeLayout lrc;
     private int r_height, lrc_height;
     private ProgressBar progressbar;
-    private static MyHandler handler;
+    private MyHandler handler;
     ViewGroup bannerContainer;
     NativeExpressAD nativeExpressAD;
     private NativeExpressADView nativeExpressADView;
@@ -152,6 +152,14 @@ public class ReciteSelectCeCiActivity extends BaseActivity implements NativeExpr
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            refreshAd();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 2 is the unit page started from an item click. Its result 1 is passed on to
         // whoever opened this page.
@@ -214,6 +222,7 @@ public class ReciteSelectCeCiActivity extends BaseActivity implements NativeExpr
         builder.params(params).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                progressbar.setVisibility(View.INVISIBLE);
                 Error(getResources().getString(R.string.server_error));
             }
 
@@ -248,6 +257,8 @@ public class ReciteSelectCeCiActivity extends BaseActivity implements NativeExpr
                         }
                     });//获取列表高度
                 } catch (Exception e) {
+                    progressbar.setVisibility(View.INVISIBLE);
+                    Error(getResources().getString(R.string.server_error));
                 }
             }
         });
@@ -298,6 +309,9 @@ public class ReciteSelectCeCiActivity extends BaseActivity implements NativeExpr
     protected void onDestroy() {
         // Drops a pending message 1, so the handler does not touch the views of a destroyed page.
         handler.removeCallbacksAndMessages(null);
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
+        }
         super.onDestroy();
     }
 
