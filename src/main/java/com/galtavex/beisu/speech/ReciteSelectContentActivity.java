@@ -105,7 +105,7 @@ public class ReciteSelectContentActivity extends BaseActivity implements NativeE
     private int r_height; //列表高度
     private int lrc_height; //内容框高度
     private ImageView tv_web_off;
-    private static MyHandler handler; //handler解决异步问题
+    private MyHandler handler; //handler解决异步问题
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -333,6 +333,7 @@ public class ReciteSelectContentActivity extends BaseActivity implements NativeE
                                 }
                             });
                         } catch (Exception e) {
+                            Error(getResources().getString(R.string.server_error));
                         }
                     }
                 });
@@ -710,10 +711,22 @@ public class ReciteSelectContentActivity extends BaseActivity implements NativeE
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            refreshAd();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
-        // handler is static and outlives the activity. Pending what=1 messages are dropped so they
+        // Queued messages can outlive the activity. Pending what=1 messages are dropped so they
         // do not touch this destroyed activity's views.
         handler.removeCallbacksAndMessages(null); //移除回调和消息
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
+        }
         super.onDestroy();
     }
 
