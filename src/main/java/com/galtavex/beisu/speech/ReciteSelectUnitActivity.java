@@ -63,7 +63,7 @@ public class ReciteSelectUnitActivity extends BaseActivity implements NativeExpr
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
     private RelativeLayout lrc;
     private int lrc_height;//头部的高度
-    private static MyHandler handler;
+    private MyHandler handler;
     private int r_height;
 
     private Toolbar toolbar;
@@ -158,6 +158,15 @@ public class ReciteSelectUnitActivity extends BaseActivity implements NativeExpr
             lackedPermission.toArray(requestPermissions);
             // 1024 is the request code that comes back with the result of this permission request.
             requestPermissions(requestPermissions, 1024);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            refreshAd();
         }
     }
 
@@ -334,7 +343,7 @@ public class ReciteSelectUnitActivity extends BaseActivity implements NativeExpr
                         }
                     });
                 } catch (Exception e){
-
+                    Error(getResources().getString(R.string.server_error));
                 }
             }
         });
@@ -366,7 +375,7 @@ public class ReciteSelectUnitActivity extends BaseActivity implements NativeExpr
                         CeCi = user.getData().getCeci();
                         name = user.getData().getGrade_name();
                         title = user.getData().getEdition_name();
-                        Log.e("zjq-ssss",title);
+                        Log.e("zjq-ssss",String.valueOf(title));
                         tv_home_title.setText(name + "-" + title);
                         Go();
                     }else {
@@ -377,7 +386,7 @@ public class ReciteSelectUnitActivity extends BaseActivity implements NativeExpr
                     }
 
                 } catch (Exception e){
-
+                    Error(getResources().getString(R.string.server_error));
                 }
             }
         });
@@ -414,6 +423,9 @@ public class ReciteSelectUnitActivity extends BaseActivity implements NativeExpr
     protected void onDestroy() {
         // Drops any pending message 1 so handleMessage cannot touch views after destroy.
         handler.removeCallbacksAndMessages(null);
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
+        }
         super.onDestroy();
     }
 
