@@ -90,6 +90,7 @@ public class ReciteSkillActivity extends BaseActivity{
                         }
                     }
                 } catch (Exception e){
+                    Error(getResources().getString(R.string.server_error));
 
                 }
             }
