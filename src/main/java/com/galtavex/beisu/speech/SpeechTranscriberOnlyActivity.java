@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.idst.util.NlsClient;
@@ -226,10 +227,11 @@ public class SpeechTranscriberOnlyActivity extends AppCompatActivity {
         tindex = array.length;
         mainindex = 0;
         contentindex = 0;
+        oneindex = 0;
         mFullEdit.setText("");
         mResultEdit.setText("");
-        // Reveals, in red, every placeholder before the last character.
-        replace_info(stringBuilder.toString(),ss.length() - 1);
+        // Reveals, in red, every remaining placeholder.
+        replace_info(stringBuilder.toString(),ss.length());
 
         textView3.setText(stringBuilder);
     }
@@ -306,7 +308,7 @@ public class SpeechTranscriberOnlyActivity extends AppCompatActivity {
                                                     }
                                                     if (wordContent.indexOf(wordss, mActivity.get().mainindex) >= 0) {
                                                         mActivity.get().contentindex = wordContent.indexOf(wordss, mActivity.get().mainindex);
-                                                        mActivity.get().twoindex = wordsss.indexOf(wordss, mActivity.get().oneindex);
+                                                        mActivity.get().twoindex = wordsss1.indexOf(wordss);
                                                         mActivity.get().oneindex = mActivity.get().twoindex + wordss.length();
                                                         mActivity.get().aindex++;
                                                         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#a1e85a"));
@@ -358,9 +360,12 @@ public class SpeechTranscriberOnlyActivity extends AppCompatActivity {
                     // Shows the latest raw result. It is null when the message had no payload.
                     mActivity.get().mResultEdit.setText(str);
                     break;
-                // Task failure is signalled with 0 and nothing is done for it.
+                // Task failure is signalled with 0. The recording stops, the state is reset and
+                // the user is told.
                 case 0:
-
+                    mActivity.get().speechTranscriber.stop();
+                    mActivity.get().stopTranscribe();
+                    Toast.makeText(mActivity.get(), "识别失败，请重试", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
                     // Too long a silence. The recording stops, and the cancel button is hidden, so

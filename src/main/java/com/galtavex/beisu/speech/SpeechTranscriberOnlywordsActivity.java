@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.idst.util.NlsClient;
@@ -124,7 +125,8 @@ public class SpeechTranscriberOnlywordsActivity extends AppCompatActivity {
 
         public void onTaskFailed(String result, int status) {
             LogUtils.d(TAG, "请求失败 " + result + ": " + String.valueOf(status));
-            handler.sendEmptyMessage(0);
+            // Sent as what 1, since every result message keeps the default what 0.
+            handler.sendEmptyMessage(1);
         }
 
         public void onChannelClosed(String result, int status) {
@@ -169,8 +171,12 @@ public class SpeechTranscriberOnlywordsActivity extends AppCompatActivity {
         }
 
         public void handleMessage(Message msg) {
-            // Failure messages carry no obj and stop here, so the result field keeps its previous
-            // text.
+            // A task failure (what 1) stops the recording, resets the state and tells the user.
+            if (msg.what == 1) {
+                mActivity.get().stopTranscribe(null);
+                Toast.makeText(mActivity.get(), "识别失败，请重试", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (msg.obj == null) {
                 LogUtils.d(TAG, "Empty message received.");
                 return;

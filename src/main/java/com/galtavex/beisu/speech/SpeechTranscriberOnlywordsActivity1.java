@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.idst.util.NlsClient;
@@ -149,8 +150,8 @@ public class SpeechTranscriberOnlywordsActivity1 extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
 
-            // what 1 carries the string passed by a callback, and what 2 reports the silence
-            // timeout. Any other value, including the 0 sent on task failure, falls to default.
+            // what 1 carries the string passed by a callback, what 2 reports the silence timeout
+            // and what 0 a task failure. Any other value falls to default.
             switch (msg.what) {
                 case 1:
 
@@ -413,6 +414,11 @@ public class SpeechTranscriberOnlywordsActivity1 extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     });
+                    break;
+                case 0:
+                    mActivity.get().speechTranscriber.stop();
+                    mActivity.get().stopTranscribe();
+                    Toast.makeText(mActivity.get(), "识别失败，请重试", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;

@@ -46,6 +46,17 @@ public class SpeechTranscriberOnlyActivityTest {
     }
 
     @Test
+    public void chineseScreenFollowsASecondRecitationAfterStop() {
+        Activity screen = transcribe(SpeechTranscriberOnlyActivity.class, "床前明月光，疑是地上霜。", "床前明月光");
+        screen.findViewById(R.id.button2).performClick();
+        screen.findViewById(R.id.button).performClick();
+        Microphone.say("床前明月光");
+        Screens.settle(4000);
+        assertEquals("床前明月光，＿＿＿＿＿。", ((TextView) screen.findViewById(R.id.textView3)).getText().toString());
+        assertGreen(screen, 4, 5);
+    }
+
+    @Test
     public void wordsScreenColoursWhatIsHeard() {
         Activity screen = transcribe(SpeechTranscriberOnlywordsActivity.class, null, "每当太阳升起");
         assertEquals("每当太阳升起，", ((TextView) screen.findViewById(R.id.textView3)).getText().toString().substring(0, 7));
