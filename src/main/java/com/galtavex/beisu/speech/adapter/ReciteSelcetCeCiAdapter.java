@@ -40,6 +40,7 @@ public class ReciteSelcetCeCiAdapter extends BaseRecyclerAdapter<CeciBanben.Data
         // is hidden and the picture loads with cecizhanwei as its placeholder.
         if (mDataList.get(position).getPic() == null) {
             ceci_name_mo.setText(mDataList.get(position).getTitle());
+            ceci_name_mo.setVisibility(View.VISIBLE);
             iv_pic.setImageResource(R.color.main_cheng);
 
         } else {
