@@ -308,6 +308,9 @@ public class ReciteRecordsActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Error("网络连接失败,请稍后再试");
+                if (action == 2 && page == pages) {
+                    page = pages - 1;
+                }
                 progressbar.setVisibility(View.INVISIBLE);
                 mRecyclerView.a(0);
             }
