@@ -86,7 +86,6 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 		String str =toolsList2.get(mPosition).getId();
 		bundle.putString("grade_id",str);
 		myFragment.setArguments(bundle);
-		tx.addToBackStack(null);
 		tx.commit();
 	}
 
@@ -116,6 +115,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 		// views can be touched here.
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 				case 0:
 					String ss = (String) msg.obj;
