@@ -123,6 +123,9 @@ public class HomeFragment20160411feiqi extends Fragment implements View.OnClickL
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what)
 			{
 				case 0:
