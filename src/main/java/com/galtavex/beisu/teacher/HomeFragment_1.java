@@ -54,7 +54,6 @@ public class HomeFragment_1 extends Fragment
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-			Toast.makeText(getActivity(), "010", Toast.LENGTH_SHORT).show();
 			Intent intentgo1=new Intent(getActivity(), NewsWebActivity.class);
 			Bundle bundle=new Bundle();
 			// data3 holds the list that backs the current adapter, so position indexes the same
@@ -77,6 +76,9 @@ public class HomeFragment_1 extends Fragment
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what)
 			{
 				case 0:

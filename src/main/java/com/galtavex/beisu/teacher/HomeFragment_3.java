@@ -161,7 +161,6 @@ public class HomeFragment_3 extends Fragment {
     private class OnItemClickListenerImpl implements AdapterView.OnItemClickListener{
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Toast.makeText(getActivity(), "010", Toast.LENGTH_SHORT).show();
 
             Intent intentgo = new Intent(getActivity(),NewsWebActivity.class);
             Bundle bundle = new Bundle();
