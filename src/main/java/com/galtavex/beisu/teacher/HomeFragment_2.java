@@ -124,6 +124,9 @@ public class HomeFragment_2 extends Fragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     String ss = (String)msg.obj;
@@ -164,7 +167,6 @@ public class HomeFragment_2 extends Fragment {
     private class OnItemClickListenerImpl implements AdapterView.OnItemClickListener{
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Toast.makeText(getActivity(), "010", Toast.LENGTH_SHORT).show();
 
             // position indexes data3 directly. This holds because the adapter wraps that same list
             // and no header rows are added.

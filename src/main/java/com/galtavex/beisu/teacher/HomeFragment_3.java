@@ -122,6 +122,9 @@ public class HomeFragment_3 extends Fragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     String ss = (String)msg.obj;

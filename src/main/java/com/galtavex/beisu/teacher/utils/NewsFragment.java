@@ -116,6 +116,9 @@ public class NewsFragment extends Fragment {
 	 */
 	private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
             case 0:
             	String ss=(String) msg.obj;

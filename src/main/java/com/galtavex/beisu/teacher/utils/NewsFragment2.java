@@ -99,6 +99,9 @@ public class NewsFragment2 extends Fragment {
 	 */
 	private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
             case 0:
             	String ss=(String) msg.obj;
