@@ -150,7 +150,6 @@ public class GradeActivity extends BaseActivity implements View.OnClickListener 
                         msg.obj = jobj.getString("msg");
                         messageHandler.sendMessage(msg);
                         break;
-                    // messageHandler has no case for what 3, so this message is dropped.
                     case 3:
                         msg.what = 3;
                         msg.obj = jobj.getString("msg");
@@ -196,6 +195,7 @@ public class GradeActivity extends BaseActivity implements View.OnClickListener 
                     Toast.makeText(GradeActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
+                case 3:
                     Toast.makeText(GradeActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
             }

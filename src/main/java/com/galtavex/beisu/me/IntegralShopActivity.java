@@ -120,8 +120,7 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
         }
     };
     /**
-     * Created with the activity, so it is bound to the main looper and may set the adapter. what 3
-     * is ignored.
+     * Created with the activity, so it is bound to the main looper and may set the adapter.
      */
     private Handler goodsHandler = new Handler() {
         
@@ -154,6 +153,7 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
                 Toast.makeText(IntegralShopActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
                 break;
             case 2:// 数据为空
+            case 3:
                 Toast.makeText(IntegralShopActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 break;
             default:
@@ -182,7 +182,7 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
         }
     };
     /**
-     * what 1 and 3 are ignored here, so a parameter error leaves the shown points unchanged.
+     * what 1 is ignored here, so a parameter error leaves the shown points unchanged.
      */
     private Handler integralHandler = new Handler() {
         
@@ -205,6 +205,7 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
                 UserPrefs.saveIntegral(IntegralShopActivity.this, integral);
                 break;
             case 2:// 数据为空
+            case 3:
                 Toast.makeText(IntegralShopActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 break;
             default:
@@ -255,7 +256,7 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
     
     /**
      * Uses the same mapping as handleGoodsResponse but sends to integralHandler, which acts only
-     * on what 0 and 2.
+     * on what 0, 2 and 3.
      */
     public void handleIntegralResponse(JSONObject response) {
         try {

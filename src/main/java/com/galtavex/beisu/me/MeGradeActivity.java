@@ -142,10 +142,10 @@ public class MeGradeActivity extends BaseActivity {
                     ToastUtils.show(MeGradeActivity.this, (CharSequence) "参数错误");
                     break;
                 case 2:
-                    // Both network failures and server code 2 end up here.
+                case 3:
+                    // Network failures and server codes 2 and 3 end up here.
                     ToastUtils.show(MeGradeActivity.this, (CharSequence) (String) msg.obj);
                     break;
-                // Server code 3 becomes what = 3 and lands here, so nothing is shown.
                 default:
                     break;
             }
@@ -238,6 +238,7 @@ public class MeGradeActivity extends BaseActivity {
                     Toast.makeText(MeGradeActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
+                case 3:
                     Toast.makeText(MeGradeActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 default:

@@ -126,8 +126,7 @@ public class QQActivity extends BaseActivity implements View.OnClickListener {
     };
 
     /**
-     * Called on the worker thread. Every known code carries "msg". Code 3 is forwarded but the
-     * handler ignores it, and unknown codes send nothing.
+     * Called on the worker thread. Every known code carries "msg". Unknown codes send nothing.
      */
     public void handleResponse(JSONObject object) {
         try {
@@ -176,6 +175,7 @@ public class QQActivity extends BaseActivity implements View.OnClickListener {
                     Toast.makeText(QQActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
+                case 3:
                     Toast.makeText(QQActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 default:

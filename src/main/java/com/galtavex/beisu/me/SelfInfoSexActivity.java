@@ -154,7 +154,6 @@ public class SelfInfoSexActivity extends BaseActivity implements View.OnClickLis
                         msg.obj = json.getString("msg");
                         resultHandler.sendMessage(msg);
                         break;
-                    // resultHandler has no case 3, so this is dropped.
                     case 3:
                         msg.what = 3;
                         msg.obj = json.getString("msg");
@@ -187,6 +186,7 @@ public class SelfInfoSexActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.show((Context) SelfInfoSexActivity.this, (CharSequence) "参数错误");
                     break;
                 case 2:
+                case 3:
                     ToastUtils.show((Context) SelfInfoSexActivity.this, (CharSequence) (String) msg.obj);
                     break;
                 default:

@@ -145,7 +145,6 @@ public class SettingFanActivity extends BaseActivity implements View.OnClickList
                         msg.obj = json.getString("msg");
                         resultHandler.sendMessage(msg);
                         break;
-                    // resultHandler has no case 3, so this is dropped.
                     case 3:
                         msg.what = 3;
                         msg.obj = json.getString("msg");
@@ -178,6 +177,7 @@ public class SettingFanActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(SettingFanActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
+                case 3:
                     Toast.makeText(SettingFanActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 default:

@@ -333,8 +333,8 @@ public class YaoqingActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Created on the main thread with the field initialisers, so handleMessage runs there and may
-     * touch views. The background tasks reach the UI only through this handler. Only what 0, 1 and
-     * 2 are acted on.
+     * touch views. The background tasks reach the UI only through this handler. Only what 0 to 3
+     * are acted on.
      */
     private Handler infoHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -367,6 +367,7 @@ public class YaoqingActivity extends BaseActivity implements View.OnClickListene
                     Toast.makeText(YaoqingActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
+                case 3:
                     Toast.makeText(YaoqingActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -449,6 +450,7 @@ public class YaoqingActivity extends BaseActivity implements View.OnClickListene
                     Toast.makeText(YaoqingActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
+                case 3:
                     Toast.makeText(YaoqingActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
             }

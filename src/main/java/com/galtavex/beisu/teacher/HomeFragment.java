@@ -125,12 +125,13 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 						JSONArray jsonObject = new JSONArray(ss);
 						// A bad item throws JSONException, which drops the whole response, so
 						// initView is not called.
-						toolsList2 = new ArrayList<CategoryModel>();
+						List<CategoryModel> list = new ArrayList<CategoryModel>();
 						for (int i = 0; i < jsonObject.length(); i++) {
 							JSONObject jsonObject1 = jsonObject.getJSONObject(i);
 							CategoryModel category = new CategoryModel(jsonObject1.getString("id"),jsonObject1.getString("name"));
-							toolsList2.add(category);
+							list.add(category);
 						}
+						toolsList2 = list;
 						initView();
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -140,6 +141,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 					Toast.makeText(getActivity(), "参数错误", Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
+				case 3:
 					Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
 					break;
 			}
@@ -174,7 +176,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	 * 返回码解析
 	 */
 	public void handParseJson(JSONObject mJsonObject) {
-		// Nothing is sent if code is missing or outside 0 to 3. what 3 has no case in mHandler.
+		// Nothing is sent if code is missing or outside 0 to 3. mHandler shows what 3 like what 2.
 		try {
 			if (mJsonObject.has("code")) {
 				int code = mJsonObject.getInt("code");

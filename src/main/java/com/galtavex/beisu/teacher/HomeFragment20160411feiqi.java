@@ -133,14 +133,15 @@ public class HomeFragment20160411feiqi extends Fragment implements View.OnClickL
 
 					try {
 						JSONArray jsonObject=new JSONArray(ss);
-						data3 = new ArrayList<ZiliaoModel>();
+						List<ZiliaoModel> list = new ArrayList<ZiliaoModel>();
 						for (int i=0;i<jsonObject.length();i++) {
 							JSONObject jsonObject1=jsonObject.getJSONObject(i);
 							// All six keys are required on every item. A missing key throws
 							// JSONException, the whole list is dropped and no adapter is set.
 							ZiliaoModel videoItem = new ZiliaoModel(jsonObject1.getString("id"),jsonObject1.getString("name"),jsonObject1.getString("en_name"),jsonObject1.getString("menu_color"),jsonObject1.getString("menu_img"),jsonObject1.getString("url"));
-								data3.add(videoItem);
+								list.add(videoItem);
 						}
+						data3 = list;
 
 						ZiliaoListAdapter customAdapter=new ZiliaoListAdapter(getActivity(), data3);
 
@@ -154,6 +155,7 @@ public class HomeFragment20160411feiqi extends Fragment implements View.OnClickL
 					Toast.makeText(getActivity(), "参数错误",Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
+				case 3:
 					Toast.makeText(getActivity(), (String) msg.obj,Toast.LENGTH_SHORT).show();
 					break;
 			}
@@ -190,8 +192,8 @@ public class HomeFragment20160411feiqi extends Fragment implements View.OnClickL
 	 */
 	public void handParseJson(JSONObject  mJsonObject )
 	{
-		// Bodies without code, or with a code outside 0 to 3, send no message. what 3 is sent but
-		// has no case in mHandler.
+		// Bodies without code, or with a code outside 0 to 3, send no message. mHandler shows what
+		// 3 like what 2.
 		try {
 			if(mJsonObject.has("code"))
 			{

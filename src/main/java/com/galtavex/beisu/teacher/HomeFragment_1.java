@@ -86,14 +86,15 @@ public class HomeFragment_1 extends Fragment
 
 					try {
 						JSONArray jsonObject=new JSONArray(ss);
-						data3 = new ArrayList<ArticleModel>();
+						List<ArticleModel> list = new ArrayList<ArticleModel>();
 						for (int i=0;i<jsonObject.length();i++) {
 							JSONObject jsonObject1=jsonObject.getJSONObject(i);
 							// Each item must carry all eleven keys. A single missing key throws
 							// JSONException, the list is dropped and the adapter stays unset.
 							ArticleModel videoItem = new ArticleModel(jsonObject1.getString("id"), jsonObject1.getString("author"),jsonObject1.getString("title"),jsonObject1.getString("subtitle"),jsonObject1.getString("titleimg"),jsonObject1.getString("looknum"),jsonObject1.getString("create_time"),jsonObject1.getString("grade_name"),jsonObject1.getString("dis_name"),jsonObject1.getString("press_name"),jsonObject1.getString("is_like"));
-							data3.add(videoItem);
+							list.add(videoItem);
 						}
+						data3 = list;
 
 						FavoriteAdapter customAdapter=new FavoriteAdapter(getActivity(), data3);
 
@@ -107,6 +108,7 @@ public class HomeFragment_1 extends Fragment
 					Toast.makeText(getActivity(), "参数错误", Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
+				case 3:
 					Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
 					break;
 
@@ -147,8 +149,8 @@ public class HomeFragment_1 extends Fragment
 	public void handParseJson(JSONObject  mJsonObject )
 	{
 		try {
-			// A missing code, or a code outside 0 to 3, sends nothing. what 3 has no case in
-			// mHandler.
+			// A missing code, or a code outside 0 to 3, sends nothing. mHandler shows what 3 the
+			// same way as what 2.
 			if(mJsonObject.has("code"))
 			{
 				int code =mJsonObject.getInt("code");

@@ -108,7 +108,7 @@ public class HomeFragment_2 extends Fragment {
                         message.obj = mJsonObject.getString("msg");
                         mHandler.sendMessage(message);
                         break;
-                    // mHandler has no case for 3, so this reply shows nothing.
+                    // mHandler shows the msg for 3 the same way as for 2.
                     case 3:
                         message.what = 3;
                         message.obj = mJsonObject.getString("msg");
@@ -132,17 +132,18 @@ public class HomeFragment_2 extends Fragment {
                     String ss = (String)msg.obj;
                     try {
                         JSONArray jsonObject = new JSONArray(ss);
-                        // data3 is replaced before the loop runs. An item missing any of these
+                        // data3 is replaced only after the loop runs. An item missing any of these
                         // eleven keys aborts the whole parse, and the list keeps its previous
                         // adapter.
-                        data3 = new ArrayList<ArticleModel>();
+                        List<ArticleModel> list = new ArrayList<ArticleModel>();
                         for(int i=0;i<jsonObject.length();i++){
                             JSONObject jsonObject1 = jsonObject.getJSONObject(i);
                             ArticleModel videoItem = new ArticleModel(jsonObject1.getString("id"), jsonObject1.getString("author"), jsonObject1.getString("title"),jsonObject1.getString("subtitle"),
                                     jsonObject1.getString("titleimg"),jsonObject1.getString("looknum"), jsonObject1.getString("create_time"), jsonObject1.getString("grade_name"),
                                     jsonObject1.getString("dis_name"),jsonObject1.getString("press_name"),jsonObject1.getString("is_like"));
-                            data3.add(videoItem);    //封装数据进入实体类
+                            list.add(videoItem);    //封装数据进入实体类
                         }
+                        data3 = list;
                         FavoriteAdapter customAdapter = new FavoriteAdapter(getActivity(),data3);   //加载适配器
                         listview.setAdapter(customAdapter);
                     } catch (JSONException e) {
@@ -155,6 +156,7 @@ public class HomeFragment_2 extends Fragment {
                             .show();
                     break;
                 case 2:
+                case 3:
                     Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT)
                             .show();
                     break;

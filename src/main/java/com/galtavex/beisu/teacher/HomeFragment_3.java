@@ -105,7 +105,7 @@ public class HomeFragment_3 extends Fragment {
                         message.obj = mJsonObject.getString("msg");
                         mHandler.sendMessage(message);
                         break;
-                    // mHandler has no case for 3, so nothing is shown for it.
+                    // mHandler shows the msg for 3 the same way as for 2.
                     case 3:
                         message.what = 3;
                         message.obj = mJsonObject.getString("msg");
@@ -130,16 +130,17 @@ public class HomeFragment_3 extends Fragment {
                     String ss = (String)msg.obj;
                     try {
                         JSONArray jsonObject = new JSONArray(ss);
-                        // data3 is reassigned first. One item missing any of the eleven keys stops
-                        // the parse, and the previous adapter stays in place.
-                        data3 = new ArrayList<ArticleModel>();
+                        // data3 is reassigned only after parsing. One item missing any of the eleven
+                        // keys stops the parse, and the previous adapter stays in place.
+                        List<ArticleModel> list = new ArrayList<ArticleModel>();
                         for(int i=0;i<jsonObject.length();i++){
                             JSONObject jsonObject1 = jsonObject.getJSONObject(i);
                             ArticleModel videoItem = new ArticleModel(jsonObject1.getString("id"), jsonObject1.getString("author"), jsonObject1.getString("title"),jsonObject1.getString("subtitle"),
                                     jsonObject1.getString("titleimg"),jsonObject1.getString("looknum"), jsonObject1.getString("create_time"), jsonObject1.getString("grade_name"),
                                     jsonObject1.getString("dis_name"),jsonObject1.getString("press_name"),jsonObject1.getString("is_like"));
-                            data3.add(videoItem);
+                            list.add(videoItem);
                         }
+                        data3 = list;
                         FavoriteAdapter customAdapter = new FavoriteAdapter(getActivity(),data3);
                         listview.setAdapter(customAdapter);
                     } catch (JSONException e) {
@@ -152,7 +153,8 @@ public class HomeFragment_3 extends Fragment {
                             .show();
                     break;
                 case 2:
-                    // obj holds either the server's msg for code 2 or the timeout text from
+                case 3:
+                    // obj holds either the server's msg for code 2 or 3, or the timeout text from
                     // mRunable.
                     Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT)
                             .show();

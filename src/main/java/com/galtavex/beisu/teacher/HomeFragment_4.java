@@ -105,7 +105,7 @@ public class HomeFragment_4 extends Fragment {
                         message.obj = mJsonObject.getString("msg");
                         mHandler.sendMessage(message);
                         break;
-                    // mHandler has no case for 3, so this reply is silently dropped.
+                    // mHandler shows the msg for 3 the same way as for 2.
                     case 3:
                         message.what = 3;
                         message.obj = mJsonObject.getString("msg");
@@ -121,23 +121,27 @@ public class HomeFragment_4 extends Fragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     String ss = (String)msg.obj;
                     try {
                         //json解析并传给list，listview加载适配器
                         JSONArray jsonObject = new JSONArray(ss);
-                            // data3 is replaced before parsing. If any item lacks one of these
+                            // data3 is replaced only after parsing. If any item lacks one of these
                             // eleven keys, the parse stops and the list keeps its previous
                             // adapter.
-                            data3 = new ArrayList<ArticleModel>();
+                            List<ArticleModel> list = new ArrayList<ArticleModel>();
                             for(int i=0;i<jsonObject.length();i++){
                                 JSONObject jsonObject1 = jsonObject.getJSONObject(i);
                                 ArticleModel videoItem = new ArticleModel(jsonObject1.getString("id"), jsonObject1.getString("author"), jsonObject1.getString("title"),jsonObject1.getString("subtitle"),
                                         jsonObject1.getString("titleimg"),jsonObject1.getString("looknum"), jsonObject1.getString("create_time"), jsonObject1.getString("grade_name"),
                                         jsonObject1.getString("dis_name"),jsonObject1.getString("press_name"),jsonObject1.getString("is_like"));
-                                data3.add(videoItem);
+                                list.add(videoItem);
                             }
+                        data3 = list;
                         FavoriteAdapter customAdapter = new FavoriteAdapter(getActivity(),data3);
                         listview.setAdapter(customAdapter);
                     } catch (JSONException e) {
@@ -150,7 +154,8 @@ public class HomeFragment_4 extends Fragment {
                             .show();
                     break;
                 case 2:
-                    // obj is either the server's msg for code 2 or the timeout text set in
+                case 3:
+                    // obj is either the server's msg for code 2 or 3, or the timeout text set in
                     // mRunable.
                     Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT)
                             .show();
@@ -162,7 +167,6 @@ public class HomeFragment_4 extends Fragment {
     private class OnItemClickListenerImpl implements AdapterView.OnItemClickListener{
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Toast.makeText(getActivity(), "010", Toast.LENGTH_SHORT).show();
 
             Intent intentgo = new Intent(getActivity(),NewsWebActivity.class);//启动展开页面
             Bundle bundle = new Bundle();

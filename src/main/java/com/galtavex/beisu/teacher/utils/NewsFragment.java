@@ -152,6 +152,7 @@ public class NewsFragment extends Fragment {
 				
 				break;
 				case 2:
+				case 3:
 					Toast.makeText(getActivity(), (String)msg.obj, 0).show();
 				break;
             }

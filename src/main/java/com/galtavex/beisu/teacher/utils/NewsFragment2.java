@@ -135,6 +135,7 @@ public class NewsFragment2 extends Fragment {
 				
 				break;
 				case 2:
+				case 3:
 					Toast.makeText(getActivity(), (String)msg.obj, 0).show();
 				break;
             }

@@ -167,9 +167,8 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
 
     /**
      * Turns the server code into a message for mHandler. Code 0 carries "data", and codes 1 to 3
-     * carry "msg". A reply without "code", or with any other code, sends nothing. Code 3 has no
-     * case in mHandler, so it shows nothing either. If the expected key is missing, the exception
-     * is caught and nothing is sent.
+     * carry "msg". A reply without "code", or with any other code, sends nothing. If the
+     * expected key is missing, the exception is caught and nothing is sent.
      */
     public void handParseJson(JSONObject json) {
         try {
@@ -234,6 +233,7 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(NewsWeb1Activity.this, "参数错误", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
+                case 3:
                     String msg1 = (String) msg.obj;
                     Toast.makeText(NewsWeb1Activity.this, msg1, Toast.LENGTH_SHORT).show();
                     break;
@@ -327,6 +327,7 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(NewsWeb1Activity.this, "参数错误", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
+                case 3:
                     String msg1 = (String) msg.obj;
                     Toast.makeText(NewsWeb1Activity.this, msg1, Toast.LENGTH_SHORT).show();
                     break;
@@ -482,6 +483,7 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(NewsWeb1Activity.this, "参数错误", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
+                case 3:
                     String msg1 = (String) msg.obj;
                     Toast.makeText(NewsWeb1Activity.this, msg1, Toast.LENGTH_SHORT).show();
                     break;

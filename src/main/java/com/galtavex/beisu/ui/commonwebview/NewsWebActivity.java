@@ -214,6 +214,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
 				Toast.makeText(NewsWebActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
+			case 3:
 				Toast.makeText(NewsWebActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -262,6 +263,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
 				Toast.makeText(NewsWebActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
+			case 3:
 				Toast.makeText(NewsWebActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -206,11 +206,11 @@ public class WXPayActivity extends BaseActivity {
                     Toast.makeText(WXPayActivity.this, ((String) message.obj), Toast.LENGTH_SHORT).show();
                     break;
                 }
+                case 3:
                 case 2: {//网络失败返回
                     Toast.makeText(WXPayActivity.this, ((String) message.obj), Toast.LENGTH_SHORT).show();
                     break;
                 }
-                // Message 3 from summithandParseJson arrives here and shows nothing.
                 default:
                     break;
             }
