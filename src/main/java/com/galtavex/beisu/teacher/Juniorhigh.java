@@ -185,9 +185,13 @@ public class Juniorhigh extends Fragment {
                 .build().enqueue(new ResultCallback() {
             @Override
             public void onError(Call request, Exception e, int i) {
-                // A failed request only shows a toast. code, page and the list all keep their
-                // previous state.
+                // A failed request shows a toast, ends the loading state and steps page back to
+                // the last page that loaded. code and the list keep their previous state.
                 ToastUtils.show(getActivity(), "网络连接失败,请稍后再试");
+                if (page > 1 && Juniorhigh.this.page == page) {
+                    Juniorhigh.this.page = page - 1;
+                }
+                mRecyclerView.a(10);
             }
 
             @Override
