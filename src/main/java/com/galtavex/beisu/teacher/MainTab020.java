@@ -85,30 +85,34 @@ public class MainTab020 extends Fragment implements AdapterView.OnItemClickListe
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			JSONArray jsonObject;
+			if (getActivity() == null) {
+				return;
+			}
 
 			// what 0 carries the data array as a string, 1 shows a fixed parameter-error toast and
-			// 2 shows msg.obj. handParseJson can also send 3, which matches no case and is
-			// dropped.
+			// 2 or 3 shows msg.obj.
 			switch (msg.what) {
 			case 0:
 				String ss = (String) msg.obj;
 				try {
 					jsonObject = new JSONArray(ss);
 					// Rebuilt from scratch on every reply. A missing id or name throws
-					// JSONException, which leaves the list partly filled and skips initView.
-					toolsList2 = new ArrayList<CategoryModel>();
+					// JSONException, which keeps the previous list and skips initView.
+					List<CategoryModel> list = new ArrayList<CategoryModel>();
 					for (int i = 0; i < jsonObject.length(); i++) {
 						JSONObject jsonObject2 = jsonObject.getJSONObject(i);
 						CategoryModel category = new CategoryModel(
 								jsonObject2.getString("id"),
 								jsonObject2.getString("name"));
-						toolsList2.add(category);
+						list.add(category);
 					}
+					toolsList2 = list;
 					// Must run after toolsList2 is filled, since both the adapter and the grade_id
 					// lookup read it.
 					initView();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "数据错误", 0).show();
 				}
 
 				break;
@@ -116,6 +120,7 @@ public class MainTab020 extends Fragment implements AdapterView.OnItemClickListe
 				Toast.makeText(getActivity(), "参数错误", 0).show();
 				break;
 			case 2:
+			case 3:
 				Toast.makeText(getActivity(), (String) msg.obj, 0).show();
 				break;
 			}
@@ -154,10 +159,15 @@ public class MainTab020 extends Fragment implements AdapterView.OnItemClickListe
 		FragmentTransaction fragmentTransaction = ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction();
 
 		Bundle bundle = new Bundle();
-		// With an empty data array this get throws IndexOutOfBoundsException, because mPosition is
-		// at least 0.
-		String str = toolsList2.get(mPosition).getId();
-		bundle.putString("grade_id", str);
+		// A stale mPosition from an earlier instance falls back to the first row, and an empty data
+		// array leaves grade_id unset.
+		if (mPosition >= toolsList2.size()) {
+			mPosition = 0;
+		}
+		if (!toolsList2.isEmpty()) {
+			String str = toolsList2.get(mPosition).getId();
+			bundle.putString("grade_id", str);
+		}
 		myFragment.setArguments(bundle);
 
 		fragmentTransaction.commit();
@@ -196,6 +206,10 @@ public class MainTab020 extends Fragment implements AdapterView.OnItemClickListe
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Message message = Message.obtain();
+			message.what = 2;
+			message.obj = "数据错误";
+			mHandler.sendMessage(message);
 		}
 
 	}
