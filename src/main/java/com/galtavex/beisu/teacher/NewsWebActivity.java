@@ -121,8 +121,11 @@ public class NewsWebActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.li_ziliao_home_shoucang:
-			// is_like is null until the article reply arrives, so a tap before then throws
-			// NullPointerException. "0" sends contype "2"; any other value sends "1".
+			// is_like is null until the article reply arrives, so a tap before then is ignored.
+			// "0" sends contype "2"; any other value sends "1".
+			if (is_like == null) {
+				break;
+			}
 			if (is_like.equals("0")) {
 				contype = "2";
 			} else {
@@ -186,8 +189,8 @@ public class NewsWebActivity extends Activity implements View.OnClickListener {
 		}
 	};
 	/**
-	 * Uses the same what codes as handParseJson: 0 is the data object, 1 a parameter error, 2 a
-	 * message to show.
+	 * Uses the same what codes as handParseJson: 0 is the data object, 1 a parameter error, 2 and
+	 * 3 a message to show.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -216,6 +219,7 @@ public class NewsWebActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(NewsWebActivity.this, "参数错误", 0).show();
 				break;
 			case 2:
+			case 3:
 				Toast.makeText(NewsWebActivity.this, (String) msg.obj, 0)
 						.show();
 				break;
@@ -276,6 +280,7 @@ public class NewsWebActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(NewsWebActivity.this, "参数错误", 0).show();
 				break;
 			case 2:
+			case 3:
 				Toast.makeText(NewsWebActivity.this, (String) msg.obj, 0)
 						.show();
 				break;

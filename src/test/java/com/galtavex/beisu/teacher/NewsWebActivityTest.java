@@ -47,6 +47,19 @@ public class NewsWebActivityTest {
     }
 
     @Test
+    public void collectingBeforeTheArticleHasLoadedIsIgnored() {
+        // no connection: the article's reply, and with it its collected state, never comes
+        TestServer.down(true);
+        NewsWebActivity article = Screens.start(NewsWebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsWebActivity.class).putExtra("aid", "1"));
+        Screens.settle(500);
+        article.findViewById(R.id.li_ziliao_home_shoucang).performClick();
+        TestServer.down(false);
+        Screens.settle(500);
+        assertTrue(collected("1"));
+    }
+
+    @Test
     public void showsTheArticleTakesBackItsCollectingAndASharedArticleCountsForTheShareTask() {
         // an article-list tab opens it with the article id only
         NewsWebActivity article = Screens.start(NewsWebActivity.class,
