@@ -162,6 +162,10 @@ public class Primary extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.show(getActivity(), "网络连接失败,请稍后再试");
+                if (p > 1 && page == p) {
+                    page = p - 1;
+                }
+                mRecyclerView.a(10);
             }
 
             @Override
