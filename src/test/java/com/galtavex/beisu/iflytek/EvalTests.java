@@ -63,10 +63,18 @@ public final class EvalTests {
 
     /** The exam of one question type, opened from the type list of unit u1 (row = type - 1). */
     public static Activity exam(int row) {
+        return exam(row, false);
+    }
+
+    /** The same; with questionsFail the server goes down once the type list has loaded, so the exam gets no questions. */
+    public static Activity exam(int row, boolean questionsFail) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionTypeActivity.class).putExtra("name", "七年级上册")
                 .putExtra("grade", "7").putExtra("edition", "1").putExtra("ceci", "1").putExtra("unit", "u1").putExtra("unitname", "Unit 1 My school");
         Activity types = Screens.start(QuestionTypeActivity.class, intent);
         Screens.settle(500);
+        if (questionsFail) {
+            TestServer.down(true);
+        }
         tapRow(types, row);
         return Screens.followStarted(types);
     }

@@ -1,7 +1,6 @@
 package com.galtavex.beisu.iflytek.ui;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,7 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -49,12 +47,7 @@ public class Evaluation_2_ActivityTest {
 
     @Test
     public void nextAfterTheQuestionListFailedKeepsTheExam() {
-        Activity types = Screens.start(QuestionTypeActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuestionTypeActivity.class)
-                .putExtra("name", "七年级上册").putExtra("grade", "7").putExtra("edition", "1").putExtra("ceci", "1").putExtra("unit", "u1"));
-        Screens.settle(500);
-        TestServer.down(true);
-        EvalTests.tapRow(types, 2);
-        Activity exam = Screens.followStarted(types);
+        Activity exam = EvalTests.exam(2, true);
         Screens.settle(500);
         exam.findViewById(R.id.iv_evaluation_next).performClick();
         assertEquals("已经是最后一题了", ShadowToast.getTextOfLatestToast());

@@ -1,7 +1,6 @@
 package com.galtavex.beisu.iflytek.ui;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.iflytek.EvalTests;
@@ -14,7 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,13 +53,7 @@ public class Evaluation_4_ActivityTest {
 
     @Test
     public void tappingTheQuestionBarWhenTheListCouldNotLoadDoesNothing() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionTypeActivity.class).putExtra("name", "七年级上册")
-                .putExtra("grade", "7").putExtra("edition", "1").putExtra("ceci", "1").putExtra("unit", "u1").putExtra("unitname", "Unit 1 My school");
-        Activity types = Screens.start(QuestionTypeActivity.class, intent);
-        Screens.settle(500);
-        TestServer.down(true);
-        EvalTests.tapRow(types, 5);
-        Activity exam = Screens.followStarted(types);
+        Activity exam = EvalTests.exam(5, true);
         Screens.settle(500);
         exam.findViewById(R.id.li_ealuation_top_dao).performClick();
         Screens.settle(100);
