@@ -43,10 +43,7 @@ public class HomeMoreActivityTest {
     public void listsAllToolsAndPinsUpToFourOfThemToTheHomeGrid() {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         View feed = home.get().findViewById(R.id.list);
-        Screens.settleUntil(() -> Screens.withText(feed, "同步视频") != null);
-        ((View) Screens.withText(feed, "更多").getParent()).performClick();
-        Activity more = Screens.followStarted(home.get());
-        Screens.settleUntil(() -> Screens.withText(more.findViewById(R.id.list), "口算练习") != null);
+        Activity more = openMore(home.get(), feed);
         assertEquals(13, ((RecyclerView) more.findViewById(R.id.list)).getAdapter().getItemCount());
         more.findViewById(R.id.tv_top_home_right).performClick();
         tap(more, "学习技巧");
@@ -70,10 +67,7 @@ public class HomeMoreActivityTest {
     public void pinningAToolTogetherWithTheSixthToolKeepsTheOtherOne() {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         View feed = home.get().findViewById(R.id.list);
-        Screens.settleUntil(() -> Screens.withText(feed, "同步视频") != null);
-        ((View) Screens.withText(feed, "更多").getParent()).performClick();
-        Activity more = Screens.followStarted(home.get());
-        Screens.settleUntil(() -> Screens.withText(more.findViewById(R.id.list), "口算练习") != null);
+        Activity more = openMore(home.get(), feed);
         more.findViewById(R.id.tv_top_home_right).performClick();
         tap(more, "成语词典");
         tap(more, "作文大全");
@@ -82,6 +76,15 @@ public class HomeMoreActivityTest {
         home.pause().stop().restart().start().resume();
         Screens.settle(300);
         assertNotNull(Screens.withText(feed, "成语词典"));
+    }
+
+    /** Taps 更多 in the home grid once it has loaded and returns the tool list once it has loaded. */
+    private static Activity openMore(Activity home, View feed) {
+        Screens.settleUntil(() -> Screens.withText(feed, "同步视频") != null);
+        ((View) Screens.withText(feed, "更多").getParent()).performClick();
+        Activity more = Screens.followStarted(home);
+        Screens.settleUntil(() -> Screens.withText(more.findViewById(R.id.list), "口算练习") != null);
+        return more;
     }
 
     private static void tap(Activity more, String tool) {
