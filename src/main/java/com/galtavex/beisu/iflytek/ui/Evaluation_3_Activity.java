@@ -1175,14 +1175,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
                         // num_1 counts the answers already tried. While more remain, the next one
                         // is evaluated. is_pingce turns true only after the last answer has been
                         // evaluated.
-                        num_1++;
-                        if(num_1<listText_1.size()){
-                            //评测下一个参考答案
-                            is_pingce=false;
-                            Evaluation_score(listText_1.get(num_1),sort);
-                        }else{
-                            is_pingce=true;
-                        }
+                        scoreNextAnswer1();
                     }else{
                         // Cancels the type-12 polling timer that may have started this evaluation.
                         // Without this, that timer would keep restarting the part-2 evaluation
@@ -1209,14 +1202,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
                         }
                         // Same chaining as part 1. Here is_pingce is cleared only after the next
                         // evaluation has been started.
-                        num_2++;
-                        if(num_2<listText_2.size()){
-                            //评测下一个参考答案
-                            Evaluation_score(listText_2.get(num_2),sort);
-                            is_pingce=false;
-                        }else{
-                            is_pingce=true;
-                        }
+                        scoreNextAnswer2();
                     }
 
 
@@ -1252,25 +1238,13 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
             ToastUtils.show(Evaluation_3_Activity.this, "识别失败,错误码：" + error.getErrorCode());
             // The failed reference answer counts as tried, so the chain moves on as in onResult.
             if (sort == 1) {
-                num_1++;
-                if (num_1 < listText_1.size()) {
-                    is_pingce = false;
-                    Evaluation_score(listText_1.get(num_1), sort);
-                } else {
-                    is_pingce = true;
-                }
+                scoreNextAnswer1();
             } else {
                 if (mTimer != null) {
                     mTimer.cancel();
                     mTimer = null;
                 }
-                num_2++;
-                if (num_2 < listText_2.size()) {
-                    Evaluation_score(listText_2.get(num_2), sort);
-                    is_pingce = false;
-                } else {
-                    is_pingce = true;
-                }
+                scoreNextAnswer2();
             }
         }
     };
@@ -1430,6 +1404,30 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
     }
 
     //答题验证
+    /** Counts a part-1 answer as tried and evaluates the next one; is_pingce turns true after the last. */
+    private void scoreNextAnswer1() {
+        num_1++;
+        if(num_1<listText_1.size()){
+            //评测下一个参考答案
+            is_pingce=false;
+            Evaluation_score(listText_1.get(num_1),sort);
+        }else{
+            is_pingce=true;
+        }
+    }
+
+    /** The same for part 2; here is_pingce is cleared only after the next evaluation has been started. */
+    private void scoreNextAnswer2() {
+        num_2++;
+        if(num_2<listText_2.size()){
+            //评测下一个参考答案
+            Evaluation_score(listText_2.get(num_2),sort);
+            is_pingce=false;
+        }else{
+            is_pingce=true;
+        }
+    }
+
     private void Evaluation_score(String s,int sort) {
         // Parameters are set again on every call because mIse is a new instance after each
         // ruYinZhong1.

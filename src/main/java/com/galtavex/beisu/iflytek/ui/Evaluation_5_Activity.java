@@ -1297,6 +1297,34 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
      * result arrives later in mEvaluatorListener. That listener chains the remaining reference
      * answers one at a time by calling this method again.
      */
+    /**
+     * The next reference answer is evaluated until all of listText_1 has been tried. is_pingce
+     * turns true only when the chain is finished.
+     */
+    private void scoreNextAnswer1() {
+        num_1++;
+        if (num_1 < listText_1.size()) {
+            is_pingce = false;
+            Evaluation_score(listText_1.get(num_1), sort);
+        } else {
+            is_pingce = true;
+        }
+    }
+
+    /**
+     * Same chaining as sub-question 1. is_pingce becomes true after the last reference answer of
+     * sub-question 2.
+     */
+    private void scoreNextAnswer2() {
+        num_2++;
+        if (num_2 < listText_2.size()) {
+            Evaluation_score(listText_2.get(num_2), sort);
+            is_pingce = false;
+        } else {
+            is_pingce = true;
+        }
+    }
+
     private void Evaluation_score(final String message, final int sort) {
         setParams();
         // The reference text is sent with a "[content]" line in front of it.
@@ -1368,15 +1396,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                             c = c.replace("单词评分", "单词得分");
                             text_score_1 = c;
                         }
-                        num_1++;
-                        // The next reference answer is evaluated until all of listText_1 has been
-                        // tried. is_pingce turns true only when the chain is finished.
-                        if (num_1 < listText_1.size()) {
-                            is_pingce = false;
-                            Evaluation_score(listText_1.get(num_1), sort);
-                        } else {
-                            is_pingce = true;
-                        }
+                        scoreNextAnswer1();
                     } else {
                         // A sub-question 2 result ends the type 12 polling timer started from the
                         // stop button.
@@ -1398,15 +1418,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                             c = c.replace("单词评分", "单词得分");
                             text_score_2 = c;
                         }
-                        num_2++;
-                        // Same chaining as sub-question 1. is_pingce becomes true after the last
-                        // reference answer of sub-question 2.
-                        if (num_2 < listText_2.size()) {
-                            Evaluation_score(listText_2.get(num_2), sort);
-                            is_pingce = false;
-                        } else {
-                            is_pingce = true;
-                        }
+                        scoreNextAnswer2();
                     }
                 }
             }
@@ -1431,25 +1443,13 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
         public void onError(SpeechError error) {
             // The failed reference answer is skipped and the chain goes on with the next one.
             if (sort == 1) {
-                num_1++;
-                if (num_1 < listText_1.size()) {
-                    is_pingce = false;
-                    Evaluation_score(listText_1.get(num_1), sort);
-                } else {
-                    is_pingce = true;
-                }
+                scoreNextAnswer1();
             } else {
                 if (mTimer != null) {
                     mTimer.cancel();
                     mTimer = null;
                 }
-                num_2++;
-                if (num_2 < listText_2.size()) {
-                    Evaluation_score(listText_2.get(num_2), sort);
-                    is_pingce = false;
-                } else {
-                    is_pingce = true;
-                }
+                scoreNextAnswer2();
             }
         }
 

@@ -1281,18 +1281,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
                     // is_pingce marks scoring as done. Evaluation_score refuses a step into a
                     // sub-question whose recording has not ended, and tiShiZanTing1 starts that
                     // one later with reference 0.
-                    pingce_j++;
-                    if (pingce_j < li_ti_content.get(pingce_i).getTi_right_text().size()) {
-                        is_pingce = false;
-                        Evaluation_score(pingce_i, pingce_j);
-                    } else if (pingce_i < li_ti_content.size() - 1) {
-                        pingce_i++;
-                        pingce_j = 0;
-                        is_pingce = false;
-                        Evaluation_score(pingce_i, pingce_j);
-                    } else {
-                        is_pingce = true;
-                    }
+                    scoreNextReference();
                 }
 
             }
@@ -1317,18 +1306,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onError(SpeechError error) {
-            pingce_j++;
-            if (pingce_j < li_ti_content.get(pingce_i).getTi_right_text().size()) {
-                is_pingce = false;
-                Evaluation_score(pingce_i, pingce_j);
-            } else if (pingce_i < li_ti_content.size() - 1) {
-                pingce_i++;
-                pingce_j = 0;
-                is_pingce = false;
-                Evaluation_score(pingce_i, pingce_j);
-            } else {
-                is_pingce = true;
-            }
+            scoreNextReference();
         }
 
         @Override
@@ -1560,6 +1538,22 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
 
         MediaManager.release();
         listenAnswerInfo(stringList.get(position));
+    }
+
+    /** Moves on to the next reference of this sub-question, else to reference 0 of the next one; is_pingce marks the end. */
+    private void scoreNextReference() {
+        pingce_j++;
+        if (pingce_j < li_ti_content.get(pingce_i).getTi_right_text().size()) {
+            is_pingce = false;
+            Evaluation_score(pingce_i, pingce_j);
+        } else if (pingce_i < li_ti_content.size() - 1) {
+            pingce_i++;
+            pingce_j = 0;
+            is_pingce = false;
+            Evaluation_score(pingce_i, pingce_j);
+        } else {
+            is_pingce = true;
+        }
     }
 
     /**
