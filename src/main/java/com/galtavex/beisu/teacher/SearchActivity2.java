@@ -202,6 +202,7 @@ public class SearchActivity2 extends BaseActivity implements View.OnClickListene
 				Toast.makeText(SearchActivity2.this, "参数错误", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
+			case 3:
 				Toast.makeText(SearchActivity2.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -285,7 +286,7 @@ public class SearchActivity2 extends BaseActivity implements View.OnClickListene
 			case 1:
 				Toast.makeText(SearchActivity2.this, "参数错误", Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case 5:
 				items = new ArrayList<String>();
 				items = null;
 				history.setAdapter(new CustomListAdapter(SearchActivity2.this));
@@ -440,6 +441,7 @@ public class SearchActivity2 extends BaseActivity implements View.OnClickListene
 			case 2:
 				Toast.makeText(SearchActivity2.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
+			case 5:
 			case 6:
 				TaskExecutor.getInstance().execute(historymRunable);
 				Toast.makeText(SearchActivity2.this, (String) msg.obj, Toast.LENGTH_SHORT).show();

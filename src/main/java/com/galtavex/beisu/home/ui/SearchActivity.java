@@ -213,8 +213,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     };
     /**
      * This Handler is created on the main thread with the no-argument constructor, so
-     * handleMessage runs on the UI thread. What 5 has no case, so server code 2 from the clear
-     * request shows nothing.
+     * handleMessage runs on the UI thread. What 5, server code 2 from the clear request, reloads
+     * the history and shows the server message.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -226,6 +226,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     Toast.makeText(SearchActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
+                    Toast.makeText(SearchActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    break;
+                case 5:
+                    TaskExecutor.getInstance().execute(historymRunable);
                     Toast.makeText(SearchActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 6:
@@ -280,8 +284,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
     };
     /**
-     * This runs on the UI thread. It receives the "data" string from hotsearchHandParseJson. What
-     * 3 has no case and is ignored.
+     * This runs on the UI thread. It receives the "data" string from hotsearchHandParseJson.
      */
     private Handler hotsearchmHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -308,14 +311,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     Toast.makeText(SearchActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
+                case 3:
                     Toast.makeText(SearchActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
             }
         }
     };
     /**
-     * This runs on the UI thread. Only what 0 from historyHandParseJson is handled. The 1, 5 and 3
-     * results are ignored here.
+     * This runs on the UI thread. What 0 from historyHandParseJson fills the list and what 5 empties
+     * it. The 1 and 3 results are ignored here.
      */
     private Handler historymHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -338,9 +342,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // items list.
                     history.setAdapter(asdd);
                     break;
-                case 2:
+                case 5:
                     items = null;
-                    items.clear();
                     asdd.notifyDataSetChanged();
                     history.setAdapter(asdd);
                     break;
