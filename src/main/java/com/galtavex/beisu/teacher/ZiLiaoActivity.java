@@ -57,6 +57,7 @@ public class ZiLiaoActivity extends BaseActivity implements View.OnClickListener
 	private FavoriteAdapter adapter;
 	private String pageTitle;
 	private int page = 1;
+	private volatile int fetchGeneration;
 	/**
 	 * Stays true until the first page parses. After that a code-2 reply is read as "no more data".
 	 */
@@ -85,6 +86,7 @@ public class ZiLiaoActivity extends BaseActivity implements View.OnClickListener
 				// Pull-down restarts at page 1 and clears the rows before fetching, so the new
 				// first page is not appended to old rows.
 				page = 1;
+				fetchGeneration++;
 				displayItems.clear();
 				BackgroundExecutor.getInstance().execute(fetchTask);
 				adapter.notifyDataSetChanged();
@@ -154,6 +156,7 @@ public class ZiLiaoActivity extends BaseActivity implements View.OnClickListener
 	private Runnable fetchTask = new Runnable() {
 		@Override
 		public void run() {
+			final int generation = fetchGeneration;
 			Bundle data = new Bundle();
 			data.putString("uid", UserPrefs.getUid(ZiLiaoActivity.this));
 			data.putString("key", UserPrefs.getKey(ZiLiaoActivity.this));
@@ -168,11 +171,19 @@ public class ZiLiaoActivity extends BaseActivity implements View.OnClickListener
 			}
 			try {
 				String resp = HttpClient.fetch(keyword != null ? ApiUrls.SEARCH : ApiUrls.MATERIAL_LIST_URL, data);
-				JSONObject object = new JSONObject(resp);
-				handleResponse(object);
+				final JSONObject object = new JSONObject(resp);
+				resultHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (generation == fetchGeneration) {
+							handleResponse(object);
+						}
+					}
+				});
 			} catch (Exception e) {
 				Message message = new Message();
 				message.what = 2;
+				message.arg1 = generation;
 				message.obj = "网络连接超时";
 				resultHandler.sendMessage(message);
 			}
@@ -185,6 +196,9 @@ public class ZiLiaoActivity extends BaseActivity implements View.OnClickListener
 	private Handler resultHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != fetchGeneration) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				firstLoad = false;
@@ -234,20 +248,24 @@ public class ZiLiaoActivity extends BaseActivity implements View.OnClickListener
 					new RefreshDelayTask().execute();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pendingItems.clear();
+					new RefreshDelayTask().execute();
 				}
 				break;
 			case 1:
-				Toast.makeText(ZiLiaoActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
+			case 3:
+				Toast.makeText(ZiLiaoActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+				new RefreshDelayTask().execute();
 				break;
 			case 2:
 				// Before any page has loaded, this shows the server or timeout text. After that it
-				// is read as the end of the data, and the delayed task still runs.
+				// is read as the end of the data. Either way the delayed task runs.
 				if (firstLoad) {
 					Toast.makeText(ZiLiaoActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(ZiLiaoActivity.this, "已经加载全部", Toast.LENGTH_SHORT).show();
-					new RefreshDelayTask().execute();
 				}
+				new RefreshDelayTask().execute();
 				break;
 			}
 		}
@@ -255,13 +273,14 @@ public class ZiLiaoActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * Code 0 passes "data", a JSON array string, and codes 1 to 3 pass "msg". A reply without
-	 * "code", any other code, or a missing field sends nothing.
+	 * "code" or with any other code sends nothing, and a missing field is sent as code 2.
 	 */
 	public void handleResponse(JSONObject jo) {
 		try {
 			if (jo.has("code")) {
 				int code = jo.getInt("code");
 				Message message = Message.obtain();
+				message.arg1 = fetchGeneration;
 				switch (code) {
 				case 0:
 					// 成功返回数据
@@ -288,6 +307,11 @@ public class ZiLiaoActivity extends BaseActivity implements View.OnClickListener
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Message message = Message.obtain();
+			message.what = 2;
+			message.arg1 = fetchGeneration;
+			message.obj = "网络连接超时";
+			resultHandler.sendMessage(message);
 		}
 	}
 	

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -78,6 +79,23 @@ public class OlderStudyTipsScreensTest {
         assertEquals(NewsWeb1Activity.class.getName(), article.getComponent().getClassName());
         assertEquals("1", article.getStringExtra("aid"));
         assertEquals(TestServer.url() + "/article/page/1.html", article.getStringExtra("URL"));
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp") // tall enough that the pull's touch lands on the list
+    public void aPullAfterAFailedLoadEndsSoTheNextPullLoadsThePage() {
+        TestServer.down(true);
+        ZiLiaoActivity screen = Screens.start(ZiLiaoActivity.class, new Intent(RuntimeEnvironment.getApplication(), ZiLiaoActivity.class)
+                .putExtra("title", "学习技巧"));
+        PullToRefreshListView tips = (PullToRefreshListView) screen.findViewById(R.id.li_news_listview);
+        Screens.settle(200);
+        Screens.pull(tips, 400);
+        Screens.settleUntil(() -> !tips.isRefreshing());
+        TestServer.down(false);
+        Screens.pull(tips, 400);
+        ListView rows = tips.getRefreshableView();
+        Screens.settleUntil(() -> rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 4);
+        assertEquals(rows.getHeaderViewsCount() + 4, rows.getAdapter().getCount());
     }
 
     @Test
