@@ -99,6 +99,18 @@ public class OlderStudyTipsScreensTest {
     }
 
     @Test
+    public void theArticleCollectsEvenWhenItsStateDidNotLoad() {
+        TestServer.down(true);
+        NewsWeb1Activity article = Screens.start(NewsWeb1Activity.class, new Intent(RuntimeEnvironment.getApplication(), NewsWeb1Activity.class)
+                .putExtra("aid", "3").putExtra("URL", TestServer.url() + "/article/page/3.html"));
+        Screens.settleUntil(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.down(false);
+        article.findViewById(R.id.li_ziliao_home_shoucang).performClick();
+        Screens.settleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(TestServer.state().getAsJsonArray("favorites").toString().contains("\"id\":\"3\""));
+    }
+
+    @Test
     public void theLevelTabsListTheirArticles() {
         HomeFragment_1 primary = new HomeFragment_1();
         FragmentActivity host = host(primary, new HomeFragment_4());

@@ -132,7 +132,7 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
             // The request type is derived from the current state. isLike "0" sends contype "2",
             // and anything else sends "1". With the flip in collectHandler, taps alternate: "0" →
             // send "2" → "2" → send "1" → "0".
-            if(isLike.equals("0")){
+            if("0".equals(isLike)){
                 contentType="2";
             }else{
                 contentType="1";
@@ -150,6 +150,7 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
             case R.id.wechat_circle:
                 shareChannel = 1;
                 new ShareThread().start();
+                sharePopup.dismiss();
                 break;
             case R.id.qq:
                 shareChannel = 2;
@@ -303,7 +304,7 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
                     // A successful toggle flips the local state instead of reloading it. For
                     // example, isLike "0" becomes "2" with the noshou icon, and "2" (or any
                     // non-"0") becomes "0" with the shou icon.
-                    if (isLike.equals("0")) {
+                    if ("0".equals(isLike)) {
                         collectImage.setImageResource(R.drawable.icon_ziliao_noshou);
                         //收藏后的状态值
                         isLike = "2";
@@ -420,6 +421,7 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
                                 .withText(title)
                                 .withTargetUrl(url)
                                 .withTitle(shareTitle)
+                                .withMedia(t2)
                                 .share();
                         break;
                 }
