@@ -312,10 +312,10 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
                 case 0:
                     String data = (String) msg.obj;
                     Toast.makeText(NewsWeb1Activity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
-                    // Local state changes only after the server accepts the request. "0" becomes
-                    // "2" with icon_ziliao_noshou, and any other value becomes "0" with
-                    // icon_ziliao_shou, so the next tap sends the opposite contype.
-                    if ("0".equals(is_like)) {
+                    // Local state changes only after the server accepts the request and follows
+                    // the contype sent. "2" gives "2" with icon_ziliao_noshou, and any other
+                    // contype gives "0" with icon_ziliao_shou, so the next tap sends the opposite contype.
+                    if ("2".equals(contype)) {
                         imis_like.setImageResource(R.drawable.icon_ziliao_noshou);
                         is_like = "2";
                     } else {

@@ -66,4 +66,18 @@ public class NewsWeb1ActivityTest {
         assertEquals(url, ((UMWeb) ShareAction.last.media).url);
         assertEquals(" 分享成功啦", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aDoubleTapOnCollectLeavesTheNextTapUncollecting() {
+        NewsWeb1Activity article = Screens.start(NewsWeb1Activity.class, new Intent(RuntimeEnvironment.getApplication(), NewsWeb1Activity.class)
+                .putExtra("aid", "3").putExtra("URL", TestServer.url() + "/article/page/3.html"));
+        Screens.settle(1000);
+        article.findViewById(R.id.li_ziliao_home_shoucang).performClick();
+        article.findViewById(R.id.li_ziliao_home_shoucang).performClick();
+        Screens.settle(1000);
+        assertEquals(1, favorites("3"));
+        article.findViewById(R.id.li_ziliao_home_shoucang).performClick();
+        Screens.settleUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, favorites("3"));
+    }
 }

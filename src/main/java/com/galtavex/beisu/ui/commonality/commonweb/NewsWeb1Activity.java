@@ -130,8 +130,8 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
             break;
             case R.id.li_ziliao_home_shoucang:
             // The request type is derived from the current state. isLike "0" sends contype "2",
-            // and anything else sends "1". With the flip in collectHandler, taps alternate: "0" →
-            // send "2" → "2" → send "1" → "0".
+            // and anything else sends "1". collectHandler sets the state the contype asks for, so
+            // taps alternate: "0" → send "2" → "2" → send "1" → "0".
             if("0".equals(isLike)){
                 contentType="2";
             }else{
@@ -301,10 +301,10 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
                 case 0:
                     String string = (String) msg.obj;
                     Toast.makeText(NewsWeb1Activity.this,(String)msg.obj,Toast.LENGTH_SHORT).show();
-                    // A successful toggle flips the local state instead of reloading it. For
-                    // example, isLike "0" becomes "2" with the noshou icon, and "2" (or any
-                    // non-"0") becomes "0" with the shou icon.
-                    if ("0".equals(isLike)) {
+                    // A successful request sets the state its contype asks for instead of
+                    // reloading it: contype "2" gives "2" with the noshou icon, and any other
+                    // contype gives "0" with the shou icon.
+                    if ("2".equals(contentType)) {
                         collectImage.setImageResource(R.drawable.icon_ziliao_noshou);
                         //收藏后的状态值
                         isLike = "2";
