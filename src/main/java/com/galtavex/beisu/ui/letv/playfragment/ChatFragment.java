@@ -176,7 +176,10 @@ public class ChatFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.show(getActivity(), "网络连接失败,请稍后再试");
-
+                        if (page > 1) {
+                            ChatFragment.this.page = page - 1;
+                        }
+                        mRecyclerView.a(0);
                     }
 
                     @Override
@@ -209,6 +212,9 @@ public class ChatFragment extends Fragment {
                         } else if (code == 99) {
                             // play_login is "1" while this dialog is open. Both buttons reset it
                             // to "0" and finish the host activity.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             UserPrefs.saveValue(getActivity(), "1", "play_login");
                             final CommonDialog dialog = new CommonDialog.Builder(getActivity()).setContentView(R.layout.payactivity_rechargealert).setText(R.id.buyactivity_sure, "去登录").setText(R.id.buyactivity_sure_aler_tv1, "检测到账号在其它设备登录，请重新登录").show();
                             dialog.setOnClickListener(R.id.buyactivity_sure, new View.OnClickListener() {

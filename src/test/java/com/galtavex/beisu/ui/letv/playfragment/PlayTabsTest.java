@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.home.ui.VideoReplyAvtivity;
+import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.testing.Screens;
 import com.galtavex.beisu.testing.Session;
 import com.galtavex.beisu.testing.TestServer;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,5 +98,31 @@ public class PlayTabsTest {
 
         assertEquals(TestServer.url() + "/img/practice101.png",
                 shadowOf((WebView) practice.getView().findViewById(R.id.web_home_ziliao)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFailedCatalogueLoadMoreLetsTheNextScrollTryAgain() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChatFragment catalogue = with(new ChatFragment(), "menuid", "4", "title", "第1课");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, catalogue).commitNow();
+        RecyclerView lessons = rows(catalogue, R.id.list, 8);
+        TestServer.down(true);
+        lessons.scrollBy(0, 10000);
+        Screens.settle(300);
+        lessons.scrollBy(0, -10000);
+        lessons.scrollBy(0, 10000);
+        Screens.settle(300);
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aCatalogueLeftBeforeItsExpiredSessionAnswersDoesNotCrash() {
+        UserPrefs.saveValue(RuntimeEnvironment.getApplication(), "replacedkey", "key");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChatFragment catalogue = with(new ChatFragment(), "menuid", "1", "title", "第1课");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, catalogue).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(catalogue).commitNow();
+        Screens.settle(300);
+        assertEquals("", UserPrefs.getString(host, "play_login"));
     }
 }
