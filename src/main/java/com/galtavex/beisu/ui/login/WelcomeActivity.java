@@ -269,6 +269,9 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
     }
 
     private void startAutoScroll() {
+        if (timer != null) {
+            return;
+        }
         timer = new Timer();
         // The first tick comes after 3 s and repeats every 10 s. The handler stops the timer after
         // handling any message, so at most one tick is acted on.

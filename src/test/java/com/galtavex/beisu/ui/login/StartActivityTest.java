@@ -22,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -56,6 +58,24 @@ public class StartActivityTest {
         }
         assertTrue(Screens.followStarted(welcome) instanceof LoginActivity);
         assertTrue(UserPrefs.hasSeenWelcome(welcome));
+    }
+
+    @Test
+    public void closingTheIntroOnItsLastPageOpensNothingLater() throws InterruptedException {
+        Activity welcome = Screens.start(WelcomeActivity.class, null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ViewPager pager = (ViewPager) welcome.findViewById(R.id.pager);
+        pager.setCurrentItem(2, false);
+        for (int i = 0; i < 2; i++) {
+            pager.beginFakeDrag();
+            pager.fakeDragBy(-50);
+            pager.endFakeDrag();
+            Screens.settle(500);
+        }
+        welcome.findViewById(R.id.advertiseImg).performClick();
+        Thread.sleep(3500);
+        Screens.settle(500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
