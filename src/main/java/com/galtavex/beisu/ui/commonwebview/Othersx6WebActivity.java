@@ -3,6 +3,7 @@ package com.galtavex.beisu.ui.commonwebview;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -250,7 +251,11 @@ public class Othersx6WebActivity extends BaseActivity implements View.OnClickLis
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						ToastUtils.show(Othersx6WebActivity.this, (CharSequence) "调起微信失败！");
+					}
 
 				} else {
 					Map<String, String> extraHeaders = new HashMap<>();

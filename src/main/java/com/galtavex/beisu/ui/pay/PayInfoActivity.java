@@ -1,6 +1,7 @@
 package com.galtavex.beisu.ui.pay;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -144,7 +145,11 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    PayInfoActivity.this.startActivity(intent);
+                    try {
+                        PayInfoActivity.this.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtils.show((Context) PayInfoActivity.this, (CharSequence) tanchuang);
+                    }
                     return true;
                 } else {
                     Map extraHeaders = new HashMap();
@@ -277,6 +282,9 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
                     trade_no=payinfo.getData().getTrade_no();
                     paytype="1";
                     mWebView.loadUrl(trade_url, extraHeaders);
+                } else {
+                    ToastUtils.show((Context) PayInfoActivity.this, (CharSequence) "支付订单创建失败,请稍后再试");
+                    finish();
                 }
             }
         });
@@ -292,6 +300,9 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
             initTitle();
         } else if("2".equals(paytype)){
             stop = true;
+            if (is_show) {
+                startTimeThread();
+            }
         }
         MobclickAgent.onPageStart( "支付确认页面");
         MobclickAgent.onResume(this);
@@ -436,8 +447,7 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
                 stop = true;
                 myDialog.dismiss();
                 is_show = true;
-                timeThread=new TimeThread();
-                timeThread.start();
+                startTimeThread();
             }
         });
     }
@@ -490,10 +500,8 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
                 stop = true;
                 myDialog.dismiss();
                 is_show = true;
-                // Continuing starts a fresh poll thread, because the earlier one has ended with
-                // stop set to false.
-                timeThread=new TimeThread();
-                timeThread.start();
+                // Continuing starts a fresh poll thread unless the earlier one is still running.
+                startTimeThread();
             }
         });
     }
@@ -512,7 +520,14 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
             }
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void startTimeThread() {
+        if (timeThread == null || !timeThread.isAlive()) {
+            timeThread = new TimeThread();
+            timeThread.start();
+        }
     }
 
 

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
+import com.galtavex.beisu.share.SharepUtils;
 import com.galtavex.beisu.testing.Screens;
 import com.galtavex.beisu.testing.Session;
 import com.galtavex.beisu.testing.TestServer;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -49,6 +51,36 @@ public class PayInfoActivityTest {
     private static void nextPoll() throws InterruptedException {
         Thread.sleep(2300);
         Screens.settle(500);
+    }
+
+    private static ActivityController<PayInfoActivity> recharge() {
+        UserPrefs.setPayType(RuntimeEnvironment.getApplication(), "2");
+        ActivityController<PayInfoActivity> controller = Robolectric.buildActivity(PayInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PayInfoActivity.class).putExtra("type", "cz").putExtra("money", "5")).setup();
+        Screens.settle(1000);
+        return controller;
+    }
+
+    @Test
+    public void anOrderTheServerRefusesClosesThePageWithAMessage() {
+        UserPrefs.saveString(RuntimeEnvironment.getApplication(), "stalekey", SharepUtils.USER_KEY);
+        PayInfoActivity pay = recharge().get();
+        assertTrue(pay.isFinishing());
+        assertEquals("支付订单创建失败,请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pollingGoesOnWhenTheUserComesBackAfterAPoll() throws Exception {
+        ActivityController<PayInfoActivity> controller = recharge();
+        PayInfoActivity pay = controller.pause().resume().get();
+        pay.findViewById(R.id.recharge_score_bt).performClick();
+        controller.pause();
+        nextPoll();
+        controller.resume();
+        String tradeNo = TestServer.state().getAsJsonArray("pay_orders").get(0).getAsJsonObject().get("trade_no").getAsString();
+        new URL(TestServer.url() + "/wxpay/notify?trade_no=" + tradeNo).openStream().close();
+        nextPoll();
+        assertEquals(android.view.View.VISIBLE, pay.findViewById(R.id.li_payinfo_success).getVisibility());
     }
 
     @Test
