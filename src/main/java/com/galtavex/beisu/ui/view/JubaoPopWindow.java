@@ -177,15 +177,15 @@ public class JubaoPopWindow extends PopupWindow implements View.OnClickListener 
      */
     @Override
     public void showAsDropDown(View anchor, int x, int y) {
-        // On API 24+ the height is the decor view's visible frame height minus the bottom of the
-        // anchor's window frame. The anchor's context must be an Activity or the cast fails.
+        // On API 24+ the height is the decor view's visible frame height minus the anchor's
+        // visible bottom. The anchor's context must be an Activity or the cast fails.
         Rect rect = null;
 
         if (Build.VERSION.SDK_INT >= 24) {
             rect = new Rect();
 
-            //获取Anchor控件所在窗口的可见区域
-            anchor.getWindowVisibleDisplayFrame(rect);
+            //获取Anchor控件在屏幕上的可见区域
+            anchor.getGlobalVisibleRect(rect);
 
             Activity activity = (Activity) anchor.getContext();
 
