@@ -99,7 +99,7 @@ public class JustifyTextView extends TextView {
             canvas.drawText(INDENT_SPACES, 0, lineY, getPaint());
             float indentWidth = StaticLayout.getDesiredWidth(INDENT_SPACES, getPaint());
             startX += indentWidth;
-            line = line.substring(3);
+            line = line.substring(INDENT_SPACES.length());
         }
 
         int len = line.length() - 1;
