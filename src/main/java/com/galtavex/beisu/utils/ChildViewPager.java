@@ -64,13 +64,13 @@ public class ChildViewPager extends ViewPager {
             pageHeights.put(i, h);
         }
 
-        if (getChildCount() > 0) {
+        if (currentPage >= 0 && currentPage < getChildCount()) {
             View child = getChildAt(currentPage);
             height = child.getMeasuredHeight();
         }
 
-        // EXACTLY forces the pager to the selected page's height. With no children that height is
-        // 0.
+        // EXACTLY forces the pager to the selected page's height. With no child at the selected
+        // index that height is 0.
         int heightMeasureSpec1 = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec1);
     }
