@@ -62,6 +62,10 @@ public class DownloadService extends Service {
   public int onStartCommand(Intent intent, int flags, int startId) {
     //下载网络试题数据
     folderName = "beisu100";
+    if (intent == null) {
+      stopSelf();
+      return START_NOT_STICKY;
+    }
     downloadUrl = intent.getStringExtra("Exam_Down_Url");
     fetchExamList(downloadUrl);
     return super.onStartCommand(intent, flags, startId);
@@ -151,14 +155,17 @@ public class DownloadService extends Service {
       @Override
       public void onError(Call call, Exception e, int id) {
         ToastUtils.show(DownloadService.this, "网络连接失败,请稍后再试");
+        stopSelf();
       }
 
       public void onExamListLoaded(String response, int id) {
         Gson gson = new Gson();
         examDown = gson.fromJson(response, ExamDown.class);
-        // Only code 0 starts the download chain.
-        if (examDown.getCode() == 0) {
+        // Only code 0 with at least one item starts the download chain; otherwise the service stops.
+        if (examDown.getCode() == 0 && examDown.getData().size() > 0) {
           downloadNext();
+        } else {
+          stopSelf();
         }
       }
     });

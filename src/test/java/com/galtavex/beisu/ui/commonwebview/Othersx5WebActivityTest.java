@@ -198,4 +198,11 @@ public class Othersx5WebActivityTest {
         assertEquals(3, gallery.size());
         assertEquals("7_2.png", gallery.get(2).getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
     }
+
+    @Test
+    public void restartedWithoutItsIntentTheExamDownloadStopsInsteadOfCrashing() {
+        DownloadService restarted = Robolectric.buildService(DownloadService.class).create().get();
+        restarted.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
+    }
 }
