@@ -689,14 +689,18 @@ public class ReciteResultsActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... strings) {
 			String mPath = "beisu";
-			// The path from saveViewToFile goes straight to initPopupWindow without a check.
+			// saveViewToFile returns null when the image could not be written.
 			String temp = ScreenshotUtils.saveViewToFile(other, mPath);
 			return temp;
 		}
 
 		@Override
 		protected void onPostExecute(String s) {
-			initPopupWindow(s);
+			if (s == null) {
+				Toast.makeText(ReciteResultsActivity.this, " 分享失败啦", Toast.LENGTH_SHORT).show();
+			} else {
+				initPopupWindow(s);
+			}
 			super.onPostExecute(s);
 		}
 	}

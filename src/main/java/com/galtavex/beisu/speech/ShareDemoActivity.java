@@ -92,6 +92,10 @@ public class ShareDemoActivity extends BaseActivity implements View.OnClickListe
                 // The bitmap is saved when the button is tapped, not in onCreate, and the returned
                 // path feeds the share board.
                 picPath = ScreenshotUtils.saveScrollViewBitmap(scrollView, "beisu");
+                if (picPath == null) {
+                    Toast.makeText(ShareDemoActivity.this, " 分享失败啦", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Log.i("2333",picPath);
                 Log.e("2333",Uri.fromFile(new File(picPath)).toString());
                 initPopupWindow(picPath);

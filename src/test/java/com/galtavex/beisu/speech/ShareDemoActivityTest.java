@@ -1,6 +1,7 @@
 package com.galtavex.beisu.speech;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.testing.Screens;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -29,5 +31,16 @@ public class ShareDemoActivityTest {
         assertTrue(((File) ((UMImage) ShareAction.last.media).source).isFile());
         assertEquals(" 分享成功啦", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void anImageThatCannotBeSavedIsNotShared() throws Exception {
+        // a file where the picture folder should be: the folder cannot be made
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "beisu").createNewFile());
+        ShareDemoActivity demo = Screens.start(ShareDemoActivity.class, new Intent());
+        demo.findViewById(R.id.button1).performClick();
+        Screens.settle(500);
+        assertNotSame(demo, ShareAction.last == null ? null : ShareAction.last.activity);
+        assertEquals(" 分享失败啦", ShadowToast.getTextOfLatestToast());
     }
 }
