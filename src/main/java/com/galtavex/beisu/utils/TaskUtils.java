@@ -12,8 +12,7 @@ import org.json.JSONObject;
 
 public class TaskUtils {
 	/**
-	 * The runnable reads these when it runs, not when Task() is called, so a later call's values
-	 * replace earlier ones.
+	 * Each pooled run sets these from its own Task() call just before the runnable reads them.
 	 */
 	private static Context content;
 	private static String type;
@@ -63,10 +62,19 @@ public class TaskUtils {
 		}
 	};
 
-	public static void Task(Context mContext, String mtype) {
+	public static void Task(final Context mContext, final String mtype) {
 		TaskUtils.content = mContext;
 		TaskUtils.type = mtype;
-		ThreadPoolWrap.getThreadPool().executeTask(mRunable);
+		ThreadPoolWrap.getThreadPool().executeTask(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (TaskUtils.class) {
+					TaskUtils.content = mContext;
+					TaskUtils.type = mtype;
+					mRunable.run();
+				}
+			}
+		});
 	}
 
 	/** 解析json数据 **/
