@@ -49,4 +49,11 @@ public class UpdateServiceTest {
         assertEquals(100, shown.extras.getInt(Notification.EXTRA_PROGRESS));
         assertEquals(404, ((HttpURLConnection) new URL(TestServer.url() + "/download/old.apk").openConnection()).getResponseCode());
     }
+
+    @Test
+    public void restartedWithoutItsIntentTheServiceStopsInsteadOfCrashing() {
+        UpdateService restarted = Robolectric.buildService(UpdateService.class).create().get();
+        restarted.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
+    }
 }
