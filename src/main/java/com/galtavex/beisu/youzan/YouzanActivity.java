@@ -24,6 +24,7 @@ public class YouzanActivity extends BaseActivity {
         fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
+        mFragment = (YouzanFragment) fragmentManager.findFragmentById(R.id.placeholder);
         if (mFragment == null) {
             mFragment = new YouzanFragment();
             mFragment.setArguments(getIntent().getExtras());

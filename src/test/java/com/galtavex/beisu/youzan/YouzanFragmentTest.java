@@ -88,4 +88,16 @@ public class YouzanFragmentTest {
         screen.findViewById(R.id.tv_web_off).performClick();
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void theShopScreenKeepsOnePageWhenRecreated() {
+        ActivityController<YouzanActivity> controller = Robolectric.buildActivity(YouzanActivity.class, new Intent(RuntimeEnvironment.getApplication(), YouzanActivity.class)
+                .putExtra("title", "商城").putExtra("URL", "https://qr.mall.example/site/jump/id/70/code/")).setup();
+        controller.recreate();
+        int shops = 0;
+        for (Fragment f : controller.get().getFragmentManager().getFragments()) {
+            shops += f instanceof YouzanFragment ? 1 : 0;
+        }
+        assertEquals(1, shops);
+    }
 }
