@@ -24,6 +24,7 @@ import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,13 @@ public class MainZipActivityTest {
         }
         Intent open = shadowOf(shadowOf(notices).getNotification(R.layout.activity_notif_message).contentIntent).getSavedIntent();
         assertEquals("application/zip", open.getType());
+    }
+
+    @Test
+    public void restartedWithoutItsIntentTheServiceStopsInsteadOfCrashing() {
+        DownloadService restarted = Robolectric.buildService(DownloadService.class).create().get();
+        restarted.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 
     private static String text(NotificationManager notices) {

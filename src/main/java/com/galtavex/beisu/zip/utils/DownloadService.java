@@ -104,6 +104,10 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         appName = intent.getStringExtra("Key_App_Name");
         downUrl = intent.getStringExtra("Key_Down_Url");
         DownloadConfig.setAppName(appName);
