@@ -71,7 +71,9 @@ public class ListFragment extends Fragment {
         tv_empty_content = (TextView) parentView.findViewById(R.id.tv_empty_content);
 
         // Paired with unregister in onDestroy; events are delivered on the main thread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         mDataAdapter = new CourseCoverAdapter(getActivity(), is_buy);
 
@@ -201,7 +203,13 @@ public class ListFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtil.showShort(getActivity(), "网络连接失败,请稍后再试");
+                        if (getActivity() != null) {
+                            ToastUtil.showShort(getActivity(), "网络连接失败,请稍后再试");
+                        }
+                        if (page > 1) {
+                            ListFragment.this.page = page - 1;
+                        }
+                        mRecyclerView.refreshComplete(0);
                     }
 
                     @Override

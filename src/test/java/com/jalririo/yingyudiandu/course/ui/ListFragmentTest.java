@@ -61,4 +61,27 @@ public class ListFragmentTest {
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("101", play.getStringExtra("cid"));
     }
+
+    @Test
+    public void keepsWorkingWhenItsViewIsRebuiltAndWhenAFailureArrivesAfterItLeft() {
+        FragmentActivity host = Screens.start(FragmentActivity.class, new Intent());
+        Bundle args = new Bundle();
+        args.putString("vid", "7");
+        args.putString("is_buy", "1");
+        ListFragment videos = new ListFragment();
+        videos.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, videos).commitNow();
+        Screens.settle(1000);
+        host.getSupportFragmentManager().beginTransaction().detach(videos).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(videos).commitNow();
+        Screens.settle(1000);
+        assertEquals(2, ((RecyclerView) videos.getView().findViewById(R.id.list)).getAdapter().getItemCount());
+
+        TestServer.down(true);
+        ListFragment left = new ListFragment();
+        left.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, left).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+        Screens.settle(1000);
+    }
 }
