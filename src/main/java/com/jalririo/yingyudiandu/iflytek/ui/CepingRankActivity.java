@@ -204,8 +204,9 @@ public class CepingRankActivity extends ShareBaseActivity implements View.OnClic
         ((GetBuilder) OkHttpUtils.get().url(url)).params(parmes).headers(headers).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // Only a toast is shown on failure; the list and code are left as they were.
+                // A toast is shown on failure and the indicator stops; the list and code are left as they were.
                 ToastUtil.showShort(CepingRankActivity.this, "网络连接失败,请稍后再试");
+                mRecyclerView.refreshComplete(REQUEST_COUNT);
             }
 
             @Override
@@ -285,8 +286,8 @@ public class CepingRankActivity extends ShareBaseActivity implements View.OnClic
         } else {
             sharetitle = "我在“" + getString(R.string.app_name) + "”里读“" + text + "”得了" + score + "分";
         }
-        // The rank is appended only when score contains "暂无".
-        if (score.indexOf("暂无") == -1) {
+        // The rank is appended only when score does not contain "暂无".
+        if (score.indexOf("暂无") != -1) {
             sharetitle = sharetitle + "，你也来试试吧！";
         } else {
             sharetitle = sharetitle + "，排名第" + rank + "，你也来试试吧！";
