@@ -2,10 +2,15 @@ package info.emm.sdk;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.view.PixelCopy;
 import android.view.SurfaceView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** A video stream shown on a SurfaceView: decodeTarget is the view's surface, where the decoder draws. */
 public class BaseVideo {
@@ -46,8 +51,35 @@ public class BaseVideo {
     public Bitmap getSnapshot() {
         if (view == null || view.getWidth() == 0) return null;
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        if (copySurface(view, bitmap)) return bitmap;
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    private static boolean copySurface(SurfaceView source, Bitmap bitmap) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !source.getHolder().getSurface().isValid()) return false;
+        final int[] result = {PixelCopy.ERROR_UNKNOWN};
+        final CountDownLatch done = new CountDownLatch(1);
+        HandlerThread thread = new HandlerThread("snapshot");
+        thread.start();
+        try {
+            PixelCopy.request(source, bitmap, new PixelCopy.OnPixelCopyFinishedListener() {
+                @Override
+                public void onPixelCopyFinished(int copyResult) {
+                    result[0] = copyResult;
+                    done.countDown();
+                }
+            }, new Handler(thread.getLooper()));
+            done.await();
+        } catch (IllegalArgumentException e) {
+            return false;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        } finally {
+            thread.quitSafely();
+        }
+        return result[0] == PixelCopy.SUCCESS;
     }
 
     public static void releaseAll() {
