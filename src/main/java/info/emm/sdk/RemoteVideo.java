@@ -48,10 +48,23 @@ public class RemoteVideo extends BaseVideo {
      * 停止接收
      */
     public void stopReceiving() {
-        // stop() only clears a flag and does not wait. The thread may still be inside RecvData
-        // when the decoder is stopped and handle set to 0.
+        // stop() only clears a flag and does not wait, so the worker is joined here before the
+        // decoder is stopped and handle set to 0.
         if (recvThread != null) {
             recvThread.stop();
+            Thread worker = recvThread.worker;
+            if (worker != null && worker != Thread.currentThread()) {
+                boolean interrupted = false;
+                while (worker.isAlive()) {
+                    try {
+                        worker.join();
+                    } catch (InterruptedException e) {
+                        interrupted = true;
+                    }
+                }
+                if (interrupted)
+                    Thread.currentThread().interrupt();
+            }
             recvThread = null;
         }
         StopDecoding(handle);
