@@ -161,7 +161,7 @@ public class NewsFragment extends Fragment {
     
     /**
      * A message is sent only when the response has a "code" key. Code 0 carries "data" and codes 1
-     * to 3 carry "msg"; other codes send nothing.
+     * to 3 carry "msg"; other codes send nothing. A non-int code or a missing key is sent as 2.
      */
     public void handParseJson(JSONObject mJsonObject) {
         try {
@@ -198,6 +198,10 @@ public class NewsFragment extends Fragment {
         	}
         } catch (JSONException e) {
             e.printStackTrace();
+            Message message = Message.obtain();
+            message.what = 2;
+            message.obj = "网络连接超时";
+            mHandler.sendMessage(message);
         }
     }
 	

@@ -66,7 +66,6 @@ public class NewsFragment2 extends Fragment {
 	    	ThreadPoolWrap.getThreadPool().executeTask(mRunable);
 	    	too.setText(position+"");
 	    	dd=too.getText().toString();
-	    	Toast.makeText(getActivity(), dd+"2222", 1).show();
 	    	
 		}
 		return parentView;
@@ -147,7 +146,7 @@ public class NewsFragment2 extends Fragment {
         	if (mJsonObject.has("code")) {
         		int code = mJsonObject.getInt("code");
         		// If "code" is not an int or the expected "data" or "msg" key is absent, the
-        		// JSONException only prints a stack trace and no message is sent.
+        		// JSONException is reported to the handler as message 2.
         		Message message = Message.obtain();
         		switch (code) {
         		//code==0表示data里有数据，code==1是参数错误
@@ -179,6 +178,10 @@ public class NewsFragment2 extends Fragment {
         	}
         } catch (JSONException e) {
             e.printStackTrace();
+            Message message = Message.obtain();
+            message.what = 2;
+            message.obj = "网络连接超时";
+            mHandler.sendMessage(message);
         }
     }
 	
