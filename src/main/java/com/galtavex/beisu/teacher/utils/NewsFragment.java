@@ -82,7 +82,6 @@ public class NewsFragment extends Fragment {
 	    	ThreadPoolWrap.getThreadPool().executeTask(mRunable);
 	    	too.setText(position+"");
 	    	dd=too.getText().toString();
-	    	Toast.makeText(getActivity(), dd+"333", 1).show();
 	    	
 		}
 		return parentView;
