@@ -196,6 +196,9 @@ public class ContactsFragment extends Fragment {
 				break;
 			case 3:
 				Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+				if (page > 1) {
+					page--;
+				}
 				new FinishRefresh().execute();
 				break;
 			case 2:
