@@ -168,7 +168,7 @@ public class YouzanFragment extends WebViewFragment implements SwipeRefreshLayou
         mRefreshLayout.setOnRefreshListener(this);
         mRefreshLayout.setColorSchemeColors(Color.BLUE, Color.RED);
         mRefreshLayout.setEnabled(false);
-        mView.getSettings().setMixedContentMode(0);
+        mView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
     
     public void gotoMainActivity(){
@@ -365,7 +365,9 @@ public class YouzanFragment extends WebViewFragment implements SwipeRefreshLayou
     		
     		@Override
     		public void onError(Call call, Exception e, int id) {
-    			
+    			if (getActivity() != null) {
+    				ToastUtils.show(getActivity(), "网络连接失败,请稍后再试");
+    			}
     		}
     	};
     	

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +74,16 @@ public class YouzanFragmentTest {
         Screens.settleUntil(() -> shop.token != null);
         assertEquals(UserPrefs.getUserId(main), shop.token.cookieValue);
         assertEquals(shop.token, com.youzan.androidsdk.YouzanSDK.token);
+    }
+
+    @Test
+    public void theShopTabSaysSoWhenTheShopItNamesCannotBeAsked() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.settle(300);
+        TestServer.down(true);
+        main.sendBroadcast(new Intent("com.galtavex.shouye"));
+        Screens.settleUntil(() -> ShadowToast.showedToast("网络连接失败,请稍后再试"));
+        assertTrue(ShadowToast.showedToast("网络连接失败,请稍后再试"));
     }
 
     @Test
