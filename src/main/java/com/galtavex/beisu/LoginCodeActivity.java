@@ -32,6 +32,7 @@ import org.json.JSONObject;
  */
 public class LoginCodeActivity extends BaseActivity implements View.OnClickListener{
 	private GridPasswordView gridPasswordView;
+	private String submittedCode;
 	private TextView title,titleCode;
 	private Button buttonCode;
 	private String photoNumber,grade_id,password;
@@ -194,10 +195,14 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
 	    			}
 	    			titleCode.setText(i+"秒后重新获取验证码");
 	    			// Submission is driven by the tick, not by input: while four characters are
-	    			// entered and stop is true, a register request is queued every second until a
-	    			// success clears stop.
-	    			if (gridPasswordView.getPassWord().length()==4&&stop) {
+	    			// entered and stop is true, a register request is queued once for that code;
+	    			// changing the characters allows another one.
+	    			String enteredCode = gridPasswordView.getPassWord();
+	    			if (enteredCode.length()==4&&stop&&!enteredCode.equals(submittedCode)) {
+	    				submittedCode = enteredCode;
 	    				ThreadPoolWrap.getThreadPool().executeTask(registermRunable);
+	    			} else if (enteredCode.length()!=4) {
+	    				submittedCode = null;
 	    			}
 	    			break;
 	    			default:break;

@@ -25,6 +25,7 @@ import org.json.JSONObject;
  */
 public class LoginForgetCodeActivity extends BaseActivity implements View.OnClickListener{
 	private GridPasswordView gridPasswordView;
+	private String submittedCode;
 	private TextView title,titleCode;
 	private Button buttonCode;
 	private String photoNumber,grade_id,password;
@@ -150,9 +151,13 @@ public class LoginForgetCodeActivity extends BaseActivity implements View.OnClic
 	    			}
 	    			titleCode.setText(i+"秒后重新获取验证码");
 	    			// While four characters are entered and stop is true, a verification request
-	    			// is queued on every one-second tick until a success clears stop.
-	    			if (gridPasswordView.getPassWord().length()==4&&stop) {
+	    			// is queued once for that code; changing the characters allows another one.
+	    			String enteredCode = gridPasswordView.getPassWord();
+	    			if (enteredCode.length()==4&&stop&&!enteredCode.equals(submittedCode)) {
+	    				submittedCode = enteredCode;
 	    				ThreadPoolWrap.getThreadPool().executeTask(codemRunable);
+	    			} else if (enteredCode.length()!=4) {
+	    				submittedCode = null;
 	    			}
 	    			break;
 	    			default:break;

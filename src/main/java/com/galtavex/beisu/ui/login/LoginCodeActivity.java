@@ -71,7 +71,8 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
     private TextView tipText;
     private TextView countdownText;
     private Button resendButton;
-    private static GridPasswordView codeInput;
+    private GridPasswordView codeInput;
+    private String submittedCode;
     private CountdownThread countdownThread;
 
     private RequestHelper helper;
@@ -271,11 +272,14 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                         countdown = 30;
                     }
                     countdownText.setText(countdown + "秒后重新获取验证码");
-                    // Once four digits are entered, registerTask is queued on every tick. This
-                    // repeats until counting turns false, which happens on successful registration
-                    // or destroy.
-                    if (codeInput.getPassWord().length() == 4 && counting) {
+                    // Once four digits are entered, registerTask is queued once for that code while
+                    // counting is true. Changing the digits allows another submission.
+                    String enteredCode = codeInput.getPassWord();
+                    if (enteredCode.length() == 4 && counting && !enteredCode.equals(submittedCode)) {
+                        submittedCode = enteredCode;
                         BackgroundExecutor.getInstance().execute(registerTask);
+                    } else if (enteredCode.length() != 4) {
+                        submittedCode = null;
                     }
                     break;
             }
@@ -356,6 +360,9 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    break;
+                case 1:
+                    Toast.makeText(LoginCodeActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
                     Toast.makeText(LoginCodeActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
@@ -541,7 +548,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 18) {
+        if (requestCode == 18 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             tokenId = getDeviceId2();
         }
 

@@ -29,7 +29,8 @@ public class LoginForgetCodeActivity extends BaseActivity implements
     private String mobile;
     private TextView titleView, countdownView;
     private String finishFlag = "0";
-    private static GridPasswordView passwordGrid;
+    private GridPasswordView passwordGrid;
+    private String submittedCode;
     private Button resendButton;
     private final static int COUNTDOWN_SECONDS = 60;
     private int secondsLeft = COUNTDOWN_SECONDS;
@@ -156,8 +157,12 @@ public class LoginForgetCodeActivity extends BaseActivity implements
                         secondsLeft = 30;
                     }
                     countdownView.setText(secondsLeft + "");
-                    if (passwordGrid.getPassWord().length() == 4&&counting) {
+                    String enteredCode = passwordGrid.getPassWord();
+                    if (enteredCode.length() == 4&&counting&&!enteredCode.equals(submittedCode)) {
+                        submittedCode = enteredCode;
                         BackgroundExecutor.getInstance().execute(verifyCodeTask);
+                    } else if (enteredCode.length() != 4) {
+                        submittedCode = null;
                     }
                     break;
 

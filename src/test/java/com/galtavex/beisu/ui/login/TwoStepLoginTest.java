@@ -3,6 +3,8 @@ package com.galtavex.beisu.ui.login;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,8 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +82,31 @@ public class TwoStepLoginTest {
         assertTrue(typeSentCode(code, "13900000007") instanceof MainActivity);
         assertEquals("pass77", TestServer.user("13900000007").get("password").getAsString());
         assertEquals(TestServer.user("13900000007").get("uid").getAsString(), UserPrefs.getUid(code));
+    }
+
+    @Test
+    public void aWrongCodeIsSentOnceThenTheRightOneRegisters() throws InterruptedException {
+        Activity code = enter(phoneStep("13900000007"), R.id.et_login_pwd, "pass77");
+        Screens.settleUntil(() -> ShadowToast.showedToast("发送验证码成功"));
+        int toasts = ShadowToast.shownToastCount();
+        ((EditText) code.findViewById(R.id.gv_login_code)).setText("0000");
+        for (int tick = 0; tick < 3; tick++) {
+            Thread.sleep(1000);
+            Screens.settle(200);
+        }
+        assertEquals(1, ShadowToast.shownToastCount() - toasts);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(typeSentCode(code, "13900000007") instanceof MainActivity);
+    }
+
+    @Test
+    public void denyingThePhonePermissionKeepsTheCodeScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        Activity code = Screens.start(LoginCodeActivity.class, new Intent().putExtra("photoNumber", "13900000007"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(code).getLastRequestedPermission();
+        code.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(code.isFinishing());
     }
 
     @Test
