@@ -355,6 +355,7 @@ public class ReadingGradeActivity extends BaseActivity implements NativeExpressA
 
                         } catch (Exception e) {
                             Log.e("zjq=e", String.valueOf(e.getMessage()));
+                            ToastUtil.show_center(ReadingGradeActivity.this, "请稍后再试");
 
                         }
                     }
