@@ -320,7 +320,7 @@ public class ReadingSelectUnitActivity extends BaseActivity implements NativeExp
         ((GetBuilder) OkHttpUtils.get().url(url)).params(para).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Error(getResources().getString(R.string.server_error));
                 ToastUtil.show_center(ReadingSelectUnitActivity.this, "请稍后再试");
             }
 

@@ -63,4 +63,14 @@ public class ReadingGradeActivityTest {
         Screens.settle(3000);
         assertEquals("Unit 1 Hello-Lesson 2 1/1", text(reader.getWindow().getDecorView(), R.id.tv_home_title));
     }
+
+    @Test
+    public void unitsThatCannotLoadStopTheSpinnerAndSaySo() {
+        TestServer.down(true);
+        Activity units = Screens.start(ReadingSelectUnitActivity.class, new Intent().putExtra("bid", "31"));
+        Screens.settle(1000);
+        assertEquals(View.INVISIBLE, units.findViewById(R.id.progressbar).getVisibility());
+        assertEquals(View.VISIBLE, units.findViewById(R.id.empty_view).getVisibility());
+        assertEquals("服务器出错了", text(units.getWindow().getDecorView(), R.id.tv_empty_content));
+    }
 }
