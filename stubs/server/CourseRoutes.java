@@ -1,5 +1,5 @@
-// Part of the stand-in backend: the endpoints of issue 6's jobs (course videos and their replies, course packages and
-// their purchase by points or free, WeChat orders and pay checks, VIP packages).
+// Part of the stand-in backend: the endpoints for course videos and their replies, course packages and
+// their purchase by points or free, WeChat orders and pay checks, VIP packages.
 package server;
 
 import com.google.gson.JsonArray;

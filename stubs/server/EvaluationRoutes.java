@@ -1,5 +1,5 @@
-// Part of the stand-in backend: the endpoints of issue 9's jobs (spoken-English evaluation: follow-read uses,
-// packages, scores and ranking; textbook chapters and items; machine-exam books, units, question types, questions).
+// Part of the stand-in backend: the endpoints for spoken-English evaluation: follow-read uses,
+// packages, scores and ranking; textbook chapters and items; machine-exam books, units, question types, questions.
 package server;
 
 import com.google.gson.JsonArray;

@@ -1,5 +1,5 @@
-// Part of the stand-in backend: the endpoints of issue 5's jobs (main screen, home feed, grade/volume/edition
-// choice, course catalogue, lesson lists, search, listening/speaking tests).
+// Part of the stand-in backend: the endpoints for main screen, home feed, grade/volume/edition
+// choice, course catalogue, lesson lists, search, listening/speaking tests.
 package server;
 
 import com.google.gson.JsonArray;

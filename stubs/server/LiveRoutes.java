@@ -1,5 +1,5 @@
-// Part of the stand-in backend: the endpoints of issue 13's jobs (live classes and their chat, study tips by school level
-// and their search) and the weiyicloud meeting server's web API that the live classroom asks.
+// Part of the stand-in backend: the endpoints for live classes and their chat, study tips by school level
+// and their search; also the weiyicloud meeting server's web API that the live classroom asks.
 package server;
 
 import com.google.gson.JsonArray;

@@ -1,5 +1,5 @@
-// Part of the stand-in backend: the endpoints of issue 7's jobs (the "me" tab: profile, settings, messages, questions,
-// tasks, points, bought courses, history, favourites, evaluation packs, contact, invites).
+// Part of the stand-in backend: the endpoints for the "me" tab: profile, settings, messages, questions,
+// tasks, points, bought courses, history, favourites, evaluation packs, contact, invites.
 package server;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Part of the stand-in backend: the endpoints of issue 10's jobs (English point-reading, bought course packages).
+// Part of the stand-in backend: the endpoints for English point-reading, bought course packages.
 package server;
 
 import com.google.gson.JsonArray;

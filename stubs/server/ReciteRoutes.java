@@ -1,5 +1,5 @@
-// Part of the stand-in backend: the endpoints of issue 11's jobs (Chinese recitation: grades, books, units, texts,
-// tips, the speech token, collected results and their records).
+// Part of the stand-in backend: the endpoints for Chinese recitation: grades, books, units, texts,
+// tips, the speech token, collected results and their records.
 package server;
 
 import com.google.gson.JsonArray;

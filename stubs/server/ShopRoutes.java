@@ -1,5 +1,5 @@
-// Part of the stand-in backend: the endpoints of issue 8's jobs (points shop: goods, regions, exchanges paid with
-// points, orders by status with logistics, lucky draw, virtual top-ups, courses bought with points).
+// Part of the stand-in backend: the endpoints for points shop: goods, regions, exchanges paid with
+// points, orders by status with logistics, lucky draw, virtual top-ups, courses bought with points.
 package server;
 
 import com.google.gson.JsonArray;

@@ -1,5 +1,5 @@
-// Part of the stand-in backend: the endpoints of issue 12's jobs (articles and their collecting, push, the Youzan shop
-// config, the find list, exam images) and the files the downloads fetch.
+// Part of the stand-in backend: the endpoints for articles and their collecting, push, the Youzan shop
+// config, the find list, exam images; also the files the downloads fetch.
 package server;
 
 import com.google.gson.JsonArray;
