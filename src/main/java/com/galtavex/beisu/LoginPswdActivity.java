@@ -214,20 +214,20 @@ public class LoginPswdActivity extends BaseActivity implements View.OnClickListe
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(LoginPswdActivity.this, "参数错误", 0).show();
+					Toast.makeText(LoginPswdActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 				}
 
 				break;
 			case 1:
 				// Code 1 always shows this fixed text, not the server's msg.
-				Toast.makeText(LoginPswdActivity.this, "参数错误", 0).show();
+				Toast.makeText(LoginPswdActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(LoginPswdActivity.this, (String) msg.obj, 0)
+				Toast.makeText(LoginPswdActivity.this, (String) msg.obj, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 3:
-				Toast.makeText(LoginPswdActivity.this, (String) msg.obj, 0)
+				Toast.makeText(LoginPswdActivity.this, (String) msg.obj, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			default:

@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				// Finishing here means Back does not return to this screen.
 				finish();
 			} else {
-				Toast.makeText(this, "请您完善信息！", 0).show();
+				Toast.makeText(this, "请您完善信息！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

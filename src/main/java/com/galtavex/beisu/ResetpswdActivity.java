@@ -62,10 +62,10 @@ public class ResetpswdActivity extends BaseActivity implements View.OnClickListe
 			if (StringUtils.isNotEmpty(phone.getText().toString().trim())) {
 				ThreadPoolWrap.getThreadPool().executeTask(mRunable);
 			} else {
-				Toast.makeText(this, "用户名密码为空", 0).show();
+				Toast.makeText(this, "用户名密码为空", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(this, "用户名不能为空", 0).show();
+			Toast.makeText(this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -154,14 +154,14 @@ public class ResetpswdActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case 1:
 				// Code 1 always shows this fixed text, not the server's msg.
-				Toast.makeText(ResetpswdActivity.this, "参数错误", 0).show();
+				Toast.makeText(ResetpswdActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(ResetpswdActivity.this, (String) msg.obj, 0)
+				Toast.makeText(ResetpswdActivity.this, (String) msg.obj, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 3:
-				Toast.makeText(ResetpswdActivity.this, (String) msg.obj, 0)
+				Toast.makeText(ResetpswdActivity.this, (String) msg.obj, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			default:

@@ -187,10 +187,10 @@ public class StartActivity extends BaseActivity {
 
 				break;
 			case 1:
-				Toast.makeText(StartActivity.this, (String) msg.obj, 0).show();
+				Toast.makeText(StartActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(StartActivity.this, (String) msg.obj, 0).show();
+				Toast.makeText(StartActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			}
 
@@ -225,12 +225,12 @@ public class StartActivity extends BaseActivity {
 				SharepUtils.setUserMain_Pic(StartActivity.this, ss);
 				break;
 			case 1:
-				Toast.makeText(StartActivity.this, (String) msg.obj, 0).show();
+				Toast.makeText(StartActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 				
 			case 2:
 			case 3:
-				Toast.makeText(StartActivity.this, (String) msg.obj, 0).show();
+				Toast.makeText(StartActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			}
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -124,7 +125,7 @@ public class Main2 extends BaseActivity implements NativeExpressAD.NativeExpress
     }
 
     private ADSize createAdSize() {
-        return new ADSize(-1, -2);
+        return new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -138,7 +139,7 @@ public class Main2 extends BaseActivity implements NativeExpressAD.NativeExpress
             loadNativeAd();
             return;
         }
-        if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != 0) {
+        if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             needRequestPMList.add(Manifest.permission.READ_PHONE_STATE);
         }
         if (needRequestPMList.size() == 0) {

@@ -249,7 +249,7 @@ public class IntegralConvertDetilActivity extends BaseActivity{
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(IntegralConvertDetilActivity.this, (String) msg.obj, 0).show();
+				Toast.makeText(IntegralConvertDetilActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				Toast.makeText(IntegralConvertDetilActivity.this, (String) msg.obj,

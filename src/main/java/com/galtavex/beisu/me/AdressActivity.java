@@ -98,15 +98,15 @@ public class AdressActivity extends BaseActivity implements View.OnClickListener
 							BackgroundExecutor.getInstance().execute(submitTask);
 						}
 						else {
-							Toast.makeText(this, "请您的地址！", 0).show();
+							Toast.makeText(this, "请您的地址！", Toast.LENGTH_SHORT).show();
 						}
 					}
 					else {
-						Toast.makeText(this, "请您的手机号！", 0).show();
+						Toast.makeText(this, "请您的手机号！", Toast.LENGTH_SHORT).show();
 					}
 				}
 				else {
-					Toast.makeText(this, "请您的名字！", 0).show();
+					Toast.makeText(this, "请您的名字！", Toast.LENGTH_SHORT).show();
 				}
 	
 			}
@@ -153,16 +153,16 @@ public class AdressActivity extends BaseActivity implements View.OnClickListener
 	// On success the server's message is shown and the form closes. The user stays on the form in
 	// every other case.
 	case 0:
-		Toast.makeText(AdressActivity.this, (String)msg.obj, 0).show();
+		Toast.makeText(AdressActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 		AdressActivity.this.finish();
 		break;
 	case 1:
 		// Code 1 shows a fixed text, and the server's msg is not used.
-		Toast.makeText(AdressActivity.this, "参数错误", 0).show();
+		Toast.makeText(AdressActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 		break;
 	case 2:
 	case 3:
-		Toast.makeText(AdressActivity.this, (String)msg.obj, 0).show();
+		Toast.makeText(AdressActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 		break;
 	default:
 		break;

@@ -669,7 +669,7 @@ public class ReciteSelectContentActivity extends BaseActivity implements NativeE
     }
 
     private ADSize getMyADSize() { //宽度为屏幕宽度
-        return new ADSize(-1, -2);
+        return new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
     }
 
     NativeExpressAD nativeExpressAD;

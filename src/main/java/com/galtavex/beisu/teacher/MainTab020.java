@@ -112,16 +112,16 @@ public class MainTab020 extends Fragment implements AdapterView.OnItemClickListe
 					initView();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(getActivity(), "数据错误", 0).show();
+					Toast.makeText(getActivity(), "数据错误", Toast.LENGTH_SHORT).show();
 				}
 
 				break;
 			case 1:
-				Toast.makeText(getActivity(), "参数错误", 0).show();
+				Toast.makeText(getActivity(), "参数错误", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 			case 3:
-				Toast.makeText(getActivity(), (String) msg.obj, 0).show();
+				Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -141,7 +141,7 @@ public class MainTab020 extends Fragment implements AdapterView.OnItemClickListe
 		Bundle bundle = new Bundle();
 		String str = toolsList2.get(mPosition).getId();
 		bundle.putString("grade_id", str);
-		Toast.makeText(getActivity(), toolsList2.get(mPosition).getName(), 0).show();
+		Toast.makeText(getActivity(), toolsList2.get(mPosition).getName(), Toast.LENGTH_SHORT).show();
 		myFragment.setArguments(bundle);
 
 		fragmentTransaction.commit();
@@ -149,7 +149,7 @@ public class MainTab020 extends Fragment implements AdapterView.OnItemClickListe
 	}
 
 	private void initView() {
-		Toast.makeText(getActivity(), "到了", 0).show();
+		Toast.makeText(getActivity(), "到了", Toast.LENGTH_SHORT).show();
 		listView = (ListView) parentView.findViewById(R.id.listview);
 		adapter = new MyAdapter(getActivity(), toolsList2);
 		listView.setAdapter(adapter);

@@ -216,11 +216,11 @@ public class NewsWebActivity extends Activity implements View.OnClickListener {
 
 				break;
 			case 1:
-				Toast.makeText(NewsWebActivity.this, "参数错误", 0).show();
+				Toast.makeText(NewsWebActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 			case 3:
-				Toast.makeText(NewsWebActivity.this, (String) msg.obj, 0)
+				Toast.makeText(NewsWebActivity.this, (String) msg.obj, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}
@@ -263,7 +263,7 @@ public class NewsWebActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case 0:
 				String ss = (String) msg.obj;
-				Toast.makeText(NewsWebActivity.this, (String)msg.obj,0).show();
+				Toast.makeText(NewsWebActivity.this, (String)msg.obj,Toast.LENGTH_SHORT).show();
 				// The local state flips without refetching. Example: is_like "0" gives contype
 				// "2", and on success is_like becomes "2" with icon_ziliao_noshou. The next tap
 				// sends "1", and on success is_like becomes "0".
@@ -277,11 +277,11 @@ public class NewsWebActivity extends Activity implements View.OnClickListener {
 
 				break;
 			case 1:
-				Toast.makeText(NewsWebActivity.this, "参数错误", 0).show();
+				Toast.makeText(NewsWebActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 			case 3:
-				Toast.makeText(NewsWebActivity.this, (String) msg.obj, 0)
+				Toast.makeText(NewsWebActivity.this, (String) msg.obj, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}

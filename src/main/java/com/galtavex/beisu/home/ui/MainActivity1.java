@@ -126,15 +126,15 @@ public class MainActivity1 extends FragmentActivity implements AdapterView.OnIte
 				} catch (JSONException e) {
 
 					e.printStackTrace();
-					Toast.makeText(MainActivity1.this, "数据解析错误", 0).show();
+					Toast.makeText(MainActivity1.this, "数据解析错误", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 1:
-				Toast.makeText(MainActivity1.this, "参数错误", 0).show();
+				Toast.makeText(MainActivity1.this, "参数错误", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 			case 3:
-				Toast.makeText(MainActivity1.this, (String)msg.obj, 0).show();
+				Toast.makeText(MainActivity1.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

@@ -114,10 +114,10 @@ public class IntegralShopAdapter extends BaseAdapter {
 				}else if(mygrid.get(position).getStatus().equals("3")){
 					// A duration of 0 equals Toast.LENGTH_SHORT.
 					Toast.makeText(context, "本月已经兑换",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}else if(mygrid.get(position).getStatus().equals("0")){
 					Toast.makeText(context, "您的积分不足",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 				
 

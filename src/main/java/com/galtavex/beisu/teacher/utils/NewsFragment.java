@@ -146,13 +146,13 @@ public class NewsFragment extends Fragment {
 				break;
 
 				case 1:
-					Toast.makeText(getActivity(), "参数错误", 0).show();
+					Toast.makeText(getActivity(), "参数错误", Toast.LENGTH_SHORT).show();
 				
 				
 				break;
 				case 2:
 				case 3:
-					Toast.makeText(getActivity(), (String)msg.obj, 0).show();
+					Toast.makeText(getActivity(), (String)msg.obj, Toast.LENGTH_SHORT).show();
 				break;
             }
         };
