@@ -10,6 +10,7 @@ import java.util.Map;
 public class MobclickAgent {
     public static final List<String> records = new ArrayList<>();
     public static String profile;
+    public static boolean activityDurationTrack = true;
 
     public static void onPageStart(String page) { records.add("pageStart " + page); }
     public static void onPageEnd(String page) { records.add("pageEnd " + page); }
@@ -18,12 +19,6 @@ public class MobclickAgent {
     public static void onEvent(Context context, String id) { records.add("event " + id); }
     public static void onEvent(Context context, String id, Map<String, String> map) { records.add("event " + id + " " + map); }
     public static void onProfileSignIn(String uid) { profile = uid; }
-
-    public static void a(String page) { onPageStart(page); }
-    public static void b(String page) { onPageEnd(page); }
-    public static void a(Context context) { onPause(context); }
-    public static void b(Context context) { onResume(context); }
-    public static void b() { profile = null; }
-    public static void c(Context context, String id) { onEvent(context, id); }
-    public static void a(Context context, String id, Map<String, String> map) { onEvent(context, id, map); }
+    public static void onProfileSignOff() { profile = null; }
+    public static void openActivityDurationTrack(boolean track) { activityDurationTrack = track; }
 }

@@ -46,7 +46,7 @@ public class BaseActivity extends AppCompatActivity {
             // block is caught and ignored, so onCreate always finishes.
             String calssnamenew=cc[cc.length-2]+"0"+cc[cc.length-1];
             LogUtils.d("BaseActivity", "calssnamenew=" + calssnamenew);
-            com.umeng.a.c_2.c(this,calssnamenew);
+            com.umeng.analytics.MobclickAgent.onEvent(this,calssnamenew);
         }catch (Exception e){}
 
     }
@@ -55,14 +55,14 @@ public class BaseActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         //友盟
-        com.umeng.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
 
     }
 

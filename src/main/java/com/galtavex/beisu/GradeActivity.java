@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.home.ui.CategoryItem;
 import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.utils.ApiUrls;
@@ -96,13 +96,13 @@ public class GradeActivity extends BaseActivity implements View.OnClickListener 
     public void onResume() {
         super.onResume();
         // This uses the same label as the call in onPause, so keep the two in step.
-        c_2.a("设置年级");
+        MobclickAgent.onPageStart("设置年级");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("设置年级");
+        MobclickAgent.onPageEnd("设置年级");
     }
 
     private Runnable loadGradesTask = new Runnable() {

@@ -645,17 +645,17 @@ public class Main2 extends BaseActivity implements NativeExpressAD.NativeExpress
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.c_2.a("英语点读首页");
+        com.umeng.analytics.MobclickAgent.onPageStart("英语点读首页");
         // super.onResume() already makes this same call with this, so it runs twice per resume;
         // onPause does the same.
-        com.umeng.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("英语点读首页");
-        com.umeng.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("英语点读首页");
+        com.umeng.analytics.MobclickAgent.onPause(this);
 
     }
 }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.d.a.v;
 import com.google.gson.Gson;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.Integralshop.bean.ConverCode;
 import com.galtavex.beisu.Integralshop.bean.NewShopDetil;
@@ -330,14 +330,14 @@ public class ActivityDetilActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        c_2.a("活动详情");
-        c_2.b(this);
+        MobclickAgent.onPageStart("活动详情");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("活动详情");
-        c_2.a(this);
+        MobclickAgent.onPageEnd("活动详情");
+        MobclickAgent.onPause(this);
     }
 }

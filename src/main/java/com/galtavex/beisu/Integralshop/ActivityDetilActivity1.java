@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.d.a.v;
 import com.google.gson.Gson;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.Integralshop.bean.DrawStateBean;
 import com.galtavex.beisu.Integralshop.bean.NewShopDetil;
@@ -355,14 +355,14 @@ public class ActivityDetilActivity1 extends BaseActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        c_2.a("活动抽奖");
-        c_2.b(this);
+        MobclickAgent.onPageStart("活动抽奖");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("活动抽奖");
-        c_2.a(this);
+        MobclickAgent.onPageEnd("活动抽奖");
+        MobclickAgent.onPause(this);
     }
 }

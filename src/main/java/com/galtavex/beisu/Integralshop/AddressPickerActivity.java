@@ -129,15 +129,15 @@ public class AddressPickerActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("兑换记录");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("兑换记录");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("兑换记录");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("兑换记录");
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.Integralshop.bean.ConverCode;
 import com.galtavex.beisu.Integralshop.bean.ConverRecordBean;
@@ -152,8 +152,8 @@ public class ConvertRecordActivity extends BaseActivity implements View.OnClickL
 		p = 1;
 		page1 = p;
 		requestConvertRecorddata(uid, key, 1);
-		c_2.a("兑换记录"); 
-		c_2.b(this);
+		MobclickAgent.onPageStart("兑换记录"); 
+		MobclickAgent.onResume(this);
 	}
 	
 	private void initlistener(){
@@ -493,7 +493,7 @@ public class ConvertRecordActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void onPause() {
 			super.onPause();
-			c_2.b("兑换记录");
-			c_2.a(this);
+			MobclickAgent.onPageEnd("兑换记录");
+			MobclickAgent.onPause(this);
 		}
 }

@@ -100,13 +100,13 @@ public class ConvertRecordByTaoActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // The page name must be the same string here and in onPause.
-        MobclickAgent.a("兑换记录");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("兑换记录");
+        MobclickAgent.onResume(this);
     }
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("兑换记录");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("兑换记录");
+        MobclickAgent.onPause(this);
     }
 }

@@ -48,13 +48,13 @@ public class FailDuihuanActivity  extends  BaseActivity{
     public void onResume() {
         super.onResume();
         // The page name must match the one in onPause.
-        MobclickAgent.a("兑换失败的原因");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("兑换失败的原因");
+        MobclickAgent.onResume(this);
     }
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("兑换失败的原因");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("兑换失败的原因");
+        MobclickAgent.onPause(this);
     }
 }

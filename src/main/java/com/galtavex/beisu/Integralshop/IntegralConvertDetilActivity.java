@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.d.a.v;
 import com.google.gson.Gson;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.Integralshop.bean.ConvertDetil;
 import com.galtavex.beisu.R;
@@ -294,8 +294,8 @@ public class IntegralConvertDetilActivity extends BaseActivity{
 	public void onResume() {
 		super.onResume();
 		// The page name must match the one used in onPause.
-		c_2.a("倍速小店兑换详情");
-		c_2.b(this);
+		MobclickAgent.onPageStart("倍速小店兑换详情");
+		MobclickAgent.onResume(this);
 	}
 	
 	/**
@@ -304,8 +304,8 @@ public class IntegralConvertDetilActivity extends BaseActivity{
 	public void onPause() {
 		super.onPause();
 		// Same page name as in onResume.
-		c_2.b("倍速小店兑换详情");
-		c_2.a(this);
+		MobclickAgent.onPageEnd("倍速小店兑换详情");
+		MobclickAgent.onPause(this);
 	}
 
 }

@@ -22,7 +22,7 @@ import com.handmark.pulltorefresh.library.HeaderGridView;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshHeadGridView;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.Integralshop.bean.IntergralShopData;
 import com.galtavex.beisu.Integralshop.bean.NewShopDetil;
@@ -230,8 +230,8 @@ public class IntegralshopActivity1 extends BaseActivity {
         requestIntergralshopdata(uid, key, p);
 
         //统计功能：友盟Resume
-        c_2.a("积分商城");
-        c_2.b(this);
+        MobclickAgent.onPageStart("积分商城");
+        MobclickAgent.onResume(this);
 
     }
 
@@ -607,8 +607,8 @@ public class IntegralshopActivity1 extends BaseActivity {
         super.onPause();
 
         //统计功能：友盟Pause
-        c_2.b("积分商城");
-        c_2.a(this);
+        MobclickAgent.onPageEnd("积分商城");
+        MobclickAgent.onPause(this);
 
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.MApplication;
 import com.galtavex.beisu.R;
@@ -436,15 +436,15 @@ public class PayGoodsActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         Myintegral();
-        c_2.a("积分付款详情"); //统计页面
-        c_2.b(this);
+        MobclickAgent.onPageStart("积分付款详情"); //统计页面
+        MobclickAgent.onResume(this);
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("积分付款详情");
-        c_2.a(this);
+        MobclickAgent.onPageEnd("积分付款详情");
+        MobclickAgent.onPause(this);
     }
 }

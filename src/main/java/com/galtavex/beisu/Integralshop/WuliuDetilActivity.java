@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.Integralshop.adapter.WuliuDetilAdapter;
 import com.galtavex.beisu.Integralshop.bean.WuliuDetilBean;
@@ -193,8 +193,8 @@ public class WuliuDetilActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        c_2.a("物流详情"); //统计页面
-        c_2.b(this);
+        MobclickAgent.onPageStart("物流详情"); //统计页面
+        MobclickAgent.onResume(this);
 
     }
 
@@ -207,9 +207,9 @@ public class WuliuDetilActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("物流详情");
+        MobclickAgent.onPageEnd("物流详情");
         // Dismissing the dialog here closes it as soon as the screen is left, before onDestroy.
         DialogUtils.dismiss(mDialog);
-        c_2.a(this);
+        MobclickAgent.onPause(this);
     }
 }

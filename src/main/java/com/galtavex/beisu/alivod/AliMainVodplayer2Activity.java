@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.alivc.player.AliVcMediaPlayer;
 import com.alivc.player.MediaPlayer;
 import com.aliyun.vodplayer.media.AliyunVodPlayer;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.utils.FileManager;
@@ -186,14 +186,14 @@ public class AliMainVodplayer2Activity extends BaseActivity implements View.OnCl
     public void onResume() {
         super.onResume();
         // The same label is passed in onPause; keep the two strings identical.
-        c_2.a("阿里云视频播放");
-        c_2.b(this);
+        MobclickAgent.onPageStart("阿里云视频播放");
+        MobclickAgent.onResume(this);
     }
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("阿里云视频播放");
-        c_2.a(this);
+        MobclickAgent.onPageEnd("阿里云视频播放");
+        MobclickAgent.onPause(this);
     }
 
 }

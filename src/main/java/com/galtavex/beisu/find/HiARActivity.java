@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.utils.f;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
@@ -111,7 +111,7 @@ public class HiARActivity extends BaseActivity implements View.OnClickListener{
         webView.reload();  
         webView.onPause();  
          
-        c_2.b("HiAR"); 
+        MobclickAgent.onPageEnd("HiAR"); 
         super.onPause();  
    }
 
@@ -129,7 +129,7 @@ public class HiARActivity extends BaseActivity implements View.OnClickListener{
 	public void onResume() {
 		super.onResume();
 		
-		c_2.a("intentgo1"); 
+		MobclickAgent.onPageStart("intentgo1"); 
 	}  
 	
 	@Override

@@ -93,7 +93,7 @@ public class MainTab03 extends Fragment {
                              Bundle savedInstanceState) {
 
         parentView = inflater.inflate(R.layout.main_tab_03, container, false);
-        MobclickAgent.c(getActivity(), "MainTab03");
+        MobclickAgent.onEvent(getActivity(), "MainTab03");
 
         mRecyclerView = (LRecyclerView) parentView.findViewById(R.id.list);
         main_loading = parentView.findViewById(R.id.ly_main_loding);
@@ -148,7 +148,7 @@ public class MainTab03 extends Fragment {
                     it.putExtras(b);
                     startActivity(it);
                 }
-                MobclickAgent.c(getActivity(), "find_" + position);
+                MobclickAgent.onEvent(getActivity(), "find_" + position);
             }
         });
 
@@ -250,14 +250,14 @@ public class MainTab03 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("发现");
+        MobclickAgent.onPageStart("发现");
     }
 
     @Override
     public void onPause() {
         super.onPause();
         DialogUtil.dismissDialog(mDialog);
-        MobclickAgent.b("发现");
+        MobclickAgent.onPageEnd("发现");
     }
 
     /**

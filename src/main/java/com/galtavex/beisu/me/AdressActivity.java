@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
@@ -214,12 +214,12 @@ public class AdressActivity extends BaseActivity implements View.OnClickListener
 	
 	public void onResume() {
 		super.onResume();
-		c_2.a("实物兑换");  
+		MobclickAgent.onPageStart("实物兑换");  
 	}
 	
 	public void onPause() {
 	 super.onPause();  
-	 c_2.b("实物兑换"); 
+	 MobclickAgent.onPageEnd("实物兑换"); 
 	}
 
 }

@@ -252,14 +252,14 @@ public class BuyCourseActivity extends BaseActivity implements View.OnClickListe
     public void onResume() {
         // The same page name is used here and in onPause, so both must change together.
         super.onResume();
-        com.umeng.a.c_2.a("视频套餐记录");
-        com.umeng.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("视频套餐记录");
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("视频套餐记录");
-        com.umeng.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("视频套餐记录");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 }

@@ -396,14 +396,14 @@ public class BuyCourseInfoActivity extends BaseActivity implements View.OnClickL
     public void onResume() {
         // The same page name is used here and in onPause, so both must change together.
         super.onResume();
-        com.umeng.a.c_2.a("购买的视频详情");
-        com.umeng.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("购买的视频详情");
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("购买的视频详情");
-        com.umeng.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("购买的视频详情");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 }

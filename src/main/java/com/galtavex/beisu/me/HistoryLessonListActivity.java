@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.home.ui.utils.LessonListAdapter;
@@ -297,12 +297,12 @@ public class HistoryLessonListActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // The same page label is passed here and in onPause.
-        c_2.a("观看历史");
+        MobclickAgent.onPageStart("观看历史");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("观看历史");
+        MobclickAgent.onPageEnd("观看历史");
     }
 }

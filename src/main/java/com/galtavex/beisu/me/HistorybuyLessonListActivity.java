@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.home.ui.utils.SingleLessonAdapter;
@@ -364,12 +364,12 @@ public class HistorybuyLessonListActivity extends BaseActivity{
     @Override
     public void onResume() {
         super.onResume();
-        c_2.a("购买的课程");
+        MobclickAgent.onPageStart("购买的课程");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("购买的课程");
+        MobclickAgent.onPageEnd("购买的课程");
     }
 }

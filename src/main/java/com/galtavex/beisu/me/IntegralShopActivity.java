@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.me.utils.IntegralShopAdapter;
@@ -53,7 +53,7 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        c_2.a("积分商城");
+        MobclickAgent.onPageStart("积分商城");
         // The two requests run independently on the background executor, so either handler may run
         // first.
         BackgroundExecutor.getInstance().execute(loadGoodsRunnable);
@@ -296,6 +296,6 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("积分商城");
+        MobclickAgent.onPageEnd("积分商城");
     }
 }

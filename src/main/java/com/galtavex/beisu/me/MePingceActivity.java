@@ -282,14 +282,14 @@ public class MePingceActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("我购买的评测");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("我购买的评测");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("我购买的评测");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("我购买的评测");
+        MobclickAgent.onPause(this);
     }
 }

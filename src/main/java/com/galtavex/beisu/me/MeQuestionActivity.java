@@ -299,14 +299,14 @@ public class MeQuestionActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("我的提问");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("我的提问");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("我的提问");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("我的提问");
+        MobclickAgent.onPause(this);
     }
 }

@@ -171,7 +171,7 @@ public class MeSettingActivity extends BaseActivity implements View.OnClickListe
 				UserPrefs.setIsAdd2(MeSettingActivity.this, isadd2);
 				// The logout path stores "1" under TAG_KEY. The message screen stores "2".
 				UserPrefs.saveValue(this, "1", AppConstants.TAG_KEY);
-				MobclickAgent.b();
+				MobclickAgent.onProfileSignOff();
 				break;
 			default:
 				break;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.home.ui.utils.VideoReplyItem;
@@ -317,14 +317,14 @@ public class MyAskActivity extends BaseActivity{
     @Override
     public void onResume() {
         super.onResume();
-        c_2.a("我的提问");
-        c_2.b(this);
+        MobclickAgent.onPageStart("我的提问");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("我的提问");
-        c_2.a(this);
+        MobclickAgent.onPageEnd("我的提问");
+        MobclickAgent.onPause(this);
     }
 }

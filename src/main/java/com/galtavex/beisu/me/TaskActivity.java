@@ -39,7 +39,7 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.util.AdError;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.MApplication;
 import com.galtavex.beisu.R;
@@ -180,8 +180,8 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
 			integralText.setText("登录后查看");
 
 		}
-		c_2.a("任务列表");
-		c_2.b(this);
+		MobclickAgent.onPageStart("任务列表");
+		MobclickAgent.onResume(this);
 
 	}
 
@@ -739,8 +739,8 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public void onPause() {
 		super.onPause();
-		c_2.b("任务列表");
-		c_2.a(this);
+		MobclickAgent.onPageEnd("任务列表");
+		MobclickAgent.onPause(this);
 		// Stops the countdown while the screen is paused. The popup itself stays open.
 		if (timer != null) {
 			timer.cancel();

@@ -531,14 +531,14 @@ public class ReciteMainActivity extends BaseActivity implements NativeExpressAD.
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("背诵首页");//友盟统计
-        MobclickAgent.b(this);//友盟统计
+        MobclickAgent.onPageStart("背诵首页");//友盟统计
+        MobclickAgent.onResume(this);//友盟统计
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("背诵首页");//友盟统计
-        MobclickAgent.a(this);//友盟统计
+        MobclickAgent.onPageEnd("背诵首页");//友盟统计
+        MobclickAgent.onPause(this);//友盟统计
     }
 }

@@ -371,15 +371,15 @@ public class ReciteRecordsActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("背诵记录页");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("背诵记录页");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("背诵记录页");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("背诵记录页");
+        MobclickAgent.onPause(this);
     }
 
 

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -707,15 +707,15 @@ public class ReciteResultsActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		c_2.a("背诵结束页");
-		c_2.b(this);
+		MobclickAgent.onPageStart("背诵结束页");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		c_2.b("背诵结束页");
-		c_2.a(this);
+		MobclickAgent.onPageEnd("背诵结束页");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

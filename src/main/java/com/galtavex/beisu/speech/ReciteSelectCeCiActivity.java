@@ -344,15 +344,15 @@ public class ReciteSelectCeCiActivity extends BaseActivity implements NativeExpr
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("背诵选择册次页");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("背诵选择册次页");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("背诵选择册次页");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("背诵选择册次页");
+        MobclickAgent.onPause(this);
     }
 
     @Override

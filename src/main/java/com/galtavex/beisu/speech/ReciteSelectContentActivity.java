@@ -657,15 +657,15 @@ public class ReciteSelectContentActivity extends BaseActivity implements NativeE
     public void onResume() {
         super.onResume();
         // The page name must match the one passed in onPause.
-        MobclickAgent.a("背诵选择内容页--ReciteSelectContentActivity"); //友盟统计（进入这类型界面）
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("背诵选择内容页--ReciteSelectContentActivity"); //友盟统计（进入这类型界面）
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("背诵选择内容页--ReciteSelectContentActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("背诵选择内容页--ReciteSelectContentActivity");
+        MobclickAgent.onPause(this);
     }
 
     private ADSize getMyADSize() { //宽度为屏幕宽度

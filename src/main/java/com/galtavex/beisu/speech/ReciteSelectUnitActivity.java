@@ -432,14 +432,14 @@ public class ReciteSelectUnitActivity extends BaseActivity implements NativeExpr
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("背诵选择单元页");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("背诵选择单元页");
+        MobclickAgent.onResume(this);
     }
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("背诵选择单元页");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("背诵选择单元页");
+        MobclickAgent.onPause(this);
     }
 
 

@@ -133,14 +133,14 @@ public class ReciteSkillActivity extends BaseActivity{
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("背诵技巧页--ReciteSkillActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("背诵技巧页--ReciteSkillActivity");
+        MobclickAgent.onResume(this);
     }
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("背诵技巧页--ReciteSkillActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("背诵技巧页--ReciteSkillActivity");
+        MobclickAgent.onPause(this);
     }
 
 }

@@ -131,7 +131,7 @@ public class High extends Fragment {
         mLRecyclerViewAdapter.a(new com.github.jdsjlzx.b.c_2() {
             @Override
             public void onItemClick(View view, int position) {
-                com.umeng.a.c_2.c(getActivity(), "xuexijiqiao_gaozhong");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "xuexijiqiao_gaozhong");
                 // position indexes mDataAdapter's data list directly.
                 ArticleBean.DataBean dataBean = mDataAdapter.getDataList().get(position);
                 // Both branches pick the target activity from getUrl(). They differ only in the
@@ -227,12 +227,12 @@ public class High extends Fragment {
     public void onResume() {
         super.onResume();
         // onResume and onPause pass the same page name, so keep the two strings identical.
-        com.umeng.a.c_2.a("高中资料");
+        com.umeng.analytics.MobclickAgent.onPageStart("高中资料");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("高中资料");
+        com.umeng.analytics.MobclickAgent.onPageEnd("高中资料");
     }
 }

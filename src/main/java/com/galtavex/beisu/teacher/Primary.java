@@ -15,7 +15,7 @@ import com.github.jdsjlzx.b.g;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.okhttp.HttpClient;
@@ -116,7 +116,7 @@ public class Primary extends Fragment {
             public void onItemClick(View view, int position) {
                 // The click position is used directly as an index into the adapter's data list.
                 ArticleBean.DataBean itemDataModel = mDataAdapter.getDataList().get(position);
-                c_2.c(getActivity(),"xuexijiqiao_xioaxue");
+                MobclickAgent.onEvent(getActivity(),"xuexijiqiao_xioaxue");
                 // The target activity always comes from getUrl(); only the URL extra differs. Type
                 // "0" passes getUrl(), and any other type passes getArticleurl().
                 if ("0".equals(itemDataModel.getType())) {
@@ -199,11 +199,11 @@ public class Primary extends Fragment {
     public void onResume() {
         super.onResume();
         // The same label is passed here and in onPause so the two calls pair up.
-        c_2.a("小学资料");
+        MobclickAgent.onPageStart("小学资料");
     }
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("小学资料");
+        MobclickAgent.onPageEnd("小学资料");
     }
 }

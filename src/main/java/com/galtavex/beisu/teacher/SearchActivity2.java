@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
@@ -527,14 +527,14 @@ public class SearchActivity2 extends BaseActivity implements View.OnClickListene
 	public void onResume() {
 		super.onResume();
 		// The same label is passed here and in onPause so the two calls pair up.
-		c_2.a("学习技巧的搜索");
-		c_2.b(this);
+		MobclickAgent.onPageStart("学习技巧的搜索");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		c_2.b("学习技巧的搜索");
-		c_2.a(this);
+		MobclickAgent.onPageEnd("学习技巧的搜索");
+		MobclickAgent.onPause(this);
 	}
 }

@@ -34,7 +34,7 @@ import com.alibaba.baichuan.android.trade.model.OpenType;
 import com.alibaba.baichuan.android.trade.model.TradeResult;
 import com.alibaba.baichuan.android.trade.page.AlibcPage;
 import com.google.gson.Gson;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -120,7 +120,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         parentView = inflater.inflate(R.layout.fragment_shop_main, container, false);
-        c_2.c(getActivity(), "shucheng");
+        MobclickAgent.onEvent(getActivity(), "shucheng");
         webView = (WebView) parentView.findViewById(R.id.web_home_ziliao);
         mErrorView = parentView.findViewById(R.id.shopframent_load_error);
         bt_main_again = (Button) parentView.findViewById(R.id.bt_main_again);

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
@@ -338,13 +338,13 @@ public class ZiLiaoActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		c_2.a("Web页面1");
+		MobclickAgent.onPageStart("Web页面1");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		c_2.b("Web页面1");
+		MobclickAgent.onPageEnd("Web页面1");
 	}
 
 	private class ItemOpenListener implements AdapterView.OnItemClickListener {

@@ -143,8 +143,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		this.registerReceiver(broadcastReceiver, intentFilter);
 		this.registerReceiver(broadcastReceiver, intentFilter1);
 		this.registerReceiver(broadcastReceiver, intentFilter2);
-		MobclickAgent.b(this);
-		MobclickAgent.a("首页");
+		MobclickAgent.onResume(this);
+		MobclickAgent.onPageStart("首页");
 
 
 	}
@@ -235,8 +235,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.b("首页");
-		MobclickAgent.a(this);
+		MobclickAgent.onPageEnd("首页");
+		MobclickAgent.onPause(this);
 	}
 
 

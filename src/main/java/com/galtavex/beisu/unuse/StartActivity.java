@@ -12,7 +12,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
@@ -55,7 +55,7 @@ public class StartActivity extends BaseActivity {
 		skipView = (TextView) findViewById(R.id.skip_view);
 		splashHolder = (ImageView) findViewById(R.id.splash_holder);
 		resetDailyData();
-		c_2.d(false);
+		MobclickAgent.openActivityDurationTrack(false);
 		// Aliases are registered only with a network. The stored alias gets a "beisu_" prefix,
 		// e.g. "42" becomes "beisu_42". Brand is trimmed and lowercased: Xiaomi uses d.b, Huawei
 		// registers nothing, all others use JPush.
@@ -107,7 +107,7 @@ public class StartActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		JPushInterface.onResume(this);
-		c_2.a("欢迎页面");
+		MobclickAgent.onPageStart("欢迎页面");
 		// Navigation needs resumed already true here. onPause clears it and it is set only after
 		// this check, so within this class it is false here; the field is public.
 		if (this.resumed) {
@@ -120,7 +120,7 @@ public class StartActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		JPushInterface.onPause(this);
-		c_2.b("欢迎页面");
+		MobclickAgent.onPageEnd("欢迎页面");
 		this.resumed = false;
 	}
 

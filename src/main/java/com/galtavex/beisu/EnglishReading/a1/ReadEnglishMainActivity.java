@@ -414,15 +414,15 @@ public class ReadEnglishMainActivity extends BaseActivity implements NativeExpre
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.c_2.a("背诵首页");
-        com.umeng.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("背诵首页");
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("背诵首页");
-        com.umeng.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("背诵首页");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     class ButtonClickListener implements View.OnClickListener {

@@ -338,15 +338,15 @@ public class ReadEnglishSelectCeCiActivity extends BaseActivity implements Nativ
     public void onResume() {
         super.onResume();
         // Keep the page name identical in onResume and onPause.
-        MobclickAgent.a("背诵选择册次页");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("背诵选择册次页");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("背诵选择册次页");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("背诵选择册次页");
+        MobclickAgent.onPause(this);
     }
 
     @Override

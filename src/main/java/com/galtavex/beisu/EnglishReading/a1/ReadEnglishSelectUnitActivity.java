@@ -317,16 +317,16 @@ public class ReadEnglishSelectUnitActivity extends BaseActivity implements Nativ
     public void onResume() {
         super.onResume();
         // Keep the page name identical in onResume and onPause.
-        MobclickAgent.a("背诵选择单元页");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("背诵选择单元页");
+        MobclickAgent.onResume(this);
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("背诵选择单元页");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("背诵选择单元页");
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -460,15 +460,15 @@ public class CourseCoverActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("课程封面");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("课程封面");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("课程封面");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("课程封面");
+        MobclickAgent.onPause(this);
     }
 
 

@@ -273,14 +273,14 @@ public class CoursevipListActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("视频套餐记录");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("视频套餐记录");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("视频套餐记录");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("视频套餐记录");
+        MobclickAgent.onPause(this);
     }
 }

@@ -91,13 +91,13 @@ public class HomeWebActivity extends Activity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.c.a("分类导航的点读");
+        com.umeng.analytics.MobclickAgent.onPageStart("分类导航的点读");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c.b("分类导航的点读");
+        com.umeng.analytics.MobclickAgent.onPageEnd("分类导航的点读");
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.google.gson.Gson;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.teacher.JsCommandBean;
 
@@ -65,7 +65,7 @@ public class HomeWebtoupiaoActivity extends Activity {
 	
 	public void onResume() {  
 		super.onResume();  
-		c_2.a("分类导航的点读");  
+		MobclickAgent.onPageStart("分类导航的点读");  
 	}  
 	
 	public void onPause() {  
@@ -74,7 +74,7 @@ public class HomeWebtoupiaoActivity extends Activity {
        webView.reload();  
        webView.onPause();  
         
-       c_2.b("分类导航的点读"); 
+       MobclickAgent.onPageEnd("分类导航的点读"); 
    }
 	
 	@Override

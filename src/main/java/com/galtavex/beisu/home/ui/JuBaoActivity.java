@@ -216,15 +216,15 @@ public class JuBaoActivity extends Activity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("举报");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("举报");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("举报");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("举报");
+        MobclickAgent.onPause(this);
     }
 
 

@@ -101,7 +101,7 @@ public class MainHomeTab extends Fragment implements CompoundButton.OnCheckedCha
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         parentView = inflater.inflate(R.layout.main_tab_05, container, false);
-        MobclickAgent.c(getActivity(), "MainHomeTab");
+        MobclickAgent.onEvent(getActivity(), "MainHomeTab");
         mCache = DataCache.getInstance(getActivity());
         main_loading = parentView.findViewById(R.id.ly_main_loding);
         bt_main_loading = (TextView) parentView.findViewById(R.id.bt_main_again);
@@ -514,13 +514,13 @@ public class MainHomeTab extends Fragment implements CompoundButton.OnCheckedCha
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("首页列表");
+        MobclickAgent.onPageStart("首页列表");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("首页列表");
+        MobclickAgent.onPageEnd("首页列表");
     }
 
     /**
@@ -620,7 +620,7 @@ public class MainHomeTab extends Fragment implements CompoundButton.OnCheckedCha
                             .getUrl());
                     intent.putExtras(bundle);
                     startActivity(intent);
-                    MobclickAgent.c(getActivity(), "lunbo_" + position);
+                    MobclickAgent.onEvent(getActivity(), "lunbo_" + position);
                 }else if (daohang.get(position).getType().equals("4")) {
                     Intent intent = new Intent(getActivity(), CourseCoverActivity.class);
                     Bundle bundle = new Bundle();
@@ -631,7 +631,7 @@ public class MainHomeTab extends Fragment implements CompoundButton.OnCheckedCha
                             .getExplain() + "");
                     intent.putExtras(bundle);
                     startActivity(intent);
-                    MobclickAgent.c(getActivity(), "lunbo_" + position);
+                    MobclickAgent.onEvent(getActivity(), "lunbo_" + position);
                 } else {//html http
                     Intent intent = new Intent(getActivity(), ActivityRouter.getTargetClass(daohang.get(position)
                             .getUrl()));
@@ -639,7 +639,7 @@ public class MainHomeTab extends Fragment implements CompoundButton.OnCheckedCha
                     bundle.putString("URL", daohang.get(position).getUrl());
                     intent.putExtras(bundle);
                     startActivity(intent);
-                    MobclickAgent.c(getActivity(), "lunbo_" + position);
+                    MobclickAgent.onEvent(getActivity(), "lunbo_" + position);
                 }
 
             }

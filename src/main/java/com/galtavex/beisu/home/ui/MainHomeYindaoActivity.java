@@ -57,13 +57,13 @@ public class MainHomeYindaoActivity extends BaseActivity {
 	@Override
     public void onResume() {
             super.onResume();
-            MobclickAgent.a("新手引导"); 
-            MobclickAgent.b(this);
+            MobclickAgent.onPageStart("新手引导"); 
+            MobclickAgent.onResume(this);
     }
     @Override
     public void onPause() {
             super.onPause();
-        	MobclickAgent.b("新手引导");
-            MobclickAgent.a(this);
+        	MobclickAgent.onPageEnd("新手引导");
+            MobclickAgent.onPause(this);
     }
 }

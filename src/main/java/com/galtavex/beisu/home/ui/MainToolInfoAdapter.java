@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.EnglishReading.Main2;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
@@ -99,7 +99,7 @@ public class MainToolInfoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.Li
                 } else {
                     map.put("new_home_totalname", "全学科" + getDataList().get(position).getName());
                 }
-                c_2.a(mContext, "shouyeitem", map);
+                MobclickAgent.onEvent(mContext, "shouyeitem", map);
 
                 // A switch on a null String throws NullPointerException, which is why a null type
                 // is rejected before this point. Any other type falls through with no navigation,
@@ -112,7 +112,7 @@ public class MainToolInfoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.Li
                             if ("英语点读".equals(getDataList().get(position).getName())) {
                                 Intent inten = new Intent(mContext, Main2.class);
                                 mContext.startActivity(inten);
-                                c_2.c(mContext, "yuansheng_yingyudiandu");
+                                MobclickAgent.onEvent(mContext, "yuansheng_yingyudiandu");
                             } else {
                                 // The target screen is picked from the URL, and the same URL is
                                 // also passed on under the key "URL".
@@ -122,7 +122,7 @@ public class MainToolInfoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.Li
                                 bundle.putString("URL", getDataList().get(position).getUrl());
                                 in.putExtras(bundle);
                                 mContext.startActivity(in);
-                                c_2.c(mContext, "xinbanshouye_wangye");
+                                MobclickAgent.onEvent(mContext, "xinbanshouye_wangye");
                             }
                         } else {
                             ToastUtils.show(mContext, "请联系客服");
@@ -132,13 +132,13 @@ public class MainToolInfoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.Li
                         //更多
                         Intent inten = new Intent(mContext, HomeMoreActivity.class);
                         mContext.startActivity(inten);
-                        c_2.c(mContext, "xinbanshouye_homemore");
+                        MobclickAgent.onEvent(mContext, "xinbanshouye_homemore");
                         break;
                     case "3":
                         //学习技巧
                         Intent intent = new Intent(mContext, ZiLiaoMainActivity.class);
                         mContext.startActivity(intent);
-                        c_2.c(mContext, "xinbanshouye_xuexijiqiao");
+                        MobclickAgent.onEvent(mContext, "xinbanshouye_xuexijiqiao");
                         break;
                     case "8":
                         //扫描
@@ -161,13 +161,13 @@ public class MainToolInfoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.Li
                             Intent intent1 = new Intent(mContext, KouyuPingceActivity.class);
                             mContext.startActivity(intent1);
                         }
-                        c_2.c(mContext, "xinbanshouye_kouyupingce");
+                        MobclickAgent.onEvent(mContext, "xinbanshouye_kouyupingce");
                         break;
                     case "10":
                         //记背
                         Intent i = new Intent(mContext, ReciteMainActivity.class);
                         mContext.startActivity(i);
-                        c_2.c(mContext, "xinbanshouye_homeRecite");
+                        MobclickAgent.onEvent(mContext, "xinbanshouye_homeRecite");
                         break;
                 }
             }
@@ -192,7 +192,7 @@ public class MainToolInfoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.Li
                         Intent intent = new Intent(mContext, CaptureActivity.class);
                         mContext.startActivity(intent);
 
-                        c_2.c(mContext, "xinbanshouye_saoma1");
+                        MobclickAgent.onEvent(mContext, "xinbanshouye_saoma1");
                     }
                 })
                 .b(new Action<List<String>>() {

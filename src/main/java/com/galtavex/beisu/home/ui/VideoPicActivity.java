@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.me.utils.GlideTry;
@@ -41,14 +41,14 @@ public class VideoPicActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // 友盟页面统计
-        c_2.a( "放大头像" );
-        c_2.b(this);
+        MobclickAgent.onPageStart( "放大头像" );
+        MobclickAgent.onResume(this);
     }
     @Override
     public void onPause() {
         super.onPause();
         // 友盟页面统计
-        c_2.b( "放大头像" );
-        c_2.a(this);
+        MobclickAgent.onPageEnd( "放大头像" );
+        MobclickAgent.onPause(this);
     }
 }

@@ -512,14 +512,14 @@ public class VideoReplyAvtivity extends BaseActivity implements View.OnClickList
     public void onResume() {
         super.onResume();
         // 友盟页面统计
-        com.umeng.a.c_2.a( "答疑列表" );
-        com.umeng.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart( "答疑列表" );
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
     @Override
     public void onPause() {
         super.onPause();
         // 友盟页面统计
-        com.umeng.a.c_2.b( "答疑列表" );
-        com.umeng.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd( "答疑列表" );
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 }

@@ -338,16 +338,16 @@ public class CepingRankActivity extends BaseActivity implements View.OnClickList
     public void onResume() {
         super.onResume();
         //友盟统计
-        MobclickAgent.a("排行榜");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("排行榜");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         //友盟统计
-        MobclickAgent.b("排行榜");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("排行榜");
+        MobclickAgent.onPause(this);
     }
 
     @Override

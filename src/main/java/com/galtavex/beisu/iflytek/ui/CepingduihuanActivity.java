@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.MApplication;
 import com.galtavex.beisu.R;
@@ -211,15 +211,15 @@ public class CepingduihuanActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        c_2.a("兑换评测的次数");   //统计页面
-        c_2.b(this);                  //统计时长
+        MobclickAgent.onPageStart("兑换评测的次数");   //统计页面
+        MobclickAgent.onResume(this);                  //统计时长
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("兑换评测的次数");
-        c_2.a(this);
+        MobclickAgent.onPageEnd("兑换评测的次数");
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -332,15 +332,15 @@ public class CepingvipListActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.c_2.a("视频套餐记录");   //统计页面
-        com.umeng.a.c_2.b(this);                  //统计时长
+        com.umeng.analytics.MobclickAgent.onPageStart("视频套餐记录");   //统计页面
+        com.umeng.analytics.MobclickAgent.onResume(this);                  //统计时长
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("视频套餐记录");
-        com.umeng.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("视频套餐记录");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
 }

@@ -158,16 +158,16 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
     public void onResume() {
         //友盟统计
         super.onResume();
-        com.umeng.a.c_2.a("听后选择");
-        com.umeng.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("听后选择");
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         //友盟统计
         super.onPause();
-        com.umeng.a.c_2.b("听后选择");
-        com.umeng.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("听后选择");
+        com.umeng.analytics.MobclickAgent.onPause(this);
         if (MediaManager.isplaying()) {
             MediaManager.pause();
             zanting = true;

@@ -837,15 +837,15 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.c_2.a("听后回答");
-        com.umeng.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("听后回答");
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("听后回答");
-        com.umeng.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("听后回答");
+        com.umeng.analytics.MobclickAgent.onPause(this);
         // Leaving during a recording cannot resume that answer. is_refresh makes onRestart reload
         // and restart the question.
         if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {

@@ -854,15 +854,15 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("听后回答");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("听后回答");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("听后回答");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("听后回答");
+        MobclickAgent.onPause(this);
         // A stopped recording cannot be resumed, so the question is reloaded on restart.
         if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {
             audioRecorder.stopRecord();

@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class Evaluation_6_Activity extends BaseActivity implements View.OnClickListener{
 
@@ -625,14 +625,14 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        c_2.a("听后选择");
-        c_2.b(this);
+        MobclickAgent.onPageStart("听后选择");
+        MobclickAgent.onResume(this);
     }
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("听后选择");
-        c_2.a(this);
+        MobclickAgent.onPageEnd("听后选择");
+        MobclickAgent.onPause(this);
         // Leaving the screen stops every running step. If a recording was in progress, is_refresh
         // makes onRestart reload the whole item instead of resuming.
         if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {

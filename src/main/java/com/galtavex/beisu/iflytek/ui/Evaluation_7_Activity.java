@@ -976,8 +976,8 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
     public void onResume() {
         super.onResume();
 
-        MobclickAgent.a("图片描述");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("图片描述");
+        MobclickAgent.onResume(this);
     }
 
     /**
@@ -988,8 +988,8 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("图片描述");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("图片描述");
+        MobclickAgent.onPause(this);
         if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {
             audioRecorder.stopRecord();
             is_refresh = true;

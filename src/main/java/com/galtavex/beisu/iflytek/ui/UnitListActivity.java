@@ -292,15 +292,15 @@ public class UnitListActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.c_2.a("题型说明列表");
-        com.umeng.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("题型说明列表");
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("题型说明列表");
-        com.umeng.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("题型说明列表");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
 }

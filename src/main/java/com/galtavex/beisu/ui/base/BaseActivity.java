@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.data.AppInfo;
 import com.galtavex.beisu.utils.ActivityHelper;
 
 /**
  * Base screen that sets context, channel and version, runs ActivityHelper.setup and passes a name
- * per screen to c_2.
+ * per screen to MobclickAgent.
  */
 public class BaseActivity extends FragmentActivity {
     public String channelId, appVersion;
@@ -41,7 +41,7 @@ public class BaseActivity extends FragmentActivity {
             // a name without a dot throws and lands in the catch.
             name = parts[parts.length - 2] + "0" + parts[parts.length - 1];
             Log.e("TAG", name);
-            c_2.c(this, name);
+            MobclickAgent.onEvent(this, name);
         } catch (Exception e) {
             Log.e("TAG", e.toString());
         }
@@ -50,15 +50,15 @@ public class BaseActivity extends FragmentActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Matched by the c_2.a call in onPause.
-        c_2.b(this);
+        // Matched by the MobclickAgent.onPause call in onPause.
+        MobclickAgent.onResume(this);
         Log.i("在这里", "嗯");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.a(this);
+        MobclickAgent.onPause(this);
         Log.i("在这里", "走了");
     }
 

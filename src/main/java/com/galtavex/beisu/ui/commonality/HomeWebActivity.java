@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -119,13 +119,13 @@ public class HomeWebActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		c_2.a("WEB页面");
+		MobclickAgent.onPageStart("WEB页面");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		c_2.b("WEB页面");
+		MobclickAgent.onPageEnd("WEB页面");
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -405,14 +405,14 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
     public void onResume() {
         super.onResume();
         // page statistics
-        c_2.a("学习技巧详情页");
-        c_2.b(this);
+        MobclickAgent.onPageStart("学习技巧详情页");
+        MobclickAgent.onResume(this);
     }
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("学习技巧详情页");
-        c_2.a(this);
+        MobclickAgent.onPageEnd("学习技巧详情页");
+        MobclickAgent.onPause(this);
     }
 
     private Runnable mRunable2 = new Runnable() {

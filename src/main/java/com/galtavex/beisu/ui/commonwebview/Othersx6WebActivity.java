@@ -481,13 +481,13 @@ public class Othersx6WebActivity extends BaseActivity implements View.OnClickLis
 		}
 		IntentFilter intentFilter = new IntentFilter("com.galtavex.exampay");
 		registerReceiver(broadcastReceiver, intentFilter);
-		MobclickAgent.a("通用WebView");// 统计页面
-		MobclickAgent.b(Othersx6WebActivity.this);
+		MobclickAgent.onPageStart("通用WebView");// 统计页面
+		MobclickAgent.onResume(Othersx6WebActivity.this);
 	}
 
 	@Override
 	public void onPause() {
-		MobclickAgent.b("通用WebView");
+		MobclickAgent.onPageEnd("通用WebView");
 
 		if (is_stop && is_re) {
 			mWebView.stopLoading();
@@ -503,7 +503,7 @@ public class Othersx6WebActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		DialogUtil.dismiss(mDialog);
-		MobclickAgent.a(Othersx6WebActivity.this);
+		MobclickAgent.onPause(Othersx6WebActivity.this);
 		super.onPause();
 	}
 

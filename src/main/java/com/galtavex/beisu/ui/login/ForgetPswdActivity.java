@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
@@ -198,13 +198,13 @@ public class ForgetPswdActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        c_2.a("忘记密码");
+        MobclickAgent.onPageStart("忘记密码");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("忘记密码");
+        MobclickAgent.onPageEnd("忘记密码");
     }
 
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         initViews();
-        c_2.c(LoginActivity.this,"shourushoujihao001");
+        MobclickAgent.onEvent(LoginActivity.this,"shourushoujihao001");
         phoneInput.setFocusable(true);
         phoneInput.setFocusableInTouchMode(true);
         phoneInput.requestFocus();
@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if("1".equals(isFinish)){
                     finish();
                 }else {
-                    c_2.c(LoginActivity.this,"tiaoguo001");
+                    MobclickAgent.onEvent(LoginActivity.this,"tiaoguo001");
                     Intent intent = new Intent(this, MainActivity.class);
                     // The skip is recorded before MainActivity starts. When isFinish is "1",
                     // nothing is recorded and the screen just closes.
@@ -272,12 +272,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.a("输入手机号");
+        MobclickAgent.onPageStart("输入手机号");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("输入手机号");
+        MobclickAgent.onPageEnd("输入手机号");
     }
 }

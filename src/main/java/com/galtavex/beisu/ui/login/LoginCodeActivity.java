@@ -19,7 +19,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.utils.f;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
@@ -536,13 +536,13 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
             tokenId = getDeviceId2();
         }
 
-        c_2.a("注册时的验证码");
+        MobclickAgent.onPageStart("注册时的验证码");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("注册时的验证码");
+        MobclickAgent.onPageEnd("注册时的验证码");
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.utils.ApiUrls;
@@ -365,7 +365,7 @@ public class LoginForgetCodeActivity extends BaseActivity implements
     public void onResume() {
         super.onResume();
     	/*友盟统计*/
-        c_2.a("");
+        MobclickAgent.onPageStart("");
 
 
     }
@@ -373,7 +373,7 @@ public class LoginForgetCodeActivity extends BaseActivity implements
     public void onPause() {
         super.onPause();
     	/*友盟统计*/
-        c_2.b("");
+        MobclickAgent.onPageEnd("");
 
     }
 }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.share.UserInfo;
@@ -280,7 +280,7 @@ public class LoginPswdActivity extends BaseActivity implements
         super.onResume();
 
         /*友盟统计*/
-        c_2.a("");
+        MobclickAgent.onPageStart("");
 
 
     }
@@ -289,7 +289,7 @@ public class LoginPswdActivity extends BaseActivity implements
     public void onPause() {
         super.onPause();
         /*友盟统计*/
-        c_2.b("");
+        MobclickAgent.onPageEnd("");
 
     }
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 
@@ -70,7 +70,7 @@ public class RegisterActivity extends BaseActivity implements
     public void onResume() {
         super.onResume();
         /*友盟统计*/
-        c_2.a("");
+        MobclickAgent.onPageStart("");
 
 
     }
@@ -78,7 +78,7 @@ public class RegisterActivity extends BaseActivity implements
     public void onPause() {
         super.onPause();
         /*友盟统计*/
-        c_2.b("");
+        MobclickAgent.onPageEnd("");
 
     }
 

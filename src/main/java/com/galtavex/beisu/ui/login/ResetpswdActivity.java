@@ -16,7 +16,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.share.UserInfo;
@@ -357,12 +357,12 @@ public class ResetpswdActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		c_2.a("");
+		MobclickAgent.onPageStart("");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		c_2.b("");
+		MobclickAgent.onPageEnd("");
 	}
 }

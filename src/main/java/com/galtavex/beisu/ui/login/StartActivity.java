@@ -24,7 +24,7 @@ import com.a.a.j.i;
 import com.a.a.l;
 import com.huawei.hms.api.c;
 import com.huawei.hms.api.d;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
@@ -81,7 +81,7 @@ public class StartActivity extends BaseActivity implements c.a_2, d.b_2, d.c {
         initViews();
         refreshDailyData();
 
-        c_2.d(false);
+        MobclickAgent.openActivityDurationTrack(false);
 
         if (NetworkUtils.isNetworkAvailable(this)) {
             BackgroundExecutor.getInstance().execute(fetchAdRunnable);
@@ -157,14 +157,14 @@ public class StartActivity extends BaseActivity implements c.a_2, d.b_2, d.c {
     public void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
-        c_2.a("");
+        MobclickAgent.onPageStart("");
     }
 
     @Override
     public void onPause() {
         super.onPause();
         JPushInterface.onPause(this);
-        c_2.b("");
+        MobclickAgent.onPageEnd("");
     }
 
     @Override
@@ -255,7 +255,7 @@ public class StartActivity extends BaseActivity implements c.a_2, d.b_2, d.c {
                                 public void onClick(View v) {
                                     openWebPage(targetUrl, "");
                                     jumpHandler.removeCallbacksAndMessages(null);
-                                    c_2.c(StartActivity.this, "startactivity_" + screenType);
+                                    MobclickAgent.onEvent(StartActivity.this, "startactivity_" + screenType);
                                 }
                             });
                             skipProgress.setOnClickListener(new View.OnClickListener() {
@@ -509,7 +509,7 @@ public class StartActivity extends BaseActivity implements c.a_2, d.b_2, d.c {
                                 try {
                                     openWebPage(shop.getString("qmlink"), "" + shop.getString("name"));
                                     jumpHandler.removeCallbacksAndMessages(null);
-                                    c_2.c(StartActivity.this, "startactivity_2");
+                                    MobclickAgent.onEvent(StartActivity.this, "startactivity_2");
                                 } catch (JSONException e) {
                                     Log.e("TAG", e.toString());
                                 }

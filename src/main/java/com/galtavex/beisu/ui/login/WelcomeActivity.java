@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
@@ -382,14 +382,14 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
     public void onResume() {
         super.onResume();
         // Uses the same label as in onPause. Keep the two strings equal.
-        c_2.a("引导页");
+        MobclickAgent.onPageStart("引导页");
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("引导页");
+        MobclickAgent.onPageEnd("引导页");
 
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.Integralshop.ConvertDetilActivity;
 import com.galtavex.beisu.R;
@@ -470,13 +470,13 @@ public class PayActivity extends BaseActivity {
         // The balance is reloaded every time the screen resumes, so a recharge done elsewhere
         // shows up here.
         TaskExecutor.getInstance().execute(integralmRunable);
-        c_2.a("视频播放页");
-        c_2.b(this);
+        MobclickAgent.onPageStart("视频播放页");
+        MobclickAgent.onResume(this);
     }
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("视频播放页");
-        c_2.a(this);
+        MobclickAgent.onPageEnd("视频播放页");
+        MobclickAgent.onPause(this);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.course.ui.CourseCoverActivity;
 import com.galtavex.beisu.course.ui.CourseSelectViewActivity;
@@ -110,7 +110,7 @@ public class MainInfoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.ListBe
                             String gradename= "全学科"+getDataList().get(position).getName();
                             map.put("new_home_totalname",""+gradename);
                         }
-                        c_2.a(mContext, "shouyeitem", map);
+                        MobclickAgent.onEvent(mContext, "shouyeitem", map);
 
                         // Types outside "1" to "7" open nothing.
                         switch (getDataList().get(position).getType()){
@@ -133,7 +133,7 @@ public class MainInfoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.ListBe
                                 }
                                 segmentIntent.putExtras(bd);
                                 mContext.startActivity(segmentIntent);
-                                c_2.c(mContext,"xinbanshouye_shipinliebiao");
+                                MobclickAgent.onEvent(mContext,"xinbanshouye_shipinliebiao");
                                 break;
                             case "2"://网页
                                 if(StringUtils.isNotEmpty(getDataList().get(position).getUrl())){
@@ -144,7 +144,7 @@ public class MainInfoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.ListBe
                                     bd2.putString("URL",getDataList().get(position).getUrl());
                                     segmentIntent.putExtras(bd2);
                                     mContext.startActivity(segmentIntent);
-                                    c_2.c(mContext,"xinbanshouye_wangye");
+                                    MobclickAgent.onEvent(mContext,"xinbanshouye_wangye");
                                 }else{
                                     ToastUtils.show(mContext,"请联系客服");
                                 }
@@ -152,7 +152,7 @@ public class MainInfoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.ListBe
                             case "3"://资源
                                 Intent itent = new Intent(mContext, ZiLiaoMainActivity.class);
                                 mContext.startActivity(itent);
-                                c_2.c(mContext,"xinbanshouye_xuexijiqiao");
+                                MobclickAgent.onEvent(mContext,"xinbanshouye_xuexijiqiao");
                                 break;
                             case "4"://单视频
                                 if(StringUtils.isNotEmpty(getDataList().get(position).getUrl())){
@@ -162,7 +162,7 @@ public class MainInfoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.ListBe
                                     bd0.putString("cid", getDataList().get(position).getUrl());
                                     segmentIntent.putExtras(bd0);
                                     mContext.startActivity(segmentIntent);
-                                    c_2.c(mContext,"xinbanshouye_danshipin");
+                                    MobclickAgent.onEvent(mContext,"xinbanshouye_danshipin");
                                 }else{
                                     ToastUtils.show(mContext,"请联系客服");
                                 }
@@ -182,7 +182,7 @@ public class MainInfoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.ListBe
                                     bundle.putString("name", getDataList().get(position).getName());//判断标记
                                     intent.putExtras(bundle);
                                     mContext.startActivity(intent);
-                                    c_2.c(mContext, "xinbanshouye_danshipin");
+                                    MobclickAgent.onEvent(mContext, "xinbanshouye_danshipin");
                                 }else{
                                     Intent intent;
                                     Bundle bundle;
@@ -191,7 +191,7 @@ public class MainInfoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.ListBe
                                     bundle.putString("type", "1");
                                     intent.putExtras(bundle);
                                     mContext.startActivity(intent);
-                                    c_2.c(mContext, "xinbanshouye_shipin");
+                                    MobclickAgent.onEvent(mContext, "xinbanshouye_shipin");
                                 }
                                 break;
                             case "6"://口语测评
@@ -213,7 +213,7 @@ public class MainInfoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.ListBe
                                     intent = new Intent(mContext, KouyuPingceActivity.class);
                                     mContext.startActivity(intent);
                                 }
-                                c_2.c(mContext, "xinbanshouye_kouyupingce");
+                                MobclickAgent.onEvent(mContext, "xinbanshouye_kouyupingce");
                                 break;
                             case "7"://专项练
                                 // With an empty url no screen opens, yet the call after this if
@@ -231,7 +231,7 @@ public class MainInfoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.ListBe
                                     intent.putExtras(bundle);
                                     mContext.startActivity(intent);
                                 }
-                                c_2.c(mContext, "xinbanshouye_kouyupingce");
+                                MobclickAgent.onEvent(mContext, "xinbanshouye_kouyupingce");
                                 break;
                         }
 

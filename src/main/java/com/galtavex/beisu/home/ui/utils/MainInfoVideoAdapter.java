@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.g.g;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.home.ui.LessonGradeActivity;
 import com.galtavex.beisu.me.utils.GlideTry;
@@ -73,7 +73,7 @@ public class MainInfoVideoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.L
                     map.put("new_video_name",""+getDataList().get(position).getName());
                     // The total name is "视频" plus the item name. A null name becomes "视频null".
                     map.put("new_video_totalname","视频"+getDataList().get(position).getName());
-                    c_2.a(mContext, "videoitem", map);
+                    MobclickAgent.onEvent(mContext, "videoitem", map);
                     // The item id is both the "new_video_id" entry and the "appcategory" extra. An
                     // empty id opens nothing and asks the user to check the details.
                     if(StringUtils.isNotEmpty(getDataList().get(position).getId())) {
@@ -87,7 +87,7 @@ public class MainInfoVideoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.L
                         bundle.putString("name", getDataList().get(position).getName());//判断标记
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
-                        c_2.c(mContext, "videoitem_" );
+                        MobclickAgent.onEvent(mContext, "videoitem_" );
                     }else{
                         ToastUtils.show(mContext,"请核对信息");
                     }

@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -519,13 +519,13 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
     public void onResume() {
         super.onResume();
         // Uses the same label string as onPause.
-        c_2.a("教育资讯");
+        MobclickAgent.onPageStart("教育资讯");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("教育资讯");
+        MobclickAgent.onPageEnd("教育资讯");
     }
 
 

@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -520,13 +520,13 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
 	public void onResume() {
 		super.onResume();
 		//友盟统计
-		c_2.a("");
+		MobclickAgent.onPageStart("");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		c_2.b("");
+		MobclickAgent.onPageEnd("");
 	}
 
 

@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -126,7 +126,7 @@ public class OthersWebActivity extends BaseActivity implements View.OnClickListe
     }
     @Override
     public void onPause() {
-        c_2.b("");
+        MobclickAgent.onPageEnd("");
         super.onPause();
     }
 
@@ -159,7 +159,7 @@ public class OthersWebActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        c_2.a("");
+        MobclickAgent.onPageStart("");
 
     }
 

@@ -73,7 +73,7 @@ public class ChatFragment extends Fragment {
         // below throw.
         Bundle extras = getArguments();
         initView();
-        com.umeng.a.c_2.c(getActivity(),"ChatFragment");
+        com.umeng.analytics.MobclickAgent.onEvent(getActivity(),"ChatFragment");
         //多少人在看
         looknum = UserPrefs.getLookNum(getActivity());
         video_type = extras.getString("menuid");
@@ -280,12 +280,12 @@ public class ChatFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.c_2.a("目录");
+        com.umeng.analytics.MobclickAgent.onPageStart("目录");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("目录");
+        com.umeng.analytics.MobclickAgent.onPageEnd("目录");
     }
 }

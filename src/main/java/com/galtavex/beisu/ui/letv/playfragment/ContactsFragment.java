@@ -63,7 +63,7 @@ public class ContactsFragment extends Fragment {
         // The arguments must carry "cid". It is sent with every request and forwarded on item
         // click, where cid.toString() throws if it is null.
         cid = extras.getString("cid");
-        com.umeng.a.c_2.c(getActivity(), "ContactsFragment");
+        com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "ContactsFragment");
         initView();
         mRecyclerView = (LRecyclerView) contactsView.findViewById(R.id.li_video_replay);
         mDataAdapter = new VideoReplyAdapter(getActivity(), 1);
@@ -138,7 +138,7 @@ public class ContactsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.c_2.a("答疑");
+        com.umeng.analytics.MobclickAgent.onPageStart("答疑");
         //监听刷新的广播
         IntentFilter shuaxin_intent = new IntentFilter("com.galtavex.shuaxin");
         // While registered, the refresh broadcast reloads from page 1.
@@ -254,7 +254,7 @@ public class ContactsFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("答疑");
+        com.umeng.analytics.MobclickAgent.onPageEnd("答疑");
         getActivity().unregisterReceiver(broadcastReceiver);
     }
 

@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
 
@@ -31,7 +31,7 @@ public class LianxiFragment extends Fragment {
         // null from getArguments() and throws here.
         url = getArguments().getString("url");
         title= UserPrefs.getTitle(getActivity());
-        c_2.c(getActivity(), "LianxiFragment");
+        MobclickAgent.onEvent(getActivity(), "LianxiFragment");
         webView = (WebView) friendView.findViewById(R.id.web_home_ziliao);
         Ttitle=(TextView)friendView.findViewById(R.id.tv_title);
         Ttitle.setText(title);
@@ -52,11 +52,11 @@ public class LianxiFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        c_2.a("练习");
+        MobclickAgent.onPageStart("练习");
     }
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("练习");
+        MobclickAgent.onPageEnd("练习");
     }
 }

@@ -18,7 +18,7 @@ import com.f.a.v;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.adapter.common.ItemAdapter;
@@ -264,13 +264,13 @@ public class LiveVideoListActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        c_2.a("直播列表");
+        MobclickAgent.onPageStart("直播列表");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("直播列表");
+        MobclickAgent.onPageEnd("直播列表");
     }
     private void finishRefresh() {
         listView.f();
