@@ -7,9 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.c.c;
-import com.umeng.socialize.c.d;
-import com.umeng.socialize.c.d_2;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.ShareBoardConfig;
@@ -17,8 +14,8 @@ import com.umeng.socialize.shareboard.ShareBoardConfig;
 public class ShareAction {
     public static ShareAction last;
     public final Activity activity;
-    public Object platform;
-    public Object[] displayList;
+    public SHARE_MEDIA platform;
+    public SHARE_MEDIA[] displayList;
     public UMShareListener callback;
     public String text, title, targetUrl;
     public Object media;
@@ -26,10 +23,7 @@ public class ShareAction {
     public ShareAction(Activity activity) { this.activity = activity; }
 
     public ShareAction setPlatform(SHARE_MEDIA p) { platform = p; return this; }
-    public ShareAction setPlatform(c p) { platform = p; return this; }
     public ShareAction setDisplayList(SHARE_MEDIA... list) { displayList = list; return this; }
-    public ShareAction setDisplayList(d... list) { displayList = list; return this; }
-    public ShareAction setDisplayList(d_2... list) { displayList = list; return this; }
     public ShareAction setCallback(UMShareListener listener) { callback = listener; return this; }
     public ShareAction withText(String s) { text = s; return this; }
     public ShareAction withTitle(String s) { title = s; return this; }
@@ -44,16 +38,14 @@ public class ShareAction {
 
     public void share() {
         last = this;
-        final Object p = platform;
+        final SHARE_MEDIA p = platform;
         final UMShareListener l = callback;
         if (l == null) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (p instanceof SHARE_MEDIA) { l.onStart((SHARE_MEDIA) p); l.onResult((SHARE_MEDIA) p); }
-                else if (p instanceof c) { l.onStart((c) p); l.onResult((c) p); }
-                else if (p instanceof d) { l.onStart((d) p); l.onResult((d) p); }
-                else { l.onStart((d_2) p); l.onResult((d_2) p); }
+                l.onStart(p);
+                l.onResult(p);
             }
         });
     }

@@ -7,12 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
 public class UMShareAPI {
     private static final UMShareAPI INSTANCE = new UMShareAPI();
 
     public static UMShareAPI get(Context context) { return INSTANCE; }
 
-    public boolean isInstall(Activity activity, Enum<?> platform) {
+    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
         String name = platform.name();
         String pkg = name.startsWith("WEIXIN") ? "com.tencent.mm" : name.equals("SINA") ? "com.sina.weibo" : "com.tencent.mobileqq";
         try {

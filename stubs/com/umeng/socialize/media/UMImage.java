@@ -14,5 +14,4 @@ public class UMImage {
     public UMImage(Context context, File file) { source = file; }
 
     public void setThumb(UMImage thumb) { this.thumb = thumb; }
-    public void a(UMImage thumb) { setThumb(thumb); }
 }

@@ -11,7 +11,4 @@ public class UMWeb {
     public void setTitle(String title) { this.title = title; }
     public void setDescription(String description) { this.description = description; }
     public void setThumb(UMImage thumb) { this.thumb = thumb; }
-    public void b(String title) { setTitle(title); }
-    public void a(String description) { setDescription(description); }
-    public void a(UMImage thumb) { setThumb(thumb); }
 }

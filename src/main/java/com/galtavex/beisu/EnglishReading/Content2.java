@@ -1120,9 +1120,9 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
     thumb = new UMImage(Content2.this, R.mipmap.ic_launcher);
     //web分享
     UMWeb web = new UMWeb(shareUrl);
-    web.b("英语同步点读");//设置分享标题
+    web.setTitle("英语同步点读");//设置分享标题
     web.setThumb(thumb);//设置缩略图
-    web.a("同步课本点读，口语评测，英语提分不用愁！");//设置分享内容
+    web.setDescription("同步课本点读，口语评测，英语提分不用愁！");//设置分享内容
     new ShareAction(this)
         .withMedia(web)
         .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN_FAVORITE, SHARE_MEDIA.QQ)

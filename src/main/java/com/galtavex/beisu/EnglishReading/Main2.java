@@ -35,8 +35,8 @@ import com.qq.e.comm.util.AdError;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.d_2;
-import com.umeng.socialize.media.g;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.EnglishReading.adapter.ReciteAdapter;
 import com.galtavex.beisu.MApplication;
@@ -526,7 +526,7 @@ public class Main2 extends BaseActivity implements NativeExpressAD.NativeExpress
          * @param platform 平台类型
          */
         @Override
-        public void onStart(d_2 platform) {
+        public void onStart(SHARE_MEDIA platform) {
             // This only warns when the target app is missing; the share still proceeds.
             if (!UMShareAPI.get(Main2.this).isInstall(Main2.this, platform)) {
                 Toast.makeText(Main2.this, "未安装该应用", Toast.LENGTH_SHORT).show();
@@ -539,7 +539,7 @@ public class Main2 extends BaseActivity implements NativeExpressAD.NativeExpress
          * @param platform 平台类型
          */
         @Override
-        public void onResult(d_2 platform) {
+        public void onResult(SHARE_MEDIA platform) {
             Toast.makeText(Main2.this, " 分享成功啦", Toast.LENGTH_SHORT).show();
         }
 
@@ -550,7 +550,7 @@ public class Main2 extends BaseActivity implements NativeExpressAD.NativeExpress
          * @param t 错误原因
          */
         @Override
-        public void onError(d_2 platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(Main2.this, " 分享失败啦", Toast.LENGTH_SHORT).show();
             Log.e("abc--t",t.getMessage());
         }
@@ -560,15 +560,15 @@ public class Main2 extends BaseActivity implements NativeExpressAD.NativeExpress
          * @param platform 平台类型
          */
         @Override
-        public void onCancel(d_2 platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             Toast.makeText(Main2.this, " 分享取消了", Toast.LENGTH_SHORT).show();
         }
     };
 
     //分享
     private void share(String url) {
-        com.umeng.socialize.shareboard.b_2 shareBoard = new com.umeng.socialize.shareboard.b_2();
-        shareBoard.b(com.umeng.socialize.shareboard.b_2.f, 5);
+        com.umeng.socialize.shareboard.ShareBoardConfig shareBoard = new com.umeng.socialize.shareboard.ShareBoardConfig();
+        shareBoard.b(com.umeng.socialize.shareboard.ShareBoardConfig.f, 5);
         shareBoard.c(false);
         shareBoard.b(false);
         shareBoard.d(false);
@@ -577,17 +577,17 @@ public class Main2 extends BaseActivity implements NativeExpressAD.NativeExpress
         String content="同步课本点读，口语评测，英语提分不用愁！";
 
         //使用应用图标作为封面
-        com.umeng.socialize.media.d_2 image = new com.umeng.socialize.media.d_2(Main2.this, R.mipmap.ic_launcher);
+        com.umeng.socialize.media.UMImage image = new com.umeng.socialize.media.UMImage(Main2.this, R.mipmap.ic_launcher);
         //创建网页对象和属性
-        g web = new g(url);
-        web.b(title);
-        web.a(image);
-        web.a(content);
+        UMWeb web = new UMWeb(url);
+        web.setTitle(title);
+        web.setThumb(image);
+        web.setDescription(content);
 
             //分享
             new ShareAction(Main2.this).withMedia(web)
-                    .setDisplayList(d_2.WEIXIN, d_2.WEIXIN_CIRCLE,
-                            d_2.WEIXIN_FAVORITE, d_2.QQ)
+                    .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,
+                            SHARE_MEDIA.WEIXIN_FAVORITE, SHARE_MEDIA.QQ)
                     .setCallback(shareListener)
                     .open(shareBoard);
     }

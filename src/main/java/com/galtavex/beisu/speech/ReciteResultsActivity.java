@@ -23,8 +23,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.d_2;
-import com.umeng.socialize.shareboard.b_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.ShareBoardConfig;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.MApplication;
 import com.galtavex.beisu.R;
@@ -638,39 +638,39 @@ public class ReciteResultsActivity extends BaseActivity {
 	// 分享结果回调
 	private UMShareListener umShareListener = new UMShareListener() {
 		@Override
-		public void onStart(d_2 platform) {
+		public void onStart(SHARE_MEDIA platform) {
 			if(!UMShareAPI.get(ReciteResultsActivity.this).isInstall(ReciteResultsActivity.this, platform)){
 				Toast.makeText(ReciteResultsActivity.this,"未安装该应用",Toast.LENGTH_SHORT).show();
 			}
 		}
 		@Override
-		public void onResult(d_2 platform) {
+		public void onResult(SHARE_MEDIA platform) {
 			Toast.makeText(ReciteResultsActivity.this," 分享成功啦", Toast.LENGTH_SHORT).show();
 		}
 		@Override
-		public void onError(d_2 platform, Throwable throwable) {
+		public void onError(SHARE_MEDIA platform, Throwable throwable) {
 			Toast.makeText(ReciteResultsActivity.this," 分享失败啦", Toast.LENGTH_SHORT).show();
 		}
 		@Override
-		public void onCancel(d_2 platform) {
+		public void onCancel(SHARE_MEDIA platform) {
 			Toast.makeText(ReciteResultsActivity.this," 分享取消了", Toast.LENGTH_SHORT).show();
 		}
 	};
 
 	private void initPopupWindow(String savedFile) {
-		b_2 bb = new b_2();
-			bb.b(b_2.f, 5);
+		ShareBoardConfig bb = new ShareBoardConfig();
+			bb.b(ShareBoardConfig.f, 5);
 			bb.c(false);
 			bb.b(false);
 			bb.d(false);
 
 			// The saved file serves as both the shared image and its thumbnail.
-			com.umeng.socialize.media.d_2 image = new com.umeng.socialize.media.d_2(ReciteResultsActivity.this, new File(savedFile));
-			com.umeng.socialize.media.d_2 thumb = new com.umeng.socialize.media.d_2(ReciteResultsActivity.this, new File(savedFile));
-			image.a(thumb);//缩略图
+			com.umeng.socialize.media.UMImage image = new com.umeng.socialize.media.UMImage(ReciteResultsActivity.this, new File(savedFile));
+			com.umeng.socialize.media.UMImage thumb = new com.umeng.socialize.media.UMImage(ReciteResultsActivity.this, new File(savedFile));
+			image.setThumb(thumb);//缩略图
 
 			new ShareAction(ReciteResultsActivity.this).withMedia(image)
-					.setDisplayList(d_2.WEIXIN,d_2.WEIXIN_CIRCLE, d_2.WEIXIN_FAVORITE,d_2.QQ)
+					.setDisplayList(SHARE_MEDIA.WEIXIN,SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN_FAVORITE,SHARE_MEDIA.QQ)
 					.setCallback(umShareListener)
 					.open(bb);
 		}

@@ -135,7 +135,7 @@ public class ShareDemoActivity extends BaseActivity implements View.OnClickListe
         config.d(false);
 
         UMImage imageLocal = new UMImage(ShareDemoActivity.this, new File(picPath));
-        imageLocal.a(new UMImage(ShareDemoActivity.this, new File(picPath)));
+        imageLocal.setThumb(new UMImage(ShareDemoActivity.this, new File(picPath)));
 
 
         new ShareAction(ShareDemoActivity.this)

@@ -38,9 +38,9 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.d;
-import com.umeng.socialize.media.g;
-import com.umeng.socialize.shareboard.b_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.shareboard.ShareBoardConfig;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.bean.ShareBean;
 import com.galtavex.beisu.bean.TaoUrlBean;
@@ -91,7 +91,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
     private String SHAREURL = ORURL;
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
-        public void onStart(d platform) {
+        public void onStart(SHARE_MEDIA platform) {
             UMShareAPI mShareAPI = UMShareAPI.get(getActivity());
             boolean install = mShareAPI.isInstall(getActivity(), platform);
             if (install == true) {
@@ -102,17 +102,17 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onResult(d platform) {
+        public void onResult(SHARE_MEDIA platform) {
             Toast.makeText(getActivity(), " 分享成功啦", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onError(d platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(getActivity(), " 分享失败啦", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onCancel(d platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             Toast.makeText(getActivity(), " 分享取消了", Toast.LENGTH_SHORT).show();
         }
     };
@@ -307,18 +307,18 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
      * 分享设置
      */
     private void initPopupWindow() {
-        b_2 shareBoard = new b_2();
-        shareBoard.b(b_2.f, 5);
+        ShareBoardConfig shareBoard = new ShareBoardConfig();
+        shareBoard.b(ShareBoardConfig.f, 5);
         shareBoard.c(false);
         shareBoard.b(false);
         shareBoard.d(false);
         //使用链接形式分享
-        com.umeng.socialize.media.d image = new com.umeng.socialize.media.d(getActivity(), R.mipmap.ic_launcher);
-        g m_umShareLinkMedia = new g(SHAREURL);
-        m_umShareLinkMedia.b(titles);
-        m_umShareLinkMedia.a(image);
-        m_umShareLinkMedia.a(dec);
-        new ShareAction(getActivity()).withMedia(m_umShareLinkMedia).setDisplayList(d.WEIXIN, d.WEIXIN_CIRCLE, d.WEIXIN_FAVORITE, d.QQ).setCallback(umShareListener).open(shareBoard);
+        com.umeng.socialize.media.UMImage image = new com.umeng.socialize.media.UMImage(getActivity(), R.mipmap.ic_launcher);
+        UMWeb m_umShareLinkMedia = new UMWeb(SHAREURL);
+        m_umShareLinkMedia.setTitle(titles);
+        m_umShareLinkMedia.setThumb(image);
+        m_umShareLinkMedia.setDescription(dec);
+        new ShareAction(getActivity()).withMedia(m_umShareLinkMedia).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN_FAVORITE, SHARE_MEDIA.QQ).setCallback(umShareListener).open(shareBoard);
 
     }
 

@@ -534,12 +534,12 @@ public class CourseCoverActivity extends BaseActivity {
         if (courseInfo == null || courseInfo.getCode() != 0) {
             return;
         }
-        com.umeng.socialize.media.d_2 localImage = new com.umeng.socialize.media.d_2(CourseCoverActivity.this, courseInfo.getData().getImg());
-        com.umeng.socialize.media.g bitmapShareMedia = new com.umeng.socialize.media.g(shareUrl);
+        com.umeng.socialize.media.UMImage localImage = new com.umeng.socialize.media.UMImage(CourseCoverActivity.this, courseInfo.getData().getImg());
+        com.umeng.socialize.media.UMWeb bitmapShareMedia = new com.umeng.socialize.media.UMWeb(shareUrl);
 
-        bitmapShareMedia.b("倍速课堂");
-        bitmapShareMedia.a(localImage);
-        bitmapShareMedia.a(courseTitle);
+        bitmapShareMedia.setTitle("倍速课堂");
+        bitmapShareMedia.setThumb(localImage);
+        bitmapShareMedia.setDescription(courseTitle);
         // Only the WeChat session, WeChat moments, WeChat favourite and QQ targets are offered.
         shareAction = new ShareAction(CourseCoverActivity.this).withMedia(bitmapShareMedia).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN_FAVORITE, SHARE_MEDIA.QQ)
                 .setCallback(shareListener);

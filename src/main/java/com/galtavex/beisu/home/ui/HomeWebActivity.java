@@ -23,8 +23,8 @@ import com.google.gson.Gson;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.bean.ShareBean;
 import com.galtavex.beisu.utils.ShareReporter;
@@ -201,8 +201,8 @@ public class HomeWebActivity extends Activity implements View.OnClickListener {
                     case 0:
                         // 微信好友
                         platformIndex = 0;
-                        j image0 = new j(HomeWebActivity.this, R.drawable.ic_launcher);
-                        new ShareAction(HomeWebActivity.this).setPlatform(c.WEIXIN)
+                        UMImage image0 = new UMImage(HomeWebActivity.this, R.drawable.ic_launcher);
+                        new ShareAction(HomeWebActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
                                 .setCallback(shareListener)
                                 .withText(shareText)
                                 .withTargetUrl(shareUrl)
@@ -212,8 +212,8 @@ public class HomeWebActivity extends Activity implements View.OnClickListener {
                         break;
                     case 1:
                         // 朋友圈
-                        j image1 = new j(HomeWebActivity.this, R.drawable.ic_launcher);
-                        new ShareAction(HomeWebActivity.this).setPlatform(c.WEIXIN_CIRCLE)
+                        UMImage image1 = new UMImage(HomeWebActivity.this, R.drawable.ic_launcher);
+                        new ShareAction(HomeWebActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                                 .setCallback(shareListener)
                                 .withText(shareText)
                                 .withTargetUrl(shareUrl)
@@ -223,8 +223,8 @@ public class HomeWebActivity extends Activity implements View.OnClickListener {
                         break;
                     case 2:
                         // QQ
-                        j image2 = new j(HomeWebActivity.this, R.drawable.ic_launcher);
-                        new ShareAction(HomeWebActivity.this).setPlatform(c.QQ)
+                        UMImage image2 = new UMImage(HomeWebActivity.this, R.drawable.ic_launcher);
+                        new ShareAction(HomeWebActivity.this).setPlatform(SHARE_MEDIA.QQ)
                                 .setCallback(shareListener)
                                 .withText(shareText)
                                 .withTargetUrl(shareUrl)
@@ -234,8 +234,8 @@ public class HomeWebActivity extends Activity implements View.OnClickListener {
                         break;
                     case 3:
                         // Qzone
-                        j image3 = new j(HomeWebActivity.this, R.drawable.ic_launcher);
-                        new ShareAction(HomeWebActivity.this).setPlatform(c.QZONE)
+                        UMImage image3 = new UMImage(HomeWebActivity.this, R.drawable.ic_launcher);
+                        new ShareAction(HomeWebActivity.this).setPlatform(SHARE_MEDIA.QZONE)
                                 .setCallback(shareListener)
                                 .withText(shareText)
                                 .withTargetUrl(shareUrl)
@@ -245,9 +245,9 @@ public class HomeWebActivity extends Activity implements View.OnClickListener {
                         break;
                     case 4:
                         // Sina
-                        j image4 = new j(HomeWebActivity.this, R.drawable.ic_launcher);
+                        UMImage image4 = new UMImage(HomeWebActivity.this, R.drawable.ic_launcher);
                         // Unlike the other platforms, this share carries no image.
-                        new ShareAction(HomeWebActivity.this).setPlatform(c.SINA)
+                        new ShareAction(HomeWebActivity.this).setPlatform(SHARE_MEDIA.SINA)
                                 .setCallback(shareListener)
                                 .withText(shareText)
                                 .withTargetUrl(shareUrl)
@@ -271,7 +271,7 @@ public class HomeWebActivity extends Activity implements View.OnClickListener {
          * @descrption 分享成功的回调
          */
         @Override
-        public void onResult(c platform) {
+        public void onResult(SHARE_MEDIA platform) {
             ShareReporter.report(HomeWebActivity.this, "3");
             Toast.makeText(HomeWebActivity.this, " 分享成功啦", Toast.LENGTH_SHORT).show();
         }
@@ -280,7 +280,7 @@ public class HomeWebActivity extends Activity implements View.OnClickListener {
          * @descrption 分享错误的回调
          */
         @Override
-        public void onError(c platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(HomeWebActivity.this, " 分享失败啦", Toast.LENGTH_SHORT).show();
         }
 
@@ -288,7 +288,7 @@ public class HomeWebActivity extends Activity implements View.OnClickListener {
          * @descrption 分享取消的回调
          */
         @Override
-        public void onCancel(c platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             Toast.makeText(HomeWebActivity.this, " 分享取消了", Toast.LENGTH_SHORT).show();
         }
     };

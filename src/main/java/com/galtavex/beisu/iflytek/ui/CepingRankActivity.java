@@ -428,9 +428,9 @@ public class CepingRankActivity extends BaseActivity implements View.OnClickList
         UMImage image = new UMImage(this, R.mipmap.ic_launcher);
         URL="https://app.example/app_download/index.html";
         UMWeb web = new UMWeb(URL);
-        web.b(maintitle);
-        web.a(image);
-        web.a(sharetitle);
+        web.setTitle(maintitle);
+        web.setThumb(image);
+        web.setDescription(sharetitle);
         new ShareAction(this)
                 .withMedia(web)
                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN_FAVORITE, SHARE_MEDIA.QQ)

@@ -15,7 +15,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.c_2;
 import com.google.gson.Gson;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.c.d_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.MApplication;
 import com.galtavex.beisu.R;
@@ -175,7 +175,7 @@ public class CepingvipListActivity extends BaseActivity implements View.OnClickL
                     }else {
                         // Checks that WeChat is installed before anything is stored. Without
                         // WeChat the handler returns and leaves the pay type unchanged.
-                        if(!UMShareAPI.get(mContext).isInstall(CepingvipListActivity.this, d_2.WEIXIN)) {
+                        if(!UMShareAPI.get(mContext).isInstall(CepingvipListActivity.this, SHARE_MEDIA.WEIXIN)) {
                             ToastUtils.show(CepingvipListActivity.this,"您未安装微信");
                             return;
                         }

@@ -24,8 +24,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.bean.ShareBean;
@@ -184,45 +184,45 @@ public class HomeWebActivity extends BaseActivity implements OnClickListener {
 				switch (shareChannel) {
 				case 0:
 					shareChannel = 0;
-					j img0 = new j(
+					UMImage img0 = new UMImage(
 							HomeWebActivity.this,R.drawable.ic_launcher);
-					new ShareAction(HomeWebActivity.this).setPlatform(c.WEIXIN)
+					new ShareAction(HomeWebActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
 							.setCallback(shareListener).withText(shareText)
 							.withTargetUrl(shareUrl).withTitle(shareTitle)
 							.withMedia(img0).share();
 
 					break;
 				case 1:
-					j img1 = new j(
+					UMImage img1 = new UMImage(
 							HomeWebActivity.this,R.drawable.ic_launcher);
 					new ShareAction(HomeWebActivity.this)
-							.setPlatform(c.WEIXIN_CIRCLE)
+							.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
 							.setCallback(shareListener).withText(shareText)
 							.withTargetUrl(shareUrl).withTitle(shareTitle)
 							.withMedia(img1).share();
 					break;
 				case 2:
-					j img2 = new j(
+					UMImage img2 = new UMImage(
 							HomeWebActivity.this,R.drawable.ic_launcher);
-					new ShareAction(HomeWebActivity.this).setPlatform(c.QQ)
+					new ShareAction(HomeWebActivity.this).setPlatform(SHARE_MEDIA.QQ)
 							.setCallback(shareListener).withText(shareText)
 							.withTargetUrl(shareUrl).withTitle(shareTitle)
 							.withMedia(img2).share();
 					break;
 				case 3:
-					j img3 = new j(
+					UMImage img3 = new UMImage(
 							HomeWebActivity.this,R.drawable.ic_launcher);
-					new ShareAction(HomeWebActivity.this).setPlatform(c.QZONE)
+					new ShareAction(HomeWebActivity.this).setPlatform(SHARE_MEDIA.QZONE)
 							.setCallback(shareListener).withText(shareText)
 							.withTargetUrl(shareUrl).withTitle(shareTitle)
 							.withMedia(img3).share();
 					break;
 				case 4:
-					j img4 = new j(
+					UMImage img4 = new UMImage(
 							HomeWebActivity.this,R.drawable.ic_launcher);
 					// The weibo share is sent without the launcher image that the other channels
 					// attach.
-					new ShareAction(HomeWebActivity.this).setPlatform(c.SINA)
+					new ShareAction(HomeWebActivity.this).setPlatform(SHARE_MEDIA.SINA)
 							.setCallback(shareListener).withText(shareText)
 							.withTargetUrl(shareUrl).withTitle(shareTitle).share();
 					break;
@@ -244,19 +244,19 @@ public class HomeWebActivity extends BaseActivity implements OnClickListener {
 	private UMShareListener shareListener = new UMShareListener() {
 
 		@Override
-		public void onResult(c platform) {
+		public void onResult(SHARE_MEDIA platform) {
 
 			ShareReporter.report(HomeWebActivity.this, "3");
 			Toast.makeText(HomeWebActivity.this, " 分享成功啦", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void onError(c platform, Throwable t) {
+		public void onError(SHARE_MEDIA platform, Throwable t) {
 			Toast.makeText(HomeWebActivity.this, " 分享失败啦", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void onCancel(c platform) {
+		public void onCancel(SHARE_MEDIA platform) {
 			Toast.makeText(HomeWebActivity.this, " 分享取消了", Toast.LENGTH_SHORT).show();
 		}
 	};

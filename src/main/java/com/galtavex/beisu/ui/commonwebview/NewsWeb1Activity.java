@@ -19,8 +19,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.d;
-import com.umeng.socialize.media.g;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.ShareBoardConfig;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
@@ -347,21 +347,21 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
         config.d(false);
         // The thumbnail comes from titleimg. The shared link is URL, the same page loaded in the
         // WebView.
-        com.umeng.socialize.media.d image = new com.umeng.socialize.media.d(this, titleimg);
-        g web = new g(URL);
-        web.b(sharetitle);
-        web.a(image);//缩略图
-        web.a(title);
+        com.umeng.socialize.media.UMImage image = new com.umeng.socialize.media.UMImage(this, titleimg);
+        UMWeb web = new UMWeb(URL);
+        web.setTitle(sharetitle);
+        web.setThumb(image);//缩略图
+        web.setDescription(title);
 
         // The share callbacks report through umShareListener below.
-        new ShareAction(this).withMedia(web).setDisplayList(d.WEIXIN, d.WEIXIN_CIRCLE, d.WEIXIN_FAVORITE, d.QQ)
+        new ShareAction(this).withMedia(web).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN_FAVORITE, SHARE_MEDIA.QQ)
                 .setCallback(umShareListener).open(config);
     }
 
     //分享
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.c.d platform) {
+        public void onStart(SHARE_MEDIA platform) {
 
             UMShareAPI umShareAPI = UMShareAPI.get(NewsWeb1Activity.this);
             boolean isInstall = umShareAPI.isInstall(NewsWeb1Activity.this, platform);
@@ -373,17 +373,17 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onResult(com.umeng.socialize.c.d platform) {
+        public void onResult(SHARE_MEDIA platform) {
             Toast.makeText(NewsWeb1Activity.this, " 分享成功啦", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onError(com.umeng.socialize.c.d platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(NewsWeb1Activity.this, " 分享失败啦", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.c.d platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             Toast.makeText(NewsWeb1Activity.this, " 分享取消了", Toast.LENGTH_SHORT).show();
         }
     };

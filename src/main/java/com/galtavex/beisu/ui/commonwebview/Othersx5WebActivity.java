@@ -851,9 +851,9 @@ public class Othersx5WebActivity extends BaseActivity implements View.OnClickLis
         sharboard.d(false);
         UMImage audioimage = new UMImage(Othersx5WebActivity.this, R.mipmap.ic_launcher);
         UMWeb web = new UMWeb(SHAREURL);
-        web.b(titles);
+        web.setTitle(titles);
         web.setThumb(audioimage);//缩略图
-        web.a(dec);
+        web.setDescription(dec);
         mShareAction = new ShareAction(Othersx5WebActivity.this)
                 .withMedia(web)
                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN_FAVORITE, SHARE_MEDIA.QQ)

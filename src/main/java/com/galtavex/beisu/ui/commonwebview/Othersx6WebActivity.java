@@ -1010,9 +1010,9 @@ public class Othersx6WebActivity extends BaseActivity implements View.OnClickLis
 
 		UMImage image = new UMImage(this, R.mipmap.ic_launcher);
 		UMWeb web = new UMWeb(SHAREURL);
-		web.b(titles);
-		web.a(image);
-		web.a(dec);
+		web.setTitle(titles);
+		web.setThumb(image);
+		web.setDescription(dec);
 		mShareAction = new ShareAction(this)
 				.withMedia(web)
 				.setDisplayList(
@@ -1034,7 +1034,7 @@ public class Othersx6WebActivity extends BaseActivity implements View.OnClickLis
 
 		UMImage image = new UMImage(this, share_image);
 		UMImage thumb = new UMImage(this, share_image+"?x-oss-process=image/resize,w_150,limit_0");
-		image.a(thumb);
+		image.setThumb(thumb);
 
 		mShareAction = new ShareAction(this)
 				.withMedia(image)

@@ -22,8 +22,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
@@ -370,9 +370,9 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
                 switch (shareChannel) {
                     case 0:
                         shareChannel = 0;
-                        j t3 = new j(NewsWeb1Activity.this, titleImg);
+                        UMImage t3 = new UMImage(NewsWeb1Activity.this, titleImg);
                         new ShareAction(NewsWeb1Activity.this)
-                                .setPlatform(c.WEIXIN)
+                                .setPlatform(SHARE_MEDIA.WEIXIN)
                                 .setCallback(shareListener)
                                 .withText(title)
                                 .withTargetUrl(url)
@@ -381,9 +381,9 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
                                 .share();
                         break;
                     case 1:
-                        j t4 = new j(NewsWeb1Activity.this, titleImg);
+                        UMImage t4 = new UMImage(NewsWeb1Activity.this, titleImg);
                         new ShareAction(NewsWeb1Activity.this)
-                                .setPlatform(c.WEIXIN_CIRCLE)
+                                .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                                 .setCallback(shareListener)
                                 .withText(title)
                                 .withTargetUrl(url)
@@ -392,9 +392,9 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
                                 .share();
                         break;
                     case 2:
-                        j t0 = new j(NewsWeb1Activity.this, titleImg);
+                        UMImage t0 = new UMImage(NewsWeb1Activity.this, titleImg);
                         new ShareAction(NewsWeb1Activity.this)
-                                .setPlatform(c.QQ)
+                                .setPlatform(SHARE_MEDIA.QQ)
                                 .setCallback(shareListener)
                                 .withText(title)
                                 .withTargetUrl(url)
@@ -403,9 +403,9 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
                                 .share();
                         break;
                     case 3:
-                        j t1 = new j(NewsWeb1Activity.this, titleImg);
+                        UMImage t1 = new UMImage(NewsWeb1Activity.this, titleImg);
                         new ShareAction(NewsWeb1Activity.this)
-                                .setPlatform(c.QZONE)
+                                .setPlatform(SHARE_MEDIA.QZONE)
                                 .setCallback(shareListener)
                                 .withText(title)
                                 .withTargetUrl(url)
@@ -414,9 +414,9 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
                                 .share();
                         break;
                     case 4:
-                        j t2 = new j(NewsWeb1Activity.this, titleImg);
+                        UMImage t2 = new UMImage(NewsWeb1Activity.this, titleImg);
                         new ShareAction(NewsWeb1Activity.this)
-                                .setPlatform(c.SINA)
+                                .setPlatform(SHARE_MEDIA.SINA)
                                 .setCallback(shareListener)
                                 .withText(title)
                                 .withTargetUrl(url)
@@ -451,7 +451,7 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
          * @descrption 分享成功的回调
          */
         @Override
-        public void onResult(c platform) {
+        public void onResult(SHARE_MEDIA platform) {
             ShareReporter.report(NewsWeb1Activity.this, "3");
             Toast.makeText(NewsWeb1Activity.this, " 分享成功啦", Toast.LENGTH_SHORT).show();
         }
@@ -462,7 +462,7 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
          * @param t 错误原因
          */
         @Override
-        public void onError(c platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(NewsWeb1Activity.this, " 分享失败啦", Toast.LENGTH_SHORT).show();
         }
 
@@ -471,7 +471,7 @@ public class NewsWeb1Activity extends BaseActivity implements View.OnClickListen
          * @param platform 平台类型
          */
         @Override
-        public void onCancel(c platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             Toast.makeText(NewsWeb1Activity.this, " 分享取消了", Toast.LENGTH_SHORT).show();
         }
     };

@@ -25,8 +25,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.utils.f;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
@@ -69,10 +69,10 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
 				switch (shareChannel) {
 				case 0: {
 					shareChannel = 0;
-					j image = new j(
+					UMImage image = new UMImage(
 							NewsWebActivity.this, titleImageUrl);
 					new ShareAction(NewsWebActivity.this)
-							.setPlatform(c.WEIXIN)
+							.setPlatform(SHARE_MEDIA.WEIXIN)
 							.setCallback(shareListener)
 							.withText(title)
 							.withTargetUrl(shareUrl)
@@ -81,10 +81,10 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
 				}
 				break;
 				case 1: {
-					j image = new j(
+					UMImage image = new UMImage(
 							NewsWebActivity.this, titleImageUrl);
 					new ShareAction(NewsWebActivity.this)
-							.setPlatform(c.WEIXIN_CIRCLE)
+							.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
 							.setCallback(shareListener)
 							.withText(title)
 							.withTargetUrl(shareUrl)
@@ -93,10 +93,10 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
 				}
 				break;
 				case 2: {
-					j image = new j(
+					UMImage image = new UMImage(
 							NewsWebActivity.this, titleImageUrl);
 					new ShareAction(NewsWebActivity.this)
-							.setPlatform(c.QQ)
+							.setPlatform(SHARE_MEDIA.QQ)
 							.setCallback(shareListener)
 							.withText(title)
 							.withTargetUrl(shareUrl)
@@ -105,10 +105,10 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
 				}
 				break;
 				case 3: {
-					j image = new j(
+					UMImage image = new UMImage(
 							NewsWebActivity.this, titleImageUrl);
 					new ShareAction(NewsWebActivity.this)
-							.setPlatform(c.QZONE)
+							.setPlatform(SHARE_MEDIA.QZONE)
 							.setCallback(shareListener)
 							.withText(title)
 							.withTargetUrl(shareUrl)
@@ -118,9 +118,9 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
 				}
 				break;
 				case 4: {
-					j image = new j(NewsWebActivity.this, titleImageUrl);
+					UMImage image = new UMImage(NewsWebActivity.this, titleImageUrl);
 					new ShareAction(NewsWebActivity.this)
-							.setPlatform(c.SINA).setCallback(shareListener)
+							.setPlatform(SHARE_MEDIA.SINA).setCallback(shareListener)
 							.withText(title)
 							.withTargetUrl(shareUrl)
 							.withTitle(shareTitle)
@@ -491,20 +491,20 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
 
 	private UMShareListener shareListener = new UMShareListener() {
 		@Override
-		public void onResult(c platform) {
+		public void onResult(SHARE_MEDIA platform) {
 			ShareReporter.report(NewsWebActivity.this, "3");
 			Toast.makeText(NewsWebActivity.this, "", Toast.LENGTH_SHORT)
 					.show();
 		}
 
 		@Override
-		public void onError(c platform, Throwable t) {
+		public void onError(SHARE_MEDIA platform, Throwable t) {
 			Toast.makeText(NewsWebActivity.this, "",
 					Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void onCancel(c platform) {
+		public void onCancel(SHARE_MEDIA platform) {
 			Toast.makeText(NewsWebActivity.this, "",
 					Toast.LENGTH_SHORT).show();
 		}

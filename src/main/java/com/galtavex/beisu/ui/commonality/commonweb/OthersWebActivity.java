@@ -23,8 +23,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.utils.f;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
@@ -228,8 +228,8 @@ public class OthersWebActivity extends BaseActivity implements View.OnClickListe
                     switch (sharePlatformIndex) {
                         case 0:// 微信
                             sharePlatformIndex = 0;
-                            j image = new j(OthersWebActivity.this, R.drawable.ic_launcher);
-                            new ShareAction(OthersWebActivity.this).setPlatform(c.WEIXIN)
+                            UMImage image = new UMImage(OthersWebActivity.this, R.drawable.ic_launcher);
+                            new ShareAction(OthersWebActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
                                     .setCallback(shareListener)
                                     .withText(shareTitle)
                                     .withTargetUrl(shareUrl)
@@ -238,8 +238,8 @@ public class OthersWebActivity extends BaseActivity implements View.OnClickListe
                                     .share();
                             break;
                         case 1:// 朋友圈
-                            j image1 = new j(OthersWebActivity.this, R.drawable.ic_launcher);
-                            new ShareAction(OthersWebActivity.this).setPlatform(c.WEIXIN_CIRCLE)
+                            UMImage image1 = new UMImage(OthersWebActivity.this, R.drawable.ic_launcher);
+                            new ShareAction(OthersWebActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                                     .setCallback(shareListener)
                                     .withText(shareTitle)
                                     .withTargetUrl(shareUrl)
@@ -248,8 +248,8 @@ public class OthersWebActivity extends BaseActivity implements View.OnClickListe
                                     .share();
                             break;
                         case 2:// qq
-                            j image2 = new j(OthersWebActivity.this, R.drawable.ic_launcher);
-                            new ShareAction(OthersWebActivity.this).setPlatform(c.QQ)
+                            UMImage image2 = new UMImage(OthersWebActivity.this, R.drawable.ic_launcher);
+                            new ShareAction(OthersWebActivity.this).setPlatform(SHARE_MEDIA.QQ)
                                     .setCallback(shareListener)
                                     .withText(shareTitle)
                                     .withTargetUrl(shareUrl)
@@ -259,8 +259,8 @@ public class OthersWebActivity extends BaseActivity implements View.OnClickListe
                             break;
 
                         case 3:// qq空间
-                            j image3 = new j(OthersWebActivity.this, R.drawable.ic_launcher);
-                            new ShareAction(OthersWebActivity.this).setPlatform(c.QZONE)
+                            UMImage image3 = new UMImage(OthersWebActivity.this, R.drawable.ic_launcher);
+                            new ShareAction(OthersWebActivity.this).setPlatform(SHARE_MEDIA.QZONE)
                                     .setCallback(shareListener)
                                     .withText(shareTitle)
                                     .withTargetUrl(shareUrl)
@@ -269,8 +269,8 @@ public class OthersWebActivity extends BaseActivity implements View.OnClickListe
                                     .share();
                             break;
                         case 4:// 新浪
-                            j image4 = new j(OthersWebActivity.this, R.drawable.ic_launcher);
-                            new ShareAction(OthersWebActivity.this).setPlatform(c.SINA)
+                            UMImage image4 = new UMImage(OthersWebActivity.this, R.drawable.ic_launcher);
+                            new ShareAction(OthersWebActivity.this).setPlatform(SHARE_MEDIA.SINA)
                                     .setCallback(shareListener)
                                     .withText(shareTitle)
                                     .withTargetUrl(shareUrl)
@@ -292,7 +292,7 @@ public class OthersWebActivity extends BaseActivity implements View.OnClickListe
          * @param dia 平台类型
          */
         @Override
-        public void onResult(c dia) {
+        public void onResult(SHARE_MEDIA dia) {
             ShareReporter.reportShare(OthersWebActivity.this, "3");
             Toast.makeText(OthersWebActivity.this,"",Toast.LENGTH_SHORT).show();
         }
@@ -303,7 +303,7 @@ public class OthersWebActivity extends BaseActivity implements View.OnClickListe
          * @param t 错误原因
          */
         @Override
-        public void onError(c dia, Throwable t) {
+        public void onError(SHARE_MEDIA dia, Throwable t) {
             Toast.makeText(OthersWebActivity.this,"",Toast.LENGTH_SHORT).show();
         }
 
@@ -312,7 +312,7 @@ public class OthersWebActivity extends BaseActivity implements View.OnClickListe
          * @param dia 平台类型
          */
         @Override
-        public void onCancel(c dia) {
+        public void onCancel(SHARE_MEDIA dia) {
             Toast.makeText(OthersWebActivity.this,"",Toast.LENGTH_SHORT).show();
         }
     };
