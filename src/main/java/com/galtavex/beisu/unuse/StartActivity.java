@@ -21,7 +21,7 @@ import com.galtavex.beisu.ui.login.LoginActivity;
 import com.galtavex.beisu.ui.login.WelcomeActivity;
 import com.galtavex.beisu.utils.InputValidator;
 import com.galtavex.beisu.utils.NetworkUtils;
-import com.xiaomi.mipush.sdk.d;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -63,7 +63,7 @@ public class StartActivity extends BaseActivity {
 			if(InputValidator.isValid(UserPrefs.getAlias(this))){
 				   String brandName= android.os.Build.BRAND;
 				   if("xiaomi".equals(brandName.trim().toLowerCase())){
-					   d.b(this,"beisu_"+ UserPrefs.getAlias(this),null);	
+					   MiPushClient.setAlias(this,"beisu_"+ UserPrefs.getAlias(this),null);	
 				   }else if(brandName.trim().toLowerCase().equals(("huawei"))){   
 	
 				   }else{

@@ -31,7 +31,7 @@ import com.galtavex.beisu.utils.HttpClient;
 import com.galtavex.beisu.utils.ApiUrls;
 import com.galtavex.beisu.utils.RequestHelper;
 import com.galtavex.beisu.utils.BackgroundExecutor;
-import com.xiaomi.mipush.sdk.d;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.Set;
 
@@ -337,7 +337,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                         // ignores its result.
                         String brand = android.os.Build.BRAND;
                         if ("xiaomi".equals(brand.trim().toLowerCase())) {
-                            d.b(LoginCodeActivity.this, "beisu_" + user.getUid(), null);
+                            MiPushClient.setAlias(LoginCodeActivity.this, "beisu_" + user.getUid(), null);
                         } else if ("huawei".equals(brand.trim().toLowerCase())) {
                             BackgroundExecutor.getInstance().execute(pushTask);
                         } else {

@@ -26,7 +26,7 @@ import com.galtavex.beisu.ui.MainActivity;
 import com.galtavex.beisu.utils.ApiUrls;
 import com.galtavex.beisu.utils.BackgroundExecutor;
 import com.galtavex.beisu.utils.HttpClient;
-import com.xiaomi.mipush.sdk.d;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.Set;
 
@@ -179,7 +179,7 @@ public class LoginPswdActivity extends BaseActivity implements
                         String manufacturer = android.os.Build.BRAND;
                         if ("".equals(manufacturer.trim().toLowerCase())) {
                             // 小米推送：绑定用户标识
-                            d.b(LoginPswdActivity.this, "beisu_"
+                            MiPushClient.setAlias(LoginPswdActivity.this, "beisu_"
                                     + userInfo.getUid(), null);
                         } else if ("".equals(manufacturer.trim().toLowerCase())) {
                             BackgroundExecutor.getInstance().execute(uploadTokenTask);

@@ -88,7 +88,7 @@ public class StartActivity extends BaseActivity implements c.a_2, d.b_2, d.c {
             if (InputValidator.isNotEmpty(UserPrefs.getUserId(this))) {
                 String brand = Build.BRAND;
                 if ("".equals(brand.trim().toLowerCase())) {
-                    com.xiaomi.mipush.sdk.d.b(StartActivity.this, "beisu_" + UserPrefs.getUserId(StartActivity.this), null);
+                    com.xiaomi.mipush.sdk.MiPushClient.setAlias(StartActivity.this, "beisu_" + UserPrefs.getUserId(StartActivity.this), null);
                 } else if (!"".equals(brand.trim().toLowerCase())) {
                     JPushInterface.setAlias(this, "beisu_" + UserPrefs.getUserId(StartActivity.this), new TagAliasCallback() {
                         @Override
