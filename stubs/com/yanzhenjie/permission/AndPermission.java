@@ -1,9 +1,8 @@
 // Stand-in for AndPermission (com.yanzhenjie.permission; Maven's 2.0.2 needs androidx and lacks the 1.x API):
 // permissions already granted (ContextCompat) call the granted side at once; the rest are asked for through a
 // headless fragment, whose result calls the granted or denied side. The setting screen is the app's details
-// page in the system settings. Both APIs start from with(context) (obfuscated a(context)):
-// 2.x: runtime() (a()) .permission(...) (a(...)) .onGranted (a) .onDenied (b) .start() (g_()), and
-//      runtime().setting().start(code) (a().a().a(code));
+// page in the system settings. Both APIs start from with(context):
+// 2.x: runtime().permission(...).onGranted(...).onDenied(...).start(), and runtime().setting().start(code);
 // 1.x: .a(requestCode).a(groups...).a(PermissionListener).a(RationaleListener).c() to start.
 package com.yanzhenjie.permission;
 
@@ -26,16 +25,12 @@ import java.util.List;
 public class AndPermission {
     public static Options with(Context context) { return new Options(context); }
 
-    public static Options a(Context context) { return with(context); }
-
     /** Whether the user denied one of these with "don't ask again" (or the system refuses to ask). */
     public static boolean hasAlwaysDeniedPermission(Context context, List<String> deniedPermissions) {
         for (String permission : deniedPermissions)
             if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission)) return true;
         return false;
     }
-
-    public static boolean a(Context context, List<String> deniedPermissions) { return hasAlwaysDeniedPermission(context, deniedPermissions); }
 
     public static SettingDialog defaultSettingDialog(Activity activity, int requestCode) { return new SettingDialog(activity, requestCode); }
 
@@ -89,8 +84,6 @@ public class AndPermission {
 
         public Request runtime() { return new Request(context); }
 
-        public Request a() { return runtime(); }
-
         public Options a(int requestCode) { this.requestCode = requestCode; return this; }
 
         public Options a(String[]... groups) {
@@ -107,7 +100,7 @@ public class AndPermission {
         public void c() {
             if (rationaleListener != null) for (String permission : permissions) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission)) continue;
-                rationaleListener.showRequestPermissionRationale(requestCode, new j() {
+                rationaleListener.showRequestPermissionRationale(requestCode, new Rationale() {
                     @Override public void a() { request(context, permissions, requestCode, listener); }
 
                     @Override public void d() { listener.onFailed(requestCode, denied(context, permissions)); }
@@ -127,15 +120,9 @@ public class AndPermission {
 
         public Request permission(String... permissions) { this.permissions = permissions; return this; }
 
-        public Request a(String... permissions) { return permission(permissions); }
-
         public Request onGranted(Action<List<String>> action) { granted = action; return this; }
 
-        public Request a(Action<List<String>> action) { return onGranted(action); }
-
         public Request onDenied(Action<List<String>> action) { denied = action; return this; }
-
-        public Request b(Action<List<String>> action) { return onDenied(action); }
 
         public void start() {
             request(context, permissions, 1, new PermissionListener() {
@@ -149,11 +136,7 @@ public class AndPermission {
             });
         }
 
-        public void g_() { start(); }
-
         public Setting setting() { return new Setting(context); }
-
-        public Setting a() { return setting(); }
     }
 
     public static class Setting {
@@ -162,8 +145,6 @@ public class AndPermission {
         Setting(Context context) { this.context = context; }
 
         public void start(int requestCode) { openSetting(context, requestCode); }
-
-        public void a(int requestCode) { start(requestCode); }
     }
 
     /** The 1.x dialog that offers the setting screen: a(title), b(message), c(button), a() shows it. */

@@ -1,5 +1,5 @@
 // Stand-in for AndPermission's obfuscated 1.x class (com.yanzhenjie.permission): as AndPermission, plus
-// a(activity, code) = defaultSettingDialog and a(activity, rationale) = rationaleDialog, whose a() shows it.
+// a(activity, rationale), the dialog that asks again, whose a() shows it.
 package com.yanzhenjie.permission;
 
 import android.app.Activity;
@@ -7,9 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 public class a_2 extends AndPermission {
-    public static SettingDialog a(Activity activity, int requestCode) { return defaultSettingDialog(activity, requestCode); }
-
-    public static RationaleDialog a(Activity activity, j rationale) { return new RationaleDialog(activity, rationale); }
+    public static RationaleDialog a(Activity activity, Rationale rationale) { return new RationaleDialog(activity, rationale); }
 
     public static class RationaleDialog {
         private final AlertDialog.Builder builder;

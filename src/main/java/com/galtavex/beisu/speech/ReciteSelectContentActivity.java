@@ -344,12 +344,12 @@ public class ReciteSelectContentActivity extends BaseActivity implements NativeE
      */
     public void checkPermission() {
         // The granted callback is empty, and nothing on this page waits for the result.
-        AndPermission.with(ReciteSelectContentActivity.this).a().a(Manifest.permission.RECORD_AUDIO)
-                .a(new Action<List<String>>() {
+        AndPermission.with(ReciteSelectContentActivity.this).runtime().permission(Manifest.permission.RECORD_AUDIO)
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                     }
-                }).g_();
+                }).start();
     }
 
     /**

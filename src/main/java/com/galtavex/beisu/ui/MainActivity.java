@@ -164,20 +164,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void checkPermission() {
 		// Nothing runs on grant. The denial action shows a toast and, when the AndPermission check
 		// on the denied list passes, offers the settings dialog.
-		AndPermission.a(this).a().a("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-				.a(new Action<List<String>>() {
+		AndPermission.with(this).runtime().permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+				.onGranted(new Action<List<String>>() {
 					@Override
 					public void onAction(List<String> permissions) {
 					}
-				}).b(new Action<List<String>>() {
+				}).onDenied(new Action<List<String>>() {
 			@Override
 			public void onAction(@NonNull List<String> permissions) {
 				Toast.makeText(MainActivity.this, "存储权限申请失败！", Toast.LENGTH_SHORT).show();
-				if (AndPermission.a(MainActivity.this, permissions)) {
+				if (AndPermission.hasAlwaysDeniedPermission(MainActivity.this, permissions)) {
 					showSettingDialog(permissions);
 				}
 			}
-		}).g_();
+		}).start();
 
 	}
 
@@ -207,10 +207,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void setPermission() {
-		AndPermission.a(this)
-				.a()
-				.a()
-				.a(REQUEST_CODE_SETTING);
+		AndPermission.with(this)
+				.runtime()
+				.setting()
+				.start(REQUEST_CODE_SETTING);
 
 	}
 

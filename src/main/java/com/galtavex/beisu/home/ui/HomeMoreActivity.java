@@ -297,7 +297,7 @@ public class HomeMoreActivity extends BaseActivity {
     public void checkPermission() {
 
         AndPermission.with(this)
-                .a()
+                .runtime()
                 .permission("android.permission.CAMERA")
                 .onGranted(new Action<List<String>>() {
                     @Override
@@ -320,7 +320,7 @@ public class HomeMoreActivity extends BaseActivity {
                         }
                     }
                 })
-                .g_();
+                .start();
 
 
     }
@@ -354,9 +354,9 @@ public class HomeMoreActivity extends BaseActivity {
 
     private void setPermission() {
         AndPermission.with(HomeMoreActivity.this)
-                .a()
-                .a()
-                .a(REQUEST_CODE_SETTING);
+                .runtime()
+                .setting()
+                .start(REQUEST_CODE_SETTING);
     }
 
 

@@ -183,9 +183,9 @@ public class MainToolInfoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.Li
         // The scanner opens only from the first action. The second action always shows the failure
         // toast, and offers the settings dialog only when the denial is permanent.
         AndPermission.with(mContext)
-                .a()
-                .a("android.permission.CAMERA")
-                .a(new Action<List<String>>() {
+                .runtime()
+                .permission("android.permission.CAMERA")
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         // 打开摄像头...
@@ -195,7 +195,7 @@ public class MainToolInfoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.Li
                         MobclickAgent.onEvent(mContext, "xinbanshouye_saoma1");
                     }
                 })
-                .b(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(@NonNull List<String> data) {
                         Toast.makeText(mContext, "申请相机权限失败！", Toast.LENGTH_SHORT).show();
@@ -204,7 +204,7 @@ public class MainToolInfoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.Li
                             showSettingDialog(data);
                         }
                     }
-                }).g_();
+                }).start();
     }
 
     /**
@@ -243,8 +243,8 @@ public class MainToolInfoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.Li
     private void setPermission() {
         // Passes REQUEST_CODE_SETTING (300), so any result handling must match that code.
         AndPermission.with(mContext)
-                .a()
-                .a().a(REQUEST_CODE_SETTING);
+                .runtime()
+                .setting().start(REQUEST_CODE_SETTING);
     }
 
     @Override

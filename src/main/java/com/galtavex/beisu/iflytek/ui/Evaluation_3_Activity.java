@@ -1467,16 +1467,16 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 
     public void checkPermission() {
         AndPermission.with(Evaluation_3_Activity.this)
-                .a()
-                .a("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                .runtime()
+                .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.RECORD_AUDIO")
-                .a(new Action<List<String>>() {
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         DialogUtils.dismiss(mDialog);
                         tiMuShuoMing();
                     }
-                }).b(new Action<List<String>>() {
+                }).onDenied(new Action<List<String>>() {
             @Override
             public void onAction(@NonNull List<String> data) {
                 DialogUtils.dismiss(mDialog);
@@ -1488,7 +1488,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
                     showSettingDialog(data);
                 }
             }
-        }).g_();
+        }).start();
     }
 
     private void showSettingDialog(List<String> permissions) {
@@ -1517,9 +1517,9 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 
     private void setPermission() {
         AndPermission.with(this)
-                .a()
-                .a()
-                .a(REQUEST_CODE_SETTING);
+                .runtime()
+                .setting()
+                .start(REQUEST_CODE_SETTING);
     }
 
     private Handler mHandler2 = new Handler() {

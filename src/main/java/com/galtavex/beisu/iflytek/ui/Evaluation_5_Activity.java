@@ -1458,11 +1458,11 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
     };
 
     public void checkPermission() {
-        AndPermission.a(this)
-                .a()
-                .a("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+        AndPermission.with(this)
+                .runtime()
+                .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.RECORD_AUDIO")
-                .a(new Action<List<String>>() {
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         DialogUtils.dismiss(mDialog);
@@ -1470,17 +1470,17 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                         tiMuShuoMing();
                     }
                 })
-                .b(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(@NonNull List<String> permissions) {
                         DialogUtils.dismiss(mDialog);
                         Toast.makeText(Evaluation_5_Activity.this, "存储权限申请失败！", Toast.LENGTH_SHORT).show();
                         // 如果用户彻底拒绝了某项权限申请，弹出设置对话框，引导用户去设置中授权。
-                        if (AndPermission.a(Evaluation_5_Activity.this, permissions)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(Evaluation_5_Activity.this, permissions)) {
                             showSettingDialog(permissions);
                         }
                     }
-                }).g_();
+                }).start();
     }
 
     /**
@@ -1510,7 +1510,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
      * 设置权限
      */
     private void setPermission() {
-        AndPermission.a(this).a().a().a(REQUEST_CODE_SETTING);
+        AndPermission.with(this).runtime().setting().start(REQUEST_CODE_SETTING);
     }
 
     public void showPayDialog() {

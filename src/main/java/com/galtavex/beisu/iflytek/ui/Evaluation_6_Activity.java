@@ -1037,28 +1037,28 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
      */
     public void checkPermission(){
         AndPermission
-                .a(this)
-                .a()
-                .a("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                .with(this)
+                .runtime()
+                .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.RECORD_AUDIO")
-                .a(new Action<List<String>>() {
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         DialogUtils.dismiss(mDialog);
                         tiMuShuoMing();
                     }
                 })
-                .b(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(@NonNull List<String> data) {
                         DialogUtils.dismiss(mDialog);
                         Toast.makeText(Evaluation_6_Activity.this, "存储权限申请失败！", Toast.LENGTH_SHORT).show();
-                        if (AndPermission.a(Evaluation_6_Activity.this,data)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(Evaluation_6_Activity.this,data)) {
                             showSettingDialog(data);
                         }
                     }
                 })
-                .g_()
+                .start()
         ;
     }
     private void showSettingDialog( List<String> grantPermissions) {
@@ -1084,7 +1084,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
         });
     }
     private void setPermission() {
-        AndPermission.a(this).a().a().a(REQUEST_CODE_SETTING);
+        AndPermission.with(this).runtime().setting().start(REQUEST_CODE_SETTING);
     }
     /**
      * tanchuang suppresses this dialog once the user has tapped buy, until the center title is

@@ -1625,30 +1625,30 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
     public void checkPermission() {
         // Needs storage and microphone access. Once access is granted, the item starts with
         // tiMuShuoMing.
-        AndPermission.a(this)
-                .a()
-                .a("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO")
-                .a(new Action<List<String>>() {
+        AndPermission.with(this)
+                .runtime()
+                .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO")
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         DialogUtils.dismiss(mDialog);
                         tiMuShuoMing();
                     }
                 })
-                .b(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(@NonNull List<String> permissions) {
                         DialogUtils.dismiss(mDialog);
                         Toast.makeText(Evaluation_7_Activity.this, "存储权限申请失败！", Toast.LENGTH_SHORT).show();
                         // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
-                        if (AndPermission.a(Evaluation_7_Activity.this, permissions)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(Evaluation_7_Activity.this, permissions)) {
                             // 自定义提示用户
                             showSettingDialog(permissions);
                         }
                     }
                 })
                 //执行这份操作
-                .g_();
+                .start();
     }
 
     /**
@@ -1667,10 +1667,10 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onClick(View v) {
-                AndPermission.a(Evaluation_7_Activity.this)
-                        .a()
-                        .a()
-                        .a(REQUEST_CODE_SETTING);
+                AndPermission.with(Evaluation_7_Activity.this)
+                        .runtime()
+                        .setting()
+                        .start(REQUEST_CODE_SETTING);
 
                 dialog.dismiss();
             }

@@ -468,14 +468,14 @@ public class Othersx5WebActivity extends BaseActivity implements View.OnClickLis
      */
     public void checkPermission() {
         AndPermission.with(Othersx5WebActivity.this)
-                .a().permission(Manifest.permission.CAMERA).a(new Action<List<String>>() {
+                .runtime().permission(Manifest.permission.CAMERA).onGranted(new Action<List<String>>() {
             @Override
             public void onAction(List<String> data) {
                 ix_permission = true;
                 is_stop = false;
                 openFileChooseProcess();
             }
-        }).b(new Action<List<String>>() {
+        }).onDenied(new Action<List<String>>() {
             @Override
             public void onAction(@NonNull List<String> data) {
                 ix_permission = false;
@@ -507,7 +507,7 @@ public class Othersx5WebActivity extends BaseActivity implements View.OnClickLis
     }
     private void setPermission() {
         AndPermission
-                .with(this).a().setting().start(REQUEST_CODE_SETTING);
+                .with(this).runtime().setting().start(REQUEST_CODE_SETTING);
     }
     @Override
     public void onResume() {

@@ -23,11 +23,13 @@ import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.login.LoginActivity;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
 import com.yanzhenjie.permission.a_2;
 import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.f;
-import com.yanzhenjie.permission.j;
-import com.yanzhenjie.permission.l;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.util.List;
 import java.util.Timer;
@@ -79,13 +81,13 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
         // writes the indicator images.
         bindViews();
         initPages();
-        a_2.a(this)
+        AndPermission.with(this)
                 .a(REQUEST_PERMISSION_CODE)
-                .a(e.i, e.d, e.b, e.e)
+                .a(e.i, e.d, Permission.CAMERA, e.e)
                 .a(permissionCallback)
-                .a(new l() {
+                .a(new RationaleListener() {
                     @Override
-                    public void a(int requestCode, j rationale) {
+                    public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
                         // 回调时由用户再次确认提示框。
                         a_2.a(WelcomeActivity.this, rationale).a();
                     }
@@ -225,16 +227,16 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
      * The first method ignores its result. The second may send the user to settings under
      * REQUEST_SETTING_CODE.
      */
-    private f permissionCallback = new f() {
+    private PermissionListener permissionCallback = new PermissionListener() {
 
         @Override
-        public void a(int requestCode, @z List<String> denyList) {
+        public void onSucceed(int requestCode, @z List<String> denyList) {
         }
 
         @Override
-        public void b(int requestCode, @z List<String> denyList) {
-            if (a_2.a(WelcomeActivity.this, denyList)) {
-                a_2.a(WelcomeActivity.this, REQUEST_SETTING_CODE)
+        public void onFailed(int requestCode, @z List<String> denyList) {
+            if (AndPermission.hasAlwaysDeniedPermission(WelcomeActivity.this, denyList)) {
+                AndPermission.defaultSettingDialog(WelcomeActivity.this, REQUEST_SETTING_CODE)
                         .a("权限申请失败")
                         .b("我们需要的一些权限被您拒绝或者系统发生错误申请失败，请您到设置页面手动授权，否则功能无法正常使用！")
                         .c("好，去设置")
