@@ -176,7 +176,7 @@ public class BuyCourseInfoActivity extends BaseActivity implements View.OnClickL
                     // Offline taps are ignored without a message; the toast appears only when the
                     // first check passes and the second fails. The course id goes to PlayActivity
                     // under "cid".
-                    if (com.aliyun.vodplayerview.utils.g.a(BuyCourseInfoActivity.this)) {
+                    if (com.aliyun.vodplayerview.utils.NetWatchdog.hasNet(BuyCourseInfoActivity.this)) {
                         Intent i = new Intent(BuyCourseInfoActivity.this, PlayActivity.class);
                         b.putString("cid", data.getId());
                         i.putExtras(b);
