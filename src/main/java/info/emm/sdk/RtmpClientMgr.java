@@ -1528,14 +1528,14 @@ public class RtmpClientMgr {
             @Override
             public void run() {
                 if (objCookie != null && objCookie instanceof CookieStore) {
-                    httpClient.a((CookieStore) objCookie);
+                    httpClient.setCookieStore((CookieStore) objCookie);
                 }
                 String url = checkMeetingUrl;
 
-                com.c.a.a.l params = new com.c.a.a.l();
-                params.a("serial", serial);
+                com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+                params.put("serial", serial);
                 if (strPwd != null) {
-                    params.a("password", strPwd);
+                    params.put("password", strPwd);
                 }
 
                 int nLen = serial.charAt(0);
@@ -1543,15 +1543,15 @@ public class RtmpClientMgr {
                 if (nLen == 'u' || nLen == 'g') {
                     nInstance = 1;
                 }
-                params.a("instflag", "" + nInstance);
+                params.put("instflag", "" + nInstance);
 
                 params.toString();
 
                 Log.e(LOG_TAG, "checkmeeting url=" + url);
-                httpClient.c(url, params,
-                        new com.c.a.a.c() {
+                httpClient.post(url, params,
+                        new com.loopj.android.http.AsyncHttpResponseHandler() {
                             @Override
-                            public void b(String content) {
+                            public void onSuccess(String content) {
                                 try {
                                     JSONObject json = new JSONObject(content);
 
@@ -1594,7 +1594,7 @@ public class RtmpClientMgr {
                             }
 
                             @Override
-                            public void a(final Throwable error, String content) {
+                            public void onFailure(final Throwable error, String content) {
                                 ThreadHelper.runOnUiThread(new Runnable() {
                                     public void run() {
                                         Log.e(LOG_TAG, "checkmeeting complete falied***");
@@ -1619,17 +1619,17 @@ public class RtmpClientMgr {
             public void run() {
                 String url = checkMeetingUrl;
 
-                com.c.a.a.l params = new com.c.a.a.l();
-                params.a("domain", domain);
+                com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+                params.put("domain", domain);
 
-                params.a("userid", nuserId + "");
+                params.put("userid", nuserId + "");
                 final String strPwdHash = ThreadHelper.hash(strUserPwd);
                 final String strNameHash = ThreadHelper.hash(userName.toLowerCase());
-                params.a("userpwd", ThreadHelper.hash(strPwdHash + strNameHash));
+                params.put("userpwd", ThreadHelper.hash(strPwdHash + strNameHash));
                 {
-                    params.a("serial", serial);
+                    params.put("serial", serial);
                     if (strPwd != null) {
-                        params.a("password", strPwd);
+                        params.put("password", strPwd);
                     }
                 }
 
@@ -1638,15 +1638,15 @@ public class RtmpClientMgr {
                 if (nLen == 'u' || nLen == 'g') {
                     nInstance = 1;
                 }
-                params.a("instflag", "" + nInstance);
+                params.put("instflag", "" + nInstance);
 
                 params.toString();
 
                 Log.e(LOG_TAG, "checkmeeting url=" + url);
-                httpClient.c(url, params,
-                        new com.c.a.a.c() {
+                httpClient.post(url, params,
+                        new com.loopj.android.http.AsyncHttpResponseHandler() {
                             @Override
-                            public void b(String content) {
+                            public void onSuccess(String content) {
                                 try {
                                     JSONObject json = new JSONObject(content);
 
@@ -1696,7 +1696,7 @@ public class RtmpClientMgr {
                             }
 
                             @Override
-                            public void a(final Throwable error, String content) {
+                            public void onFailure(final Throwable error, String content) {
                                 ThreadHelper.runOnUiThread(new Runnable() {
                                     public void run() {
                                         Log.e(LOG_TAG, "checkmeeting complete falied***");
@@ -1719,10 +1719,10 @@ public class RtmpClientMgr {
             public void run() {
                 String url = configUrl;
                 Log.e(LOG_TAG, "getmeetingconfig url=" + url);
-                httpClient.c(url, null,
-                        new com.c.a.a.c() {
+                httpClient.post(url, null,
+                        new com.loopj.android.http.AsyncHttpResponseHandler() {
                             @Override
-                            public void b(final String content) {
+                            public void onSuccess(final String content) {
                                 Log.e(LOG_TAG, "getmeetingconfig end1**********************");
 
                                 try {
@@ -1740,7 +1740,7 @@ public class RtmpClientMgr {
                             }
 
                             @Override
-                            public void a(Throwable error, String content) {
+                            public void onFailure(Throwable error, String content) {
                                 Log.e(LOG_TAG, "getmeetingconfig end3*************************");
                                 callback.onFailure(4104);
                             }
@@ -1841,6 +1841,6 @@ public class RtmpClientMgr {
     public static String mediaInstanceName = "";
     public static String mediaServerPort = "443";
 
-    static com.c.a.a.a_2 httpClient = new com.c.a.a.a_2();
+    static com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
 
 }
