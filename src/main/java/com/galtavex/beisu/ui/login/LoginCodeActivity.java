@@ -143,7 +143,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
      * above.
      */
     private boolean isPermissionDenied(String permission) {
-        return Build.VERSION.SDK_INT >= 23 && android.support.v4.content.d.b(mContext, permission) == PackageManager.PERMISSION_DENIED;
+        return Build.VERSION.SDK_INT >= 23 && android.support.v4.content.ContextCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_DENIED;
     }
 
     /**
@@ -531,7 +531,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
         // Request code 18 ties this request to onRequestPermissionsResult. Because onResume runs
         // again on return, a permission granted later is picked up here too.
         if (isPermissionDenied(PERMISSIONS[0])) {
-            android.support.v4.app.d.a(this, PERMISSIONS, 18);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, PERMISSIONS, 18);
         } else {
             tokenId = getDeviceId2();
         }

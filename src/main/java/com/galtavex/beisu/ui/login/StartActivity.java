@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -374,7 +374,7 @@ public class StartActivity extends BaseActivity implements c.a_2, d.b_2, d.c {
     }
 
     @Override
-    public void onConnectionFailed(@z final com.huawei.hms.api.b_2 connectionResult) {
+    public void onConnectionFailed(@NonNull final com.huawei.hms.api.b_2 connectionResult) {
         Log.e("TAG", "onConnectionFailed");
         if (!resolvingError) {
             int errorCode = connectionResult.a();
@@ -428,7 +428,7 @@ public class StartActivity extends BaseActivity implements c.a_2, d.b_2, d.c {
     }
 
     @Override
-    public void a(@z com.huawei.hms.api.b_2 connectionResult) {
+    public void a(@NonNull com.huawei.hms.api.b_2 connectionResult) {
         resolvingError = false;
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -230,11 +230,11 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
     private PermissionListener permissionCallback = new PermissionListener() {
 
         @Override
-        public void onSucceed(int requestCode, @z List<String> denyList) {
+        public void onSucceed(int requestCode, @NonNull List<String> denyList) {
         }
 
         @Override
-        public void onFailed(int requestCode, @z List<String> denyList) {
+        public void onFailed(int requestCode, @NonNull List<String> denyList) {
             if (AndPermission.hasAlwaysDeniedPermission(WelcomeActivity.this, denyList)) {
                 AndPermission.defaultSettingDialog(WelcomeActivity.this, REQUEST_SETTING_CODE)
                         .a("权限申请失败")
