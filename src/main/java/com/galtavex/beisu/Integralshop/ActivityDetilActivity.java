@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.v;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
@@ -119,7 +119,7 @@ public class ActivityDetilActivity extends BaseActivity implements View.OnClickL
             activitydeitl_mlv.setAdapter(adapter);
         }
         activity_phone_tv.setText("" + phone);
-        v.a(this).a(img).a(R.drawable.icon_index1).b(R.drawable.icon_index1).a(activitydetil_iv);
+        Picasso.with(this).load(img).placeholder(R.drawable.icon_index1).error(R.drawable.icon_index1).into(activitydetil_iv);
         activitydetil_old_tv.setText(original_price);
         activitydetil_old_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
         activitydetil_activity_tv2.setText(activity_price);

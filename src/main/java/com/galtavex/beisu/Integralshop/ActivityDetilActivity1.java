@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.v;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
@@ -113,7 +113,7 @@ public class ActivityDetilActivity1 extends BaseActivity implements View.OnClick
             activitydeitl_mlv.setAdapter(adapter);
         }
         activity_phone_tv.setText("" + phone);
-        v.a(this).a(img).a(activitydetil_iv);
+        Picasso.with(this).load(img).into(activitydetil_iv);
         // Concatenating with "" always hands setText a string, so a null name or points value
         // appears as the text "null".
         name_tv.setText(""+name);

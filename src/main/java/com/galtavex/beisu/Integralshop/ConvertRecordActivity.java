@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.v;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -94,11 +94,11 @@ public class ConvertRecordActivity extends BaseActivity implements View.OnClickL
 				if (type == 1) {
 					convertrecord_item_state_iv.setVisibility(View.VISIBLE);
 					convertrecord_item_statesure_iv.setVisibility(View.GONE);
-					v.a(ConvertRecordActivity.this)
-					.a(mConverCode.getImg())
-					.a(R.drawable.icon_index1)
-					.b(R.drawable.icon_index1)
-					.a(convertrecord_item_head_iv);
+					Picasso.with(ConvertRecordActivity.this)
+					.load(mConverCode.getImg())
+					.placeholder(R.drawable.icon_index1)
+					.error(R.drawable.icon_index1)
+					.into(convertrecord_item_head_iv);
 					convertrecord_item_head_iv.setBackgroundResource(R.color.white);
 					if(mConverCode.getState() == 1){
 						convertrecord_item_state_iv.setImageResource(R.drawable.yinzhang_btn_suc);
@@ -110,9 +110,9 @@ public class ConvertRecordActivity extends BaseActivity implements View.OnClickL
 				} else if (type == 2) {
 					convertrecord_item_state_iv.setVisibility(View.GONE);
 					convertrecord_item_statesure_iv.setVisibility(View.VISIBLE);
-					v.a(ConvertRecordActivity.this)
-					.a(mConverCode.getImg())
-					.a(convertrecord_item_head_iv);
+					Picasso.with(ConvertRecordActivity.this)
+					.load(mConverCode.getImg())
+					.into(convertrecord_item_head_iv);
 					convertrecord_item_head_iv.setBackgroundResource(R.drawable.bg_btn_09);
 					if(mConverCode.getState()==1){
 						convertrecord_item_statesure_iv.setImageResource(R.drawable.wei_btn);
@@ -124,11 +124,11 @@ public class ConvertRecordActivity extends BaseActivity implements View.OnClickL
 				} else if (type == 3) {
 					convertrecord_item_state_iv.setVisibility(View.VISIBLE);
 					convertrecord_item_statesure_iv.setVisibility(View.GONE);
-					v.a(ConvertRecordActivity.this)
-					.a(mConverCode.getImg())
-					.a(R.drawable.icon_index1)
-					.b(R.drawable.icon_index1)
-					.a(convertrecord_item_head_iv);
+					Picasso.with(ConvertRecordActivity.this)
+					.load(mConverCode.getImg())
+					.placeholder(R.drawable.icon_index1)
+					.error(R.drawable.icon_index1)
+					.into(convertrecord_item_head_iv);
 					convertrecord_item_head_iv.setBackgroundResource(R.color.white);
 					if(mConverCode.getState() == 1){
 						convertrecord_item_state_iv.setImageResource(R.drawable.yinzhang_btn_suc);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.v;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
@@ -212,8 +212,8 @@ public class IntegralConvertDetilActivity extends BaseActivity{
 						// Loads the image only for a non-empty URL; otherwise it shows the default
 						// icon directly.
 						if(convertDetil.getImgurl()!=null&&!"".equals(convertDetil.getImgurl())){
-							v.a(IntegralConvertDetilActivity.this).a(convertDetil.getImgurl()).a(R.drawable.icon_index1)
-									.b(R.drawable.icon_index1).a(convertrecord_item_head_iv);
+							Picasso.with(IntegralConvertDetilActivity.this).load(convertDetil.getImgurl()).placeholder(R.drawable.icon_index1)
+									.error(R.drawable.icon_index1).into(convertrecord_item_head_iv);
 						}else{
 							convertrecord_item_head_iv.setImageResource(R.drawable.icon_index1);
 						}

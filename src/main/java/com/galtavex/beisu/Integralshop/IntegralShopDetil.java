@@ -22,7 +22,7 @@ import com.alibaba.baichuan.trade.biz.applink.adapter.AlibcFailModeType;
 import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
 import com.alibaba.baichuan.trade.biz.core.taoke.AlibcTaokeParams;
 import com.alibaba.baichuan.trade.common.utils.AlibcLogger;
-import com.d.a.v;
+import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.Integralshop.bean.IntegralShopBean;
@@ -105,7 +105,7 @@ public class IntegralShopDetil extends BaseActivity implements View.OnClickListe
 
         // A null or empty image URL shows the placeholder drawable directly.
         if(imgurl != null && !"".equals(imgurl)){
-            v.a(this).a(imgurl).a(R.drawable.icon_index1).b(R.drawable.icon_index1).a(shop_detail_img);
+            Picasso.with(this).load(imgurl).placeholder(R.drawable.icon_index1).error(R.drawable.icon_index1).into(shop_detail_img);
         }else{
                 shop_detail_img.setImageResource(R.drawable.icon_index1);
         }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.v;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.HeaderGridView;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -121,8 +121,8 @@ public class IntegralshopActivity1 extends BaseActivity {
                     if("1".equals(details.getType())) {
                         /**商品图 普通商品**/
                         if (details.getImgurl() != null && !"".equals(details.getImgurl())) {
-                            v.a(IntegralshopActivity1.this).a(details.getImgurl())
-                                    .a(R.drawable.icon_index1).b(R.drawable.icon_shop_inmage).a(content_icon);
+                            Picasso.with(IntegralshopActivity1.this).load(details.getImgurl())
+                                    .placeholder(R.drawable.icon_index1).error(R.drawable.icon_shop_inmage).into(content_icon);
                         } else {
                             // A null or empty url skips the remote load and shows the default shop
                             // image directly.
@@ -140,7 +140,7 @@ public class IntegralshopActivity1 extends BaseActivity {
                     } else if ("2".equals(details.getType())) {
                         /**积分优惠券**/
                         if (details.getImgurl() != null && !"".equals(details.getImgurl())) {
-                            v.a(IntegralshopActivity1.this).a(details.getImgurl()).a(content_icon);
+                            Picasso.with(IntegralshopActivity1.this).load(details.getImgurl()).into(content_icon);
                             // For coupons the background is set only when an image url exists.
                             // With no url, the same drawable is used as the image instead.
                             content_icon.setBackgroundResource(R.drawable.bg_btn_09);
@@ -154,8 +154,8 @@ public class IntegralshopActivity1 extends BaseActivity {
                     } else if ("3".equals(details.getType())){
                         /**商品图 标准商品**/
                         if (details.getImgurl() != null && !"".equals(details.getImgurl())) {
-                            v.a(IntegralshopActivity1.this).a(details.getImgurl())
-                                    .a(R.drawable.icon_index1).b(R.drawable.icon_index1).a(content_icon);
+                            Picasso.with(IntegralshopActivity1.this).load(details.getImgurl())
+                                    .placeholder(R.drawable.icon_index1).error(R.drawable.icon_index1).into(content_icon);
                         } else {
                             content_icon.setImageResource(R.drawable.icon_index1);
                         }

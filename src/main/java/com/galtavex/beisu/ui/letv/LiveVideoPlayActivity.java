@@ -1004,11 +1004,11 @@ public class LiveVideoPlayActivity extends FragmentActivity implements
                             // cancelRefreshTimer nulls the timer after the first call.
                             cancelRefreshTimer();
                             if (!"".equals(courseInfo.getTitleImg())) {
-                                com.f.a.v.a(LiveVideoPlayActivity.this)
-                                        .a(courseInfo.getTitleImg())
-                                        .a(R.drawable.icon_index3)
-                                        .b(R.drawable.icon_index3)
-                                        .a(coverImage);
+                                com.squareup.picasso.Picasso.with(LiveVideoPlayActivity.this)
+                                        .load(courseInfo.getTitleImg())
+                                        .placeholder(R.drawable.icon_index3)
+                                        .error(R.drawable.icon_index3)
+                                        .into(coverImage);
                             }
                             if (chatFragment != null) {
                                 chatFragment.setLiveState("3");
@@ -1021,11 +1021,11 @@ public class LiveVideoPlayActivity extends FragmentActivity implements
                     // area.
                     if (requiresPay || !"5".equals(courseInfo.getIsLive())) {
                         if (!"".equals(courseInfo.getTitleImg())) {
-                            com.f.a.v.a(LiveVideoPlayActivity.this)
-                                    .a(courseInfo.getTitleImg())
-                                    .a(R.drawable.icon_index3)
-                                    .b(R.drawable.icon_index3)
-                                    .a(coverImage);
+                            com.squareup.picasso.Picasso.with(LiveVideoPlayActivity.this)
+                                    .load(courseInfo.getTitleImg())
+                                    .placeholder(R.drawable.icon_index3)
+                                    .error(R.drawable.icon_index3)
+                                    .into(coverImage);
                         }
                         videobody.setVisibility(View.GONE);
                     } else {

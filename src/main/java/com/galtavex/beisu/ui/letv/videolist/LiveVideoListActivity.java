@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.f.a.v;
+import com.squareup.picasso.Picasso;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -101,8 +101,8 @@ public class LiveVideoListActivity extends BaseActivity {
                     // Only an empty titleImg goes straight to the placeholder. A null titleImg
                     // does not equal "" and so takes the first branch.
                     if(!"".equals(liveVideoItem.getTitleImg())){
-                        v.a(LiveVideoListActivity.this).a(liveVideoItem.getTitleImg())
-                                .a(R.drawable.icon_index3).b(R.drawable.icon_index3).a(contentIcon);
+                        Picasso.with(LiveVideoListActivity.this).load(liveVideoItem.getTitleImg())
+                                .placeholder(R.drawable.icon_index3).error(R.drawable.icon_index3).into(contentIcon);
                     }else{
                         contentIcon.setImageResource(R.drawable.icon_index3);
                     }
