@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.me.AdressActivity;
 import com.galtavex.beisu.me.QQActivity;
@@ -71,8 +71,8 @@ public class IntegralShopAdapter extends BaseAdapter {
 			viewholder = (ViewHolder) convertView.getTag();
 		}
 		viewholder.name.setText(mygrid.get(position).getName());
-		l.c(context).a(mygrid.get(position).getImg())
-		.d(R.drawable.icon_shop_inmage).a((viewholder.contentIcon));
+		Glide.with(context).load(mygrid.get(position).getImg())
+		.placeholder(R.drawable.icon_shop_inmage).into((viewholder.contentIcon));
 		viewholder.score.setText(mygrid.get(position).getIntegral());
 		// Status "0" and "3" relabel the button and swap its background. Any other status restores
 		// the button's original label and background.

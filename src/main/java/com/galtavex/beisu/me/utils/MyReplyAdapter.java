@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d.d.a.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.home.ui.utils.VideoReplyItem;
 import com.galtavex.beisu.utils.CircleTransform;
@@ -76,7 +76,7 @@ public class MyReplyAdapter extends BaseAdapter {
         holder.number.setVisibility(View.INVISIBLE);
         holder.iv_wu1.setVisibility(View.INVISIBLE);
         holder.iv_wu2.setVisibility(View.INVISIBLE);
-        com.a.a.l.c(context).a(mygrid.get(position).getAvatar()).d(R.drawable.main_moren).a(new e[]{new CircleTransform(context)}).a(holder.photo);
+        com.bumptech.glide.Glide.with(context).load(mygrid.get(position).getAvatar()).placeholder(R.drawable.main_moren).transform(new BitmapTransformation[]{new CircleTransform(context)}).into(holder.photo);
         Log.e("回复", "------------------");
         holder.time.setText(mygrid.get(position).getReply_time());
 

@@ -19,9 +19,9 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.a.a.h.b.e;
-import com.a.a.j.i;
-import com.a.a.l;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.Glide;
 import com.huawei.hms.api.c;
 import com.huawei.hms.api.d;
 import com.umeng.analytics.MobclickAgent;
@@ -170,8 +170,8 @@ public class StartActivity extends BaseActivity implements c.a_2, d.b_2, d.c {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (i.c()) {
-            l.c(this.getApplicationContext()).c();
+        if (Util.isOnMainThread()) {
+            Glide.with(this.getApplicationContext()).onDestroy();
         }
     }
 
@@ -238,12 +238,12 @@ public class StartActivity extends BaseActivity implements c.a_2, d.b_2, d.c {
                             shopLayout.setVisibility(View.GONE);
                             beisuLayout.setVisibility(View.GONE);
                             goAllLayout.setVisibility(View.GONE);
-                            l.c(getApplicationContext())
-                                    .a(picUrl)
-                                    .b(new e(photoAd) {
+                            Glide.with(getApplicationContext())
+                                    .load(picUrl)
+                                    .into(new GlideDrawableImageViewTarget(photoAd) {
                                         @Override
-                                        public void a(com.a.a.d.d.c.b_2 resource, com.a.a.h.a.c glideAnimation2) {
-                                            super.a(resource, glideAnimation2);
+                                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation2) {
+                                            super.onResourceReady(resource, glideAnimation2);
                                             jumpHandler.removeCallbacksAndMessages(null);
                                             skipProgress.setshowTime(true);
                                             skipProgress.startCountdown();
@@ -277,13 +277,13 @@ public class StartActivity extends BaseActivity implements c.a_2, d.b_2, d.c {
                             beisuLayout.setVisibility(View.VISIBLE);
                             goAllLayout.setVisibility(View.GONE);
                             titleText.setText(title);
-                            if (i.c()) {
-                                l.c(getApplicationContext())
-                                        .a(picUrl)
-                                        .b(new e(adPic1) {
+                            if (Util.isOnMainThread()) {
+                                Glide.with(getApplicationContext())
+                                        .load(picUrl)
+                                        .into(new GlideDrawableImageViewTarget(adPic1) {
                                             @Override
-                                            public void a(com.a.a.d.d.c.b_2 resource, com.a.a.h.a.c glideAnimation2) {
-                                                super.a(resource, glideAnimation2);
+                                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation2) {
+                                                super.onResourceReady(resource, glideAnimation2);
                                                 jumpHandler.removeCallbacksAndMessages(null);
                                                 jumpHandler.sendEmptyMessageDelayed(0, 3000);
                                             }
@@ -304,9 +304,9 @@ public class StartActivity extends BaseActivity implements c.a_2, d.b_2, d.c {
                             shopLayout.setVisibility(View.GONE);
                             beisuLayout.setVisibility(View.VISIBLE);
                             titleText.setText(title);
-                            l.a(StartActivity.this)
-                                    .a(picUrl)
-                                    .a(adPic1);
+                            Glide.with(StartActivity.this)
+                                    .load(picUrl)
+                                    .into(adPic1);
                             jumpHandler.sendEmptyMessageDelayed(0, 3000);
                         }
                         UserPrefs.setMsgScore(StartActivity.this, msgScore);
@@ -480,13 +480,13 @@ public class StartActivity extends BaseActivity implements c.a_2, d.b_2, d.c {
                     try {
                         final JSONArray jsonArray = new JSONArray(raw);
                         final JSONObject shop = jsonArray.getJSONObject(0);
-                        if (i.c()) {
-                            l.c(getApplicationContext())
-                                    .a(shop.getString(""))
-                                    .b(new e(adPic2) {
+                        if (Util.isOnMainThread()) {
+                            Glide.with(getApplicationContext())
+                                    .load(shop.getString(""))
+                                    .into(new GlideDrawableImageViewTarget(adPic2) {
                                         @Override
-                                        public void a(com.a.a.d.d.c.b_2 resource, com.a.a.h.a.c glideAnimation2) {
-                                            super.a(resource, glideAnimation2);
+                                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation2) {
+                                            super.onResourceReady(resource, glideAnimation2);
                                             jumpHandler.removeCallbacksAndMessages(null);
                                             jumpHandler.sendEmptyMessageDelayed(0, 3000);
                                         }

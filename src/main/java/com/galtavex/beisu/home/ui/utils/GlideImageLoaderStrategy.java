@@ -2,7 +2,7 @@ package com.galtavex.beisu.home.ui.utils;
 
 import android.content.Context;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 
 /**
  * Glide 加载策略
@@ -34,14 +34,14 @@ public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy {
     }
 
     private void loadNormal(Context ctx, ImageLoader imgLoader) {
-        l.c(ctx)
-                .a(imgLoader.getUrl())
-                .a(imgLoader.getImgView());
+        Glide.with(ctx)
+                .load(imgLoader.getUrl())
+                .into(imgLoader.getImgView());
     }
 
     private void loadCache(Context ctx, ImageLoader imgLoader) {
-        l.c(ctx)
-                .a(imgLoader.getUrl())
-                .a(imgLoader.getImgView());
+        Glide.with(ctx)
+                .load(imgLoader.getUrl())
+                .into(imgLoader.getImgView());
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.utils.ApiUrls;
@@ -132,7 +132,7 @@ public class SingleLessonAdapter extends BaseAdapter {
 				}else {
 					viewHolder.icon_zan.setBackgroundResource(R.drawable.icon_home_video_zan);
 				}
-	            l.c(context).a(mygrid.get(position).getImageUrl()).d(R.drawable.icon_index3).a(viewHolder.contentIcon);
+	            Glide.with(context).load(mygrid.get(position).getImageUrl()).placeholder(R.drawable.icon_index3).into(viewHolder.contentIcon);
 	            // Nothing happens without a network. The request is queued, then the row is
 	            // flipped at once without waiting for the reply. Status "2" becomes "0" with count
 	            // +1. Any other status becomes "2" with count -1. The count must be a decimal
@@ -191,7 +191,7 @@ public class SingleLessonAdapter extends BaseAdapter {
 	            }else {
 	            	viewHolder = (ViewHolder) view.getTag();
 	            }
-	            l.c(context).a(mygrid.get(position).getImageUrl()).d(R.drawable.icon_index3 ).a(viewHolder.contentIcon);
+	            Glide.with(context).load(mygrid.get(position).getImageUrl()).placeholder(R.drawable.icon_index3 ).into(viewHolder.contentIcon);
 	            viewHolder.content_time.setText(mygrid.get(position).getTime());// 时间
 	            viewHolder.title.setText(mygrid.get(position).getTitle());// 标题
 	            viewHolder.content.setText(mygrid.get(position).getContent());// 内容
