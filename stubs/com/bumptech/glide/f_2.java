@@ -1,11 +1,12 @@
-// Stand-in for Glide 4's Glide entry under its obfuscated name (com.bumptech.glide.f_2): hands on to Glide 3.7.0.
+// Stand-in for Glide 4's Glide entry under its obfuscated name (com.bumptech.glide.f_2), kept for the loads that
+// apply RequestOptions (Glide 3.7.0's requests have no apply): hands on to Glide 3.7.0.
 package com.bumptech.glide;
 
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class f_2 {
     private final RequestManager manager;
@@ -14,15 +15,15 @@ public final class f_2 {
         this.manager = manager;
     }
 
-    public static f_2 a(FragmentActivity activity) {
+    public static f_2 with(FragmentActivity activity) {
         return new f_2(Glide.with(activity));
     }
 
-    public static f_2 c(Context context) {
+    public static f_2 with(Context context) {
         return new f_2(Glide.with(context));
     }
 
-    public Request b(String url) {
+    public Request load(String url) {
         return new Request(manager.load(url));
     }
 
@@ -33,12 +34,12 @@ public final class f_2 {
             this.builder = builder;
         }
 
-        public Request a(g options) {
+        public Request apply(RequestOptions options) {
             options.applyTo(builder);
             return this;
         }
 
-        public void a(ImageView view) {
+        public void into(ImageView view) {
             builder.into(view);
         }
     }

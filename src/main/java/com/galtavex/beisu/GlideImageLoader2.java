@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 应用的 Glide 入口（相当于生成的 GlideApp）：with(...) 之后按调用处的方法名链式设置并加载，由 Glide 加载。
@@ -33,19 +33,15 @@ public final class GlideImageLoader2 {
         return new Request(manager.load(url));
     }
 
-    public Request c(String url) {
-        return load(url);
-    }
-
-    public Request c(Uri uri) {
+    public Request load(Uri uri) {
         return new Request(manager.load(uri));
     }
 
-    public Request c(Integer resourceId) {
+    public Request load(Integer resourceId) {
         return new Request(manager.load(resourceId));
     }
 
-    public Request d(Object model) {
+    public Request load(Object model) {
         return new Request(manager.load(model));
     }
 
@@ -61,39 +57,35 @@ public final class GlideImageLoader2 {
             return this;
         }
 
-        public Request a(int resourceId) {
-            return placeholder(resourceId);
-        }
-
         /** 出错图片 */
-        public Request c(int resourceId) {
+        public Request error(int resourceId) {
             builder.error(resourceId);
             return this;
         }
 
-        public Request c(Drawable drawable) {
+        public Request error(Drawable drawable) {
             builder.error(drawable);
             return this;
         }
 
         /** 备用图片（地址为空时） */
-        public Request b(int resourceId) {
+        public Request fallback(int resourceId) {
             builder.fallback(resourceId);
             return this;
         }
 
-        public Request b(g options) {
+        public Request apply(RequestOptions options) {
             options.applyTo(builder);
             return this;
         }
 
-        public Request e(int width, int height) {
+        public Request override(int width, int height) {
             builder.override(width, height);
             return this;
         }
 
-        public Request a(com.bumptech.glide.l priority) {
-            builder.priority(priority.priority());
+        public Request priority(com.bumptech.glide.Priority priority) {
+            builder.priority(priority);
             return this;
         }
 
@@ -102,22 +94,14 @@ public final class GlideImageLoader2 {
             return this;
         }
 
-        public Request i() {
-            return centerCrop();
-        }
-
         /** 不要淡入动画 */
-        public Request o() {
+        public Request dontAnimate() {
             builder.dontAnimate();
             return this;
         }
 
         public void into(ImageView view) {
             builder.into(view);
-        }
-
-        public void a(ImageView view) {
-            into(view);
         }
     }
 }

@@ -197,9 +197,9 @@ public class ConvertDetilActivity extends BaseActivity {
 					tv_shop_chengjiao_time.setText("成交时间："+WuliuDetilBean.getData().getTime().getEnd_time());
 					// The corner radius is 5dp converted to pixels. For example, at density 2.0
 					// this gives 10px.
-					RequestOptions requestOptions = new RequestOptions().f(R.drawable.iv_bg_coursefengmain)
-									.h(R.drawable.iv_bg_coursefengmain)
-									.c(new RoundedCornersTransform2(DensityUtil.dp2px(mContext, 5.0F), RoundedCornersTransform2.CornerType.ALL));
+					RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.iv_bg_coursefengmain)
+									.error(R.drawable.iv_bg_coursefengmain)
+									.transform(new RoundedCornersTransform2(DensityUtil.dp2px(mContext, 5.0F), RoundedCornersTransform2.CornerType.ALL));
 					GlideTry.glideTry(mContext, WuliuDetilBean.getData().getGoodsifo().getImgurl(), requestOptions, convertrecord_item_head_iv);
 				} else if (code == 99) {
 					AccountUtils.logout();

@@ -221,9 +221,9 @@ public class ConvertFragment extends Fragment {
             final Button btn_b2 = (Button) holder.getView(R.id.btn_covert_btn_2);
             final TextView name = (TextView) holder.getView(R.id.convertrecord_item_name_tv);
             name.setText(item.getName());
-            RequestOptions requestOptions = new RequestOptions().e(true)
-                    .f(R.drawable.iv_bg_coursefengmain).h(R.drawable.iv_bg_coursefengmain)
-                    .c(new RoundedCornersTransform2(DensityUtil.dp2px(mContext, 5.0F), RoundedCornersTransform2.CornerType.ALL));
+            RequestOptions requestOptions = new RequestOptions().skipMemoryCache(true)
+                    .placeholder(R.drawable.iv_bg_coursefengmain).error(R.drawable.iv_bg_coursefengmain)
+                    .transform(new RoundedCornersTransform2(DensityUtil.dp2px(mContext, 5.0F), RoundedCornersTransform2.CornerType.ALL));
             GlideTry.glideTry(mContext, item.getImgurl(), requestOptions, headiv);
             // "4" shows no button, and its clicks do nothing.
             if("3".equals(type)){

@@ -293,8 +293,8 @@ public class MeMainActivity extends BaseActivity implements View.OnClickListener
                                 // image loading is skipped for a destroyed activity.
                                 if (!NetworkUtils.isActivityDestroyed(MeMainActivity.this)) {
                                     RequestOptions options = new RequestOptions()
-                                            .f(R.drawable.main_moren)
-                                            .c(new RoundedCornersTransform(DensityUtil.dip2px(MeMainActivity.this, 2.0F), getResources().getColor(R.color.white)));
+                                            .placeholder(R.drawable.main_moren)
+                                            .transform(new RoundedCornersTransform(DensityUtil.dip2px(MeMainActivity.this, 2.0F), getResources().getColor(R.color.white)));
                                     GlideTry.glideAppTry(MeMainActivity.this, dataBean.getAvatar(), options, avatarView);
                                 }
                             } catch (Exception e) {

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.galtavex.beisu.Integralshop.ConvertDetilActivity;
 import com.galtavex.beisu.Integralshop.FailDuihuanActivity;
@@ -62,8 +62,8 @@ public class ConvertRecordAdapter extends BaseRecyclerAdapter<ConverCodeBean.Dat
         TextView name = (TextView) holder.getView(R.id.convertrecord_item_name_tv);
         name.setText(data.getName());
 
-        g options = new g().e(true).f(R.drawable.iv_bg_coursefengmain).h(R.drawable.iv_bg_coursefengmain)
-                .c(new RoundedCornersTransform2(DensityUtil.dp2px(mContext, 5.0F),
+        RequestOptions options = new RequestOptions().skipMemoryCache(true).placeholder(R.drawable.iv_bg_coursefengmain).error(R.drawable.iv_bg_coursefengmain)
+                .transform(new RoundedCornersTransform2(DensityUtil.dp2px(mContext, 5.0F),
                         RoundedCornersTransform2.CornerType.ALL));
 
         GlideTry.glideTry(mContext,data.getImgurl(),options,icon);

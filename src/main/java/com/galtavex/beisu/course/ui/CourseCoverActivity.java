@@ -437,9 +437,9 @@ public class CourseCoverActivity extends BaseActivity {
                     // all corners.
                     if (!NetworkUtils.shouldSkipImageLoad(CourseCoverActivity.this)) {
                         RequestOptions options = new RequestOptions()
-                                .f(R.drawable.iv_bg_coursefengmain)
-                                .h(R.drawable.iv_bg_coursefengmain)
-                                .c(new RoundedCornersTransform2(DensityUtil.dp2px(mContext, 5.0F), RoundedCornersTransform2.CornerType.ALL));
+                                .placeholder(R.drawable.iv_bg_coursefengmain)
+                                .error(R.drawable.iv_bg_coursefengmain)
+                                .transform(new RoundedCornersTransform2(DensityUtil.dp2px(mContext, 5.0F), RoundedCornersTransform2.CornerType.ALL));
                         GlideTry.glideTry(CourseCoverActivity.this, courseInfo.getData().getImg(), options, coverImageView);
                     }
 

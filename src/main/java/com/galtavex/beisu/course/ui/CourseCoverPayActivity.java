@@ -312,10 +312,10 @@ public class CourseCoverPayActivity extends BaseActivity implements View.OnClick
                             // layout shows.
                             if (!NetworkUtils.skipImageLoading(CourseCoverPayActivity.this)) {
                                 RequestOptions glideOptions = new RequestOptions()
-                                        .f(R.drawable.iv_bg_coursefengmain)
-                                        .h(R.drawable.iv_bg_coursefengmain)
-                                        .m()
-                                        .c(new RoundedCornersTransform2(DensityUtil.dip2px(mContext, 5.0F), RoundedCornersTransform2.CornerType.ALL));
+                                        .placeholder(R.drawable.iv_bg_coursefengmain)
+                                        .error(R.drawable.iv_bg_coursefengmain)
+                                        .centerCrop()
+                                        .transform(new RoundedCornersTransform2(DensityUtil.dip2px(mContext, 5.0F), RoundedCornersTransform2.CornerType.ALL));
                                 // The corner radius is 5dp converted to pixels for this device,
                                 // e.g. 15px at density 3.
                                 GlideTry.glideTry(CourseCoverPayActivity.this, payBean.getData().getImg(), glideOptions, coverImageView);

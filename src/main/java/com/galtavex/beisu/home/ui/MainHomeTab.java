@@ -594,11 +594,11 @@ public class MainHomeTab extends Fragment implements CompoundButton.OnCheckedCha
                     @Override
                     public void displayImage(Context context, Object itemObj, ImageView imageView) {
                         NavimgBean.DataBean item = (NavimgBean.DataBean) itemObj;
-                        if (com.bumptech.glide.i.l.c()) {
-                            com.bumptech.glide.g.g options = new com.bumptech.glide.g.g()
-                                    .h(R.drawable.icon_home_index)
-                                    .o()
-                                    .c(new RoundedCornersTransform2
+                        if (com.bumptech.glide.util.Util.isOnMainThread()) {
+                            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                                    .error(R.drawable.icon_home_index)
+                                    .dontAnimate()
+                                    .transform(new RoundedCornersTransform2
                                             (DensityUtil.dp2px(context, 5.0F), RoundedCornersTransform2.CornerType.ALL));
 
                             // Images get the icon_home_index placeholder and 5dp rounded corners

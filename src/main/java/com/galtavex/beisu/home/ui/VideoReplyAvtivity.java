@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i.l;
+import com.bumptech.glide.util.Util;
 import com.github.jdsjlzx.a.a_2;
 import com.github.jdsjlzx.b.e_2;
 import com.github.jdsjlzx.b.f_2;
@@ -498,11 +498,11 @@ public class VideoReplyAvtivity extends BaseActivity implements View.OnClickList
             // Exceptions from loading the avatar are caught and ignored. The rest of the row is
             // already bound by this point.
             try {
-                if (l.c() && mContext != null) {
+                if (Util.isOnMainThread() && mContext != null) {
                     GlideImageLoader2.with(mContext)
-                            .c(item.getAvatar())
-                            .a(R.drawable.main_moren).o()
-                            .a(photo);
+                            .load(item.getAvatar())
+                            .placeholder(R.drawable.main_moren).dontAnimate()
+                            .into(photo);
                 }
             } catch (Exception e) {
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.iflytek.bean.CepingRankBean;
@@ -54,8 +54,8 @@ public class CepingRankAdapter extends BaseRecyclerAdapter<CepingRankBean.DataBe
         // The rank number comes from list order, so position 0 shows "1".
         tv_ceping_rank.setText((position + 1) + "");
         // Options are rebuilt on every bind, with corners of 5 dp converted to pixels.
-        final g options = new g().f(R.drawable.main_moren)
-                .c(new RoundedCornersTransform2(DensityUtil.dip2px(mContext, 5), RoundedCornersTransform2.CornerType.ALL));
+        final RequestOptions options = new RequestOptions().placeholder(R.drawable.main_moren)
+                .transform(new RoundedCornersTransform2(DensityUtil.dip2px(mContext, 5), RoundedCornersTransform2.CornerType.ALL));
         GlideTry.glideTry(mContext, item.getAvatar(), options, iv_ceping_photo);
         boolean playingRow = item == item_2 && MediaManager.isplaying();
         iv_ceping_off.setImageDrawable(ContextCompat.getDrawable(mcontext, playingRow ? R.drawable.iv_ceping_rank_off : R.drawable.iv_pingce_rank_on));

@@ -3,7 +3,7 @@ package com.galtavex.beisu.iflytek.adapter;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.iflytek.bean.CepingVip;
 import com.galtavex.beisu.me.utils.GlideTry;
@@ -25,11 +25,11 @@ public class CepingVipAdapter extends BaseRecyclerAdapter<CepingVip.DataBean> {
     public void onBindItemHolder(ViewHolder holder, int position) {
         final CepingVip.DataBean item = mDataList.get(position);
         ImageView iv_ceping_price = (ImageView) holder.getView(R.id.iv_ceping_price);
-        g options = new g()
-                .m()
-                .f(R.drawable.iv_ceping_z)
-                .h(R.drawable.iv_ceping_z)
-                .c(new RoundedCornersTransform2(DensityUtil.dip2px(mContext, 5), RoundedCornersTransform2.CornerType.ALL));
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.iv_ceping_z)
+                .error(R.drawable.iv_ceping_z)
+                .transform(new RoundedCornersTransform2(DensityUtil.dip2px(mContext, 5), RoundedCornersTransform2.CornerType.ALL));
         // The load goes through GlideTry with context, URL, options and target view.
         GlideTry.glideTry(mContext,item.getImg(), options,iv_ceping_price);
 

@@ -276,7 +276,7 @@ public class CepingRankActivity extends BaseActivity implements View.OnClickList
 
                         tvCepingRank.setText(cepingRank.getData().getUser_rank());
 
-                        RequestOptions options = new RequestOptions().f(R.drawable.main_moren).c(new RoundedCornersTransform2(DensityUtil.dip2px(mContext, 5.0F), RoundedCornersTransform2.CornerType.ALL));
+                        RequestOptions options = new RequestOptions().placeholder(R.drawable.main_moren).transform(new RoundedCornersTransform2(DensityUtil.dip2px(mContext, 5.0F), RoundedCornersTransform2.CornerType.ALL));
                         GlideTry.glideTry(CepingRankActivity.this,cepingRank.getData().getAvatar(),options,ivCepingPhoto);
                     }
 

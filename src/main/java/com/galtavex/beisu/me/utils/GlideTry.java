@@ -7,14 +7,15 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.f_2;
-import com.bumptech.glide.g.g;
-import com.bumptech.glide.i.l;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.util.Util;
 import com.galtavex.beisu.GlideImageLoader2;
 
 /**
  * Static wrappers that start an image load and drop any Exception it throws. A load starts only
- * when l.c() returns true and the context or activity is not null; otherwise the ImageView is left
+ * when Util.isOnMainThread() returns true and the context or activity is not null; otherwise the ImageView is left
  * untouched.
  */
 public class GlideTry {
@@ -27,9 +28,9 @@ public class GlideTry {
 	 */
 	public static void glideTry(FragmentActivity activity, String url, ImageView imageView){
 		try {
-			if (l.c()){
+			if (Util.isOnMainThread()){
 				if (activity!=null ){
-					f_2.a(activity).b(url).a(imageView);
+					Glide.with(activity).load(url).into(imageView);
 				}
 			}
 		}catch (Exception e){
@@ -44,11 +45,11 @@ public class GlideTry {
 	 * @param imageView
 	 * 加载网络图片
 	 */
-	public static void glideTry(FragmentActivity activity, String url, g options, ImageView imageView){
+	public static void glideTry(FragmentActivity activity, String url, RequestOptions options, ImageView imageView){
 		try {
-			if (l.c()){
+			if (Util.isOnMainThread()){
 				if (activity!=null ){
-					f_2.a(activity).b(url).a(options).a(imageView);
+					f_2.with(activity).load(url).apply(options).into(imageView);
 				}
 			}
 		}catch (Exception e){
@@ -63,9 +64,9 @@ public class GlideTry {
 	 */
 	public static void glideTry(Context context, String url, ImageView imageView){
 		try {
-			if (l.c()){
+			if (Util.isOnMainThread()){
 				if (context!=null ){
-					f_2.c(context).b(url).a(imageView);
+					Glide.with(context).load(url).into(imageView);
 				}
 			}
 		}catch (Exception e){
@@ -79,11 +80,11 @@ public class GlideTry {
 	 * @param imageView
 	 * 加载网络图片
 	 */
-	public static void glideTry(Context context, String url, g options, ImageView imageView){
+	public static void glideTry(Context context, String url, RequestOptions options, ImageView imageView){
 		try {
-			if (l.c()){
+			if (Util.isOnMainThread()){
 				if (context!=null ){
-					f_2.c(context).b(url).a(options).a(imageView);
+					f_2.with(context).load(url).apply(options).into(imageView);
 				}
 			}
 		}catch (Exception e){
@@ -95,9 +96,9 @@ public class GlideTry {
 	 */
 	public static void glideAppTry(Context context, Object modle ,ImageView imageView){
 		try {
-			if (l.c()){
+			if (Util.isOnMainThread()){
 				if (context!=null ){
-					GlideImageLoader2.with(context).d(modle).a(imageView);
+					GlideImageLoader2.with(context).load(modle).into(imageView);
 				}
 			}
 		}catch (Exception e){
@@ -113,9 +114,9 @@ public class GlideTry {
 	 */
 	public static void glideAppTry(FragmentActivity activity, Integer resourceId, ImageView imageView){
 		try {
-			if (l.c()){
+			if (Util.isOnMainThread()){
 				if (activity!=null ){
-					GlideImageLoader2.with(activity).c(resourceId).a(imageView);
+					GlideImageLoader2.with(activity).load(resourceId).into(imageView);
 				}
 			}
 		}catch (Exception e){
@@ -129,11 +130,11 @@ public class GlideTry {
 	 * @param imageView
 	 * 加载网络图片
 	 */
-	public static void glideAppTry(Activity activity, String url, g options, ImageView imageView){
+	public static void glideAppTry(Activity activity, String url, RequestOptions options, ImageView imageView){
 		try {
-			if (l.c()){
+			if (Util.isOnMainThread()){
 				if (activity!=null ){
-					GlideImageLoader2.with(activity).c(url).b(options).a(imageView);
+					GlideImageLoader2.with(activity).load(url).apply(options).into(imageView);
 				}
 			}
 		}catch (Exception e){
@@ -147,9 +148,9 @@ public class GlideTry {
 	 */
 	public static void glideAppTry(Context context, String url, int p, ImageView imageView){
 		try {
-			if (l.c()){
+			if (Util.isOnMainThread()){
 				if (context!=null ){
-					GlideImageLoader2.with(context).c(url).a(p).a(imageView);
+					GlideImageLoader2.with(context).load(url).placeholder(p).into(imageView);
 
 				}
 			}
@@ -166,10 +167,10 @@ public class GlideTry {
 		// The catch variable is named e1 because e is already a parameter here, and Java does not
 		// let a catch clause redeclare it.
 		try {
-			if (l.c()){
+			if (Util.isOnMainThread()){
 				if (context!=null ){
-					GlideImageLoader2.with(context).c(url) .a(p)
-							.c(e).a(imageView);
+					GlideImageLoader2.with(context).load(url) .placeholder(p)
+							.error(e).into(imageView);
 				}
 			}
 		}catch (Exception e1){
@@ -183,11 +184,11 @@ public class GlideTry {
 	 */
 	public static void glideAppTry(Context context, String url, int p, int e, int f,ImageView imageView){
 		try {
-			if (l.c()){
+			if (Util.isOnMainThread()){
 				if (context!=null ){
-					GlideImageLoader2.with(context).c(url) .a(p)
-							.c(e)
-							.b(f).i().a(imageView);
+					GlideImageLoader2.with(context).load(url) .placeholder(p)
+							.error(e)
+							.fallback(f).centerCrop().into(imageView);
 				}
 			}
 		}catch (Exception e1){
@@ -201,11 +202,11 @@ public class GlideTry {
 	 */
 	public static void glideAppTry(Context context, int p, Drawable e, ImageView imageView, Uri uri){
 		try {
-			if (l.c()){
+			if (Util.isOnMainThread()){
 				if (context!=null ){
-					// p is passed as both arguments of e(...), so the two values are always equal
+					// p is passed as both arguments of override(...), so the two values are always equal
 					// in this overload.
-					GlideImageLoader2.with(context).c(uri).c(e).e(p,p).i().a(imageView);
+					GlideImageLoader2.with(context).load(uri).error(e).override(p,p).centerCrop().into(imageView);
 				}
 			}
 		}catch (Exception e1){
@@ -219,9 +220,9 @@ public class GlideTry {
 	 */
 	public static void glideAppTry(Context context, int p ,int h, ImageView imageView, Uri uri){
 		try {
-			if (l.c()){
+			if (Util.isOnMainThread()){
 				if (context!=null ){
-					GlideImageLoader2.with(context).c(uri).e(p, h).a(com.bumptech.glide.l.HIGH).a(imageView);
+					GlideImageLoader2.with(context).load(uri).override(p, h).priority(com.bumptech.glide.Priority.HIGH).into(imageView);
 				}
 			}
 		}catch (Exception e1){
@@ -234,9 +235,9 @@ public class GlideTry {
 	 */
 	public static void glideAppTry(Context context, Integer u, int p , int h,ImageView imageView){
 		try {
-			if (l.c()){
+			if (Util.isOnMainThread()){
 				if (context!=null ){
-					GlideImageLoader2.with(context).c(u).e(p, h).a(imageView);
+					GlideImageLoader2.with(context).load(u).override(p, h).into(imageView);
 				}
 			}
 		}catch (Exception e1){

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.me.utils.GlideTry;
 import com.galtavex.beisu.ui.model.StartItemBean;
@@ -37,10 +37,10 @@ public class StartAdapter extends BaseRecyclerAdapter<StartItemBean.DataBean> {
         price.setVisibility(View.VISIBLE);
         // No formatting is applied: "12.5" shows as "¥12.5", and a null price shows as "¥null".
         price.setText("¥"+item.getShopdisprice());
-        g options = new g()
-                .e(true)
-                .f(R.drawable.icon_index1)
-                .c(new RoundedCornersTransform2(DensityUtil.dip2px(mContext,5), RoundedCornersTransform2.CornerType.ALL));
+        RequestOptions options = new RequestOptions()
+                .skipMemoryCache(true)
+                .placeholder(R.drawable.icon_index1)
+                .transform(new RoundedCornersTransform2(DensityUtil.dip2px(mContext,5), RoundedCornersTransform2.CornerType.ALL));
         GlideTry.glideTry(mContext,item.getImgurl(),options,iv_photo);
     }
 

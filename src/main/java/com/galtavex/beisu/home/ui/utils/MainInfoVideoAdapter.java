@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.home.ui.LessonGradeActivity;
@@ -49,11 +49,11 @@ public class MainInfoVideoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.L
         LinearLayout relativeLayout = holder.getView(R.id.re_content);
         tv_content.setText(getDataList().get(position).getTitle());
 
-        g requestOptions = new g()
-                .e(true)
-                .f(R.drawable.iv_bg_coursefengmain)
-                .h(R.drawable.iv_bg_coursefengmain)
-                .c(new RoundedCornersTransform2(DensityUtil.dip2px(mContext,5.0f),
+        RequestOptions requestOptions = new RequestOptions()
+                .skipMemoryCache(true)
+                .placeholder(R.drawable.iv_bg_coursefengmain)
+                .error(R.drawable.iv_bg_coursefengmain)
+                .transform(new RoundedCornersTransform2(DensityUtil.dip2px(mContext,5.0f),
                         RoundedCornersTransform2.CornerType.TOP_LEFT_TOP_RIGHT));
         GlideTry.glideTry(mContext,getDataList().get(position).getIcon(),requestOptions,im_content);
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i.l;
+import com.bumptech.glide.util.Util;
 import com.galtavex.beisu.GlideImageLoader2;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.PrefsUtils;
@@ -59,8 +59,8 @@ public class MainMoreAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.ListBe
         tv_class.setText(getDataList().get(position).getSubtitle());
         // Any exception from image loading is ignored, so binding keeps the text already set.
         try {
-            if (l.c() && mContext != null) {
-                GlideImageLoader2.with(mContext).c(getDataList().get(position).getIcon()).c(R.drawable.iv_icon_home_menu).a(im_content);
+            if (Util.isOnMainThread() && mContext != null) {
+                GlideImageLoader2.with(mContext).load(getDataList().get(position).getIcon()).error(R.drawable.iv_icon_home_menu).into(im_content);
             }
         } catch (Exception e) {
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i.l;
+import com.bumptech.glide.util.Util;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.GlideImageLoader2;
 import com.galtavex.beisu.home.ui.VideoPicActivity;
@@ -61,7 +61,7 @@ public class VideoReplyAdapter extends BaseRecyclerAdapter<VideoReplyBean.DataBe
         }
         // Any exception from the avatar load is swallowed, so the rest of the row still binds.
         try{
-            if (l.c()) {
+            if (Util.isOnMainThread()) {
                 if (mContext != null) {
                         GlideImageLoader2.with(mContext).load(item.getAvatar()).placeholder(R.drawable.main_moren).centerCrop().into(iv_video_user_photo);
                 }
