@@ -1,7 +1,6 @@
 // Stand-in for LRecyclerView's DividerDecoration (com.github.jdsjlzx, not served by any registry): a line of the
 // given height and colour under each row (not under the LRecyclerViewAdapter's headers and footers), inset by
-// the padding at both ends. Builder's obfuscated names: a(int)=setHeight, b(int)=setPadding,
-// e(int)=setColorResource, a()=build; a_3 is the obfuscated Builder.
+// the padding at both ends.
 package com.github.jdsjlzx.ItemDecoration;
 
 import android.content.Context;
@@ -51,22 +50,10 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
         public Builder setHeight(int dimenRes) { height = context.getResources().getDimensionPixelSize(dimenRes); return this; }
 
-        public Builder a(int dimenRes) { return setHeight(dimenRes); }
-
         public Builder setPadding(int dimenRes) { padding = context.getResources().getDimensionPixelSize(dimenRes); return this; }
-
-        public Builder b(int dimenRes) { return setPadding(dimenRes); }
 
         public Builder setColorResource(int colorRes) { color = ContextCompat.getColor(context, colorRes); return this; }
 
-        public Builder e(int colorRes) { return setColorResource(colorRes); }
-
         public DividerDecoration build() { return new DividerDecoration(height, padding, color); }
-
-        public DividerDecoration a() { return build(); }
-    }
-
-    public static class a_3 extends Builder {
-        public a_3(Context context) { super(context); }
     }
 }

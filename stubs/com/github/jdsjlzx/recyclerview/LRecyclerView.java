@@ -2,8 +2,7 @@
 // LRecyclerViewAdapter's rows, calls the refresh listener on refresh() or a pull down from the top, the
 // load-more listener when scrolled (down or, in a horizontal list, right) to the last row (unless disabled or no more), and swaps itself for the
 // empty view while the inner adapter has no rows. It draws no refresh header or footer, so their styles,
-// colours and hints are taken and not shown. Obfuscated names: a(int)=refreshComplete, b()=refresh,
-// a(int,int,int)=setFooterViewColor, b(int,int,int)=setHeaderViewColor, a(String,String,String)=setFooterViewHint.
+// colours and hints are taken and not shown.
 package com.github.jdsjlzx.recyclerview;
 
 import android.content.Context;
@@ -23,9 +22,6 @@ public class LRecyclerView extends RecyclerView {
         void onScrollDown();
         void onScrolled(int distanceX, int distanceY);
         void onScrollStateChanged(int state);
-    }
-
-    public interface b_2 extends LScrollListener {
     }
 
     private OnRefreshListener refreshListener;
@@ -103,8 +99,6 @@ public class LRecyclerView extends RecyclerView {
         if (pullRefreshEnabled) forceToRefresh();
     }
 
-    public void b() { refresh(); }
-
     public void forceToRefresh() {
         if (refreshListener == null) return;
         refreshing = true;
@@ -119,8 +113,6 @@ public class LRecyclerView extends RecyclerView {
         loading = false;
     }
 
-    public void a(int pageSize) { refreshComplete(pageSize); }
-
     public void setRefreshProgressStyle(int style) { }
 
     public void setLoadingMoreProgressStyle(int style) { }
@@ -129,15 +121,9 @@ public class LRecyclerView extends RecyclerView {
 
     public void setHeaderViewColor(int indicatorColor, int hintColor, int backgroundColor) { }
 
-    public void b(int indicatorColor, int hintColor, int backgroundColor) { }
-
     public void setFooterViewColor(int indicatorColor, int hintColor, int backgroundColor) { }
 
-    public void a(int indicatorColor, int hintColor, int backgroundColor) { }
-
     public void setFooterViewHint(String loading, String noMore, String noNetWork) { }
-
-    public void a(String loading, String noMore, String noNetWork) { }
 
     @Override public boolean dispatchTouchEvent(MotionEvent e) {
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) downY = e.getY();

@@ -1,7 +1,6 @@
 // Stand-in for LRecyclerView's LRecyclerViewAdapter (com.github.jdsjlzx, not served by any registry): wraps the
 // list's own adapter, puts header views before its rows and footer views after them, and reports item clicks
-// by the inner adapter's position. Obfuscated names: a(View)=addHeaderView, b(View)=addFooterView,
-// a(OnItemClickListener)=setOnItemClickListener.
+// by the inner adapter's position.
 package com.github.jdsjlzx.recyclerview;
 
 import android.support.v7.widget.RecyclerView;
@@ -36,15 +35,9 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void addHeaderView(View view) { headers.add(view); notifyDataSetChanged(); }
 
-    public void a(View view) { addHeaderView(view); }
-
     public void addFooterView(View view) { footers.add(view); notifyDataSetChanged(); }
 
-    public void b(View view) { addFooterView(view); }
-
     public void setOnItemClickListener(OnItemClickListener listener) { clickListener = listener; }
-
-    public void a(OnItemClickListener listener) { setOnItemClickListener(listener); }
 
     /** Turns an inner position into this adapter's position, or back when isCallback. */
     public int getAdapterPosition(boolean isCallback, int position) {

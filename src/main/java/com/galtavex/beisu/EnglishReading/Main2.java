@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.c_2;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.ADSize;
@@ -65,7 +65,7 @@ public class Main2 extends BaseActivity implements NativeExpressAD.NativeExpress
 
     private Toolbar toolbar;//顶部标题栏
     private LRecyclerView recyclerView;
-    private c_2 reciteAdapter;
+    private LRecyclerViewAdapter reciteAdapter;
     private ReciteAdapter adapter;
     private View emptyView;
     private TextView emptyContentView;
@@ -269,7 +269,7 @@ public class Main2 extends BaseActivity implements NativeExpressAD.NativeExpress
         adapter = new ReciteAdapter(this);
         // The list, the item click listener and the ad header all use this wrapper, not
         // ReciteAdapter directly.
-        reciteAdapter = new c_2(adapter);
+        reciteAdapter = new LRecyclerViewAdapter(adapter);
 
         webOffImage = (ImageView) findViewById(R.id.tv_web_off);
         webOffImage.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public class Main2 extends BaseActivity implements NativeExpressAD.NativeExpress
         /**
          * item点击事件
          */
-        reciteAdapter.a(new com.github.jdsjlzx.b.c_2() {
+        reciteAdapter.setOnItemClickListener(new com.github.jdsjlzx.interfaces.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent1 = new Intent(Main2.this, SelectCeCi2.class);
@@ -612,7 +612,7 @@ public class Main2 extends BaseActivity implements NativeExpressAD.NativeExpress
                     params.topMargin = lrcHeight-headerHeight-110;
                     bannerContainer.setLayoutParams(params);
                 }
-                reciteAdapter.b(headerLayout);
+                reciteAdapter.addFooterView(headerLayout);
                 checkPermissionsAndLoadAd();
             }
         }

@@ -398,7 +398,7 @@ public class SelectCeCi2 extends BaseActivity implements NativeExpressAD.NativeE
                         linearParams.topMargin = layoutHeight - listHeight - 100;
                         adContainer.setLayoutParams(linearParams);
                     }
-                    wrapperAdapter.b(adLayout);
+                    wrapperAdapter.addFooterView(adLayout);
                     checkPermissionAndLoadAd();
 
                     break;

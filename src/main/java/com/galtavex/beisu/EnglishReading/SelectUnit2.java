@@ -350,7 +350,7 @@ public class SelectUnit2 extends BaseActivity implements NativeExpressAD.NativeE
                         linearParams.topMargin = layoutHeight - listHeight - 100;
                         adContainer.setLayoutParams(linearParams);
                     }
-                    wrapperAdapter.b(adLayout);
+                    wrapperAdapter.addFooterView(adLayout);
                     checkPermissionAndLoadAd();
 
                     break;

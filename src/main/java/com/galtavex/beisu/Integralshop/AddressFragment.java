@@ -72,10 +72,10 @@ public class AddressFragment extends Fragment {
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
 
         DividerDecoration divider = new DividerDecoration.Builder(getContext())
-                .a(R.dimen.default_divider_height)
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.background_hui)
-                .a();
+                .setHeight(R.dimen.default_divider_height)
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.background_hui)
+                .build();
         mRecyclerView.addItemDecoration(divider);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -101,10 +101,10 @@ public class AddressFragment extends Fragment {
 
             }
         });
-        mRecyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
-        mRecyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
         mRecyclerView.setFooterViewHint("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
-        mRecyclerView.b();
+        mRecyclerView.refresh();
 
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -197,7 +197,7 @@ public class AddressFragment extends Fragment {
                             mRecyclerView.setEmptyView(mEmptyView);
                             tv_empty_content.setText("内容正在制作中");
                         }
-                        mRecyclerView.a(requestCurrentCount);
+                        mRecyclerView.refreshComplete(requestCurrentCount);
                     }
                 });
     }

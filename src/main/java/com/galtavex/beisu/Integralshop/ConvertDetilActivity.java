@@ -119,7 +119,7 @@ public class ConvertDetilActivity extends BaseActivity {
 		tv_shop_create_time = (TextView) view.findViewById(R.id.tv_shop_create_time);
 		tv_shop_fahuo_time = (TextView) view.findViewById(R.id.tv_shop_fahuo_time);
 		tv_shop_chengjiao_time = (TextView) view.findViewById(R.id.tv_shop_chengjiao_time);
-		mLRecyclerViewAdapter.a(view);
+		mLRecyclerViewAdapter.addHeaderView(view);
 		mRecyclerView.setRefreshProgressStyle(23);
 		mRecyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
 		mRecyclerView.setLoadingMoreProgressStyle(22);
@@ -131,9 +131,9 @@ public class ConvertDetilActivity extends BaseActivity {
 		// onCreate.
 		mRecyclerView.setLoadMoreEnabled(false);
 		mRecyclerView.setPullRefreshEnabled(false);
-		mRecyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
-		mRecyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
-		mRecyclerView.b();
+		mRecyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+		mRecyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+		mRecyclerView.refresh();
 	}
 	private void initview() {
 		mEmptyView = findViewById(R.id.empty_view);
@@ -166,7 +166,7 @@ public class ConvertDetilActivity extends BaseActivity {
 				// empty-record text.
 				mRecyclerView.setEmptyView(mEmptyView);
 				tv_empty_content.setText("网络连接失败,请稍后再试");
-				mRecyclerView.a(10);
+				mRecyclerView.refreshComplete(10);
 				DialogUtils.dismissDialog(mDialog);
 			}
 
@@ -210,7 +210,7 @@ public class ConvertDetilActivity extends BaseActivity {
 				}
 				// This runs on every branch of the response, so nu is the number of rows added, or
 				// 0 when the code was not 0.
-				mRecyclerView.a(nu);
+				mRecyclerView.refreshComplete(nu);
 				DialogUtils.dismissDialog(mDialog);
 			}
 		});

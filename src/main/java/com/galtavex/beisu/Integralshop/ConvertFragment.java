@@ -76,9 +76,9 @@ public class ConvertFragment extends Fragment {
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
         //添加分割线
         DividerDecoration divider = new DividerDecoration.Builder(getActivity())
-                .a(R.dimen.common_5dp)
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.background_hui).a();
+                .setHeight(R.dimen.common_5dp)
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.background_hui).build();
         mRecyclerView.addItemDecoration(divider);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setRefreshProgressStyle(23);
@@ -112,10 +112,10 @@ public class ConvertFragment extends Fragment {
             }
         });
         //设置刷新和加载颜色
-        mRecyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
-        mRecyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
         //设置底部加载文字提示
-        mRecyclerView.a("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
+        mRecyclerView.setFooterViewHint("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
         mRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
             @Override
             public void reload() {
@@ -125,7 +125,7 @@ public class ConvertFragment extends Fragment {
         // Covers a fragment that is already the visible page when its view is created, since
         // setUserVisibleHint may have fired earlier while there was no view yet.
         if(getUserVisibleHint()){
-            mRecyclerView.b();
+            mRecyclerView.refresh();
         }
         return parentView;
     }
@@ -135,7 +135,7 @@ public class ConvertFragment extends Fragment {
         if (isVisibleToUser) {
             // 仅当fragment已显示时才刷新
             if (isVisible()) {
-                mRecyclerView.b();
+                mRecyclerView.refresh();
             }
         }
     }
@@ -157,7 +157,7 @@ public class ConvertFragment extends Fragment {
                 if(page>1) {
                     page--;
                 }
-                mRecyclerView.a(10);
+                mRecyclerView.refreshComplete(10);
             }
 
             @Override
@@ -187,7 +187,7 @@ public class ConvertFragment extends Fragment {
                         tv_empty_content.setText("暂时还没有记录~");
                     }
                 }
-                mRecyclerView.a(count);
+                mRecyclerView.refreshComplete(count);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
             }
         });

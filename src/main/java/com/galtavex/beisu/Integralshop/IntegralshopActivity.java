@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.github.jdsjlzx.a.a_2;
+import com.github.jdsjlzx.ItemDecoration.DividerDecoration;
 import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
@@ -79,11 +79,11 @@ public class IntegralshopActivity extends BaseActivity implements View.OnClickLi
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
 
-        final a_2 divider = new a_2.a_3(this)
-                .a(R.dimen.common_8dp)
-                .b(R.dimen.common_4dp)
-                .e(R.color.background_hui)
-                .a();
+        final DividerDecoration divider = new DividerDecoration.Builder(this)
+                .setHeight(R.dimen.common_8dp)
+                .setPadding(R.dimen.common_4dp)
+                .setColorResource(R.color.background_hui)
+                .build();
         mRecyclerView.addItemDecoration(divider);
 
         mRecyclerView.setRefreshProgressStyle(23);
@@ -125,8 +125,8 @@ public class IntegralshopActivity extends BaseActivity implements View.OnClickLi
         // getDataList do not include it.
         mLRecyclerViewAdapter.addHeaderView(banner);
 
-        mRecyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
-        mRecyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
         mRecyclerView.setFooterViewHint("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
 
         mRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {

@@ -98,7 +98,7 @@ public class WuliuDetilActivity extends BaseActivity {
         tv_shop_wuliu_name = (TextView) header.findViewById(R.id.tv_shop_wuliu_name);
         tv_shop_wuliu_order = (TextView) header.findViewById(R.id.tv_shop_wuliu_order);
         tv_shop_wuliu_tel = (TextView) header.findViewById(R.id.tv_shop_wuliu_tel);
-        mLRecyclerViewAdapter.a(header);
+        mLRecyclerViewAdapter.addHeaderView(header);
         //设置头部刷新样式
         mRecyclerView.setRefreshProgressStyle(23);
         //设置下拉箭头图标
@@ -113,9 +113,9 @@ public class WuliuDetilActivity extends BaseActivity {
         mRecyclerView.setLoadMoreEnabled(false);  //是否禁用加载更多功能
         mRecyclerView.setPullRefreshEnabled(false); //是否禁用下拉刷新功能
         //设置进度条的颜色
-        mRecyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
-        mRecyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
-        mRecyclerView.b();
+        mRecyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.refresh();
     }
 
     private void initview() {
@@ -147,7 +147,7 @@ public class WuliuDetilActivity extends BaseActivity {
                         mRecyclerView.setEmptyView(mEmptyView);
                         tv_empty_content.setText("网络连接失败,请稍后再试");
                         DialogUtils.dismiss(mDialog);
-                        mRecyclerView.a(10);
+                        mRecyclerView.refreshComplete(10);
 
 
                     }
@@ -183,7 +183,7 @@ public class WuliuDetilActivity extends BaseActivity {
                         // This runs for every server code, including 99, because no branch returns
                         // early.
                         DialogUtils.dismiss(mDialog);
-                        mRecyclerView.a(num);
+                        mRecyclerView.refreshComplete(num);
                     }
 
                 }

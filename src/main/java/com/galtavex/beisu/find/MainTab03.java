@@ -102,9 +102,9 @@ public class MainTab03 extends Fragment {
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
         DividerDecoration divider = new DividerDecoration.Builder(getActivity())
-                .a(R.dimen.common_10dp)
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.background_hui).a();
+                .setHeight(R.dimen.common_10dp)
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.background_hui).build();
         mRecyclerView.addItemDecoration(divider);
         mRecyclerView.setPullRefreshEnabled(false);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -116,14 +116,14 @@ public class MainTab03 extends Fragment {
         // The dialog closes on whichever comes first: FindhomeDate or this 9000 ms cap.
         mHandler2.sendEmptyMessageDelayed(1, 9000);
         mRecyclerView.setLoadMoreEnabled(false);
-        mRecyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
-        mRecyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
         mRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
             @Override
             public void reload() {
             }
         });
-        mRecyclerView.b();
+        mRecyclerView.refresh();
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -187,7 +187,7 @@ public class MainTab03 extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.show(getActivity(), "网络连接失败,请稍后再试");
-                mRecyclerView.a(10);
+                mRecyclerView.refreshComplete(10);
                 // fall back to the cached response, if any
                 if ("".equals(UserPrefs.getFindData(getActivity()))) {
                     flag = false;
@@ -282,6 +282,6 @@ public class MainTab03 extends Fragment {
         } else {
             mRecyclerView.setEmptyView(main_loading);
         }
-        mRecyclerView.a(item);
+        mRecyclerView.refreshComplete(item);
     }
 }

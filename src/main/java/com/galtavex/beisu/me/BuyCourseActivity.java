@@ -7,9 +7,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.github.jdsjlzx.b.e_2;
-import com.github.jdsjlzx.b.f_2;
-import com.github.jdsjlzx.b.g;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.Gson;
 import com.galtavex.beisu.BaseActivity;
@@ -56,7 +56,7 @@ public class BuyCourseActivity extends BaseActivity implements View.OnClickListe
      */
     private int resultCode = 1;//请求结果状态码
     private String statusFilter = "3";
-    private com.github.jdsjlzx.recyclerview.c_2 wrapperAdapter = null;
+    private com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter wrapperAdapter = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,18 +67,18 @@ public class BuyCourseActivity extends BaseActivity implements View.OnClickListe
         recyclerView = (LRecyclerView) findViewById(R.id.list);
         emptyText = (TextView) findViewById(R.id.tv_empty_content);
         adapter = new CourseTypeAdapter(this);
-        wrapperAdapter = new com.github.jdsjlzx.recyclerview.c_2(adapter);
+        wrapperAdapter = new com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(wrapperAdapter);
-        final com.github.jdsjlzx.a.a_2 divider = new com.github.jdsjlzx.a.a_2.a_3(this)
-                .a(R.dimen.default_divider_height)
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.background_login).a();
+        final com.github.jdsjlzx.ItemDecoration.DividerDecoration divider = new com.github.jdsjlzx.ItemDecoration.DividerDecoration.Builder(this)
+                .setHeight(R.dimen.default_divider_height)
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.background_login).build();
         recyclerView.addItemDecoration(divider);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setRefreshProgressStyle(23);
         recyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
         recyclerView.setLoadingMoreProgressStyle(22);
-        recyclerView.setOnRefreshListener(new g() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Page goes back to 1 and the old rows are cleared before reloading, so the first
@@ -92,7 +92,7 @@ public class BuyCourseActivity extends BaseActivity implements View.OnClickListe
             }
         });
         recyclerView.setLoadMoreEnabled(true);
-        recyclerView.setOnLoadMoreListener(new e_2() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Paging goes on only while the last response carried code 0. onError does not
@@ -105,19 +105,19 @@ public class BuyCourseActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        recyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
-        recyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
-        recyclerView.a("努力加载中","我是有底线的","网络不给力啊，点击再试一次吧");
-        recyclerView.setOnNetWorkErrorListener(new f_2() {
+        recyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        recyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        recyclerView.setFooterViewHint("努力加载中","我是有底线的","网络不给力啊，点击再试一次吧");
+        recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
             @Override
             public void reload() {
 
             }
         });
 
-        recyclerView.b();
+        recyclerView.refresh();
 
-        wrapperAdapter.a(new com.github.jdsjlzx.b.c_2() {
+        wrapperAdapter.setOnItemClickListener(new com.github.jdsjlzx.interfaces.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 UserCourseType.DataBean courseType = (UserCourseType.DataBean) adapter.getDataList().get(position);
@@ -215,7 +215,7 @@ public class BuyCourseActivity extends BaseActivity implements View.OnClickListe
                 // list.
                 recyclerView.setEmptyView(emptyView);
                 emptyText.setText("网络连接失败,请稍后再试");
-                recyclerView.a(10);
+                recyclerView.refreshComplete(10);
             }
             public void parseResponse(String response, int id) {
                 Gson gson = new Gson();
@@ -244,7 +244,7 @@ public class BuyCourseActivity extends BaseActivity implements View.OnClickListe
                         emptyText.setText("还没有购买~");
                     }
                 }
-                recyclerView.a(count);
+                recyclerView.refreshComplete(count);
             }
         });
     }

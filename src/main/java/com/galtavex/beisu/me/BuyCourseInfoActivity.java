@@ -11,9 +11,9 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.github.jdsjlzx.b.e_2;
-import com.github.jdsjlzx.b.f_2;
-import com.github.jdsjlzx.b.g;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.Gson;
 import com.galtavex.beisu.BaseActivity;
@@ -63,7 +63,7 @@ public class BuyCourseInfoActivity extends BaseActivity implements View.OnClickL
      * a search is issued and false once the search box is cleared.
      */
     private Boolean isSearching=false;
-    private com.github.jdsjlzx.recyclerview.c_2 wrapperAdapter = null;
+    private com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter wrapperAdapter = null;
     /**
      * Holds the trimmed text of the last search and is reused for later pages, so typing without
      * pressing search does not change what is paged.
@@ -89,18 +89,18 @@ public class BuyCourseInfoActivity extends BaseActivity implements View.OnClickL
         initViews();
         recyclerView = (LRecyclerView) findViewById(R.id.list);
         adapter = new CourseInfoAdapter(this);
-        wrapperAdapter = new com.github.jdsjlzx.recyclerview.c_2(adapter);
+        wrapperAdapter = new com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(wrapperAdapter);
-        final com.github.jdsjlzx.a.a_2 divider = new com.github.jdsjlzx.a.a_2.a_3(this)
-                .a(R.dimen.default_divider_height)
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.background_login).a();
+        final com.github.jdsjlzx.ItemDecoration.DividerDecoration divider = new com.github.jdsjlzx.ItemDecoration.DividerDecoration.Builder(this)
+                .setHeight(R.dimen.default_divider_height)
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.background_login).build();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         recyclerView.setRefreshProgressStyle(23);
         recyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
         recyclerView.setLoadingMoreProgressStyle(22);
-        recyclerView.setOnRefreshListener(new g() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 page = 1;
@@ -118,7 +118,7 @@ public class BuyCourseInfoActivity extends BaseActivity implements View.OnClickL
             }
         });
         recyclerView.setLoadMoreEnabled(true);
-        recyclerView.setOnLoadMoreListener(new e_2() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Paging goes on only while the last response carried code 0. The error callbacks
@@ -136,7 +136,7 @@ public class BuyCourseInfoActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        recyclerView.setLScrollListener(new LRecyclerView.b_2() {
+        recyclerView.setLScrollListener(new LRecyclerView.LScrollListener() {
 
             @Override
             public void onScrollUp() {
@@ -158,16 +158,16 @@ public class BuyCourseInfoActivity extends BaseActivity implements View.OnClickL
 
             }
         });
-        recyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
-        recyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
-        recyclerView.a("努力加载中","我是有底线的","网络不给力啊，点击再试一次吧");
-        recyclerView.setOnNetWorkErrorListener(new f_2() {
+        recyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        recyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        recyclerView.setFooterViewHint("努力加载中","我是有底线的","网络不给力啊，点击再试一次吧");
+        recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
             @Override
             public void reload() {
             }
         });
-        recyclerView.b();
-        wrapperAdapter.a(new com.github.jdsjlzx.b.c_2() {
+        recyclerView.refresh();
+        wrapperAdapter.setOnItemClickListener(new com.github.jdsjlzx.interfaces.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 CourseInfo.DataBean data = (CourseInfo.DataBean) adapter.getDataList().get(position);
@@ -303,7 +303,7 @@ public class BuyCourseInfoActivity extends BaseActivity implements View.OnClickL
                 if (BuyCourseInfoActivity.this.page > 1) {
                     BuyCourseInfoActivity.this.page--;
                 }
-                recyclerView.a(0);
+                recyclerView.refreshComplete(0);
             }
             public void parseResponse(String response, int id) {
                 Gson gson = new Gson();
@@ -332,7 +332,7 @@ public class BuyCourseInfoActivity extends BaseActivity implements View.OnClickL
                         recyclerView.setEmptyView(emptyView);
                     }
                 }
-                recyclerView.a(count);
+                recyclerView.refreshComplete(count);
             }
         });
     }
@@ -363,7 +363,7 @@ public class BuyCourseInfoActivity extends BaseActivity implements View.OnClickL
                 if (BuyCourseInfoActivity.this.page > 1) {
                     BuyCourseInfoActivity.this.page--;
                 }
-                recyclerView.a(0);
+                recyclerView.refreshComplete(0);
             }
             public void parseResponse(String response, int id) {
                 Gson gson = new Gson();
@@ -387,7 +387,7 @@ public class BuyCourseInfoActivity extends BaseActivity implements View.OnClickL
                         recyclerView.setEmptyView(emptyView);
                     }
                 }
-                recyclerView.a(count);
+                recyclerView.refreshComplete(count);
             }
         });
     }

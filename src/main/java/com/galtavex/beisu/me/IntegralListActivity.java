@@ -71,8 +71,8 @@ public class IntegralListActivity extends BaseActivity implements View.OnClickLi
         wrapperAdapter = new com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(wrapperAdapter);
         DividerDecoration divider;
-        divider = new DividerDecoration.Builder(this).a(R.dimen.default_divider_height).b(R.dimen.default_divider_padding)
-                .e(R.color.background_login).a();
+        divider = new DividerDecoration.Builder(this).setHeight(R.dimen.default_divider_height).setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.background_login).build();
         recyclerView.addItemDecoration(divider);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setRefreshProgressStyle(23);
@@ -127,8 +127,8 @@ public class IntegralListActivity extends BaseActivity implements View.OnClickLi
             public void onScrollStateChanged(int state) {
             }
         });
-        recyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
-        recyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
+        recyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        recyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
         recyclerView.setFooterViewHint("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
         recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
             @Override
@@ -136,7 +136,7 @@ public class IntegralListActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        recyclerView.b();
+        recyclerView.refresh();
         wrapperAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -215,7 +215,7 @@ public class IntegralListActivity extends BaseActivity implements View.OnClickLi
                         if (pageNumber > 1) {
                             pageNumber--;
                         }
-                        recyclerView.a(0);
+                        recyclerView.refreshComplete(0);
                     }
 
                     public void handleResponse(String response, int id) {
@@ -226,7 +226,7 @@ public class IntegralListActivity extends BaseActivity implements View.OnClickLi
                         try {
                             bean = gson.fromJson(response, IntergralDate.class);
                         } catch (JsonParseException e) {
-                            recyclerView.a(0);
+                            recyclerView.refreshComplete(0);
                             return;
                         }
                         // Kept in a field because load-more decides from it whether to request
@@ -240,7 +240,7 @@ public class IntegralListActivity extends BaseActivity implements View.OnClickLi
                             number = result.size();
                             addData(result);
                         }
-                        recyclerView.a(number);
+                        recyclerView.refreshComplete(number);
 
                     }
                 });

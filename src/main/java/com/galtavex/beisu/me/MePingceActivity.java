@@ -82,11 +82,11 @@ public class MePingceActivity extends BaseActivity {
         wrapperAdapter = new LRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(wrapperAdapter);
 
-        DividerDecoration divider = new DividerDecoration.a_3(this)
-                .a(R.dimen.default_divider_height)
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.background_login)
-                .a();
+        DividerDecoration divider = new DividerDecoration.Builder(this)
+                .setHeight(R.dimen.default_divider_height)
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.background_login)
+                .build();
         recyclerView.addItemDecoration(divider);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setRefreshProgressStyle(23);
@@ -145,17 +145,17 @@ public class MePingceActivity extends BaseActivity {
 
         });
 
-        recyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
-        recyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
+        recyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        recyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
 
-        recyclerView.a("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
+        recyclerView.setFooterViewHint("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
 
         recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
             @Override
             public void reload() {
             }
         });
-        recyclerView.b();
+        recyclerView.refresh();
     }
 
     private void initViews(){
@@ -205,7 +205,7 @@ public class MePingceActivity extends BaseActivity {
                 // change emptyView's visibility.
                 contentLayout.setVisibility(View.GONE);
                 tvEmptyContent.setText("网络连接失败,请稍后再试");
-                recyclerView.a(10);
+                recyclerView.refreshComplete(10);
             }
 
             public void handleResponse(String resopnse, int id) {
@@ -222,7 +222,7 @@ public class MePingceActivity extends BaseActivity {
                         tvEmptyContent.setText("您还没有购买口语评测");
                         contentLayout.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
-                        recyclerView.a(10);
+                        recyclerView.refreshComplete(10);
                         return;
                     }
                     count = tempList.size();
@@ -230,7 +230,7 @@ public class MePingceActivity extends BaseActivity {
                         tvEmptyContent.setText("您还没有购买口语评测");
                         contentLayout.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
-                        recyclerView.a(count);
+                        recyclerView.refreshComplete(count);
                         return;
                     }
                        // Remaining days when an expiry is set, otherwise the remaining count
@@ -260,7 +260,7 @@ public class MePingceActivity extends BaseActivity {
                     // onRefresh clears it.
                     addHistory(tempList);
                     recyclerView.setVisibility(View.VISIBLE);
-                    recyclerView.a(count);
+                    recyclerView.refreshComplete(count);
                 }else if(code == 99){
                     AccountUtils.logout();
                     MePingceActivity.this.finish();
@@ -268,7 +268,7 @@ public class MePingceActivity extends BaseActivity {
                     // Other codes show the empty view but leave its text unchanged.
                     emptyView.setVisibility(View.VISIBLE);
                     contentLayout.setVisibility(View.GONE);
-                    recyclerView.a(count);
+                    recyclerView.refreshComplete(count);
                 }
 
             }

@@ -76,11 +76,11 @@ public class MeQuestionActivity extends BaseActivity implements View.OnClickList
         // Clears the is_badge_ask flag as soon as the screen opens. loadBadge writes it again on
         // success.
         UserPrefs.putString(this, "0", "is_badge_ask");
-        DividerDecoration divider = new DividerDecoration.a_3(this)
-                .a(R.dimen.default_divider_height)
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.background_login)
-                .a();
+        DividerDecoration divider = new DividerDecoration.Builder(this)
+                .setHeight(R.dimen.default_divider_height)
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.background_login)
+                .build();
         recyclerView.addItemDecoration(divider);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setRefreshProgressStyle(23);
@@ -117,10 +117,10 @@ public class MeQuestionActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        recyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
-        recyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
+        recyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        recyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
 
-        recyclerView.a("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
+        recyclerView.setFooterViewHint("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
 
         recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
             @Override
@@ -128,7 +128,7 @@ public class MeQuestionActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        recyclerView.b();
+        recyclerView.refresh();
 
         wrapperAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -215,7 +215,7 @@ public class MeQuestionActivity extends BaseActivity implements View.OnClickList
                 if (p > 1) {
                     page = p - 1;
                 }
-                recyclerView.a(0);
+                recyclerView.refreshComplete(0);
 
             }
 
@@ -246,7 +246,7 @@ public class MeQuestionActivity extends BaseActivity implements View.OnClickList
                 }
 
                 // size remains 0 for every non-zero code, including the logout path.
-                recyclerView.a(size);
+                recyclerView.refreshComplete(size);
             }
         });
     }

@@ -123,15 +123,15 @@ public class MessageInfoActivity extends BaseActivity implements
 				}
 			}
 		});
-		recyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white) ;
-		recyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white) ;
+		recyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white) ;
+		recyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white) ;
 		recyclerView.setFooterViewHint("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
 		recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
 			@Override
 			public void reload() {
 			}
 		});
-		recyclerView.b();
+		recyclerView.refresh();
 		wrapperAdapter.setOnItemClickListener(new OnItemClickListener(){
 			@Override
 			public void onItemClick(View view, int position) {
@@ -297,14 +297,14 @@ public class MessageInfoActivity extends BaseActivity implements
 					noDataLayout.setVisibility(View.VISIBLE);
 					emptyText.setText("暂时还没有系统消息");
 				}
-				recyclerView.a(size);
+				recyclerView.refreshComplete(size);
 			}
 
 			// Errors end the refresh or load-more with no new items, and responseCode keeps the
 			// value from the last successful response.
 			@Override
 			public void onError(Call call, Exception e, int id) {
-				recyclerView.a(0);
+				recyclerView.refreshComplete(0);
 			}
 
 		});

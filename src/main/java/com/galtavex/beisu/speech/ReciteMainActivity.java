@@ -108,7 +108,7 @@ public class ReciteMainActivity extends BaseActivity implements NativeExpressAD.
                 } else {
                     mRecyclerView.setAdapter(mLRecyclerViewAdapter);
                 }
-                mLRecyclerViewAdapter.b(adView);
+                mLRecyclerViewAdapter.addFooterView(adView);
                 checkAndRequestPermission();
             }
         }

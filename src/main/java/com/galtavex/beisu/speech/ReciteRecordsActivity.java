@@ -116,8 +116,8 @@ public class ReciteRecordsActivity extends BaseActivity {
         mAdapter = new ReciteRecordsAdapter(this,guan_li,record_bottom,checkAll,btn_delete,mRecyclerView,iv_ealuation_top_dao,mEmptyView,tv_empty_content,ll_guanli);
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mAdapter);
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
-        mRecyclerView.b(R.color.colorAccent,R.color.dark,android.R.color.white);
-        mRecyclerView.a(R.color.colorAccent,R.color.dark,android.R.color.white);
+        mRecyclerView.setHeaderViewColor(R.color.colorAccent,R.color.dark,android.R.color.white);
+        mRecyclerView.setFooterViewColor(R.color.colorAccent,R.color.dark,android.R.color.white);
         mRecyclerView.setFooterViewHint("努力加载中","我是有底线的","网络不给力啊，点击再试一次吧");
     }
 
@@ -312,7 +312,7 @@ public class ReciteRecordsActivity extends BaseActivity {
                     page = pages - 1;
                 }
                 progressbar.setVisibility(View.INVISIBLE);
-                mRecyclerView.a(0);
+                mRecyclerView.refreshComplete(0);
             }
 
             @Override
@@ -330,7 +330,7 @@ public class ReciteRecordsActivity extends BaseActivity {
                             if (action==1){//首次加载
                                 Error("您还没有收藏的内容~");
                                 progressbar.setVisibility(View.INVISIBLE);
-                                mRecyclerView.a(0);
+                                mRecyclerView.refreshComplete(0);
                             }else {
                                 mRecyclerView.setNoMore(true);//没有更多数据
                             }
@@ -342,7 +342,7 @@ public class ReciteRecordsActivity extends BaseActivity {
                             int size = list.size();
                             mAdapter.addAll(list);
                             progressbar.setVisibility(View.INVISIBLE);
-                            mRecyclerView.a(size);
+                            mRecyclerView.refreshComplete(size);
                         }
                         // When the manage button reads "完成", management mode is on, so
                         // check_guanli runs again after any response, including after new rows
@@ -353,7 +353,7 @@ public class ReciteRecordsActivity extends BaseActivity {
                     } catch (Exception e) {
                         Error("网络连接失败,请稍后再试");
                         progressbar.setVisibility(View.INVISIBLE);
-                        mRecyclerView.a(0);
+                        mRecyclerView.refreshComplete(0);
                     }
             }
         });

@@ -334,7 +334,7 @@ public class ReciteSelectCeCiActivity extends BaseActivity implements NativeExpr
                         params.topMargin = lrc_height - r_height - 100;
                         bannerContainer.setLayoutParams(params);
                     }
-                    adapter.b(adView);
+                    adapter.addFooterView(adView);
                     checkAndRequestPermission();
                     break;
             }

@@ -311,7 +311,7 @@ public class ReciteSelectContentActivity extends BaseActivity implements NativeE
                                 // An empty list leaves the header off and shows the empty view
                                 // instead.
                                 if (list.size() != 0) {
-                                    adapter.a(header); //添加header布局(内容框上边布局)
+                                    adapter.addHeaderView(header); //添加header布局(内容框上边布局)
                                     itemAdapter.addAll(list); //设置item适配器
                                 } else {
                                     Error("内容上传中，敬请期待~");
@@ -379,7 +379,7 @@ public class ReciteSelectContentActivity extends BaseActivity implements NativeE
                             String code = content.getCode();
                             if (code.equals("0")) {
                                 type = itemAdapter.type = content.getData().getType();
-                                recyclerView.b();
+                                recyclerView.refresh();
                             } else if (code.equals("99")) {
                                 AccountUtils.logout();
                                 finish();
@@ -753,7 +753,7 @@ public class ReciteSelectContentActivity extends BaseActivity implements NativeE
                     layoutParams.bottomMargin = 150;
                     bannerContainer.setLayoutParams(layoutParams);
                 }
-                adapter.b(adView); //添加footer
+                adapter.addFooterView(adView); //添加footer
                 // The ad load starts only after adView is added as footer, because onADLoaded puts
                 // the ad view into bannerContainer, which lives inside adView.
                 checkAndRequestPermission(); //广告布局是recycleview需要处理至最后步骤

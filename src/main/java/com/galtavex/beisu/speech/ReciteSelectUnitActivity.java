@@ -413,7 +413,7 @@ public class ReciteSelectUnitActivity extends BaseActivity implements NativeExpr
                     params.topMargin = lrc_height - r_height - 100;
                     bannerContainer.setLayoutParams(params);
                 }
-                mLRecyclerViewAdapter.b(adView);
+                mLRecyclerViewAdapter.addFooterView(adView);
                 checkAndRequestPermission();
             }
         }

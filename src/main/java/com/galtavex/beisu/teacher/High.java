@@ -8,12 +8,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.github.jdsjlzx.a.a_2;
-import com.github.jdsjlzx.b.e_2;
-import com.github.jdsjlzx.b.f_2;
-import com.github.jdsjlzx.b.g;
+import com.github.jdsjlzx.ItemDecoration.DividerDecoration;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.c_2;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.okhttp.HttpClient;
@@ -52,7 +52,7 @@ public class High extends Fragment {
      */
     private int code = 1; //没数据了
     private String type = "3";
-    private c_2 mLRecyclerViewAdapter = null;
+    private LRecyclerViewAdapter mLRecyclerViewAdapter = null;
     /**
      * This field is static, so every instance of this fragment shares the value.
      */
@@ -67,9 +67,9 @@ public class High extends Fragment {
         mRecyclerView = (LRecyclerView) parentView.findViewById(R.id.list);
         mEmptyView = parentView.findViewById(R.id.empty_view);
         mDataAdapter = new AriticleListAdapter(getActivity());
-        mLRecyclerViewAdapter = new c_2(mDataAdapter);
+        mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
-        a_2 divider = new a_2.a_3(getActivity()).a(R.dimen.common_8dp).b(R.dimen.default_divider_padding).e(R.color.background_hui).a();
+        DividerDecoration divider = new DividerDecoration.Builder(getActivity()).setHeight(R.dimen.common_8dp).setPadding(R.dimen.default_divider_padding).setColorResource(R.color.background_hui).build();
         mRecyclerView.addItemDecoration(divider);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         //设置下拉刷新进度的样式
@@ -80,7 +80,7 @@ public class High extends Fragment {
         mRecyclerView.setLoadingMoreProgressStyle(22);
         //设置下拉刷新的监听:
         //添加下拉刷新监听器:
-        mRecyclerView.setOnRefreshListener(new g() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Order matters here. page and the list are reset before the request, so the page
@@ -97,7 +97,7 @@ public class High extends Fragment {
         //开启底部自动加载:
         mRecyclerView.setLoadMoreEnabled(true);
         //添加上拉加载更多监听器:
-        mRecyclerView.setOnLoadMoreListener(new e_2() {
+        mRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
             public void onLoadMore() {
@@ -113,22 +113,22 @@ public class High extends Fragment {
             }
         });
         // 设置刷新 刷新的颜色样式
-        mRecyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
         //底部加载颜色 底部的颜色样式
-        mRecyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
         //设置底部加载的提示文字
-        mRecyclerView.a("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
+        mRecyclerView.setFooterViewHint("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
         //网络错误的刷新
-        mRecyclerView.setOnNetWorkErrorListener(new f_2() {
+        mRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
             @Override
             public void reload() {
             }
         });
         //刷新
-        mRecyclerView.b();
+        mRecyclerView.refresh();
 
         //setOnItemClickListener
-        mLRecyclerViewAdapter.a(new com.github.jdsjlzx.b.c_2() {
+        mLRecyclerViewAdapter.setOnItemClickListener(new com.github.jdsjlzx.interfaces.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "xuexijiqiao_gaozhong");
@@ -190,7 +190,7 @@ public class High extends Fragment {
                 if (page > 1 && High.this.page == page) {
                     High.this.page = page - 1;
                 }
-                mRecyclerView.a(10);
+                mRecyclerView.refreshComplete(10);
             }
 
             @Override
@@ -213,7 +213,7 @@ public class High extends Fragment {
                     mRecyclerView.setEmptyView(mEmptyView);
                 }
                 //提示当前生成的的数据量
-                mRecyclerView.a(10);
+                mRecyclerView.refreshComplete(10);
             }
         });
     }

@@ -8,10 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.github.jdsjlzx.a.a_2;
-import com.github.jdsjlzx.b.e_2;
-import com.github.jdsjlzx.b.f_2;
-import com.github.jdsjlzx.b.g;
+import com.github.jdsjlzx.ItemDecoration.DividerDecoration;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
@@ -67,13 +67,13 @@ public class Primary extends Fragment {
         mDataAdapter = new AriticleListAdapter(getActivity());
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
-        a_2 divider = new a_2.a_3(getActivity()).a(R.dimen.common_8dp).b(R.dimen.default_divider_padding).e(R.color.background_hui).a();
+        DividerDecoration divider = new DividerDecoration.Builder(getActivity()).setHeight(R.dimen.common_8dp).setPadding(R.dimen.default_divider_padding).setColorResource(R.color.background_hui).build();
         mRecyclerView.addItemDecoration(divider);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setRefreshProgressStyle(23);
         mRecyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
         mRecyclerView.setLoadingMoreProgressStyle(22);
-        mRecyclerView.setOnRefreshListener(new g() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Refresh restarts at page 1 and empties the list first, so the fetched page
@@ -88,7 +88,7 @@ public class Primary extends Fragment {
         });
 
         mRecyclerView.setLoadMoreEnabled(true);
-        mRecyclerView.setOnLoadMoreListener(new e_2() {
+        mRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Paging continues only while the last response had code 0. For example, after
@@ -102,16 +102,16 @@ public class Primary extends Fragment {
                 }
             }
         });
-        mRecyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
-        mRecyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
-        mRecyclerView.a("努力加载中","我是有底线的","网络不给力啊，点击再试一次吧");
-        mRecyclerView.setOnNetWorkErrorListener(new f_2() {
+        mRecyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setFooterViewHint("努力加载中","我是有底线的","网络不给力啊，点击再试一次吧");
+        mRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
             @Override
             public void reload() {
             }
         });
-        mRecyclerView.b();
-        mLRecyclerViewAdapter.setOnItemClickListener(new com.github.jdsjlzx.b.c_2() {
+        mRecyclerView.refresh();
+        mLRecyclerViewAdapter.setOnItemClickListener(new com.github.jdsjlzx.interfaces.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The click position is used directly as an index into the adapter's data list.
@@ -165,7 +165,7 @@ public class Primary extends Fragment {
                 if (p > 1 && page == p) {
                     page = p - 1;
                 }
-                mRecyclerView.a(10);
+                mRecyclerView.refreshComplete(10);
             }
 
             @Override
@@ -187,7 +187,7 @@ public class Primary extends Fragment {
                     // On a non-zero code no rows are added and the empty view is attached instead.
                     mRecyclerView.setEmptyView(mEmptyView);
                 }
-                mRecyclerView.a(10);
+                mRecyclerView.refreshComplete(10);
             }
         });
     }

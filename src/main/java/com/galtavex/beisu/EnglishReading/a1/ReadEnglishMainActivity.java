@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.c_2;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.ADSize;
@@ -61,7 +61,7 @@ public class ReadEnglishMainActivity extends BaseActivity implements NativeExpre
     private List<EGrade.DataBean> grades;
     private GradeListAdapter gradeAdapter;
     private LRecyclerView recyclerView;
-    private c_2 lRecyclerAdapter;
+    private LRecyclerViewAdapter lRecyclerAdapter;
 
     private TextView homeTitle;
     private TextView recordsText;
@@ -203,7 +203,7 @@ public class ReadEnglishMainActivity extends BaseActivity implements NativeExpre
         recordsText.setVisibility(View.INVISIBLE);
 
         gradeAdapter = new GradeListAdapter(this);
-        lRecyclerAdapter = new c_2(gradeAdapter);
+        lRecyclerAdapter = new LRecyclerViewAdapter(gradeAdapter);
 
         webOffView = (ImageView) findViewById(R.id.tv_web_off);
         webOffView.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class ReadEnglishMainActivity extends BaseActivity implements NativeExpre
         recordsText.setOnClickListener(buttonClickListener);
         myBookButton.setOnClickListener(buttonClickListener);
         webOffView.setOnClickListener(buttonClickListener);
-        lRecyclerAdapter.a(new com.github.jdsjlzx.b.c_2() {
+        lRecyclerAdapter.setOnItemClickListener(new com.github.jdsjlzx.interfaces.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(ReadEnglishMainActivity.this, ReadEnglishSelectCeCiActivity.class);
@@ -516,7 +516,7 @@ public class ReadEnglishMainActivity extends BaseActivity implements NativeExpre
                 }
                 // The header is attached before the ad is requested, so onADLoaded fills a
                 // container that is already in the list.
-                lRecyclerAdapter.b(adHeaderView);
+                lRecyclerAdapter.addFooterView(adHeaderView);
                 checkPermissionsAndLoadAd();
             }
         }

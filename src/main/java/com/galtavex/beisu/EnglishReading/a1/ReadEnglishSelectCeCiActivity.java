@@ -327,7 +327,7 @@ public class ReadEnglishSelectCeCiActivity extends BaseActivity implements Nativ
                     parms.topMargin = contentHeight - listHeight - 100;
                     adContainer.setLayoutParams(parms);
                 }
-                wrapperAdapter.b(adContainerLayout);
+                wrapperAdapter.addFooterView(adContainerLayout);
                 // The ad request starts only after the ad layout is in place.
                 checkPermissionsThenLoadAd();
             }

@@ -307,7 +307,7 @@ public class ReadEnglishSelectUnitActivity extends BaseActivity implements Nativ
                     adContainer.setLayoutParams(parms);
                 }
                 // Attached only after the ad container's margin is set.
-                wrapperAdapter.b(adContainerLayout);
+                wrapperAdapter.addFooterView(adContainerLayout);
                 checkPermissionsThenLoadAd();
             }
         }

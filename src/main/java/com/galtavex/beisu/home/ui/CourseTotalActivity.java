@@ -128,7 +128,7 @@ public class CourseTotalActivity extends BaseActivity  {
                 mHandler2.sendEmptyMessageDelayed(0x001, 8000);
             }
         });
-        mRecyclerView.b();
+        mRecyclerView.refresh();
     }
 
     /**
@@ -177,7 +177,7 @@ public class CourseTotalActivity extends BaseActivity  {
                         // itemList is cleared together with the adapter so the two stay in step.
                         itemList.clear();
                         tv_empty_content.setText("网络连接失败,请稍后再试");
-                        mRecyclerView.a(10);
+                        mRecyclerView.refreshComplete(10);
                         mRecyclerView.setEmptyView(mEmptyView);
                         DialogUtils.dismissDialog(mDialog);
                     }
@@ -212,7 +212,7 @@ public class CourseTotalActivity extends BaseActivity  {
                             mRecyclerView.setEmptyView(mEmptyView);
                             tv_empty_content.setText("内容正在制作中");
                         }
-                        mRecyclerView.a(10);
+                        mRecyclerView.refreshComplete(10);
                         DialogUtils.dismissDialog(mDialog);
 
                     }

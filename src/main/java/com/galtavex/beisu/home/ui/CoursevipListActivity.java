@@ -74,9 +74,9 @@ public class CoursevipListActivity extends BaseActivity implements View.OnClickL
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
         DividerDecoration divider = new DividerDecoration.Builder(this)
-                .a(R.dimen.default_divider_height)
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.background_login)
+                .setHeight(R.dimen.default_divider_height)
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.background_login)
                 .build();
         mRecyclerView.addItemDecoration(divider);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -127,15 +127,15 @@ public class CoursevipListActivity extends BaseActivity implements View.OnClickL
 
             }
         });
-        mRecyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
-        mRecyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
         mRecyclerView.setFooterViewHint("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
         mRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
             @Override
             public void reload() {
             }
         });
-        mRecyclerView.b();
+        mRecyclerView.refresh();
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -220,7 +220,7 @@ public class CoursevipListActivity extends BaseActivity implements View.OnClickL
                     counter = data.size();
                     addItems(data);
                 }
-                mRecyclerView.a(counter);
+                mRecyclerView.refreshComplete(counter);
             }
 
         });

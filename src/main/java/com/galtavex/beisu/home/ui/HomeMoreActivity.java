@@ -122,9 +122,9 @@ public class HomeMoreActivity extends BaseActivity {
         //setPullRefreshEnabled(false), 有的时候，我们需要关闭LRecyclerView的下拉刷新功能，这个功能默认是打开的
         mRecyclerView.setPullRefreshEnabled(false);//是否开启下拉刷新功能，默认开启
 
-        mRecyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
-        mRecyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
-        mRecyclerView.b();
+        mRecyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.refresh();
 
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -534,7 +534,7 @@ public class HomeMoreActivity extends BaseActivity {
         }
 
         // mTotal stays 0 for every code except 0.
-        mRecyclerView.a(mTotal);
+        mRecyclerView.refreshComplete(mTotal);
 
     }
 

@@ -133,8 +133,8 @@ public class LessonListActivity extends BaseActivity {
                 }
             }
         });
-        mRecyclerView.b(R.color.colorAccent,R.color.dark,android.R.color.white);
-        mRecyclerView.a(R.color.colorAccent,R.color.dark,android.R.color.white);
+        mRecyclerView.setHeaderViewColor(R.color.colorAccent,R.color.dark,android.R.color.white);
+        mRecyclerView.setFooterViewColor(R.color.colorAccent,R.color.dark,android.R.color.white);
         mRecyclerView.setFooterViewHint("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
         mRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
             @Override

@@ -155,12 +155,12 @@ public class MainHomeTab extends Fragment implements CompoundButton.OnCheckedCha
                 startActivity(intent);
             }
         });
-        mLRecyclerViewAdapter.a(banner);
+        mLRecyclerViewAdapter.addHeaderView(banner);
         // bannerContainer stays empty until onADLoaded puts the native ad into it.
         RelativeLayout ad_re = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.ad_content_gdt_re,
                 null);
         bannerContainer = (ViewGroup) ad_re.findViewById(R.id.bannerContainer);
-        mLRecyclerViewAdapter.b(ad_re);
+        mLRecyclerViewAdapter.addFooterView(ad_re);
 
         //设置下拉刷新样式
         mRecyclerView.setRefreshProgressStyle(22);
@@ -180,9 +180,9 @@ public class MainHomeTab extends Fragment implements CompoundButton.OnCheckedCha
             }
         });
 
-        mRecyclerView.b();
+        mRecyclerView.refresh();
         //设置item点击
-        mLRecyclerViewAdapter.a(new OnItemClickListener() {
+        mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Only items whose showmore is "1" open HomeMoreActivity, passing the item id as
@@ -399,7 +399,7 @@ public class MainHomeTab extends Fragment implements CompoundButton.OnCheckedCha
                 if (isAdded()) {
                     ToastUtils.showToast(getActivity(), getResources().getString(R.string.server_error));
                 }
-                mRecyclerView.a(10);
+                mRecyclerView.refreshComplete(10);
                 // The last good list response is used on failure; without one, the retry layout is
                 // shown.
                 if (mCache.contains("maingeturllist", "String")) {
@@ -578,7 +578,7 @@ public class MainHomeTab extends Fragment implements CompoundButton.OnCheckedCha
             // A non-zero code shows the empty view instead of the list.
             mRecyclerView.setEmptyView(mEmptyView);
         }
-        mRecyclerView.a(10);
+        mRecyclerView.refreshComplete(10);
         if (isAdded()) {
             li_main_home.setBackgroundColor(getResources().getColor(R.color.background_hui));
         }

@@ -105,7 +105,7 @@ public class VersionSelectViewActivity extends BaseActivity {
                 mHandler2.sendEmptyMessageDelayed(1, 8000);
             }
         });
-        mRecyclerView.b();
+        mRecyclerView.refresh();
     }
 
     private Handler mHandler2 = new Handler() {
@@ -146,7 +146,7 @@ public class VersionSelectViewActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.show((Context) VersionSelectViewActivity.this, (CharSequence) "网络连接失败,请稍后再试");
-                        mRecyclerView.a(10);
+                        mRecyclerView.refreshComplete(10);
                         DialogUtils.dismiss(mDialog);
                     }
 
@@ -165,7 +165,7 @@ public class VersionSelectViewActivity extends BaseActivity {
                             itemList = wap.getData();
                             mDataAdapter.addAll(itemList);
                         }
-                        mRecyclerView.a(10);
+                        mRecyclerView.refreshComplete(10);
                         DialogUtils.dismiss(mDialog);
                     }
                 });

@@ -18,12 +18,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.util.Util;
-import com.github.jdsjlzx.a.a_2;
-import com.github.jdsjlzx.b.e_2;
-import com.github.jdsjlzx.b.f_2;
-import com.github.jdsjlzx.b.g;
+import com.github.jdsjlzx.ItemDecoration.DividerDecoration;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.c_2;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.GlideImageLoader2;
@@ -91,7 +91,7 @@ public class VideoReplyAvtivity extends BaseActivity implements View.OnClickList
     private int page=1,code;
     private VideoReplyAdapterList mDataAdapter = null;
     private LRecyclerView mRecyclerView = null;
-    private c_2 mLRecyclerViewAdapter = null;
+    private LRecyclerViewAdapter mLRecyclerViewAdapter = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -112,19 +112,19 @@ public class VideoReplyAvtivity extends BaseActivity implements View.OnClickList
         imm.hideSoftInputFromWindow(edreply.getWindowToken(), 0);
         mRecyclerView = (LRecyclerView) findViewById(R.id.li_video_replay);
         mDataAdapter = new VideoReplyAdapterList(this);
-        mLRecyclerViewAdapter = new c_2(mDataAdapter);
+        mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
-        a_2 mDivider = new a_2.a_3(this)
-                .a(R.dimen.default_divider_height)
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.background_login)
-                .a();
+        DividerDecoration mDivider = new DividerDecoration.Builder(this)
+                .setHeight(R.dimen.default_divider_height)
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.background_login)
+                .build();
         mRecyclerView.addItemDecoration(mDivider);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setRefreshProgressStyle(23);
         mRecyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
         mRecyclerView.setLoadingMoreProgressStyle(22);
-        mRecyclerView.setOnRefreshListener(new g() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh always restarts at page 1, which clears the adapter when the
@@ -135,7 +135,7 @@ public class VideoReplyAvtivity extends BaseActivity implements View.OnClickList
 
         });
         mRecyclerView.setLoadMoreEnabled(true);
-        mRecyclerView.setOnLoadMoreListener(new e_2() {
+        mRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Advances only while the field code is 0. Any other value stops further loading.
@@ -148,16 +148,16 @@ public class VideoReplyAvtivity extends BaseActivity implements View.OnClickList
             }
         });
         //设置刷新和加载颜色
-        mRecyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
-        mRecyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
         //设置底部加载文字提示
-        mRecyclerView.a("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
-        mRecyclerView.setOnNetWorkErrorListener(new f_2() {
+        mRecyclerView.setFooterViewHint("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
+        mRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
             @Override
             public void reload() {
             }
         });
-        mRecyclerView.b();
+        mRecyclerView.refresh();
     }
     //分页加载回复列表
     public void userReplyType(final int b){
@@ -176,7 +176,7 @@ public class VideoReplyAvtivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Call call, Exception e, int i) {
                 ToastUtils.show(VideoReplyAvtivity.this, "网络连接失败,请稍后再试");
-                mRecyclerView.a(10);
+                mRecyclerView.refreshComplete(10);
             }
             @Override
             public void onResponse(String response, int i) {
@@ -204,7 +204,7 @@ public class VideoReplyAvtivity extends BaseActivity implements View.OnClickList
                     finish();
                 }
                 // Runs for every response code, including after finish() on 99.
-                mRecyclerView.a(size);
+                mRecyclerView.refreshComplete(size);
             }
         });
     }
@@ -356,7 +356,7 @@ public class VideoReplyAvtivity extends BaseActivity implements View.OnClickList
                                                                         Toast.makeText(VideoReplyAvtivity.this,bean.getMsg(),Toast.LENGTH_SHORT).show();
                                                                     }
                                                                     // Runs for every response code.
-                                                                    mRecyclerView.a(0);
+                                                                    mRecyclerView.refreshComplete(0);
                                                                 }
                                                             }
 

@@ -133,10 +133,10 @@ public class CepingRankActivity extends BaseActivity implements View.OnClickList
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
 
         final DividerDecoration divider = new DividerDecoration.Builder(this)
-                .a(R.dimen.default_divider_height)
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.background_hui)
-                .a();
+                .setHeight(R.dimen.default_divider_height)
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.background_hui)
+                .build();
         mRecyclerView.addItemDecoration(divider);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -172,16 +172,16 @@ public class CepingRankActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        mRecyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
-        mRecyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
-        mRecyclerView.a("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
+        mRecyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setFooterViewHint("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
         mRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
             @Override
             public void reload() {
 
             }
         });
-        mRecyclerView.b();
+        mRecyclerView.refresh();
 
         iv_ceping_home_share.setOnClickListener(this);
 }
@@ -235,7 +235,7 @@ public class CepingRankActivity extends BaseActivity implements View.OnClickList
                 if (page > 1) {
                     CepingRankActivity.this.page--;
                 }
-                mRecyclerView.a(REQUEST_COUNT);
+                mRecyclerView.refreshComplete(REQUEST_COUNT);
             }
 
             @Override
@@ -297,7 +297,7 @@ public class CepingRankActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 // This runs for every response, whatever the code.
-                mRecyclerView.a(REQUEST_COUNT);
+                mRecyclerView.refreshComplete(REQUEST_COUNT);
             }
         });
 

@@ -8,11 +8,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.github.jdsjlzx.a.a_2;
-import com.github.jdsjlzx.b.f_2;
-import com.github.jdsjlzx.b.g;
+import com.github.jdsjlzx.ItemDecoration.DividerDecoration;
+import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.c_2;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -61,7 +61,7 @@ public class CepingvipListActivity extends BaseActivity implements View.OnClickL
     private Boolean is_buy=false;
     private Toolbar toolbar;
     private TextView tv_home_title;
-    private c_2 mLRecyclerViewAdapter = null;
+    private LRecyclerViewAdapter mLRecyclerViewAdapter = null;
     private View mEmptyView;
 
     @Override
@@ -80,14 +80,14 @@ public class CepingvipListActivity extends BaseActivity implements View.OnClickL
         mRecyclerView = (LRecyclerView) findViewById(R.id.list);
         //设置adapter
         mDataAdapter = new CepingVipAdapter(this);
-        mLRecyclerViewAdapter = new c_2(mDataAdapter);
+        mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
         //添加分割线
-        a_2 divider = new a_2.a_3(this)
-                .a(R.dimen.default_divider_height)
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.background_login)
-                .a();
+        DividerDecoration divider = new DividerDecoration.Builder(this)
+                .setHeight(R.dimen.default_divider_height)
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.background_login)
+                .build();
         mRecyclerView.addItemDecoration(divider);
         //设置布局管理器
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -95,7 +95,7 @@ public class CepingvipListActivity extends BaseActivity implements View.OnClickL
         mRecyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
 
         mRecyclerView.setLoadingMoreProgressStyle(22);
-        mRecyclerView.setOnRefreshListener(new g() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // The old rows are cleared and the list redrawn before the request, so a refresh
@@ -110,7 +110,7 @@ public class CepingvipListActivity extends BaseActivity implements View.OnClickL
 
         mRecyclerView.setLoadMoreEnabled(true);
 
-        mRecyclerView.setLScrollListener(new LRecyclerView.b_2() {
+        mRecyclerView.setLScrollListener(new LRecyclerView.LScrollListener() {
             @Override
             public void onScrollUp() {
             }
@@ -129,25 +129,25 @@ public class CepingvipListActivity extends BaseActivity implements View.OnClickL
         });
 
         //设置加载颜色
-        mRecyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
 
-        mRecyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
 
         //底部上拉加载
-        mRecyclerView.a("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
+        mRecyclerView.setFooterViewHint("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
 
 
-        mRecyclerView.setOnNetWorkErrorListener(new f_2() {
+        mRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
             @Override
             public void reload() {
                 //你可以重新请求网络
             }
         });
 
-        mRecyclerView.b();
+        mRecyclerView.refresh();
 
         //设置item的点击事件
-        mLRecyclerViewAdapter.a(new com.github.jdsjlzx.b.c_2() {
+        mLRecyclerViewAdapter.setOnItemClickListener(new com.github.jdsjlzx.interfaces.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 CepingVip.DataBean dataBean = (CepingVip.DataBean) mDataAdapter.getDataList().get(position);
@@ -257,7 +257,7 @@ public class CepingvipListActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.show(CepingvipListActivity.this,"网络连接失败,请稍后再试");
-                        mRecyclerView.a(0);
+                        mRecyclerView.refreshComplete(0);
                     }
 
                     @Override
@@ -283,7 +283,7 @@ public class CepingvipListActivity extends BaseActivity implements View.OnClickL
                             // nothing.
                             AccountUtils.onSessionInvalid();
                         }
-                        mRecyclerView.a(itemCount);
+                        mRecyclerView.refreshComplete(itemCount);
                     }
                 });
     }

@@ -146,11 +146,11 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
         tv_evaluation_footer_content = (TextView) footer.findViewById(R.id.tv_evaluation_footer_content);
         tv_evaluation_footer_score.setVisibility(View.INVISIBLE);
         tv_evaluation_footer_content.setVisibility(View.INVISIBLE);
-        mLRecyclerViewAdapter.a(banner);
-        mLRecyclerViewAdapter.b(footer);
-        mRecyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
-        mRecyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
-        mRecyclerView.b();
+        mLRecyclerViewAdapter.addHeaderView(banner);
+        mLRecyclerViewAdapter.addFooterView(footer);
+        mRecyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.refresh();
         getList();
     }
 
@@ -674,7 +674,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
                         ToastUtils.show(Evaluation_1_Activity.this, "网络连接失败,请稍后再试");
                         mRecyclerView.setEmptyView(mEmptyView);
                         tv_empty_content.setText("网络连接失败,请稍后再试");
-                        mRecyclerView.a(10);
+                        mRecyclerView.refreshComplete(10);
                         DialogUtils.dismiss(mDialog);
                     }
                     @Override
@@ -723,7 +723,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
                                 tv_empty_content.setText("");
                                 break;
                         }
-                        mRecyclerView.a(itemcount);
+                        mRecyclerView.refreshComplete(itemcount);
 
                     }
                 });

@@ -137,15 +137,15 @@ public class QuestionTypeActivity extends BaseActivity implements View.OnClickLi
         mRecyclerView.setLoadMoreEnabled(false);
         mRecyclerView.setPullRefreshEnabled(false);
 
-        mRecyclerView.b(R.color.colorAccent, R.color.dark,
+        mRecyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark,
                 android.R.color.white);
-        mRecyclerView.a(R.color.colorAccent, R.color.dark,
+        mRecyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark,
                 android.R.color.white);
 
         mRecyclerView.setFooterViewHint("努力加载中", "我是有底线的",
                 "网络不给力啊，点击再试一次吧");
 
-        mRecyclerView.b();
+        mRecyclerView.refresh();
 
         //获取数据
         userCourseType();

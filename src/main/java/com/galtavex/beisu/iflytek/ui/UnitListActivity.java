@@ -7,11 +7,11 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.github.jdsjlzx.a.a_2;
-import com.github.jdsjlzx.b.f_2;
-import com.github.jdsjlzx.b.g;
+import com.github.jdsjlzx.ItemDecoration.DividerDecoration;
+import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.c_2;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
@@ -62,7 +62,7 @@ public class UnitListActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_empty_content;
 
 
-    private c_2 mLRecyclerViewAdapter = null;
+    private LRecyclerViewAdapter mLRecyclerViewAdapter = null;
 
     private TextView tv_home_title;
 
@@ -114,15 +114,15 @@ public class UnitListActivity extends BaseActivity implements View.OnClickListen
 
         //创建Adapter
         mDataAdapter = new UnitAdapter(this);
-        mLRecyclerViewAdapter = new c_2(mDataAdapter);
+        mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
 
         //添加分割线
-        a_2 divider = new a_2.a_3(this)
-                .a(R.dimen.default_divider_height)
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.background_login)
-                .a();
+        DividerDecoration divider = new DividerDecoration.Builder(this)
+                .setHeight(R.dimen.default_divider_height)
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.background_login)
+                .build();
         mRecyclerView.addItemDecoration(divider);
 
         //设置布局管理器
@@ -133,7 +133,7 @@ public class UnitListActivity extends BaseActivity implements View.OnClickListen
         mRecyclerView.setLoadingMoreProgressStyle(22);//设置上拉加载更多Progress的样式
         // Each refresh clears the adapter, resets the counter and hides the empty view before
         // asking again. A refresh reloads the whole list rather than adding to it.
-        mRecyclerView.setOnRefreshListener(new g() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 mDataAdapter.clear();
@@ -153,23 +153,23 @@ public class UnitListActivity extends BaseActivity implements View.OnClickListen
         final int colorLoadingMoreBg = android.R.color.white;
 
 
-        mRecyclerView.b(colorPulltorefreshArrow,colorPulltorefreshProgress,colorPulltorefreshBg);
-        mRecyclerView.a(colorPulltorefreshArrow,colorPulltorefreshProgress,colorLoadingMoreBg);
+        mRecyclerView.setHeaderViewColor(colorPulltorefreshArrow,colorPulltorefreshProgress,colorPulltorefreshBg);
+        mRecyclerView.setFooterViewColor(colorPulltorefreshArrow,colorPulltorefreshProgress,colorLoadingMoreBg);
 
 
         //自定义加载更多提示语
-        mRecyclerView.a("努力加载中","我是有底线的","网络不给力啊，点击再试一次吧");
+        mRecyclerView.setFooterViewHint("努力加载中","我是有底线的","网络不给力啊，点击再试一次吧");
 
         //设置空网络监听
-        mRecyclerView.setOnNetWorkErrorListener(new f_2() {
+        mRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
             @Override
             public void reload() {
             }
         });
 
-        mRecyclerView.b();
+        mRecyclerView.refresh();
         //点击事件
-        mLRecyclerViewAdapter.a(new com.github.jdsjlzx.b.c_2() {
+        mLRecyclerViewAdapter.setOnItemClickListener(new com.github.jdsjlzx.interfaces.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 // Without a connection the tap is ignored and shows no message.
@@ -249,7 +249,7 @@ public class UnitListActivity extends BaseActivity implements View.OnClickListen
                 // a failed or empty load.
                 mRecyclerView.setEmptyView(mEmptyView);
                 tv_empty_content.setText("网络连接失败,请稍后再试");
-                mRecyclerView.a(10);
+                mRecyclerView.refreshComplete(10);
             }
 
             @Override
@@ -281,7 +281,7 @@ public class UnitListActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
 
-                mRecyclerView.a(currentSize);
+                mRecyclerView.refreshComplete(currentSize);
             }
 
         });

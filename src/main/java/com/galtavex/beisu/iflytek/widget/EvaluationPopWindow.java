@@ -78,20 +78,20 @@ public class EvaluationPopWindow extends PopupWindow {
         mRecyclerView.setLayoutManager(new GridLayoutManager(context,8));
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
         DividerDecoration divider = new DividerDecoration.Builder(context)
-                .a(R.dimen.default_divider_height)
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.background_login)
+                .setHeight(R.dimen.default_divider_height)
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.background_login)
                 .build();
         mRecyclerView.addItemDecoration(divider);
         mRecyclerView.setRefreshProgressStyle(23);
         mRecyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
         mRecyclerView.setLoadingMoreProgressStyle(22);
         mRecyclerView.setLoadMoreEnabled(false);
-        mRecyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
-        mRecyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
         mRecyclerView.setFooterViewHint("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
 
-        mRecyclerView.b();
+        mRecyclerView.refresh();
 
         List<String> stringList = new ArrayList<>();
 
@@ -101,7 +101,7 @@ public class EvaluationPopWindow extends PopupWindow {
         }
         mDataAdapter.addAll(stringList);
 
-        mRecyclerView.a(10);
+        mRecyclerView.refreshComplete(10);
         mLRecyclerViewAdapter.setOnItemClickListener(new com.github.jdsjlzx.interfaces.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

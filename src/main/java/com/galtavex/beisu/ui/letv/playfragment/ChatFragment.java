@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.github.jdsjlzx.a.a_2;
-import com.github.jdsjlzx.b.e_2;
+import com.github.jdsjlzx.ItemDecoration.DividerDecoration;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.c_2;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
@@ -55,7 +55,7 @@ public class ChatFragment extends Fragment {
     private int code = 1;
     private int numpage = 0;
     private String video_type = "3";
-    private c_2 mLRecyclerViewAdapter = null;
+    private LRecyclerViewAdapter mLRecyclerViewAdapter = null;
     /**
      * 多少人在看
      */
@@ -94,9 +94,9 @@ public class ChatFragment extends Fragment {
         mRecyclerView = (LRecyclerView) parentView.findViewById(R.id.list);
         tv_empty_content= (TextView) parentView.findViewById(R.id.tv_empty_content);
         mDataAdapter = new CourseVideoInfoAdapter(getActivity());
-        mLRecyclerViewAdapter = new c_2(mDataAdapter);
+        mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
-        a_2 divider = new a_2.a_3(getContext()).a(R.dimen.default_divider_height).b(R.dimen.default_divider_padding).e(R.color.background_login).a();
+        DividerDecoration divider = new DividerDecoration.Builder(getContext()).setHeight(R.dimen.default_divider_height).setPadding(R.dimen.default_divider_padding).setColorResource(R.color.background_login).build();
         mRecyclerView.addItemDecoration(divider);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setRefreshProgressStyle(23);//设置下拉刷新Progress的样式
@@ -115,7 +115,7 @@ public class ChatFragment extends Fragment {
 
         // code starts at 1, so a scroll to the bottom before the first response marks the list as
         // finished. After that, further pages load only while the last response returned 0.
-        mRecyclerView.setOnLoadMoreListener(new e_2() {
+        mRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 //上拉加载
@@ -129,13 +129,13 @@ public class ChatFragment extends Fragment {
         });
 
 
-        mRecyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
-        mRecyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
 
-        mRecyclerView.a("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
-        mRecyclerView.b();
+        mRecyclerView.setFooterViewHint("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
+        mRecyclerView.refresh();
         //条目的点击
-        mLRecyclerViewAdapter.a(new com.github.jdsjlzx.b.c_2() {
+        mLRecyclerViewAdapter.setOnItemClickListener(new com.github.jdsjlzx.interfaces.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 CourseVideoListInfoBean.DataBean item = mDataAdapter.getDataList().get(position);
@@ -179,7 +179,7 @@ public class ChatFragment extends Fragment {
                         if (page > 1) {
                             ChatFragment.this.page = page - 1;
                         }
-                        mRecyclerView.a(0);
+                        mRecyclerView.refreshComplete(0);
                     }
 
                     @Override
@@ -255,7 +255,7 @@ public class ChatFragment extends Fragment {
 
                         // Called on every response so the loading footer finishes, with 0 when
                         // nothing was added.
-                        mRecyclerView.a(myItemCount);
+                        mRecyclerView.refreshComplete(myItemCount);
                     }
                 });
     }

@@ -12,12 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.github.jdsjlzx.a.a_2;
-import com.github.jdsjlzx.b.e_2;
-import com.github.jdsjlzx.b.f_2;
-import com.github.jdsjlzx.b.g;
+import com.github.jdsjlzx.ItemDecoration.DividerDecoration;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.c_2;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.prefs.UserPrefs;
@@ -49,7 +49,7 @@ public class ContactsFragment extends Fragment {
     private int code;
     private int page = 1;
 
-    private c_2 mLRecyclerViewAdapter = null;
+    private LRecyclerViewAdapter mLRecyclerViewAdapter = null;
     private LRecyclerView mRecyclerView = null;
     private VideoReplyAdapter mDataAdapter = null;
     private TextView tv_empty_content;
@@ -67,9 +67,9 @@ public class ContactsFragment extends Fragment {
         initView();
         mRecyclerView = (LRecyclerView) contactsView.findViewById(R.id.li_video_replay);
         mDataAdapter = new VideoReplyAdapter(getActivity(), 1);
-        mLRecyclerViewAdapter = new c_2(mDataAdapter);
+        mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
-        a_2 divider = new a_2.a_3(getActivity()).a(R.dimen.default_divider_height).b(R.dimen.default_divider_padding).e(R.color.background_login).a();
+        DividerDecoration divider = new DividerDecoration.Builder(getActivity()).setHeight(R.dimen.default_divider_height).setPadding(R.dimen.default_divider_padding).setColorResource(R.color.background_login).build();
         mRecyclerView.addItemDecoration(divider);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setRefreshProgressStyle(23);//设置下拉刷新Progress的样式
@@ -78,7 +78,7 @@ public class ContactsFragment extends Fragment {
 
 
         // Clears the rows before requesting, so no stale rows remain while page 1 loads.
-        mRecyclerView.setOnRefreshListener(new g() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             /**
              * 下拉刷新数据获取数据
              */
@@ -95,7 +95,7 @@ public class ContactsFragment extends Fragment {
         //加载更多
         mRecyclerView.setLoadMoreEnabled(true);//使用这个接口的话上拉至底部进行刷新
 
-        mRecyclerView.setOnLoadMoreListener(new e_2() {
+        mRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 //上拉加载
@@ -107,16 +107,16 @@ public class ContactsFragment extends Fragment {
                 }
             }
         });
-        mRecyclerView.b(R.color.colorAccent, R.color.dark, android.R.color.white);
-        mRecyclerView.a(R.color.colorAccent, R.color.dark, android.R.color.white);
-        mRecyclerView.a("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
-        mRecyclerView.setOnNetWorkErrorListener(new f_2() {
+        mRecyclerView.setHeaderViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setFooterViewColor(R.color.colorAccent, R.color.dark, android.R.color.white);
+        mRecyclerView.setFooterViewHint("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
+        mRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
             @Override
             public void reload() {
             }
         });
-        mRecyclerView.b();
-        mLRecyclerViewAdapter.a(new com.github.jdsjlzx.b.c_2() {
+        mRecyclerView.refresh();
+        mLRecyclerViewAdapter.setOnItemClickListener(new com.github.jdsjlzx.interfaces.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 VideoReplyBean.DataBean item = mDataAdapter.getDataList().get(position);
@@ -209,7 +209,7 @@ public class ContactsFragment extends Fragment {
                         }
                         mRecyclerView.setEmptyView(mEmptyView);
                         tv_empty_content.setText("网络连接失败,请稍后再试");
-                        mRecyclerView.a(10);
+                        mRecyclerView.refreshComplete(10);
 
                     }
 
@@ -243,7 +243,7 @@ public class ContactsFragment extends Fragment {
                             tv_empty_content.setText("暂时没有评论~");
                         }
                         // Always reported so the footer finishes, with 0 when nothing was added.
-                        mRecyclerView.a(myItemCount);
+                        mRecyclerView.refreshComplete(myItemCount);
                     }
                 });
     }
