@@ -11,19 +11,15 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.f_2;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshInternal;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends FrameLayout implements j {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private RefreshHeader header;
     private RefreshFooter footer;
     private OnRefreshListener refreshListener;
@@ -42,8 +38,6 @@ public class SmartRefreshLayout extends FrameLayout implements j {
 
     @Override public void setOnRefreshListener(OnRefreshListener listener) { refreshListener = listener; }
 
-    @Override public void a(d_2 listener) { setOnRefreshListener(listener); }
-
     @Override public void a(b_2 listener) { loadMoreListener = listener; }
 
     @Override public void setRefreshHeader(RefreshHeader header) {
@@ -51,14 +45,10 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         this.header = header;
     }
 
-    @Override public void a(g header) { setRefreshHeader(header); }
-
     @Override public void setRefreshFooter(RefreshFooter footer) {
         place(this.footer, footer, Gravity.BOTTOM);
         this.footer = footer;
     }
-
-    @Override public void a(f_2 footer) { setRefreshFooter(footer); }
 
     private void place(RefreshInternal old, RefreshInternal part, int gravity) {
         if (old != null) removeView(old.getView());
@@ -81,7 +71,7 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         setState(RefreshState.Loading);
         moveTo(-threshold);
         if (footer != null) footer.onStartAnimator(this, threshold, threshold);
-        loadMoreListener.a((RefreshLayout) this);
+        loadMoreListener.a(this);
         return true;
     }
 
@@ -147,7 +137,7 @@ public class SmartRefreshLayout extends FrameLayout implements j {
                     setState(RefreshState.Loading);
                     moveTo(-threshold);
                     if (footer != null) footer.onStartAnimator(this, threshold, threshold);
-                    loadMoreListener.a((RefreshLayout) this);
+                    loadMoreListener.a(this);
                 } else {
                     setState(RefreshState.None);
                     moveTo(0);

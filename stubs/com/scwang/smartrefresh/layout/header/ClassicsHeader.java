@@ -4,11 +4,11 @@ package com.scwang.smartrefresh.layout.header;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.internal.InternalClassics;
 
-public class ClassicsHeader extends InternalClassics implements g {
+public class ClassicsHeader extends InternalClassics implements RefreshHeader {
     public ClassicsHeader(Context context) { this(context, null); }
 
     public ClassicsHeader(Context context, AttributeSet attrs) { super(context, attrs); }

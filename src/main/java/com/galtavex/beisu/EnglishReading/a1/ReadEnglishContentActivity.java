@@ -37,8 +37,8 @@ import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.galtavex.beisu.BaseActivity;
@@ -82,7 +82,7 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
     private TextView emptyContentView;
     private View emptyView;
     private ImageView webOffView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private int unitId;
     private int currentClassId;
     private int screenWidth;
@@ -249,9 +249,9 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
         });
 
         refreshLayout.i(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 //上一课
                 int classId = previousClassId(currentClassId);
                 Log.e("dev-i", "" + classId);
@@ -269,7 +269,7 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
         refreshLayout.h(false);
         refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void a(@NonNull RefreshLayout refreshLayout) {
                 //点读尾帧，自动跳转至下一课
                 int classId = nextClassId(currentClassId);
                 Log.e("dev-i", "" + classId);
@@ -826,14 +826,14 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
         emptyContentView = (TextView) findViewById(R.id.tv_empty_content);
 
         contentList = (RecyclerView) findViewById(R.id.mRecyclerView);
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         //基本设置
         ClassicsHeader header = new ClassicsHeader(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             header.setTooltipText("");
         }
-        refreshLayout.a((g) new ClassicsHeader(this));
-        refreshLayout.a((com.scwang.smartrefresh.layout.a.f_2) new ClassicsFooter(this));
+        refreshLayout.setRefreshHeader((RefreshHeader) new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter((com.scwang.smartrefresh.layout.api.RefreshFooter) new ClassicsFooter(this));
         refreshLayout.b(20.0F);
         refreshLayout.a(20.0F);
         refreshLayout.c(false);

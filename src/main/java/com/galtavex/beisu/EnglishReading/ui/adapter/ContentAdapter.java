@@ -23,7 +23,7 @@ import com.galtavex.beisu.me.utils.GlideTry;
 import com.galtavex.beisu.utils.BaseRecyclerAdapter;
 import com.galtavex.beisu.utils.ToastUtils;
 import com.galtavex.beisu.utils.ViewHolder;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,11 +44,11 @@ public class ContentAdapter extends BaseRecyclerAdapter<EContent.DataBean> {
     public int currentPage;
     private final RecyclerView recyclerView;
     private final Toolbar toolbar;
-    private final j refreshLayout;
+    private final RefreshLayout refreshLayout;
     private final SharedPreferences prefs;
     private final TextView popupText;
 
-    public ContentAdapter(Context context, RecyclerView recyclerView, Toolbar toolbar, Button link, j refreshLayout) {
+    public ContentAdapter(Context context, RecyclerView recyclerView, Toolbar toolbar, Button link, RefreshLayout refreshLayout) {
         super(context);
         this.recyclerView = recyclerView;
         this.toolbar = toolbar;
