@@ -1,8 +1,7 @@
 // Stand-in for Android-PullToRefresh's PullToRefreshBase (com.handmark.pulltorefresh; Maven serves only an apklib,
 // without the grid fork): wraps a list (getRefreshableView()) between a start and an end label. A pull down while
 // the list is at its top (or, in Mode.BOTH, up while at its end) past 60dp calls onPullDownToRefresh
-// (onPullUpToRefresh) and shows the refreshing label until onRefreshComplete(). Obfuscated names:
-// f()=onRefreshComplete, a(boolean,boolean)=getLoadingLayoutProxy.
+// (onPullUpToRefresh) and shows the refreshing label until onRefreshComplete().
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -59,15 +58,11 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 
     public ILoadingLayout getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) { return includeStart ? start : end; }
 
-    public ILoadingLayout a(boolean includeStart, boolean includeEnd) { return getLoadingLayoutProxy(includeStart, includeEnd); }
-
     public void onRefreshComplete() {
         refreshing = false;
         start.setVisibility(GONE);
         end.setVisibility(GONE);
     }
-
-    public void f() { onRefreshComplete(); }
 
     public boolean isRefreshing() { return refreshing; }
 

@@ -244,14 +244,14 @@ public class ConvertRecordActivity extends BaseActivity implements View.OnClickL
 	
 	
 	private void init() {
-		ILoadingLayout topLabels = convertrecord_lv.a(true, false);
+		ILoadingLayout topLabels = convertrecord_lv.getLoadingLayoutProxy(true, false);
 		topLabels.setPullLabel("下拉刷新...");
 		topLabels.setRefreshingLabel("正在载入...");
 		topLabels.setReleaseLabel("放开刷新...");
 
 		// These are the labels for the bottom (pull-up) layout. The labels above are for the top
 		// (pull-down) layout.
-		ILoadingLayout bottomLabels = convertrecord_lv.a(false, true);
+		ILoadingLayout bottomLabels = convertrecord_lv.getLoadingLayoutProxy(false, true);
 		bottomLabels.setPullLabel("上拉刷新...");
 		bottomLabels.setRefreshingLabel("正在载入...");
 		bottomLabels.setReleaseLabel("放开刷新...");
@@ -271,7 +271,7 @@ public class ConvertRecordActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		protected void onPostExecute(Void result) {
-			convertrecord_lv.f();
+			convertrecord_lv.onRefreshComplete();
 		}
 	}
 	

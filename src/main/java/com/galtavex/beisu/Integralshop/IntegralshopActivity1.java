@@ -598,7 +598,7 @@ public class IntegralshopActivity1 extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             // onPostExecute runs on the main thread, so the grid view may be touched here.
-            integralshop_prg.f();
+            integralshop_prg.onRefreshComplete();
         }
     }
 

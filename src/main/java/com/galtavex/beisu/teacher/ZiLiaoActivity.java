@@ -331,7 +331,7 @@ public class ZiLiaoActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		protected void onPostExecute(Void result) {
-			listView.f();
+			listView.onRefreshComplete();
 		}
 	}
 

@@ -273,7 +273,7 @@ public class LiveVideoListActivity extends BaseActivity {
         MobclickAgent.onPageEnd("直播列表");
     }
     private void finishRefresh() {
-        listView.f();
+        listView.onRefreshComplete();
     }
 
     private Runnable loadRunnable = new Runnable() {
