@@ -1,7 +1,6 @@
 // Stand-in for QMUI's QMUITabSegment (com.qmuiteam.qmui; Maven's 2.x moved it to widget.tab): a scrolling row of
 // text tabs with a line under the selected one; a click selects a tab and turns the ViewPager set up with it,
-// and a page turn selects its tab. Obfuscated names: a()=reset, b()=notifyDataChanged, a(Tab)=addTab,
-// a(ViewPager,boolean)=setupWithViewPager, a(OnTabSelectedListener)=addOnTabSelectedListener.
+// and a page turn selects its tab. Obfuscated names: a()=reset, b()=notifyDataChanged.
 package com.qmuiteam.qmui.widget;
 
 import android.content.Context;
@@ -65,8 +64,6 @@ public class QMUITabSegment extends HorizontalScrollView {
         b();
     }
 
-    public void a(Tab tab) { addTab(tab); }
-
     public void a() {
         tabs.clear();
         b();
@@ -121,11 +118,7 @@ public class QMUITabSegment extends HorizontalScrollView {
         select(viewPager.getCurrentItem());
     }
 
-    public void a(ViewPager viewPager, boolean useAdapterTitle) { setupWithViewPager(viewPager, useAdapterTitle); }
-
     public void addOnTabSelectedListener(OnTabSelectedListener listener) { listeners.add(listener); }
-
-    public void a(OnTabSelectedListener listener) { addOnTabSelectedListener(listener); }
 
     public void updateTabText(int index, String text) {
         tabs.get(index).text = text;

@@ -6,7 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.qmuiteam.qmui.a.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
@@ -57,24 +57,24 @@ public class ConvertRecordByTaoActivity extends BaseActivity {
         String[] titles={"待兑换","待发货","待收货","兑换成功","兑换失败"};
         for (int i = 0; i<5; i++) {
             QMUITabSegment.Tab m0Item = new QMUITabSegment.Tab(titles[i]);
-            mTabSegment.a(m0Item);
+            mTabSegment.addTab(m0Item);
         }
         float density=getResources().getDisplayMetrics().density;
         // 22 only for a screen 1080 px wide at density 2.75, otherwise 16. The result goes through
-        // f_2.a before use.
+        // QMUIDisplayHelper.a before use.
         int itemSpaceInScrollMode= DensityUtil.getScreenWidth(this)==1080&&density==2.75?22:16;
-        itemSpaceInScrollMode= f_2.a(MApplication.getAppContext(),itemSpaceInScrollMode);
+        itemSpaceInScrollMode= QMUIDisplayHelper.a(MApplication.getAppContext(),itemSpaceInScrollMode);
         mTabSegment.setHasIndicator(true);
         mTabSegment.setMode(0);
         mTabSegment.setIndicatorPosition(false);
         mTabSegment.setIndicatorWidthAdjustContent(false);
         mTabSegment.setItemSpaceInScrollMode(itemSpaceInScrollMode);
-        mTabSegment.a(mContentViewPager, false);
+        mTabSegment.setupWithViewPager(mContentViewPager, false);
         // The same spacing value also serves as the left and right padding.
         mTabSegment.setPadding(itemSpaceInScrollMode,0,itemSpaceInScrollMode,0);
         mTabSegment.setDefaultNormalColor(getResources().getColor(R.color.text_c1_323232));
         mTabSegment.setDefaultSelectedColor(getResources().getColor(R.color.main_cheng));
-        mTabSegment.a(new QMUITabSegment.OnTabSelectedListener() {
+        mTabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int index) {
 
