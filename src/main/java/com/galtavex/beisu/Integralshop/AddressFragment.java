@@ -159,8 +159,8 @@ public class AddressFragment extends Fragment {
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
 
-        ((RequestBuilder) HttpClient.request()
-                .url(url))
+        HttpClient.request()
+                .url(url)
                 .params(params)
                 .headers(headers)
                 .build()

@@ -157,7 +157,7 @@ public class ConvertDetilActivity extends BaseActivity {
 		headers.put("APP-Key", "APP-Secret");
 		headers.put("APP-Secret", "APP-Secret");
 		String url = ApiUrls.wuliuDetil;
-		RequestBuilder requestBuilder = (RequestBuilder) HttpClient.getInstance().url(url);
+		RequestBuilder requestBuilder = HttpClient.getInstance().url(url);
 		requestBuilder.params(params).headers(headers).build().execute(new ResultCallback(){
 			@Override
 			public void onError(Call request, Exception e, int id) {

@@ -85,7 +85,7 @@ public class IntegralshopActivity1 extends BaseActivity {
         // Adding this header shifts the adapter positions that the item click listener receives.
         View view = View.inflate(this,R.layout.list_head_view,null);
         goodsnum_tv = (TextView) view.findViewById(R.id.goodsnum_tv);
-        ((HeaderGridView) integralshop_prg.getRefreshableView()).a(view);
+        integralshop_prg.getRefreshableView().a(view);
     }
     
     private void initdata() {
@@ -298,7 +298,7 @@ public class IntegralshopActivity1 extends BaseActivity {
                 if (position < 2) {
                     return;
                 }
-                NewShopDetil data1 = (NewShopDetil) IntegralshopActivity1.this.data.get(position - 2);
+                NewShopDetil data1 = IntegralshopActivity1.this.data.get(position - 2);
 
                 // Only type 3 items open a detail page. phone and explain2 come from the latest
                 // successful response and are null before the first one.

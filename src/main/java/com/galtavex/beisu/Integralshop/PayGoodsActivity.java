@@ -351,7 +351,7 @@ public class PayGoodsActivity extends BaseActivity {
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
         String url = ApiUrls.BUY_GOODS_URL;
-        RequestBuilder builder = (RequestBuilder) HttpClient.post().url(url);
+        RequestBuilder builder = HttpClient.post().url(url);
         builder.params(params).headers(headers).build().execute(
                 new ResultCallback() {
                     @Override
@@ -401,7 +401,7 @@ public class PayGoodsActivity extends BaseActivity {
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
         String url = ApiUrls.MY_INTEGRAL_URL;
-        RequestBuilder builder = (RequestBuilder) HttpClient.post().url(url);
+        RequestBuilder builder = HttpClient.post().url(url);
         builder.params(params).headers(headers).build().execute(
                 new ResultCallback() {
                     @Override

@@ -136,7 +136,7 @@ public class WuliuDetilActivity extends BaseActivity {
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
         String url = ApiUrls.LOGISTICS_URL;
-        RequestBuilder builder = (RequestBuilder) HttpClient.post().url(url);
+        RequestBuilder builder = HttpClient.post().url(url);
         builder.params(params).headers(headers).build().execute(
                 new ResultCallback() {
                     @Override

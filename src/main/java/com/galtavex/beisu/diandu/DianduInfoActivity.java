@@ -172,7 +172,7 @@ public class DianduInfoActivity extends BaseActivity implements View.OnClickList
 
                 // The position indexes the adapter's own data list. A click opens the package only
                 // when the network is available; otherwise it does nothing.
-                UserCourseType.DataBean dataBean = (UserCourseType.DataBean) adapter.getDataList().get(position);
+                UserCourseType.DataBean dataBean = adapter.getDataList().get(position);
 
                 if (NetworkUtils.isNetworkAvailable()) {
                     Intent intent = new Intent(DianduInfoActivity.this, BuyCourseInfoActivity.class);

@@ -41,8 +41,8 @@ public class LinshiActivity extends Activity implements NativeAD.NativeAdListene
 	  * Needs adItem set; it is only called from onADLoaded after the first ad is stored.
 	  */
 	 public void showAD() {
-		  ((AQuery)$.id(R.id.img_poster)).image(adItem.getImgUrl(), false, true);
-		  ((AQuery)$.id(R.id.img_poster)).clicked(new View.OnClickListener() {
+		  $.id(R.id.img_poster).image(adItem.getImgUrl(), false, true);
+		  $.id(R.id.img_poster).clicked(new View.OnClickListener() {
 			  @Override
 			  public void onClick(View view) {
 				  adItem.onClicked(view);

@@ -120,7 +120,7 @@ public class BuyCourseActivity extends BaseActivity implements View.OnClickListe
         wrapperAdapter.setOnItemClickListener(new com.github.jdsjlzx.interfaces.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                UserCourseType.DataBean courseType = (UserCourseType.DataBean) adapter.getDataList().get(position);
+                UserCourseType.DataBean courseType = adapter.getDataList().get(position);
                 if (NetworkUtils.isConnected()) {
                     // Is_all "2" opens the package's course list, and "1" opens the course cover
                     // with typeid and title. Any other value, or no network, makes the tap do

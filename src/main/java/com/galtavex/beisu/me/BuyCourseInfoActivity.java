@@ -170,7 +170,7 @@ public class BuyCourseInfoActivity extends BaseActivity implements View.OnClickL
         wrapperAdapter.setOnItemClickListener(new com.github.jdsjlzx.interfaces.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                CourseInfo.DataBean data = (CourseInfo.DataBean) adapter.getDataList().get(position);
+                CourseInfo.DataBean data = adapter.getDataList().get(position);
                 Bundle b = new Bundle();
                 if (NetworkUtils.isConnected()) {
                     // Offline taps are ignored without a message; the toast appears only when the

@@ -134,7 +134,7 @@ public class MeQuestionActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(View view, int position) {
                 // Assumes every adapter item is a VideoReplyBean.DataBean.
-                VideoReplyBean.DataBean bean = (VideoReplyBean.DataBean)adapter.getDataList().get(position);
+                VideoReplyBean.DataBean bean = adapter.getDataList().get(position);
                 // Without a network the tap is ignored with no message.
                 if(NetworkUtils.isNetworkAvailable()){
                     Intent it = new Intent(MeQuestionActivity.this, VideoReplyAvtivity.class);

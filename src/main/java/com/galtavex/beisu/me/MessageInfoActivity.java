@@ -136,7 +136,7 @@ public class MessageInfoActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(View view, int position) {
 				// The position indexes the inner adapter's data list directly.
-				MessageBean.DataBean info = (MessageBean.DataBean) adapter.getDataList().get(position);
+				MessageBean.DataBean info = adapter.getDataList().get(position);
 				// Kind "1" does nothing. Kind "2" opens the screen that the router gives for the
 				// URL, passing the title, a share flag and the URL. Other kinds are ignored.
 				if("1".equals(info.getKind())){

@@ -406,7 +406,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
 		headers.put("APP-Secret", "APP-Secret");
 
 		String url = ApiUrls.USER_INFO_URL;
-		((RequestBuilder) HttpClient.newRequest().url(url)).params(params).headers(headers).build().execute(new ResultCallback() {
+		HttpClient.newRequest().url(url).params(params).headers(headers).build().execute(new ResultCallback() {
 			@Override
 			public void onError(Call call, Exception e ,int id) {
 				ToastUtils.show(TaskActivity.this, getResources().getString(R.string.server_error));
@@ -454,7 +454,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
 		headers.put("APP-Secret", "APP-Secret");
 
 		String url = ApiUrls.TASK_LIST_URL;
-		((RequestBuilder) HttpClient.newRequest().url(url)).params(params).headers(headers).build().execute(new ResultCallback() {
+		HttpClient.newRequest().url(url).params(params).headers(headers).build().execute(new ResultCallback() {
 			@Override
 			public void onError(Call call, Exception e ,int id) {
 				ToastUtils.show(TaskActivity.this, "网络连接失败,请稍后再试");
@@ -503,7 +503,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
 		headers.put("APP-Secret", "APP-Secret");
 
 		String url = ApiUrls.TASK_REWARD_URL;
-		((RequestBuilder) HttpClient.newRequest().url(url)).params(params).headers(headers).build().execute(new ResultCallback() {
+		HttpClient.newRequest().url(url).params(params).headers(headers).build().execute(new ResultCallback() {
 			@Override
 			public void onError(Call call, Exception e,int id) {
 				ToastUtils.show(TaskActivity.this, "网络连接失败,请稍后再试");

@@ -218,7 +218,7 @@ public class ReciteSelectCeCiActivity extends BaseActivity implements NativeExpr
         params.put("discipline", "1");
         params.put("grade", grade);
         final String mUrl = ApiUrls.CECI_BANBEN;
-        RequestBuilder builder = (RequestBuilder) HttpClient.request().url(mUrl);
+        RequestBuilder builder = HttpClient.request().url(mUrl);
         builder.params(params).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

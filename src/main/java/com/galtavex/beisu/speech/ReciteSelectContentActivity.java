@@ -427,7 +427,7 @@ public class ReciteSelectContentActivity extends BaseActivity implements NativeE
                 finish();
             }
         });
-        empty_view = (View) findViewById(R.id.empty_view); //空白页面
+        empty_view = findViewById(R.id.empty_view); //空白页面
         tv_empty_content = (TextView) findViewById(R.id.tv_empty_content); //空白内容
         btn_begin = (Button) findViewById(R.id.btn_begin); //开始背诵
         btn_again_select = (Button) findViewById(R.id.btn_again_select); //重新选择

@@ -178,7 +178,7 @@ public class High extends Fragment {
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
         String url = ApiUrls.LEARN_LIST_URL;
-        ((RequestBuilder) HttpClient.getInstance().url(url))
+        HttpClient.getInstance().url(url)
                 .params(params)
                 .headers(headers)
                 .build().enqueue(new ResultCallback() {

@@ -155,7 +155,7 @@ public class Primary extends Fragment {
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
         String url= ApiUrls.ARTICLE_LIST;
-        ((RequestBuilder) HttpClient.newRequest().url(url))
+        HttpClient.newRequest().url(url)
                 .params(params)
                 .headers(headers)
                 .build().execute(new ResultCallback() {

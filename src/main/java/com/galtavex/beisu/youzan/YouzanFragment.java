@@ -371,8 +371,8 @@ public class YouzanFragment extends WebViewFragment implements SwipeRefreshLayou
     		}
     	};
     	
-    	((RequestBuilder) HttpClient.request()
-    	.url(ApiUrls.YOUZAN_CONFIG))
+    	HttpClient.request()
+    	.url(ApiUrls.YOUZAN_CONFIG)
     	.params(params)
     	.headers(headers)
     	.build()

@@ -164,8 +164,8 @@ public class ConvertRecordAdapter extends BaseRecyclerAdapter<ConverCodeBean.Dat
         Map<String, String> headers = new HashMap<>();
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
-        ((RequestBuilder) HttpClient.get()
-                .url(url))
+        HttpClient.get()
+                .url(url)
                 .params(params)
                 .headers(headers)
                 .build().enqueue(new ResultCallback() {

@@ -250,7 +250,7 @@ public class CourseCoverActivity extends BaseActivity {
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
         String url = ApiUrls.THUMB_UP;
-        ((RequestBuilder) HttpClient.request().url(url)).params(params).headers(headers).build().execute(new ResultCallback() {
+        HttpClient.request().url(url).params(params).headers(headers).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.show(CourseCoverActivity.this, "网络连接失败,请稍后再试");
@@ -375,7 +375,7 @@ public class CourseCoverActivity extends BaseActivity {
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
         String url = ApiUrls.COURSE_VIDEO_INFO;
-        ((RequestBuilder) HttpClient.request().url(url)).params(params).headers(headers).build().execute(new ResultCallback() {
+        HttpClient.request().url(url).params(params).headers(headers).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.show(CourseCoverActivity.this, "网络连接失败,请稍后再试");

@@ -164,7 +164,7 @@ public class CourseTotalActivity extends BaseActivity  {
                 url = ApiUrls.COURSE_APP_URL;
                 break;
         }
-        ((RequestBuilder) HttpClient.instance().url(url))
+        HttpClient.instance().url(url)
                 .params(requestParams)
                 .headers(requestHeaders)
                 .build()

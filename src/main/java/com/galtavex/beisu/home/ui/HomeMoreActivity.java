@@ -508,7 +508,7 @@ public class HomeMoreActivity extends BaseActivity {
         int mTotal = 0;
         Log.e("response", "response" + result);
 
-        HomeMoreModel model = (HomeMoreModel) gson.fromJson(result, HomeMoreModel.class);
+        HomeMoreModel model = gson.fromJson(result, HomeMoreModel.class);
         code = model.getCode();
         switch (code) {
             case 0:

@@ -28,7 +28,7 @@ public class KouyuAdapter extends BaseRecyclerAdapter<KouyuModel.DataBean> {
 
         // The cast relies on mDataList holding only KouyuModel.DataBean items, as the generic type
         // declares.
-        final KouyuModel.DataBean data = (KouyuModel.DataBean) mDataList.get(position);
+        final KouyuModel.DataBean data = mDataList.get(position);
         ImageView iv_shuanshou = (ImageView) helper.getView(R.id.iv_me_task);
         TextView tv_faxian_name = (TextView) helper.getView(R.id.tv_faxian_name);
         TextView tv_faxian_text = (TextView) helper.getView(R.id.tv_faxian_text);

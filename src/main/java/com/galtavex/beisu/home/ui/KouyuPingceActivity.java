@@ -59,7 +59,7 @@ public class KouyuPingceActivity extends BaseActivity implements View.OnClickLis
         initView();
         // Must be assigned before GetFindDate at 67, because both request callbacks show or hide
         // this view.
-        main_loading= (View) findViewById(R.id.ly_main_loding);
+        main_loading= findViewById(R.id.ly_main_loding);
         mDataAdapter = new KouyuAdapter(this);
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
@@ -172,7 +172,7 @@ public class KouyuPingceActivity extends BaseActivity implements View.OnClickLis
         headers.put("APP-Key","APP-Secret");
         headers.put("APP-Secret","APP-Secret");
         final String url = ApiUrls.FIND_DATA_URL;
-        RequestBuilder builder = (RequestBuilder) HttpClient.getInstance().url(url);
+        RequestBuilder builder = HttpClient.getInstance().url(url);
         builder.params(params).headers(headers).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -221,7 +221,7 @@ public class LessonGradeActivity extends BaseActivity{
         final Map<String, String> headers = new HashMap<>();
         headers.put("APP-Key","APP-Secret");
         headers.put("APP-Secret","APP-Secret");
-        RequestBuilder builder = (RequestBuilder) HttpClient.getInstance().url(url);
+        RequestBuilder builder = HttpClient.getInstance().url(url);
         builder.params(params).headers(headers).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -222,7 +222,7 @@ public class LessonListActivity extends BaseActivity {
         Map<String, String> maps = new HashMap<>();
         maps.put("APP-Key", "APP-Secret");
         maps.put("APP-Secret", "APP-Secret");
-        ((RequestBuilder) HttpClient.post().url(url)).params(params).headers(maps).build().execute(new ResultCallback() {
+        HttpClient.post().url(url).params(params).headers(maps).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToast((Context) LessonListActivity.this, (CharSequence) "网络连接失败,请稍后再试");

@@ -391,7 +391,7 @@ public class MainHomeTab extends Fragment implements CompoundButton.OnCheckedCha
         // changed.
         idShString = UserPrefs.getString(getActivity(), "Home_More_info");
         LogUtils.log("idShString", "idShString=" + idShString);
-        ((RequestBuilder) HttpClient.getInstance().url(url)).params(params).headers(headers).build().execute(new ResultCallback() {
+        HttpClient.getInstance().url(url).params(params).headers(headers).build().execute(new ResultCallback() {
             @Override
             public void onError(final Call call, final Exception e, final int id) {
                 // getResources needs an attached fragment, so the toast is shown only when it is
@@ -478,7 +478,7 @@ public class MainHomeTab extends Fragment implements CompoundButton.OnCheckedCha
         headers.put("APP-Secret", "APP-Secret");
 
         String url = ApiUrls.NAV_IMG_URL;
-        ((RequestBuilder) HttpClient.getInstance().url(url)).params(params).headers(headers).build().execute(new ResultCallback() {
+        HttpClient.getInstance().url(url).params(params).headers(headers).build().execute(new ResultCallback() {
             @Override
             public void onError(final Call call, final Exception e, final int id) {
 
@@ -663,7 +663,7 @@ public class MainHomeTab extends Fragment implements CompoundButton.OnCheckedCha
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
         String url = ApiUrls.HOME_MORE_URL;
-        ((RequestBuilder) HttpClient.getInstance().url(url)).params(params).headers(headers).build().execute(new ResultCallback() {
+        HttpClient.getInstance().url(url).params(params).headers(headers).build().execute(new ResultCallback() {
             @Override
             public void onResponse(final String response, final int id) {
                 Gson gson = new Gson();

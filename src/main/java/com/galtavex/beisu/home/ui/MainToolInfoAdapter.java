@@ -200,7 +200,7 @@ public class MainToolInfoAdapter extends BaseRecyclerAdapter<HomeUri.DataBean.Li
                     public void onAction(@NonNull List<String> data) {
                         Toast.makeText(mContext, "申请相机权限失败！", Toast.LENGTH_SHORT).show();
                         // 这个权限没有得到，是否由于用户勾选了不再提示并且拒绝了权限，如果是，提示用户去设置界面手动开启。
-                        if (AndPermission.hasAlwaysDeniedPermission((Context) mContext, data)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(mContext, data)) {
                             showSettingDialog(data);
                         }
                     }

@@ -227,7 +227,7 @@ public class CepingRankActivity extends BaseActivity implements View.OnClickList
         headers.put("APP-Key", "APP-Secret");
 
         String url= ApiUrls.CEPING_RANK;
-        RequestBuilder builder = (RequestBuilder) HttpClient.request().url(url);
+        RequestBuilder builder = HttpClient.request().url(url);
         builder.params(params).headers(headers).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

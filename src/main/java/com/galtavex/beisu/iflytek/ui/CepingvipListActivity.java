@@ -150,7 +150,7 @@ public class CepingvipListActivity extends BaseActivity implements View.OnClickL
         mLRecyclerViewAdapter.setOnItemClickListener(new com.github.jdsjlzx.interfaces.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                CepingVip.DataBean dataBean = (CepingVip.DataBean) mDataAdapter.getDataList().get(position);
+                CepingVip.DataBean dataBean = mDataAdapter.getDataList().get(position);
                 // Taps are blocked while is_buy is false. The message wording still depends on
                 // whether the item is type "3".
                 if(!is_buy){

@@ -222,7 +222,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
             }
         });
 
-        mEmptyView = (View) findViewById(R.id.empty_view);
+        mEmptyView = findViewById(R.id.empty_view);
         tv_evaluation_bottom_title = (TextView) findViewById(R.id.tv_evaluation_bottom_title);
         tv_evaluation_bottom_time = (TextView) findViewById(R.id.tv_evaluation_bottom_time);
         iv_evaluation_submit = (ImageView) findViewById(R.id.iv_evaluation_submit);
@@ -770,7 +770,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
                             if (stringList.isEmpty()) {
                                 return;
                             }
-                            title_id = (String) stringList.get(Cpostion);
+                            title_id = stringList.get(Cpostion);
                             UserPrefs.savePosition(Evaluation_1_Activity.this, Cpostion);
                             // totalList is the id count and is used only for the "n/total" label.
                             totalList = info.getData().size();
@@ -792,7 +792,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
     public void MessageEventBus(MessageInfo msg) {
         if ("0".equals(msg.getContent())) {
             // 切换到选中的题目
-            if (!title_id.equals((String) stringList.get(msg.getSendState()))) {
+            if (!title_id.equals(stringList.get(msg.getSendState()))) {
                 Cpostion = msg.getSendState();
                 nexTTitle(Cpostion);
             }

@@ -856,7 +856,7 @@ public class Evaluation_2_Activity extends BaseActivity implements
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
         String url = ApiUrls.QUESTION_DETAIL;
-        ((RequestBuilder) HttpClient.post().url(url))
+        HttpClient.post().url(url)
                 .params(params).headers(headers).build()
                 .execute(new ResultCallback() {
                     @Override
@@ -945,7 +945,7 @@ public class Evaluation_2_Activity extends BaseActivity implements
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
         String url = ApiUrls.QUESTION_LIST;
-        ((RequestBuilder) HttpClient.post().url(url))
+        HttpClient.post().url(url)
                 .params(params).headers(headers).build()
                 .execute(new ResultCallback() {
                     @Override

@@ -764,7 +764,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
         String url = ApiUrls.QUESTION_DETAIL;
-        ((RequestBuilder) HttpClient.newRequest().url(url)).params(p).headers(headers).build().execute(new ResultCallback() {
+        HttpClient.newRequest().url(url).params(p).headers(headers).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -925,7 +925,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
         String url = ApiUrls.QUESTION_LIST;
-        ((RequestBuilder) HttpClient.newRequest().url(url)).params(p).headers(headers).build().execute(new ResultCallback() {
+        HttpClient.newRequest().url(url).params(p).headers(headers).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.show(Evaluation_3_Activity.this,
@@ -1257,7 +1257,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
         headers.put("APP-Key", "APP-Secret222");
         headers.put("APP-Secret", "APP-Secret111");
         String url = ApiUrls.USER_INTEGRAL;
-        ((RequestBuilder) HttpClient.newRequest().url(url)).params(p).headers(headers).build().execute(new ResultCallback() {
+        HttpClient.newRequest().url(url).params(p).headers(headers).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.show(Evaluation_3_Activity.this,
@@ -1321,7 +1321,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("APP-Key", "APP-Secret");
         String url = ApiUrls.BUY_SPOKEN_TEST;
-        ((RequestBuilder) HttpClient.newRequest().url(url)).params(p).headers(headers).build().execute(new ResultCallback() {
+        HttpClient.newRequest().url(url).params(p).headers(headers).build().execute(new ResultCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {

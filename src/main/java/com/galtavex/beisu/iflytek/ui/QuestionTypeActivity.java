@@ -154,7 +154,7 @@ public class QuestionTypeActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(View view, int i) {
                 // Position i indexes the adapter's own data list directly.
-                final QuestionType.DataBean data = (QuestionType.DataBean) mDataAdapter.getDataList().get(i);
+                final QuestionType.DataBean data = mDataAdapter.getDataList().get(i);
                 // Without a connection the tap is dropped silently, before anything is saved or
                 // logged.
                 if(!NetworkUtils.isConnected()){
@@ -346,8 +346,8 @@ public class QuestionTypeActivity extends BaseActivity implements View.OnClickLi
 
         String url = ApiUrls.QUESTION_TYPE_LIST;
 
-        ((RequestBuilder) HttpClient.post()
-                .url(url))
+        HttpClient.post()
+                .url(url)
                 .params(params)
                 .headers(headers)
                 .build()

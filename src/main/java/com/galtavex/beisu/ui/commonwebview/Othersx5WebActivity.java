@@ -727,7 +727,7 @@ public class Othersx5WebActivity extends BaseActivity implements View.OnClickLis
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
         url = ApiUrls.collectUrl;
-        ((RequestBuilder) HttpClient.request().url(url)).params(map)
+        HttpClient.request().url(url).params(map)
                 .headers(headers).build()
                 .execute(new ResultCallback() {
             @Override

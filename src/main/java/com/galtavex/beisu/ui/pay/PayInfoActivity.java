@@ -266,7 +266,7 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
         Map<String, String> headers = new HashMap<>();
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
-        ((RequestBuilder) HttpClient.post().url(url)).params(params).headers(headers).build().execute(new ResultCallback() {
+        HttpClient.post().url(url).params(params).headers(headers).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.show((Context) PayInfoActivity.this, (CharSequence) "网络连接失败,请稍后再试");
@@ -330,7 +330,7 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
         Map<String, String> headers = new HashMap<>();
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
-        ((RequestBuilder) HttpClient.post().url(url)).params(params).headers(headers).build().execute(new ResultCallback() {
+        HttpClient.post().url(url).params(params).headers(headers).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.show((Context) PayInfoActivity.this, (CharSequence) "网络连接失败,请稍后再试");

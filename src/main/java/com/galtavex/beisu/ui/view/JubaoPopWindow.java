@@ -228,7 +228,7 @@ public class JubaoPopWindow extends PopupWindow implements View.OnClickListener 
 
                 @Override
                 public void onResponse(String response, int id) {
-                    GsonResultok resulthb = (GsonResultok) new Gson().fromJson(response, GsonResultok.class);
+                    GsonResultok resulthb = new Gson().fromJson(response, GsonResultok.class);
                     // Only code 0 closes the popup. Any other code keeps it open; both paths show
                     // the server msg followed by "!".
                     if (resulthb.getCode() == 0) {

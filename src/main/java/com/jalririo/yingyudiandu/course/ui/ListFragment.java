@@ -119,7 +119,7 @@ public class ListFragment extends Fragment {
                                                          public void onItemClick(View view, int position) {
                                                              // The position indexes the adapter's data list
                                                              // directly.
-                                                             CourseVideoListInfoBean.DataBean item = (CourseVideoListInfoBean.DataBean) mDataAdapter.getDataList().get(position);
+                                                             CourseVideoListInfoBean.DataBean item = mDataAdapter.getDataList().get(position);
                                                              if (Util.IsLogin(getActivity())) {
                                                                  if (SystemUtil.isFastClick()) {
                                                                      // Playback opens for a trial item, or for any item

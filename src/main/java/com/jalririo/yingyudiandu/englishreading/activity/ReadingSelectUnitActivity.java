@@ -386,7 +386,7 @@ public class ReadingSelectUnitActivity extends BaseActivity implements NativeExp
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) li_homemain_divider.getLayoutParams();
                     // Layout params margins are raw pixels, so 60 means 60 px whatever the screen
                     // density.
-                    layoutParams.topMargin = (int) 60;
+                    layoutParams.topMargin = 60;
                     li_homemain_divider.setLayoutParams(layoutParams);
                     // The ad block is a list footer, so it scrolls in after the last unit.
                     mLRecyclerViewAdapter.addFooterView(adView);
