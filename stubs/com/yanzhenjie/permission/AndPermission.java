@@ -3,7 +3,7 @@
 // headless fragment, whose result calls the granted or denied side. The setting screen is the app's details
 // page in the system settings. Both APIs start from with(context):
 // 2.x: runtime().permission(...).onGranted(...).onDenied(...).start(), and runtime().setting().start(code);
-// 1.x: .a(requestCode).a(groups...).a(PermissionListener).a(RationaleListener).c() to start.
+// 1.x: requestCode(code).permission(groups...).callback(PermissionListener).rationale(RationaleListener).start().
 package com.yanzhenjie.permission;
 
 import android.app.Activity;
@@ -33,6 +33,8 @@ public class AndPermission {
     }
 
     public static SettingDialog defaultSettingDialog(Activity activity, int requestCode) { return new SettingDialog(activity, requestCode); }
+
+    public static RationaleDialog rationaleDialog(Activity activity, Rationale rationale) { return new RationaleDialog(activity, rationale); }
 
     static void openSetting(Context context, int requestCode) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.getPackageName(), null));
@@ -84,26 +86,26 @@ public class AndPermission {
 
         public Request runtime() { return new Request(context); }
 
-        public Options a(int requestCode) { this.requestCode = requestCode; return this; }
+        public Options requestCode(int requestCode) { this.requestCode = requestCode; return this; }
 
-        public Options a(String[]... groups) {
+        public Options permission(String[]... groups) {
             List<String> all = new ArrayList<>();
             for (String[] group : groups) all.addAll(Arrays.asList(group));
             permissions = all.toArray(new String[0]);
             return this;
         }
 
-        public Options a(PermissionListener listener) { this.listener = listener; return this; }
+        public Options callback(PermissionListener listener) { this.listener = listener; return this; }
 
-        public Options a(RationaleListener listener) { rationaleListener = listener; return this; }
+        public Options rationale(RationaleListener listener) { rationaleListener = listener; return this; }
 
-        public void c() {
+        public void start() {
             if (rationaleListener != null) for (String permission : permissions) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission)) continue;
                 rationaleListener.showRequestPermissionRationale(requestCode, new Rationale() {
-                    @Override public void a() { request(context, permissions, requestCode, listener); }
+                    @Override public void resume() { request(context, permissions, requestCode, listener); }
 
-                    @Override public void d() { listener.onFailed(requestCode, denied(context, permissions)); }
+                    @Override public void cancel() { listener.onFailed(requestCode, denied(context, permissions)); }
                 });
                 return;
             }
@@ -147,7 +149,7 @@ public class AndPermission {
         public void start(int requestCode) { openSetting(context, requestCode); }
     }
 
-    /** The 1.x dialog that offers the setting screen: a(title), b(message), c(button), a() shows it. */
+    /** The 1.x dialog that offers the setting screen. */
     public static class SettingDialog {
         private final AlertDialog.Builder builder;
         private final DialogInterface.OnClickListener open;
@@ -160,12 +162,29 @@ public class AndPermission {
                     .setNegativeButton(android.R.string.cancel, null);
         }
 
-        public SettingDialog a(String title) { builder.setTitle(title); return this; }
+        public SettingDialog setTitle(String title) { builder.setTitle(title); return this; }
 
-        public SettingDialog b(String message) { builder.setMessage(message); return this; }
+        public SettingDialog setMessage(String message) { builder.setMessage(message); return this; }
 
-        public SettingDialog c(String button) { builder.setPositiveButton(button, open); return this; }
+        public SettingDialog setPositiveButton(String button) { builder.setPositiveButton(button, open); return this; }
 
-        public void a() { builder.show(); }
+        public void show() { builder.show(); }
+    }
+
+    /** The 1.x dialog that asks again for permissions the user denied before. */
+    public static class RationaleDialog {
+        private final AlertDialog.Builder builder;
+
+        RationaleDialog(Activity activity, final Rationale rationale) {
+            builder = new AlertDialog.Builder(activity).setCancelable(false).setMessage("需要您允许这些权限，才能继续使用。")
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override public void onClick(DialogInterface dialog, int which) { rationale.resume(); }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override public void onClick(DialogInterface dialog, int which) { rationale.cancel(); }
+                    });
+        }
+
+        public void show() { builder.show(); }
     }
 }

@@ -408,11 +408,11 @@ public class Othersx6WebActivity extends BaseActivity implements View.OnClickLis
 					WebChromeClient.FileChooserParams fileChooserParams) {
 				Log.i("test", "openFileChooser 4:" + filePathCallback.toString());
 				AndPermission.with(Othersx6WebActivity.this)
-						.a(REQUEST_CODE_PERMISSION_CAMERA)
-						.a(Permission.CAMERA)
-						.a(permissionListener)
-						.a(rationaleListener)
-						.c();
+						.requestCode(REQUEST_CODE_PERMISSION_CAMERA)
+						.permission(Permission.CAMERA)
+						.callback(permissionListener)
+						.rationale(rationaleListener)
+						.start();
 				uploadFiles = filePathCallback;
 				return true;
 			}
@@ -1222,14 +1222,14 @@ public class Othersx6WebActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void onClick(View v) {
 					// 用户拒绝了权限申请。
-					rationale.d();
+					rationale.cancel();
 					dialog.dismiss();
 				}
 			}, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// 用户同意权限申请。
-					rationale.a();
+					rationale.resume();
 					dialog.dismiss();
 				}
 			});
@@ -1271,10 +1271,10 @@ public class Othersx6WebActivity extends BaseActivity implements View.OnClickLis
 			// 权限申请失败回调。
 			if (AndPermission.hasAlwaysDeniedPermission(Othersx6WebActivity.this, deniedPermissions)) {
 				AndPermission.defaultSettingDialog(Othersx6WebActivity.this, REQUEST_CODE_SETTING)
-						.a("权限申请失败")
-						.b("我们需要的一些权限被您拒绝或者系统发生错误申请失败，请您到设置页面手动授权，否则功能无法正常使用！")
-						.c("好，去设置")
-						.a();
+						.setTitle("权限申请失败")
+						.setMessage("我们需要的一些权限被您拒绝或者系统发生错误申请失败，请您到设置页面手动授权，否则功能无法正常使用！")
+						.setPositiveButton("好，去设置")
+						.show();
 			}
 		}
 	};

@@ -25,8 +25,6 @@ import com.galtavex.beisu.prefs.UserPrefs;
 import com.galtavex.beisu.login.LoginActivity;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.e;
 import com.yanzhenjie.permission.PermissionListener;
 import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RationaleListener;
@@ -82,17 +80,17 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
         bindViews();
         initPages();
         AndPermission.with(this)
-                .a(REQUEST_PERMISSION_CODE)
-                .a(e.i, e.d, Permission.CAMERA, e.e)
-                .a(permissionCallback)
-                .a(new RationaleListener() {
+                .requestCode(REQUEST_PERMISSION_CODE)
+                .permission(Permission.STORAGE, Permission.LOCATION, Permission.CAMERA, Permission.MICROPHONE)
+                .callback(permissionCallback)
+                .rationale(new RationaleListener() {
                     @Override
                     public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
                         // 回调时由用户再次确认提示框。
-                        a_2.a(WelcomeActivity.this, rationale).a();
+                        AndPermission.rationaleDialog(WelcomeActivity.this, rationale).show();
                     }
                 })
-                .c();
+                .start();
     }
 
     @Override
@@ -237,10 +235,10 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
         public void onFailed(int requestCode, @NonNull List<String> denyList) {
             if (AndPermission.hasAlwaysDeniedPermission(WelcomeActivity.this, denyList)) {
                 AndPermission.defaultSettingDialog(WelcomeActivity.this, REQUEST_SETTING_CODE)
-                        .a("权限申请失败")
-                        .b("我们需要的一些权限被您拒绝或者系统发生错误申请失败，请您到设置页面手动授权，否则功能无法正常使用！")
-                        .c("好，去设置")
-                        .a();
+                        .setTitle("权限申请失败")
+                        .setMessage("我们需要的一些权限被您拒绝或者系统发生错误申请失败，请您到设置页面手动授权，否则功能无法正常使用！")
+                        .setPositiveButton("好，去设置")
+                        .show();
             }
         }
     };
