@@ -1,6 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh, not served by any registry): holds one content
 // child; a pull down while the content is at its top (or up while at its end) past the header height moves to
-// Refreshing (Loading) and calls the refresh (load-more) listener, until a() (c()) finishes it.
+// Refreshing (Loading) and calls the refresh (load-more) listener, until finishRefresh() (finishLoadMore()) finishes it.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -16,14 +16,14 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshInternal;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private RefreshHeader header;
     private RefreshFooter footer;
     private OnRefreshListener refreshListener;
-    private b_2 loadMoreListener;
+    private OnLoadMoreListener loadMoreListener;
     private RefreshState state = RefreshState.None;
     private final int slop, threshold;
     private float downY;
@@ -38,7 +38,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override public void setOnRefreshListener(OnRefreshListener listener) { refreshListener = listener; }
 
-    @Override public void a(b_2 listener) { loadMoreListener = listener; }
+    @Override public void setOnLoadMoreListener(OnLoadMoreListener listener) { loadMoreListener = listener; }
 
     @Override public void setRefreshHeader(RefreshHeader header) {
         place(this.header, header, Gravity.TOP);
@@ -58,11 +58,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override public RefreshState getState() { return state; }
 
-    @Override public void a() {
+    @Override public void finishRefresh() {
         if (state == RefreshState.Refreshing) finish(header);
     }
 
-    @Override public void c() {
+    @Override public void finishLoadMore() {
         if (state == RefreshState.Loading) finish(footer);
     }
 
@@ -71,7 +71,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         setState(RefreshState.Loading);
         moveTo(-threshold);
         if (footer != null) footer.onStartAnimator(this, threshold, threshold);
-        loadMoreListener.a(this);
+        loadMoreListener.onLoadMore(this);
         return true;
     }
 
@@ -137,7 +137,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                     setState(RefreshState.Loading);
                     moveTo(-threshold);
                     if (footer != null) footer.onStartAnimator(this, threshold, threshold);
-                    loadMoreListener.a(this);
+                    loadMoreListener.onLoadMore(this);
                 } else {
                     setState(RefreshState.None);
                     moveTo(0);

@@ -1,16 +1,15 @@
-// Stand-in for SmartRefreshLayout 1.1.x's RefreshLayout (com.scwang.smartrefresh, not served by any registry). Obfuscated names: a()=finishRefresh,
-// c()=finishLoadMore, a(b_2)=setOnLoadMoreListener, autoLoadMore (real name) starts a load as a pull up does; i, h, g, p, f, c(boolean), a(int), a(float), b(float) and
-// e(float) tune dragging and animation, which the stand-in layout does not have.
+// Stand-in for SmartRefreshLayout 1.1.x's RefreshLayout (com.scwang.smartrefresh, not served by any registry). autoLoadMore starts a load as a pull up does;
+// the obfuscated i, h, g, p, f, c(boolean), a(int), a(float), b(float) and e(float) tune dragging and animation, which the stand-in layout does not have.
 package com.scwang.smartrefresh.layout.api;
 
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public interface RefreshLayout {
     void setOnRefreshListener(OnRefreshListener listener);
 
-    void a(b_2 listener);
+    void setOnLoadMoreListener(OnLoadMoreListener listener);
 
     void setRefreshHeader(RefreshHeader header);
 
@@ -18,9 +17,9 @@ public interface RefreshLayout {
 
     RefreshState getState();
 
-    void a();
+    void finishRefresh();
 
-    void c();
+    void finishLoadMore();
 
     boolean autoLoadMore();
 

@@ -376,13 +376,13 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
       public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         stopScroll();
         if (refreshLayout.getState() == RefreshState.Refreshing) {
-          refreshLayout.a();
+          refreshLayout.finishRefresh();
         }
         // In repeat mode paging stays inside the current lesson, so both pulls snap back to the
         // page that was showing.
         if (fuduMode) {
           ToastUtils.show(mContext, "暂时只支持本课内复读");
-          refreshLayout.a();
+          refreshLayout.finishRefresh();
           contentRecyclerView.scrollToPosition(currentPage - 1);
           return;
         }
@@ -393,21 +393,21 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
           loadDianduPages(prevClassId, 1);
         } else {
           ToastUtils.show(mContext, "这是第一课！");
-          refreshLayout.a();
+          refreshLayout.finishRefresh();
         }
       }
     });
     refreshLayout.h(false);
-    refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+    refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
       @Override
-      public void a(@NonNull RefreshLayout refreshLayout) {
+      public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         stopScroll();
         if (refreshLayout.getState() == RefreshState.Loading) {
-          refreshLayout.c();
+          refreshLayout.finishLoadMore();
         }
         if (fuduMode) {
           ToastUtils.show(mContext, "暂时只支持本课内复读");
-          refreshLayout.c();
+          refreshLayout.finishLoadMore();
           contentRecyclerView.scrollToPosition(currentPage - 1);
           return;
         }
@@ -420,11 +420,11 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
           if (getLianduMode() == 3) { //选择的某单元
             if (nexId == 0 || nexId == 999) {
               contentAdapter.player.stop();
-              refreshLayout.c();
+              refreshLayout.finishLoadMore();
               resetToDianduMode();
               ToastUtils.show(mContext, "本单元已经读完啦~");
             } else if (nexId == 1) {
-              refreshLayout.c();
+              refreshLayout.finishLoadMore();
               loadDianduPages(currentClassId, 2);
             } else {
               loadDianduPages(nexId, 2);
@@ -432,7 +432,7 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
           } else if (getLianduMode() == 4) { //整册书
             if (nexId == 0 || nexId == 999) {    // 已经是最后一课，回到点读模式
               contentAdapter.player.stop();
-              refreshLayout.c();
+              refreshLayout.finishLoadMore();
               resetToDianduMode();
               ToastUtils.show(mContext, "本书已经读完啦~");
             } else {
@@ -445,7 +445,7 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
             loadDianduPages(nexId, 2);
           } else { // 证明已经是最后一课了
             ToastUtils.show(mContext, "已经是最后一单元了！");
-            refreshLayout.c();
+            refreshLayout.finishLoadMore();
           }
         }
       }
@@ -1667,7 +1667,7 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
     if (type == 1) {
       contentAdapter.setDataList(pageList);
       progressBar.setVisibility(View.INVISIBLE);
-      refreshLayout.a();
+      refreshLayout.finishRefresh();
       // Coming back from the next lesson by pull-down shows this lesson's last page.
       contentRecyclerView.scrollToPosition(pageList.size() - 1);
       currentPage = contentAdapter.getDataList().size();
@@ -1683,7 +1683,7 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
         handler.sendEmptyMessageDelayed(9, 600);
         fromMyBook = "2";
       } else {
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
         progressBar.setVisibility(View.VISIBLE);
         contentRecyclerView.setVisibility(View.INVISIBLE);
         scrollView.setVisibility(View.INVISIBLE);
@@ -1719,8 +1719,8 @@ public class Content2 extends BaseActivity implements NativeExpressAD.NativeExpr
   }
 
   private void hideLoading() {
-    refreshLayout.a();
-    refreshLayout.c();
+    refreshLayout.finishRefresh();
+    refreshLayout.finishLoadMore();
   }
 
   /**

@@ -260,15 +260,15 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
                     loadContents(classId, 1);
                 } else {
                     ToastUtils.show(mContext, "这是第一课！");
-                    refreshLayout.a();
+                    refreshLayout.finishRefresh();
                 }
             }
         });
 
         refreshLayout.h(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 //点读尾帧，自动跳转至下一课
                 int classId = nextClassId(currentClassId);
                 Log.e("dev-i", "" + classId);
@@ -280,7 +280,7 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
                         if (classId == 0 || classId == 999) {
                             contentAdapter.readController.stop();
                             ToastUtils.show(mContext, "到了本单元最后，,且不循环");
-                            refreshLayout.c();
+                            refreshLayout.finishLoadMore();
                         } else {
                             loadContents(classId, 2);
                             ToastUtils.show(mContext, "本单元最后，,循环");
@@ -289,7 +289,7 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
                         if (classId == 0 || classId == 999) {
                             contentAdapter.readController.stop();
                             ToastUtils.show(mContext, "到了本书最后，,且不循环");
-                            refreshLayout.c();
+                            refreshLayout.finishLoadMore();
                         } else {
                             loadContents(classId, 2);
                             ToastUtils.show(mContext, "本书最后，,循环");
@@ -303,7 +303,7 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
                         loadContents(classId, 2);
                     } else {
                         ToastUtils.show(mContext, "这是最后一课！");
-                        refreshLayout.c();
+                        refreshLayout.finishLoadMore();
                     }
                 }
             }
@@ -732,10 +732,10 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
                                 if(contents.size() != 0){
                                     contentAdapter.setDataList(contents);
                                     if (type == 1) {
-                                        refreshLayout.a();
+                                        refreshLayout.finishRefresh();
                                         contentList.scrollToPosition(contents.size() - 1);
                                     } else if (type == 2) {
-                                        refreshLayout.c();
+                                        refreshLayout.finishLoadMore();
                                         contentList.scrollToPosition(0);
                                     }
                                     // On entering a class in link-read mode, playback restarts
@@ -745,8 +745,8 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
                                     }
 
                                 } else {
-                                    refreshLayout.a();
-                                    refreshLayout.c();
+                                    refreshLayout.finishRefresh();
+                                    refreshLayout.finishLoadMore();
                                     contentAdapter.setDataList(contents);
                                     showEmptyMessage("内容正在制作中~");
                                 }
