@@ -22,8 +22,8 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.util.Util;
 import com.bumptech.glide.Glide;
-import com.huawei.hms.api.c;
-import com.huawei.hms.api.d;
+import com.huawei.hms.api.HuaweiApiAvailability;
+import com.huawei.hms.api.HuaweiApiClient;
 import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
@@ -45,10 +45,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StartActivity extends BaseActivity implements c.a_2, d.b_2, d.c {
+public class StartActivity extends BaseActivity implements HuaweiApiAvailability.OnUpdateListener, HuaweiApiClient.ConnectionCallbacks, HuaweiApiClient.OnConnectionFailedListener {
     private static final int REQUEST_RESOLVE_ERROR = 1001;
     private static final String TAG = "StartActivity";
-    public static d hmsClient;
+    public static HuaweiApiClient hmsClient;
     private boolean resolvingError = false;
     private TextView titleText;
     private LinearLayout goLayout, goShopLayout, goAllLayout;
@@ -65,11 +65,11 @@ public class StartActivity extends BaseActivity implements c.a_2, d.b_2, d.c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.strart2);
         if ("".equals(Build.BRAND.trim().toLowerCase())) {
-            hmsClient = new d.a_2(this).a(com.huawei.hms.support.api.push.d.a)
-                    .a((d.b_2) this)
-                    .a((d.c) this)
-                    .a();
-            hmsClient.a();
+            hmsClient = new HuaweiApiClient.Builder(this).addApi(com.huawei.hms.support.api.push.HuaweiPush.PUSH_API)
+                    .addConnectionCallbacks((HuaweiApiClient.ConnectionCallbacks) this)
+                    .addOnConnectionFailedListener((HuaweiApiClient.OnConnectionFailedListener) this)
+                    .build();
+            hmsClient.connect();
 
             TelephonyManager telMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             String DEVICE_ID = telMgr.getDeviceId();
@@ -358,7 +358,7 @@ public class StartActivity extends BaseActivity implements c.a_2, d.b_2, d.c {
     protected void onStart() {
         super.onStart();
         if (hmsClient != null) {
-            hmsClient.a();
+            hmsClient.connect();
         }
     }
 
@@ -374,14 +374,14 @@ public class StartActivity extends BaseActivity implements c.a_2, d.b_2, d.c {
     }
 
     @Override
-    public void onConnectionFailed(@NonNull final com.huawei.hms.api.b_2 connectionResult) {
+    public void onConnectionFailed(@NonNull final com.huawei.hms.api.ConnectionResult connectionResult) {
         Log.e("TAG", "onConnectionFailed");
         if (!resolvingError) {
-            int errorCode = connectionResult.a();
-            c api = c.a();
-            if (api.a(errorCode)) {
+            int errorCode = connectionResult.getErrorCode();
+            HuaweiApiAvailability api = HuaweiApiAvailability.getInstance();
+            if (api.isUserResolvableError(errorCode)) {
                 resolvingError = true;
-                api.a(this, errorCode, REQUEST_RESOLVE_ERROR, this);
+                api.resolveError(this, errorCode, REQUEST_RESOLVE_ERROR, this);
             }
         }
     }
@@ -392,14 +392,14 @@ public class StartActivity extends BaseActivity implements c.a_2, d.b_2, d.c {
             return;
         }
 
-        com.huawei.hms.support.api.push.d.b.a(hmsClient).a(new com.huawei.hms.support.api.b.d() {
+        com.huawei.hms.support.api.push.HuaweiPush.HuaweiPushApi.getToken(hmsClient).setResultCallback(new com.huawei.hms.support.api.client.ResultCallback() {
             @Override
             public void onResult(Object o) {
-                handleTokenResult((com.huawei.hms.support.api.push.i) o);
+                handleTokenResult((com.huawei.hms.support.api.push.TokenResult) o);
             }
 
-            public void handleTokenResult(com.huawei.hms.support.api.push.i pushTokenResult) {
-                Log.e("TAG", pushTokenResult.a().getToken());
+            public void handleTokenResult(com.huawei.hms.support.api.push.TokenResult pushTokenResult) {
+                Log.e("TAG", pushTokenResult.getTokenRes().getToken());
                 requestPushState();
             }
         });
@@ -414,21 +414,21 @@ public class StartActivity extends BaseActivity implements c.a_2, d.b_2, d.c {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                com.huawei.hms.support.api.push.d.b.c(hmsClient);
+                com.huawei.hms.support.api.push.HuaweiPush.HuaweiPushApi.getPushState(hmsClient);
             }
         };
         thread.start();
     }
 
     public static boolean isHmsConnected() {
-        if (hmsClient != null && hmsClient.c()) {
+        if (hmsClient != null && hmsClient.isConnected()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void a(@NonNull com.huawei.hms.api.b_2 connectionResult) {
+    public void onUpdateFailed(@NonNull com.huawei.hms.api.ConnectionResult connectionResult) {
         resolvingError = false;
     }
 
@@ -441,10 +441,10 @@ public class StartActivity extends BaseActivity implements c.a_2, d.b_2, d.c {
 
         if (requestCode == REQUEST_RESOLVE_ERROR) {
             resolvingError = false;
-            int errorCode = c.a().a(this);
+            int errorCode = HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(this);
             if (errorCode == 0) {
-                if (!hmsClient.d() && !hmsClient.c()) {
-                    hmsClient.a();
+                if (!hmsClient.isConnecting() && !hmsClient.isConnected()) {
+                    hmsClient.connect();
                 }
             }
         }

@@ -1,12 +1,12 @@
-// Stand-in for the Huawei HMS SDK's TokenResult under its obfuscated name com.huawei.hms.support.api.push.i.
+// Stand-in for the Huawei HMS SDK's TokenResult (not served by any registry).
 package com.huawei.hms.support.api.push;
 
-public class i {
+public class TokenResult {
     private final Token token;
 
-    public i(String token) { this.token = new Token(token); }
+    public TokenResult(String token) { this.token = new Token(token); }
 
-    public Token a() { return token; }
+    public Token getTokenRes() { return token; }
 
     public static class Token {
         private final String token;
