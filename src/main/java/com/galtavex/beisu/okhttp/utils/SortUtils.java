@@ -11,7 +11,7 @@ import java.util.Random;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import mtopsdk.b.c.d_2;
+import mtopsdk.common.util.StringUtils;
 
 public class SortUtils {
 
@@ -34,7 +34,7 @@ public class SortUtils {
 
             StringBuffer param = new StringBuffer();
             for (Map.Entry<String, String> entry : paramsList) {
-                if (d_2.b(entry.getKey())) {
+                if (StringUtils.isNotBlank(entry.getKey())) {
                     if(isformatUrlParamKey){
                         // Lowercasing happens after sorting, so the order still follows the
                         // original case: keys "Zed" and "abc" give "zed=...&abc=...".
