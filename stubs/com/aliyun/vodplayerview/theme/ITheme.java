@@ -1,8 +1,8 @@
-// Stand-in for the Aliyun player view's obfuscated theme interface c.a (≈ITheme; not served by any registry).
-package com.aliyun.vodplayerview.c;
+// Stand-in for the Aliyun player view's theme interface ITheme (not served by any registry).
+package com.aliyun.vodplayerview.theme;
 
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 
-public interface a_2 {
-    void setTheme(AliyunVodPlayerView.l theme);
+public interface ITheme {
+    void setTheme(AliyunVodPlayerView.Theme theme);
 }

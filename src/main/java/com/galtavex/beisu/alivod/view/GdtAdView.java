@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
-import com.aliyun.vodplayerview.c.a_2;
+import com.aliyun.vodplayerview.theme.ITheme;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.ADSize;
@@ -24,7 +24,7 @@ import java.util.List;
  * Frame view that loads one template ad as soon as it is built and shows it in the inflated
  * bannerContainer. It receives the ad callbacks itself, so every instance issues its own request.
  */
-public class GdtAdView extends RelativeLayout implements CompoundButton.OnCheckedChangeListener,NativeExpressAD.NativeExpressADListener,a_2 {
+public class GdtAdView extends RelativeLayout implements CompoundButton.OnCheckedChangeListener,NativeExpressAD.NativeExpressADListener,ITheme {
     private static final String TAG = "GdtAdView";
     private NativeExpressAD nativeExpressAD;
     private NativeExpressADView nativeExpressADView;
@@ -67,7 +67,7 @@ public class GdtAdView extends RelativeLayout implements CompoundButton.OnChecke
     }
 
     @Override
-    public void setTheme(AliyunVodPlayerView.l l) {
+    public void setTheme(AliyunVodPlayerView.Theme l) {
 
     }
 
