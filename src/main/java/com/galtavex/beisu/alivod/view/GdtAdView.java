@@ -67,7 +67,7 @@ public class GdtAdView extends RelativeLayout implements CompoundButton.OnChecke
     }
 
     @Override
-    public void setTheme(AliyunVodPlayerView.Theme l) {
+    public void setTheme(AliyunVodPlayerView.Theme theme) {
 
     }
 

@@ -66,8 +66,8 @@ public class StartActivity extends BaseActivity implements HuaweiApiAvailability
         setContentView(R.layout.strart2);
         if ("".equals(Build.BRAND.trim().toLowerCase())) {
             hmsClient = new HuaweiApiClient.Builder(this).addApi(com.huawei.hms.support.api.push.HuaweiPush.PUSH_API)
-                    .addConnectionCallbacks((HuaweiApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((HuaweiApiClient.OnConnectionFailedListener) this)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
                     .build();
             hmsClient.connect();
 
