@@ -1,8 +1,6 @@
 // Stand-in for Banner (com.youth.banner, not served by any registry): a ViewPager carousel of the given images,
-// drawn by the ImageLoader, with dots under it and a page turn every delay while playing. Obfuscated names:
-// a(int)=setDelayTime, a(Class)=setBannerAnimation, b(List)=setImages, d(int)=setBannerStyle (0 = no dots),
-// b(int)=setIndicatorGravity (5 left, 6 centre, 7 right), a(ImageLoader)=setImageLoader,
-// a(OnBannerClickListener)=setOnBannerClickListener, a()=start, b()=startAutoPlay, c()=stopAutoPlay.
+// drawn by the ImageLoader, with dots under it and a page turn every delay while playing. setBannerStyle(0)
+// shows no dots; setIndicatorGravity takes 5 (left), 6 (centre) or 7 (right).
 package com.youth.banner;
 
 import android.content.Context;
@@ -51,9 +49,9 @@ public class Banner extends FrameLayout {
         });
     }
 
-    public Banner a(int delayTime) { delay = delayTime; return this; }
+    public Banner setDelayTime(int delayTime) { delay = delayTime; return this; }
 
-    public Banner a(Class<? extends ViewPager.PageTransformer> transformer) {
+    public Banner setBannerAnimation(Class<? extends ViewPager.PageTransformer> transformer) {
         try {
             pager.setPageTransformer(true, transformer.newInstance());
         } catch (ReflectiveOperationException e) {
@@ -62,21 +60,21 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    public Banner b(List<?> imageUrls) { images = imageUrls; return this; }
+    public Banner setImages(List<?> imageUrls) { images = imageUrls; return this; }
 
-    public Banner d(int bannerStyle) { style = bannerStyle; return this; }
+    public Banner setBannerStyle(int bannerStyle) { style = bannerStyle; return this; }
 
-    public Banner b(int indicatorGravity) {
+    public Banner setIndicatorGravity(int indicatorGravity) {
         int side = indicatorGravity == 5 ? Gravity.LEFT : indicatorGravity == 7 ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
         ((LayoutParams) dots.getLayoutParams()).gravity = Gravity.BOTTOM | side;
         return this;
     }
 
-    public Banner a(ImageLoader imageLoader) { loader = imageLoader; return this; }
+    public Banner setImageLoader(ImageLoader imageLoader) { loader = imageLoader; return this; }
 
-    public Banner a(OnBannerClickListener listener) { clickListener = listener; return this; }
+    public Banner setOnBannerClickListener(OnBannerClickListener listener) { clickListener = listener; return this; }
 
-    public Banner a() {
+    public Banner start() {
         pager.setAdapter(new Pages());
         dots.removeAllViews();
         float density = getResources().getDisplayMetrics().density;
@@ -90,7 +88,7 @@ public class Banner extends FrameLayout {
             dots.addView(dot, params);
         }
         markDot(0);
-        b();
+        startAutoPlay();
         return this;
     }
 
@@ -99,12 +97,12 @@ public class Banner extends FrameLayout {
             ((GradientDrawable) dots.getChildAt(i).getBackground()).setColor(i == position ? 0xffffffff : 0x88ffffff);
     }
 
-    public void b() {
+    public void startAutoPlay() {
         removeCallbacks(turn);
         postDelayed(turn, delay);
     }
 
-    public void c() { removeCallbacks(turn); }
+    public void stopAutoPlay() { removeCallbacks(turn); }
 
     private class Pages extends PagerAdapter {
         @Override public int getCount() { return images.size(); }

@@ -53,7 +53,7 @@ import com.galtavex.beisu.utils.RoundedCornersTransform2;
 import com.galtavex.beisu.utils.ToastUtils;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerClickListener;
-import com.youth.banner.e_2;
+import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -335,7 +335,7 @@ public class MainHomeTab extends Fragment implements CompoundButton.OnCheckedCha
             UserPrefs.putString(getActivity(), "0", "HomeMoreidselect");
             mLRecyclerViewAdapter.notifyDataSetChanged();
         }
-        lunbo.b();
+        lunbo.startAutoPlay();
     }
 
     /**
@@ -437,7 +437,7 @@ public class MainHomeTab extends Fragment implements CompoundButton.OnCheckedCha
         if (flagnv&&flagmh) {
 
             DialogUtils.dismissDialog(mDialog);
-            lunbo.a();
+            lunbo.start();
             mRecyclerView.setVisibility(View.VISIBLE);
             main_loading.setVisibility(View.GONE);
         }
@@ -462,7 +462,7 @@ public class MainHomeTab extends Fragment implements CompoundButton.OnCheckedCha
     public void onStop() {
         super.onStop();
 
-        lunbo.c();
+        lunbo.stopAutoPlay();
     }
 
     /**
@@ -586,11 +586,11 @@ public class MainHomeTab extends Fragment implements CompoundButton.OnCheckedCha
 
     private void initBanner(List<NavimgBean.DataBean> list) {
         //设置样式，里面有很多种样式可以自己都看看效果
-        lunbo.a(3000).a(e_2.g)
-                .b(list)
-                .d(1)
-                .b(6)
-                .a(new GlideImageLoader() {
+        lunbo.setDelayTime(3000).setBannerAnimation(Transformer.DepthPage)
+                .setImages(list)
+                .setBannerStyle(1)
+                .setIndicatorGravity(6)
+                .setImageLoader(new GlideImageLoader() {
                     @Override
                     public void displayImage(Context context, Object itemObj, ImageView imageView) {
                         NavimgBean.DataBean item = (NavimgBean.DataBean) itemObj;
@@ -608,7 +608,7 @@ public class MainHomeTab extends Fragment implements CompoundButton.OnCheckedCha
                     }
                 });
 
-        lunbo.a(new OnBannerClickListener() {
+        lunbo.setOnBannerClickListener(new OnBannerClickListener() {
             @Override
             public void OnBannerClick(int position) {
                 // Type "2" opens a video with the url as cid, "4" opens a course cover, anything

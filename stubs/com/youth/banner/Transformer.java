@@ -1,12 +1,12 @@
-// Stand-in for Banner's obfuscated Transformer constants (com.youth.banner, not served by any registry): the
-// page animations that Banner.a(Class) takes; g moves pages away smaller and fading.
+// Stand-in for Banner's Transformer (com.youth.banner, not served by any registry): the page animations that
+// Banner.setBannerAnimation takes; DepthPage moves pages away smaller and fading.
 package com.youth.banner;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-public class e_2 {
-    public static final Class<? extends ViewPager.PageTransformer> g = Depth.class;
+public class Transformer {
+    public static final Class<? extends ViewPager.PageTransformer> DepthPage = Depth.class;
 
     public static class Depth implements ViewPager.PageTransformer {
         @Override public void transformPage(View page, float position) {
