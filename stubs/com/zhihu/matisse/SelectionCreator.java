@@ -1,6 +1,6 @@
-// Stand-in for Matisse (com.zhihu.matisse, not served by any registry): the picker's settings. Obfuscated names: b(int)=maxSelectable, f(int)=forResult; a(boolean) countable,
-// e(int) grid size, c(int) orientation, a(int) theme, b(boolean) capture and the image engine shape Matisse's
-// own screen, which the system picker does not use.
+// Stand-in for Matisse (com.zhihu.matisse, not served by any registry): the picker's settings. maxSelectable and forResult
+// are used; countable, gridExpectedSize, restrictOrientation, thumbnailScale, theme, capture, captureStrategy and
+// the image engine shape Matisse's own screen, which the system picker does not use.
 package com.zhihu.matisse;
 
 import android.app.Activity;
@@ -23,25 +23,25 @@ public class SelectionCreator {
         for (MimeType type : types) mimes[i++] = type.mime;
     }
 
-    public SelectionCreator b(int maxSelectable) { this.maxSelectable = maxSelectable; return this; }
+    public SelectionCreator maxSelectable(int maxSelectable) { this.maxSelectable = maxSelectable; return this; }
 
-    public SelectionCreator a(boolean countable) { return this; }
+    public SelectionCreator countable(boolean countable) { return this; }
 
-    public SelectionCreator e(int gridExpectedSize) { return this; }
+    public SelectionCreator gridExpectedSize(int gridExpectedSize) { return this; }
 
-    public SelectionCreator c(int orientation) { return this; }
+    public SelectionCreator restrictOrientation(int orientation) { return this; }
 
     public SelectionCreator thumbnailScale(float scale) { return this; }
 
-    public SelectionCreator a(int themeId) { return this; }
+    public SelectionCreator theme(int themeId) { return this; }
 
     public SelectionCreator imageEngine(ImageEngine engine) { return this; }
 
-    public SelectionCreator b(boolean capture) { return this; }
+    public SelectionCreator capture(boolean capture) { return this; }
 
     public SelectionCreator captureStrategy(CaptureStrategy strategy) { return this; }
 
-    public void f(int requestCode) {
+    public void forResult(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
                 .setType(mimes.length == 1 ? mimes[0] : "image/*")
                 .putExtra(Intent.EXTRA_MIME_TYPES, mimes)

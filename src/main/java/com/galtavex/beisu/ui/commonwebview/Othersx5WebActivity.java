@@ -452,16 +452,16 @@ public class Othersx5WebActivity extends BaseActivity implements View.OnClickLis
     private void openFileChooseProcess() {
         Matisse.from(Othersx5WebActivity.this)
                 .choose(MimeType.of(MimeType.JPEG, MimeType.PNG, MimeType.GIF))
-                .a(true)
-                .b(1)
-                .e(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .c(-1)
+                .countable(true)
+                .maxSelectable(1)
+                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
-                .a(R.style.Matisse_Zhihu)
+                .theme(R.style.Matisse_Zhihu)
                 .imageEngine(new ImageLoaderEngine())
-                .b(true)
+                .capture(true)
                 .captureStrategy(new CaptureStrategy(true, "com.galtavex.beisu.FileProvider"))
-                .f(0);
+                .forResult(0);
     }
     /**
      * 获取相机权限

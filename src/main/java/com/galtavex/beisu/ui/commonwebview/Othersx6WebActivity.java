@@ -458,14 +458,14 @@ public class Othersx6WebActivity extends BaseActivity implements View.OnClickLis
 	private void openFileChooseProcess() {
 		Matisse.from(Othersx6WebActivity.this)
 				.choose(MimeType.of(MimeType.JPEG, MimeType.PNG, MimeType.GIF))//加载图片后缀名
-				.a(true)
-				.b(1)
-				.e(getResources().getDimensionPixelSize(
+				.countable(true)
+				.maxSelectable(1)
+				.gridExpectedSize(getResources().getDimensionPixelSize(
 						R.dimen.grid_expected_size))
-				.c(-1).thumbnailScale(0.85F).a(R.style.Matisse_Zhihu)
+				.restrictOrientation(-1).thumbnailScale(0.85F).theme(R.style.Matisse_Zhihu)
 				.imageEngine(new MatisseImageLoader())
-				.b(true).captureStrategy(new CaptureStrategy(true, "com.galtavex.beisu.FileProvider"))
-				.f(0);
+				.capture(true).captureStrategy(new CaptureStrategy(true, "com.galtavex.beisu.FileProvider"))
+				.forResult(0);
 	}
 
 	@Override
