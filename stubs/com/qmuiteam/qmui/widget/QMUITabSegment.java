@@ -1,6 +1,6 @@
 // Stand-in for QMUI's QMUITabSegment (com.qmuiteam.qmui; Maven's 2.x moved it to widget.tab): a scrolling row of
 // text tabs with a line under the selected one; a click selects a tab and turns the ViewPager set up with it,
-// and a page turn selects its tab. Obfuscated names: a()=reset, b()=notifyDataChanged.
+// and a page turn selects its tab.
 package com.qmuiteam.qmui.widget;
 
 import android.content.Context;
@@ -61,16 +61,16 @@ public class QMUITabSegment extends HorizontalScrollView {
 
     public void addTab(Tab tab) {
         tabs.add(tab);
-        b();
+        notifyDataChanged();
     }
 
-    public void a() {
+    public void reset() {
         tabs.clear();
-        b();
+        notifyDataChanged();
     }
 
     /** Rebuilds the tab views from the tabs. */
-    public void b() {
+    public void notifyDataChanged() {
         strip.removeAllViews();
         for (int i = 0; i < tabs.size(); i++) {
             TextView view = new TextView(getContext());
@@ -140,7 +140,7 @@ public class QMUITabSegment extends HorizontalScrollView {
 
     public void setItemSpaceInScrollMode(int space) {
         this.space = space;
-        b();
+        notifyDataChanged();
     }
 
     public void setDefaultNormalColor(int color) {

@@ -84,7 +84,7 @@ public class AddressPickerActivity extends BaseActivity implements View.OnClickL
             mTabSegment.addTab(new QMUITabSegment.Tab(info[i]));
         }
 
-        int space = QMUIDisplayHelper.a(MApplication.getAppContext(), 16);
+        int space = QMUIDisplayHelper.dp2px(MApplication.getAppContext(), 16);
 
         mTabSegment.setHasIndicator(true);
         mTabSegment.setMode(0);
@@ -119,11 +119,11 @@ public class AddressPickerActivity extends BaseActivity implements View.OnClickL
      */
     private void reduceTabCount(int count) {
         mPagerAdapter.notifyDataSetChanged();
-        mTabSegment.a();
+        mTabSegment.reset();
         for (int i = 0; i < count; i++) {
             mTabSegment.addTab(new QMUITabSegment.Tab(info[i]));
         }
-        mTabSegment.b();
+        mTabSegment.notifyDataChanged();
     }
 
     @Override

@@ -61,9 +61,9 @@ public class ConvertRecordByTaoActivity extends BaseActivity {
         }
         float density=getResources().getDisplayMetrics().density;
         // 22 only for a screen 1080 px wide at density 2.75, otherwise 16. The result goes through
-        // QMUIDisplayHelper.a before use.
+        // QMUIDisplayHelper.dp2px before use.
         int itemSpaceInScrollMode= DensityUtil.getScreenWidth(this)==1080&&density==2.75?22:16;
-        itemSpaceInScrollMode= QMUIDisplayHelper.a(MApplication.getAppContext(),itemSpaceInScrollMode);
+        itemSpaceInScrollMode= QMUIDisplayHelper.dp2px(MApplication.getAppContext(),itemSpaceInScrollMode);
         mTabSegment.setHasIndicator(true);
         mTabSegment.setMode(0);
         mTabSegment.setIndicatorPosition(false);
