@@ -1,5 +1,5 @@
 // Stand-in for the PullToRefresh fork's HeaderGridView (com.handmark.pulltorefresh; not in the served apklib): a
-// GridView whose header views (a(View) = addHeaderView) each fill a whole row, which takes one position per
+// GridView whose header views (addHeaderView) each fill a whole row, which takes one position per
 // column, so with 2 columns the first item is at position 2.
 package com.handmark.pulltorefresh.library;
 
@@ -23,7 +23,7 @@ public class HeaderGridView extends GridView {
 
     public HeaderGridView(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    public void a(View header) {
+    public void addHeaderView(View header) {
         FrameLayout row = new FrameLayout(getContext()) {
             @Override protected void onMeasure(int widthSpec, int heightSpec) {
                 int width = HeaderGridView.this.getMeasuredWidth() - HeaderGridView.this.getPaddingLeft() - HeaderGridView.this.getPaddingRight();

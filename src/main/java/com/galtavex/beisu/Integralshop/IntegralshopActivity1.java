@@ -85,7 +85,7 @@ public class IntegralshopActivity1 extends BaseActivity {
         // Adding this header shifts the adapter positions that the item click listener receives.
         View view = View.inflate(this,R.layout.list_head_view,null);
         goodsnum_tv = (TextView) view.findViewById(R.id.goodsnum_tv);
-        integralshop_prg.getRefreshableView().a(view);
+        integralshop_prg.getRefreshableView().addHeaderView(view);
     }
     
     private void initdata() {
