@@ -80,7 +80,7 @@ public class MyReceiverTest {
         SharepUtils.saveAlreadyWelcome(app);
         Intent launch = jpush("NOTIFICATION_OPENED", "2", PAGE);
         assertEquals(StartActivity.class.getName(), launch.getComponent().getClassName());
-        StartActivity splash = (StartActivity) Screens.start(StartActivity.class, launch);
+        StartActivity splash = Screens.start(StartActivity.class, launch);
         Screens.settle(500);
         splash.findViewById(R.id.skip).performClick();
         Activity main = Screens.followStarted(splash);

@@ -68,7 +68,7 @@ public class MessageReceiverTest {
         SharepUtils.saveAlreadyWelcome(app);
         Intent launch = tap("2", PAGE);
         assertEquals(StartActivity.class.getName(), launch.getComponent().getClassName());
-        StartActivity splash = (StartActivity) Screens.start(StartActivity.class, launch);
+        StartActivity splash = Screens.start(StartActivity.class, launch);
         Screens.settle(500);
         splash.findViewById(R.id.skip).performClick();
         Activity main = Screens.followStarted(splash);
