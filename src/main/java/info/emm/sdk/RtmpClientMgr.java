@@ -561,7 +561,7 @@ public class RtmpClientMgr {
             @Override
             public void run() {
                 if (localVideo != null) {
-                    localVideo.stopCamera();
+                    localVideo.reopenCamera();
                 }
             }
         });
@@ -574,7 +574,7 @@ public class RtmpClientMgr {
             @Override
             public void run() {
                 if (localVideo != null) {
-                    localVideo.reopenCamera();
+                    localVideo.stopCamera();
                 }
             }
         });
