@@ -371,7 +371,7 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
      * it. Outside link-read mode the last class returns 999 instead of an id, and currentClassId
      * stays unchanged; the footer callback compares against 999 to detect the end. In link-read
      * modes 3 and 4 the end returns the first class of the unit or book when repeat play is on,
-     * otherwise 0. Those wrap-around returns also leave currentClassId unchanged. An id not in
+     * otherwise 0; a wrap-around moves currentClassId to that first class. An id not in
      * classes, or link-read modes 1 and 2, give 999. Requires classes to be loaded.
      */
     private int nextClassId(int clsId) {
@@ -392,7 +392,8 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
                                 // backward walk stops at the current unit's first class.
                                 for (int j = i; j >= 0; j--) {   //归于该单元的第一节课
                                     if (classes.get(j).isFirst()) {
-                                        return classes.get(j).getId();
+                                        currentClassId = classes.get(j).getId();
+                                        return currentClassId;
                                     }
                                 }
                             } else {    //不实现连读
@@ -405,7 +406,8 @@ public class ReadEnglishContentActivity extends BaseActivity implements NativeEx
                     } else if ((getLianduMode() == 4)) { //本书循环
                         if (i == classes.size() - 1) {  //判断是否为最后一课
                             if (contentAdapter.isRepeatPlay()) {
-                                return classes.get(0).getId();
+                                currentClassId = classes.get(0).getId();
+                                return currentClassId;
                             } else {
                                 return 0;
                             }

@@ -95,4 +95,22 @@ public class ReadEnglishMainActivityTest {
         Screens.settle(3000);
         assertEquals("Unit 1 Hello Lesson 1 1/2", text(again, R.id.tv_home_title));
     }
+
+    @Test
+    public void unitLoopWithRepeatWrapsToTheUnitsFirstLessonAndThenMovesOn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("english_dian", 0).edit()
+                .putInt("liandu", 3).putBoolean("again_play", true).apply();
+        RuntimeEnvironment.getApplication().getSharedPreferences("ReadEnglish_data_xyz", 0).edit().putString("id_keben", "31").apply();
+        Activity reader = Screens.start(ReadEnglishContentActivity.class, new Intent()
+                .putExtra("unit_id", 312).putExtra("eunti_name", "Unit 1 Hello").putExtra("unit_name", "Lesson 2"));
+        Screens.settle(3000);
+        // link-read over the unit, repeat on: the end of its last lesson wraps to lesson 1, whose end moves on to lesson 2
+        reader.findViewById(R.id.link).performClick();
+        Screens.pull(reader.findViewById(R.id.refreshLayout), -400);
+        Screens.settle(200);
+        assertEquals(DataSource.toDataSource(TestServer.url() + "/audio/3111-1.mp3"), players.get(players.size() - 1).getDataSource());
+        Screens.pull(reader.findViewById(R.id.refreshLayout), -400);
+        Screens.settle(200);
+        assertEquals(DataSource.toDataSource(TestServer.url() + "/audio/3121-1.mp3"), players.get(players.size() - 1).getDataSource());
+    }
 }
