@@ -3,11 +3,10 @@ package com.galtavex.beisu.teacher;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,14 +135,14 @@ public class MainTab020 extends Fragment implements AdapterView.OnItemClickListe
 
 		adapter.notifyDataSetChanged();
 		myFragment = new Fragment_pro_type2();
-		FragmentTransaction fragmentTransaction = ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
 		Bundle bundle = new Bundle();
 		String str = toolsList2.get(mPosition).getId();
 		bundle.putString("grade_id", str);
 		Toast.makeText(getActivity(), toolsList2.get(mPosition).getName(), Toast.LENGTH_SHORT).show();
 		myFragment.setArguments(bundle);
-
+		fragmentTransaction.replace(R.id.fragment_container, myFragment);
 		fragmentTransaction.commit();
 
 	}
@@ -156,7 +155,7 @@ public class MainTab020 extends Fragment implements AdapterView.OnItemClickListe
 		listView.setOnItemClickListener(this);
 
 		myFragment = new Fragment_pro_type2();
-		FragmentTransaction fragmentTransaction = ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
 		Bundle bundle = new Bundle();
 		// A stale mPosition from an earlier instance falls back to the first row, and an empty data
@@ -169,7 +168,7 @@ public class MainTab020 extends Fragment implements AdapterView.OnItemClickListe
 			bundle.putString("grade_id", str);
 		}
 		myFragment.setArguments(bundle);
-
+		fragmentTransaction.replace(R.id.fragment_container, myFragment);
 		fragmentTransaction.commit();
 	}
 

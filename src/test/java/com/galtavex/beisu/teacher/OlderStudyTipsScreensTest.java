@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtavex.beisu.R;
+import com.galtavex.beisu.home.ui.Fragment_pro_type2;
 import com.galtavex.beisu.teacher.utils.NewsFragment;
 import com.galtavex.beisu.teacher.utils.NewsFragment2;
 import com.galtavex.beisu.testing.Screens;
@@ -139,5 +140,9 @@ public class OlderStudyTipsScreensTest {
                 && ((ListView) grades.getView().findViewById(R.id.listview)).getAdapter() != null);
         assertEquals(TestServer.state().getAsJsonObject("gradelist").getAsJsonArray("1").size(),
                 ((ListView) grades.getView().findViewById(R.id.listview)).getAdapter().getCount());
+        // the first grade's subjects open below the list
+        Screens.settleUntil(() -> grades.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof Fragment_pro_type2
+                && Screens.withText(grades.getView(), "语文") != null);
+        assertTrue(Screens.withText(grades.getView(), "语文") != null);
     }
 }
