@@ -24,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -110,6 +111,10 @@ public class MeCoursesTest {
         Intent article = next(favourites);
         assertEquals(NewsWebActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("2", article.getStringExtra("aid"));
+        // collect is tapped before the article's details (and its collected state) arrive
+        Screens.start(NewsWebActivity.class, article).findViewById(R.id.li_ziliao_home_shoucang).performClick();
+        Screens.settleUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -209,7 +209,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
 			NewsWebActivity.this.finish();
 			break;
 		case R.id.li_ziliao_home_shoucang:
-			if (isLiked.equals("0")){
+			if ("0".equals(isLiked)){
 				collectType = "2";
 			}else{
 				collectType = "1";
@@ -371,7 +371,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
 			case 0: {
 				String data = (String) msg.obj;
 				Toast.makeText(NewsWebActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
-				if (isLiked.equals("0")){
+				if ("0".equals(isLiked)){
 					collectIcon.setImageResource(R.drawable.icon_ziliao_noshou);
 					isLiked = "2";
 				}else{
