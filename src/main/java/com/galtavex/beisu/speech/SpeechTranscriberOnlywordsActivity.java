@@ -218,14 +218,14 @@ public class SpeechTranscriberOnlywordsActivity extends AppCompatActivity {
                             if (mActivity.get().aindex < mActivity.get().tindex - 1) {
                                 presentS = mActivity.get().array[mActivity.get().aindex + 1];
                             }
-                            // Position in ss of the recognised word, searched from mainindex; the
-                            // same index is used in stringBuilder.
+                            // Position in ss of the recognised word, searched from mainindex (just
+                            // past the last matched word); the same index is used in stringBuilder.
                             mActivity.get().contentindex = cccccString.indexOf(arrayList.get(i).getText(), mActivity.get().mainindex);
                             String loop = arrayList.get(i).getText();
                             // A word inside the current segment is shown in green and skipped
                             // characters before it turn red. A word found only in the next segment
                             // advances aindex and is shown in green without the red pass.
-                            if (presentString.contains(loop)) {
+                            if (mActivity.get().contentindex >= 0 && presentString.contains(loop)) {
                                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#a1e85a"));
                                 // The word replaces exactly as many "_" characters as it has, so
                                 // the builder keeps the length of ss.
@@ -235,15 +235,17 @@ public class SpeechTranscriberOnlywordsActivity extends AppCompatActivity {
                                 String slingsl = mActivity.get().stringBuilder.toString();
                                 mActivity.get().replace_info(slingsl);
                                 mActivity.get().textView3.setText(mActivity.get().stringBuilder);
+                                mActivity.get().mainindex = mActivity.get().contentindex + loop.length();
                                 LogUtils.d(TAG, slingsl);
                                 LogUtils.d(TAG, mActivity.get().stringBuilder.toString());
-                            } else if (presentS != null && presentS.contains(loop)) {
+                            } else if (mActivity.get().contentindex >= 0 && presentS != null && presentS.contains(loop)) {
                                 mActivity.get().aindex += 1;
                                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#a1e85a"));
                                 mActivity.get().stringBuilder.replace(mActivity.get().contentindex, mActivity.get().contentindex + arrayList.get(i).getText().length(),
                                         arrayList.get(i).getText());
                                 mActivity.get().stringBuilder.setSpan(colorSpan, mActivity.get().contentindex, mActivity.get().contentindex + arrayList.get(i).getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 mActivity.get().textView3.setText(mActivity.get().stringBuilder);
+                                mActivity.get().mainindex = mActivity.get().contentindex + loop.length();
                             }
                         }
                     }

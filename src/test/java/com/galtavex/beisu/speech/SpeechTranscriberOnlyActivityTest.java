@@ -64,6 +64,17 @@ public class SpeechTranscriberOnlyActivityTest {
     }
 
     @Test
+    public void wordsScreenColoursARepeatedWordWhereItIsHeardAgain() {
+        Activity screen = Screens.start(SpeechTranscriberOnlywordsActivity.class, new Intent());
+        screen.findViewById(R.id.button).performClick();
+        Microphone.say("每当太阳升起有座山峰上的几块巨石就变成了一只金光闪闪的雄鸡");
+        Screens.settle(11000);
+        assertEquals("就变成了一只金光闪闪的雄鸡", ((TextView) screen.findViewById(R.id.textView3)).getText().toString().substring(18, 31));
+        assertGreen(screen, 27, 28);
+        assertGreen(screen, 28, 29);
+    }
+
+    @Test
     public void englishScreenColoursTheWordsHeard() {
         Activity screen = transcribe(SpeechTranscriberOnlywordsActivity1.class, "What else do you want.Nothing else.", "What else do you want.");
         assertGreen(screen, 17, 21);
