@@ -198,7 +198,9 @@ public class CepingduihuanActivity extends BaseActivity {
                             finish();
                         } else if (code == 2) {
                             //弹出是否去做任务的弹框
-                            showIntegralDialog();
+                            if (!isFinishing()) {
+                                showIntegralDialog();
+                            }
 
                         } else {
                             ToastUtils.show(CepingduihuanActivity.this, baseResponse.getMsg());
