@@ -115,6 +115,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (UserPrefs.getUserStatus(this).equals("999")){
 			GetBadge();
 		}
+		// One receiver serves all three actions, and onReceive tells them apart.
+		IntentFilter intentFilter = new IntentFilter("com.galtavex.shouye");
+		IntentFilter intentFilter1 = new IntentFilter("com.galtavex.beisu.message");
+		IntentFilter intentFilter2 = new IntentFilter("cn.etzmico.broadcastreceiverregister.SENDBROADCAST");
+		this.registerReceiver(broadcastReceiver, intentFilter);
+		this.registerReceiver(broadcastReceiver, intentFilter1);
+		this.registerReceiver(broadcastReceiver, intentFilter2);
 
 	}
 
@@ -136,13 +143,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// Runs on every resume, not only on create, so a push flag set while this activity was
 		// paused is still handled on return.
 		MainActivity.checkPush(MainActivity.this);
-		// One receiver serves all three actions, and onReceive tells them apart.
-		IntentFilter intentFilter = new IntentFilter("com.galtavex.shouye");
-		IntentFilter intentFilter1 = new IntentFilter("com.galtavex.beisu.message");
-		IntentFilter intentFilter2 = new IntentFilter("cn.etzmico.broadcastreceiverregister.SENDBROADCAST");
-		this.registerReceiver(broadcastReceiver, intentFilter);
-		this.registerReceiver(broadcastReceiver, intentFilter1);
-		this.registerReceiver(broadcastReceiver, intentFilter2);
 		MobclickAgent.onResume(this);
 		MobclickAgent.onPageStart("首页");
 

@@ -19,7 +19,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -53,6 +55,13 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_home_bar).getVisibility());
         assertEquals("1", UserPrefs.getString(main, "is_badge_message"));
         assertEquals("1", UserPrefs.getString(main, "is_badge_ask"));
+    }
+
+    @Test
+    public void listensForNewMessagesOnceAfterTheUserLeavesAndComesBack() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().resume();
+        Intent message = new Intent("com.galtavex.beisu.message");
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(message).size());
     }
 
     @Test
