@@ -67,6 +67,11 @@ public class DownLoadActivity extends BaseActivity {
         if ("2".equals(downloadType)) {
             sureButton.setVisibility(View.GONE);
         }
+        // Both actions feed the same receiver, which branches on the action.
+        IntentFilter filter = new IntentFilter("com.galtavex.examdownload");
+        IntentFilter intentFilter = new IntentFilter("com.galtavex.apkdownload");
+        registerReceiver(recevier, filter);
+        registerReceiver(recevier, intentFilter);
     }
 
     BroadcastReceiver recevier = new BroadcastReceiver() { //接收文件下载的进度
@@ -120,11 +125,6 @@ public class DownLoadActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Both actions feed the same receiver, which branches on the action.
-        IntentFilter filter = new IntentFilter("com.galtavex.examdownload");
-        IntentFilter intentFilter = new IntentFilter("com.galtavex.apkdownload");
-        registerReceiver(recevier, filter);
-        registerReceiver(recevier, intentFilter);
         MobclickAgent.onPageStart("资源下载");
         MobclickAgent.onResume(this);
     }

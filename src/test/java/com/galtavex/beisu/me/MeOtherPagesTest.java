@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,7 +89,9 @@ public class MeOtherPagesTest {
         }
         assertFalse(Screens.start(MainMeAdvipActivity.class, null).isFinishing());
 
-        DownLoadActivity download = Screens.start(DownLoadActivity.class, new Intent().putExtra("type", "1"));
+        // the user leaves the download screen and comes back before the first image arrives
+        DownLoadActivity download = Robolectric.buildActivity(DownLoadActivity.class, new Intent().putExtra("type", "1"))
+                .setup().pause().resume().get();
         Intent step = new Intent("com.galtavex.examdownload").putExtra("number", "3");
         download.sendBroadcast(step);
         Screens.settle(100);
