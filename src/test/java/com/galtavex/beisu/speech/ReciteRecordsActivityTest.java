@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,13 +43,19 @@ public class ReciteRecordsActivityTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void recordsListPageDeleteSomeAndOpenOne() {
+    /** The signed-in user's records, opened from the recitation screen. */
+    private static Activity openRecords() {
         Session.logIn();
         ReciteMainActivity main = Screens.start(ReciteMainActivity.class, new Intent());
         main.findViewById(R.id.tv_records).performClick();
         Activity records = Screens.followStarted(main);
         Screens.settle(500);
+        return records;
+    }
+
+    @Test
+    public void recordsListPageDeleteSomeAndOpenOne() {
+        Activity records = openRecords();
         View decor = records.getWindow().getDecorView();
         RecyclerView list = (RecyclerView) records.findViewById(R.id.lrv_records);
         assertEquals(10, list.getAdapter().getItemCount());
@@ -80,5 +87,17 @@ public class ReciteRecordsActivityTest {
         assertEquals("背错：1 处", text(result.getWindow().getDecorView(), R.id.cuo_2));
         assertEquals("用时：38 秒", text(result.getWindow().getDecorView(), R.id.use_time_2));
         assertEquals("春眠不觉晓，处处闻啼鸟。\n夜来风雨声，花落知多少。\n", text(result.getWindow().getDecorView(), R.id.tv_recite_result_2));
+    }
+
+    @Test
+    public void aDeleteThatFailsIsShown() {
+        Activity records = openRecords();
+        records.findViewById(R.id.ll_guanli).performClick();
+        row(records.getWindow().getDecorView(), R.id.lrv_records, 0).performClick();
+        TestServer.down(true);
+        records.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buyactivity_sure).performClick();
+        Screens.settle(500);
+        assertEquals("网络连接失败,请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -203,7 +203,7 @@ public class ReciteRecordsAdapter extends BaseRecyclerAdapter<Record.DataBean> {
 
 
             // The list has already changed locally before this request; neither callback alters
-            // it.
+            // it, and a failed delete is shown.
             Map<String, String> map = new HashMap<>();
             map.put("uid", UserPrefs.getUid(mContext));
             map.put("key", UserPrefs.getKey(mContext));
@@ -221,7 +221,7 @@ public class ReciteRecordsAdapter extends BaseRecyclerAdapter<Record.DataBean> {
                     .execute(new ResultCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            ToastUtils.show(mContext, "网络连接失败,请稍后再试");
                         }
 
                         @Override
@@ -231,6 +231,8 @@ public class ReciteRecordsAdapter extends BaseRecyclerAdapter<Record.DataBean> {
                                 String code = object.getString("code");
                                 if (code.equals("0")) {
 
+                                } else {
+                                    ToastUtils.show(mContext, object.getString("msg"));
                                 }
                             } catch (Exception e) {
                             }
