@@ -361,7 +361,12 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
                 dec = mShareBean.getTitle();
                 titles = mShareBean.getDesc();
                 SHAREURL = mShareBean.getLink();
-                initPopupWindow();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        initPopupWindow();
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -39,7 +39,7 @@ public class ShopFragmentTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://study.mall.example/wx_mall/index.html?uid=1&key=seedkey1&version=1&code_version="));
 
         ShopFragment.JSInterface js = (ShopFragment.JSInterface) shadowOf(page).getJavascriptInterface("webviewShare");
-        js.getShare("{\"title\":\"书城上新\",\"desc\":\"好书推荐\",\"link\":\"https://study.mall.example/wx_mall/book/3\"}");
+        Screens.onBridgeThread(() -> js.getShare("{\"title\":\"书城上新\",\"desc\":\"好书推荐\",\"link\":\"https://study.mall.example/wx_mall/book/3\"}"));
         Screens.settle(300);
         assertEquals("https://study.mall.example/wx_mall/book/3", ((UMWeb) ShareAction.last.media).url);
         assertEquals(" 分享成功啦", ShadowToast.getTextOfLatestToast());

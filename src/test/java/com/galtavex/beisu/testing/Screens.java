@@ -56,6 +56,17 @@ public final class Screens {
         }
     }
 
+    /** Runs call as a page's script reaches a @JavascriptInterface method: on a thread of its own (a device's JavaBridge thread), waiting for it to end. */
+    public static void onBridgeThread(Runnable call) {
+        Thread bridge = new Thread(call, "JavaBridge");
+        bridge.start();
+        try {
+            bridge.join();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** followStarted, once the given screen has started one (settleUntil). */
     public static Activity awaitStarted(Activity from) {
         settleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

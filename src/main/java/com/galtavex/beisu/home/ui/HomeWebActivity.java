@@ -311,7 +311,12 @@ public class HomeWebActivity extends Activity implements View.OnClickListener {
                 shareTitle = rencaiBean.getDesc();
                 shareUrl = rencaiBean.getLink();
 
-                openShareBoard();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        openShareBoard();
+                    }
+                });
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -303,7 +303,12 @@ public class HomeWebActivity extends BaseActivity implements OnClickListener {
 				shareText = jcb.getTitle();
 				shareTitle = jcb.getDesc();
 				shareUrl = jcb.getLink();
-				openSharePanel();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						openSharePanel();
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -460,7 +460,12 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
 				dec = bean.getTitle();
 				titles = bean.getDesc();
 				shareUrl = bean.getLink();
-				initUmentShare(); // 弹出分享框
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						initUmentShare(); // 弹出分享框
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

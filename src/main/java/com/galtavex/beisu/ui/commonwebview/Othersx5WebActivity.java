@@ -974,7 +974,12 @@ public class Othersx5WebActivity extends BaseActivity implements View.OnClickLis
                 dec = sb.getTitle();
                 Othersx5WebActivity.this.titles = sb.getDesc();
                 SHAREURL = sb.getLink();
-                initPopupWindow();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        initPopupWindow();
+                    }
+                });
                 if (sb.getAutoPlay() != null) {
                     AutoPlay = sb.getAutoPlay();
                 }
@@ -994,7 +999,12 @@ public class Othersx5WebActivity extends BaseActivity implements View.OnClickLis
                 if (sb.getAutoPlay() != null) {
                     AutoPlay = sb.getAutoPlay();
                 }
-                initPopupWindow();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        initPopupWindow();
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1013,7 +1023,12 @@ public class Othersx5WebActivity extends BaseActivity implements View.OnClickLis
                     if (sb.getAutoPlay() != null) {
                         AutoPlay = sb.getAutoPlay();
                     }
-                    iv_ceping_home_share.setVisibility(View.VISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            iv_ceping_home_share.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1023,7 +1038,12 @@ public class Othersx5WebActivity extends BaseActivity implements View.OnClickLis
         @JavascriptInterface
         public void shareImage(String imgame) {
             try {
-                initPopupWindowbyimage(imgame);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        initPopupWindowbyimage(imgame);
+                    }
+                });
                 LogUtils.d("shareImage", "" + imgame);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1211,7 +1231,12 @@ public class Othersx5WebActivity extends BaseActivity implements View.OnClickLis
 
         @JavascriptInterface
         public void htmlPageTitle(String pageTitle) {
-            tv_home_title.setText(pageTitle);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tv_home_title.setText(pageTitle);
+                }
+            });
         }
 
         @JavascriptInterface

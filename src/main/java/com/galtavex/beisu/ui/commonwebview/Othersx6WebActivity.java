@@ -711,7 +711,12 @@ public class Othersx6WebActivity extends BaseActivity implements View.OnClickLis
 				dec = sharebean.getTitle();
 				titles = sharebean.getDesc();
 				SHAREURL = sharebean.getLink();
-				initPopupWindow();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						initPopupWindow();
+					}
+				});
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -721,7 +726,12 @@ public class Othersx6WebActivity extends BaseActivity implements View.OnClickLis
 		@JavascriptInterface
 		public void shareImage(String text) {
 			try {
-				initPopupWindowbyimage(text);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						initPopupWindowbyimage(text);
+					}
+				});
 				Log.e("shareImage", text + "");
 
 			} catch (Exception e) {
@@ -938,7 +948,12 @@ public class Othersx6WebActivity extends BaseActivity implements View.OnClickLis
 		 */
 		@JavascriptInterface
 		public void htmlPageTitle(String title) {
-				tv_home_title.setText(title);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						tv_home_title.setText(title);
+					}
+				});
 		}
 
 		/**

@@ -2,6 +2,8 @@ package com.galtavex.beisu.ui.commonality;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -51,9 +53,12 @@ public class HomeWebActivityTest {
 
         // the page's script asks to share; the user picks WeChat on the share panel
         Session.logIn();
-        ((HomeWebActivity.JsShareBridge) shadowOf(page(agreement)).getJavascriptInterface("webviewShare"))
-                .getShare("{\"title\":\"用户协议\",\"desc\":\"倍速课堂\",\"link\":\"https://share.example/xieyi\"}");
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wechat).performClick();
+        HomeWebActivity.JsShareBridge js = (HomeWebActivity.JsShareBridge) shadowOf(page(agreement)).getJavascriptInterface("webviewShare");
+        Screens.onBridgeThread(() -> js.getShare("{\"title\":\"用户协议\",\"desc\":\"倍速课堂\",\"link\":\"https://share.example/xieyi\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(panel.isAttachedToWindow());
+        panel.findViewById(R.id.wechat).performClick();
         Screens.settleUntil(() -> TestServer.user("13800000001").getAsJsonObject("tasks").has("3"));
         assertEquals("https://share.example/xieyi", ShareAction.last.targetUrl);
         assertTrue(TestServer.user("13800000001").getAsJsonObject("tasks").has("3"));

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +105,9 @@ public class Othersx5WebActivityTest {
     @Test
     public void sharesWhatThePageOffersThroughTheShareBoard() throws Exception {
         Othersx5WebActivity shell = open(MALL);
-        bridge(shell).updateShareContent("{\"title\":\"好课推荐\",\"desc\":\"一起来学\",\"link\":\"https://share.example/a\"}");
+        Othersx5WebActivity.JSInterface js = bridge(shell);
+        Screens.onBridgeThread(() -> js.updateShareContent("{\"title\":\"好课推荐\",\"desc\":\"一起来学\",\"link\":\"https://share.example/a\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, shell.findViewById(R.id.iv_ceping_home_share).getVisibility());
         shell.findViewById(R.id.iv_ceping_home_share).performClick();
         Screens.settle(300);

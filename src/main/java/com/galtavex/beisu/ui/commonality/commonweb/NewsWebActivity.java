@@ -542,7 +542,12 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
 				 jsShareTitle = shareBean.getTitle();
 				 jsShareDesc = shareBean.getDesc();
 				 shareUrl = shareBean.getLink();
-				 openShareBoard();
+				 runOnUiThread(new Runnable() {
+					 @Override
+					 public void run() {
+						 openShareBoard();
+					 }
+				 });
 			 } catch (Exception e) {
 				 e.printStackTrace();
 			 }

@@ -346,7 +346,12 @@ public class OthersWebActivity extends BaseActivity implements View.OnClickListe
                 shareTitle = shareBean.getTitle();
                 shareDesc = shareBean.getDesc();
                 shareUrl = shareBean.getLink();
-                openShareBoard();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        openShareBoard();
+                    }
+                });
             }catch (Exception e){
                 e.printStackTrace();
             }
