@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,7 +114,9 @@ public class MeCoursesTest {
         assertEquals(NewsWebActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("2", article.getStringExtra("aid"));
         // collect is tapped before the article's details (and its collected state) arrive
-        Screens.start(NewsWebActivity.class, article).findViewById(R.id.li_ziliao_home_shoucang).performClick();
+        NewsWebActivity page = Screens.start(NewsWebActivity.class, article);
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, ((WebView) page.findViewById(R.id.web_home_ziliao)).getSettings().getMixedContentMode());
+        page.findViewById(R.id.li_ziliao_home_shoucang).performClick();
         Screens.settleUntil(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(1, ShadowToast.shownToastCount());
     }

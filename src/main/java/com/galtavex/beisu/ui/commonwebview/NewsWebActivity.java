@@ -82,8 +82,8 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
 
 		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);// 设置缓存机制
 		webView.getSettings().setDomStorageEnabled(true);// 开启DOM storage API功能
-		if (Build.VERSION.SDK_INT >= 21) {// 允许加载混合内容
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		if (Build.VERSION.SDK_INT >= 21) {// 混合内容只加载图片等被动内容，不加载http脚本
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.getSettings().setJavaScriptEnabled(true);// 设置Javascript可用
 		webView.getSettings().setSupportZoom(true);

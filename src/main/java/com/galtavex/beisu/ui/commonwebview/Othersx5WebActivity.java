@@ -347,7 +347,7 @@ public class Othersx5WebActivity extends BaseActivity implements View.OnClickLis
         webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0)
                 .getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);// 加载插件
-        webSetting.setMixedContentMode(0);// 允许混合访问http和https
+        webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);// 混合内容只加载图片等被动内容，不加载http脚本
         mWebView.addJavascriptInterface(new JSInterface(), "webviewShare");
         long time = System.currentTimeMillis();
         extraHeaders = new HashMap<>();

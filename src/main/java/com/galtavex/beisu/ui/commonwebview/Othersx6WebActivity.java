@@ -436,7 +436,7 @@ public class Othersx6WebActivity extends BaseActivity implements View.OnClickLis
         webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0)
                 .getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
-		webSetting.setMixedContentMode(0);
+		webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		mWebView.addJavascriptInterface(new JSInterface(), "webviewShare");
 		long time = System.currentTimeMillis();
 

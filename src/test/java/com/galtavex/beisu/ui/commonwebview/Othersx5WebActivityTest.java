@@ -93,6 +93,7 @@ public class Othersx5WebActivityTest {
     public void loadsItsPageWithTheSessionAndShowsTheErrorPageOnlyWhenThePageNeverLoads() {
         Othersx5WebActivity shell = open(MALL);
         assertTrue(page(shell).getUrl().startsWith(MALL + "?uid=1&key=seedkey1&version=1&code_version=1&"));
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page(shell).getSettings().getMixedContentMode());
         page(shell).getWebChromeClient().onProgressChanged(page(shell), 100);
         Screens.settle(9000);
         assertTrue(page(shell).getParent() != null);

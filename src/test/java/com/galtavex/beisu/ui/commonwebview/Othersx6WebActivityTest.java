@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,5 +28,6 @@ public class Othersx6WebActivityTest {
         Othersx6WebActivity shell = Screens.start(Othersx6WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), Othersx6WebActivity.class)
                 .putExtra("title", "商城").putExtra("URL", Othersx5WebActivityTest.MALL));
         assertTrue(Othersx5WebActivityTest.page(shell).getUrl().startsWith(Othersx5WebActivityTest.MALL + "?uid=1&key=seedkey1&version=1&code_version="));
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, Othersx5WebActivityTest.page(shell).getSettings().getMixedContentMode());
     }
 }
