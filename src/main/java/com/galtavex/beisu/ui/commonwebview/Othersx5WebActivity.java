@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,6 +121,8 @@ public class Othersx5WebActivity extends BaseActivity implements View.OnClickLis
     private View mErrorView;
     private Button bt_main_again;
     private String cUrl;
+    // host of the page now shown, set as each page starts; getUidKey answers only pages of cUrl's host
+    private volatile String shownHost;
     private String mHomeUrl;
     private String title;
     private String is_main;
@@ -399,6 +402,7 @@ public class Othersx5WebActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 super.onPageStarted(webView, url, bitmap);
+                shownHost = Uri.parse(url).getHost();
                 LogUtils.d("开始Othersx5WebActivity",url);
             }
 
@@ -1325,7 +1329,7 @@ public class Othersx5WebActivity extends BaseActivity implements View.OnClickLis
         }
         @JavascriptInterface
         public String getUidKey() {
-            if (StringUtils.isEmpty(UserPrefs.getUid(Othersx5WebActivity.this))) {
+            if (StringUtils.isEmpty(UserPrefs.getUid(Othersx5WebActivity.this)) || !TextUtils.equals(Uri.parse(cUrl).getHost(), shownHost)) {
                 return "uid=0&key=0";
             } else {
                 return "uid=" + UserPrefs.getUid(Othersx5WebActivity.this) + "&key=" + UserPrefs.getKey(Othersx5WebActivity.this);

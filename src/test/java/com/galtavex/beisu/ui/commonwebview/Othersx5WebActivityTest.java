@@ -85,6 +85,16 @@ public class Othersx5WebActivityTest {
         return (Othersx5WebActivity.JSInterface) shadowOf((android.webkit.WebView) page(shell).getView()).getJavascriptInterface("webviewShare");
     }
 
+    @Test
+    public void handsTheSessionOnlyToPagesOfItsOwnSite() {
+        Othersx5WebActivity shell = open(MALL);
+        page(shell).getWebViewClient().onPageStarted(page(shell), page(shell).getUrl(), null);
+        assertEquals("uid=1&key=seedkey1", bridge(shell).getUidKey());
+        // the user follows a link on the page to another site
+        page(shell).getWebViewClient().onPageStarted(page(shell), "https://news.example/story/1", null);
+        assertEquals("uid=0&key=0", bridge(shell).getUidKey());
+    }
+
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
