@@ -185,7 +185,7 @@ public class NewsWebActivity extends BaseActivity implements View.OnClickListene
 			UserPrefs.setLoginRefreshFlag(this, "");
 			webView.loadUrl(newsUrl + "&uid=" + UserPrefs.getUid(this) + "&key=" + UserPrefs.getKey(this));
 			
-			f.b("URL", newsUrl + "&uid=" + UserPrefs.getUid(this));
+			f.b("URL", newsUrl);
 		}
 	}
 

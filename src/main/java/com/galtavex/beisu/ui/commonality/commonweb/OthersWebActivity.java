@@ -116,7 +116,7 @@ public class OthersWebActivity extends BaseActivity implements View.OnClickListe
         if ("0".equals(UserPrefs.getLoginFlag(this))) {
             UserPrefs.setLoginFlag(this, "");
             webView.loadUrl(pageUrl+"&uid=" + UserPrefs.getUid(this) +"&key=" + UserPrefs.getKey(this));
-            f.b("URL",pageUrl+"&uid=" + UserPrefs.getUid(this));
+            f.b("URL",pageUrl);
         }
     }
 
