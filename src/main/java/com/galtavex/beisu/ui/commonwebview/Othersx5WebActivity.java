@@ -206,6 +206,8 @@ public class Othersx5WebActivity extends BaseActivity implements View.OnClickLis
         initView();
         init();
         initErrorPage();
+        IntentFilter intentFilter = new IntentFilter("com.galtavex.exampay");
+        registerReceiver(broadcastReceiver, intentFilter);
         tv_loading = mErrorView.findViewById(R.id.tv_loading);
         if (NetworkUtils2.isConnected(Othersx5WebActivity.this)) {
             mHandler2.sendEmptyMessageDelayed(HANDLERTIME, 8000);
@@ -524,8 +526,6 @@ public class Othersx5WebActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
         LogUtils.d(TAG,"onResume");
-        IntentFilter intentFilter = new IntentFilter("com.galtavex.exampay");
-        registerReceiver(broadcastReceiver, intentFilter);
         MobclickAgent.onPageStart("通用WebView");
         MobclickAgent.onResume(this);
     }

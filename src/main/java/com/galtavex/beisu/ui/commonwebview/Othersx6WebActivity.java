@@ -192,6 +192,8 @@ public class Othersx6WebActivity extends BaseActivity implements View.OnClickLis
 		init();
 
 		initErrorPage();
+		IntentFilter intentFilter = new IntentFilter("com.galtavex.exampay");
+		registerReceiver(broadcastReceiver, intentFilter);
 		tv_loading = (TextView) mErrorView.findViewById(R.id.tv_loading);
 		if (!NetworkUtil.isConnected(Othersx6WebActivity.this)) {
 			// 网络异常操作
@@ -479,8 +481,6 @@ public class Othersx6WebActivity extends BaseActivity implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		IntentFilter intentFilter = new IntentFilter("com.galtavex.exampay");
-		registerReceiver(broadcastReceiver, intentFilter);
 		MobclickAgent.onPageStart("通用WebView");// 统计页面
 		MobclickAgent.onResume(Othersx6WebActivity.this);
 	}

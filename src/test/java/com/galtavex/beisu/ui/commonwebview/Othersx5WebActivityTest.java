@@ -95,6 +95,13 @@ public class Othersx5WebActivityTest {
         assertEquals("uid=0&key=0", bridge(shell).getUidKey());
     }
 
+    @Test
+    public void hearsAPaymentResultOnceAfterLeavingForThePayScreenAndComingBack() {
+        Robolectric.buildActivity(Othersx5WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), Othersx5WebActivity.class)
+                .putExtra("title", "商城").putExtra("URL", MALL)).setup().pause().resume();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.galtavex.exampay")).size());
+    }
+
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
