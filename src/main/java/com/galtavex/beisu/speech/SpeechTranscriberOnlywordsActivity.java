@@ -261,6 +261,9 @@ public class SpeechTranscriberOnlywordsActivity extends AppCompatActivity {
         button.setEnabled(false);
         mFullEdit.setText("");
         mResultEdit.setText("");
+        // Rebuild from the masked text so a new run starts with everything hidden again.
+        stringBuilder = new SpannableStringBuilder(Strings);
+        textView3.setText(stringBuilder);
         SpeechTranscriberWithRecorderCallback callback = new MyCallback();
         speechTranscriber = client.createTranscriberWithRecorder(callback);
         speechTranscriber.setToken(AppConstants.token);
@@ -289,8 +292,10 @@ public class SpeechTranscriberOnlywordsActivity extends AppCompatActivity {
     public void stopTranscribe(View v) {
         button.setText("开始 录音");
         button.setEnabled(true);
-        // Word searches restart from the beginning of the text for the next recording.
+        // Word searches restart from the beginning of the text, in its first segment, for the
+        // next recording.
         mainindex = 0;
+        aindex = 0;
         if (speechTranscriber != null) {
             speechTranscriber.stop();
         }

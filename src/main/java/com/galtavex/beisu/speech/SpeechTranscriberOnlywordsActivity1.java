@@ -601,8 +601,9 @@ public class SpeechTranscriberOnlywordsActivity1 extends AppCompatActivity {
 
         // Replaces one placeholder per call with the character of ss at the same position, then
         // recurses while another lies before index, so recursion depth equals the number of
-        // placeholders restored. Each replacement swaps one character for one, so positions in
-        // stringBuilder and ss stay aligned.
+        // placeholders restored. A "＿" that ss itself holds stays, and the recursion stops there.
+        // Each replacement swaps one character for one, so positions in stringBuilder and ss stay
+        // aligned.
         LogUtils.log("AliSpeechDemo", "index**index*" + index);
         // Acts only on the full-width "＿"; text without it is left untouched.
         if (string.indexOf("＿") >= 0) {
@@ -616,7 +617,7 @@ public class SpeechTranscriberOnlywordsActivity1 extends AppCompatActivity {
                         string.indexOf("＿"), string.indexOf("＿") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 String templater =  stringBuilder.toString();
                 if (templater.indexOf("＿") >= 0) {
-                    if (templater.indexOf("＿") < index) {
+                    if (templater.indexOf("＿") < index && templater.indexOf("＿") != string.indexOf("＿")) {
                         replace_info(templater, index);
                     }
                 }

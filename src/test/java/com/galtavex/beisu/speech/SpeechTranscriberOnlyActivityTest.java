@@ -75,6 +75,23 @@ public class SpeechTranscriberOnlyActivityTest {
     }
 
     @Test
+    public void wordsScreenFollowsASecondRecitationAfterStop() {
+        Activity screen = transcribe(SpeechTranscriberOnlywordsActivity.class, null, "每当太阳升起有座");
+        screen.findViewById(R.id.button2).performClick();
+        screen.findViewById(R.id.button).performClick();
+        Microphone.say("每当太阳升起");
+        Screens.settle(4000);
+        assertEquals("每当太阳升起，__", ((TextView) screen.findViewById(R.id.textView3)).getText().toString().substring(0, 9));
+        assertGreen(screen, 5, 6);
+    }
+
+    @Test
+    public void englishScreenStopsOnAPassageWithABlank() {
+        Activity screen = transcribe(SpeechTranscriberOnlywordsActivity1.class, "Fill the ＿ in.Nothing else.", "Fill the");
+        assertGreen(screen, 5, 8);
+    }
+
+    @Test
     public void englishScreenColoursTheWordsHeard() {
         Activity screen = transcribe(SpeechTranscriberOnlywordsActivity1.class, "What else do you want.Nothing else.", "What else do you want.");
         assertGreen(screen, 17, 21);
