@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galtavex.beisu.R;
 import com.galtavex.beisu.letv.PlayActivity;
@@ -71,6 +72,22 @@ public class LessonListActivityTest {
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("1", play.getStringExtra("cid"));
+    }
+
+    @Test
+    public void aSecondTapOnALessonsLikeTakesTheLikeBack() {
+        Activity lessons = Screens.start(LessonListActivity.class, press());
+        Screens.settleUntil(() -> rows(lessons) > 0);
+        View row = Screens.withText(lessons.findViewById(R.id.list), "大数的认识");
+        while (row.getParent() != lessons.findViewById(R.id.list)) {
+            row = (View) row.getParent();
+        }
+        TextView likes = (TextView) row.findViewById(R.id.tv_home_video_zan);
+        String before = likes.getText().toString();
+        row.findViewById(R.id.li_video_zan).performClick();
+        assertEquals(String.valueOf(Integer.parseInt(before) + 1), likes.getText().toString());
+        row.findViewById(R.id.li_video_zan).performClick();
+        assertEquals(before, likes.getText().toString());
     }
 
     @Test
