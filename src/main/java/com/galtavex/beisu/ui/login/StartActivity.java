@@ -170,6 +170,10 @@ public class StartActivity extends BaseActivity implements HuaweiApiAvailability
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving the splash (back) cancels the pending jump, and neither the countdown nor an ad
+        // reply that comes later opens the next screen.
+        canJump = false;
+        jumpHandler.removeCallbacksAndMessages(null);
         if (Util.isOnMainThread()) {
             Glide.with(this.getApplicationContext()).onDestroy();
         }
