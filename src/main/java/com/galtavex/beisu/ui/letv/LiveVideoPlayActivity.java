@@ -669,7 +669,11 @@ public class LiveVideoPlayActivity extends FragmentActivity implements
                         // through chatCountHandler.
                         @Override
                         public void onSuccess() {
-                            // Refresh the chat room member count every 10 seconds
+                            // Refresh the chat room member count every 10 seconds, unless the
+                            // stream has stopped or the screen has closed and cancelled the timer
+                            if (refreshTimer == null) {
+                                return;
+                            }
                             refreshTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
@@ -892,6 +896,10 @@ public class LiveVideoPlayActivity extends FragmentActivity implements
     private Handler courseDetailHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the user left builds no views, player or chat.
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     String jsonString = (String) msg.obj;

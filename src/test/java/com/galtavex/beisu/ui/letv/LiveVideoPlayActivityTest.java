@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.galtavex.beisu.testing.TestServer;
 import com.galtavex.beisu.ui.letv.videolist.LiveVideoListActivity;
 import com.galtavex.beisu.ui.pay.PayActivity;
 import com.galtavex.beisu.ui.pay.WXPayActivity;
+import com.galtavex.beisu.utils.BackgroundExecutor;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -24,10 +26,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -114,6 +120,27 @@ public class LiveVideoPlayActivityTest {
 
         play.findViewById(R.id.li_video_reply_ask).performClick();
         assertEquals(2, ((ViewPager) play.findViewById(R.id.id_page_vp)).getCurrentItem());
+    }
+
+    @Test
+    public void leavingBeforeTheClassArrivesStartsNoPlayer() throws InterruptedException {
+        // the background threads are busy, so the class's details come only after the user has left
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 5; i++) {
+            BackgroundExecutor.getInstance().execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        ActivityController<LiveVideoPlayActivity> play = Robolectric.buildActivity(LiveVideoPlayActivity.class,
+                new Intent().putExtra("cid", "501").putExtra("class_time", "2024-05-01 19:00")).setup();
+        play.pause().stop().destroy();
+        busy.countDown();
+        Screens.settle(1000);
+        assertEquals(0, ((ViewGroup) play.get().findViewById(R.id.videobody)).getChildCount());
     }
 
     @Test
