@@ -486,6 +486,11 @@ public class Othersx5WebActivity extends BaseActivity implements View.OnClickLis
             public void onAction(@NonNull List<String> data) {
                 ix_permission = false;
                 Toast.makeText(Othersx5WebActivity.this, "相机权限申请失败！", Toast.LENGTH_SHORT).show();
+                // The page's file input gets an empty answer, so it can be used again.
+                if (uploadFiles != null) {
+                    uploadFiles.onReceiveValue(null);
+                    uploadFiles = null;
+                }
                 if (AndPermission.hasAlwaysDeniedPermission(Othersx5WebActivity.this, data)) {
                     showSettingDialog(data);
                 }
@@ -841,8 +846,8 @@ public class Othersx5WebActivity extends BaseActivity implements View.OnClickLis
             case R.id.bt_main_again:
                 mDialog = DialogUtils.showLoading(Othersx5WebActivity.this,true,true);
                 mHandler2.sendEmptyMessageDelayed(HANDLERTAG, 2000);
-                reLoadWeb();
                 is_reload=true;
+                reLoadWeb();
         }
     }
     private String dec;

@@ -1132,8 +1132,8 @@ public class Othersx6WebActivity extends BaseActivity implements View.OnClickLis
 
 				mDialog = DialogUtil.showLoading(Othersx6WebActivity.this, true,true);
 				mHandler2.sendEmptyMessageDelayed(2, 2000);
-				reLoadWeb();
 				is_reload = true;
+				reLoadWeb();
 				Log.e(TAG, "重新加载");
 				break;
 			default:
@@ -1278,6 +1278,11 @@ public class Othersx6WebActivity extends BaseActivity implements View.OnClickLis
 				case REQUEST_CODE_PERMISSION_CAMERA: {
 					ix_permission = false;
 					Toast.makeText(Othersx6WebActivity.this, "相机权限申请失败！", Toast.LENGTH_SHORT).show();
+					// The page's file input gets an empty answer, so it can be used again.
+					if (uploadFiles != null) {
+						uploadFiles.onReceiveValue(null);
+						uploadFiles = null;
+					}
 					break;
 				}
 				default:

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -118,6 +119,8 @@ public class Othersx5WebActivityTest {
         Othersx5WebActivity dead = open(MALL);
         Screens.settle(9000);
         assertEquals("网络开小差啦~~~", ((TextView) dead.findViewById(R.id.tv_loading)).getText().toString());
+        dead.findViewById(R.id.bt_main_again).performClick();
+        assertTrue(((ViewGroup) dead.findViewById(R.id.webView1)).getChildAt(0) instanceof WebView);
     }
 
     @Test
@@ -190,6 +193,22 @@ public class Othersx5WebActivityTest {
         Uri photo = Uri.parse("content://media/external/images/media/7");
         shadowOf(shell).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(photo, given[0][0]);
+    }
+
+    @Test
+    public void denyingTheCameraAnswersThePagesFileInputWithNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Othersx5WebActivity shell = open(MALL);
+        final boolean[] answered = {false};
+        page(shell).getWebChromeClient().onShowFileChooser(page(shell), new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] uris) {
+                answered[0] = uris == null;
+            }
+        }, null);
+        shell.getFragmentManager().findFragmentByTag("AndPermission").onRequestPermissionsResult(1,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(answered[0]);
     }
 
     @Test
