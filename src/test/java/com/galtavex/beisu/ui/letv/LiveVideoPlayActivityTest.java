@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,8 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
@@ -120,6 +125,32 @@ public class LiveVideoPlayActivityTest {
 
         play.findViewById(R.id.li_video_reply_ask).performClick();
         assertEquals(2, ((ViewPager) play.findViewById(R.id.id_page_vp)).getCurrentItem());
+    }
+
+    @Test
+    public void aPullUpLoadsOnceAndAFailedLoadIsToldAsSuch() {
+        LiveVideoListActivity list = list();
+        PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.gv_lessom);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(pull.getRefreshableView(), "mOnScrollListener");
+        // the refresh indicator closes a second after the reply: held here until the list is at rest
+        List<Runnable> closing = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(closing::add);
+        pull.getRefreshableView().setSelection(3);
+        Screens.settle(100);
+        // a pull up at the end, which ends with the list at rest on its last row
+        Screens.pull(pull, -400);
+        Screens.settle(300);
+        scroll.onScrollStateChanged(pull.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Screens.settle(300);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("已经加载全部", ShadowToast.getTextOfLatestToast());
+
+        closing.forEach(Runnable::run);
+        Screens.settleUntil(() -> !pull.isRefreshing());
+        TestServer.down(true);
+        scroll.onScrollStateChanged(pull.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Screens.settle(300);
+        assertEquals("网络连接超时", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

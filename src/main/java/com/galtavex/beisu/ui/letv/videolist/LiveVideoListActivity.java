@@ -191,11 +191,12 @@ public class LiveVideoListActivity extends BaseActivity {
                     // 当不滚动时
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                         // 判断是否滚动到底部
-                        if (!loading && view.getLastVisiblePosition() == view.getCount() - 1) {
+                        if (!loading && !listView.isRefreshing() && view.getLastVisiblePosition() == view.getCount() - 1) {
                             //加载更多功能的代码
                             Log.e("LOADMORE==========", "loading...");
                             // Reached when scrolling stops on the last row, e.g. position 19 of a
-                            // 20-row count, and asks for the following page.
+                            // 20-row count, and asks for the following page, unless a pull is
+                            // still showing its refresh, since the pull has asked for it already.
                             pageNumber++;
                             loading = true;
                             BackgroundExecutor.getInstance().execute(loadRunnable);
@@ -387,8 +388,12 @@ public class LiveVideoListActivity extends BaseActivity {
                     Toast.makeText(LiveVideoListActivity.this, "参数错误", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    // Reached for server code 2 and for any exception in loadRunnable.
-                    Toast.makeText(LiveVideoListActivity.this, "已经加载全部", Toast.LENGTH_SHORT).show();
+                    // Reached for server code 2 and for any exception in loadRunnable. The page
+                    // that brought nothing is asked for again by the next load-more.
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
+                    Toast.makeText(LiveVideoListActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     RefreshTask refreshTask = new RefreshTask();
                     refreshTask.execute();
                     break;
