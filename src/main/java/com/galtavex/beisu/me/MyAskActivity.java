@@ -131,11 +131,11 @@ public class MyAskActivity extends BaseActivity{
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Fires when scrolling stops with the last row shown; getCount includes every row
-                // the ListView holds.
+                // Fires when scrolling stops with the last row shown, unless a pull is still
+                // showing its refresh; getCount includes every row the ListView holds.
                 synchronized(this) {
                     //判断是否滚动到底部
-                    if(scrollState == 0 && !loading && view.getLastVisiblePosition() == view.getCount() -1) {
+                    if(scrollState == 0 && !loading && !listView.isRefreshing() && view.getLastVisiblePosition() == view.getCount() -1) {
                         page++;
                         loading = true;
                         TaskExecutor.getInstance().execute(loadRunnable);
@@ -252,6 +252,10 @@ public class MyAskActivity extends BaseActivity{
                         noDataLayout.setVisibility(View.VISIBLE);
                         mainTitleView.setText("您还没有提问");
                     } else {
+                        // The page past the end is asked for again by the next load-more.
+                        if (page > 1) {
+                            page--;
+                        }
                         Toast.makeText(MyAskActivity.this ,"已经加载全部",Toast.LENGTH_SHORT).show();
                         (new RefreshDoneTask()).execute();
                     }
