@@ -528,6 +528,11 @@ public class IntegralshopActivity1 extends BaseActivity {
                                             adapter.addAll(intergralShopData.getData().getContent());
                                             Log.e("积分商城","*******"+content.size());
                                         } else {
+                                            // The page past the end is asked for again next time.
+                                            if (p == page1) {
+                                                page1 = p - 1;
+                                                IntegralshopActivity1.this.p = page1;
+                                            }
                                             Toast.makeText(IntegralshopActivity1.this, "没有更多商品", Toast.LENGTH_SHORT).show();
                                         }
                                     }
