@@ -8,6 +8,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.galtavex.beisu.BaseActivity;
 import com.galtavex.beisu.R;
@@ -149,11 +150,17 @@ public class EvaluationExpandActivity extends BaseActivity{
             @Override
             public void onResponse(String s, int i) {
                 Gson gson = new Gson();
-                EvaluationGradeBean versionEntity = gson.fromJson(s,
+                EvaluationGradeBean versionEntity;
+                try {
+                    versionEntity = gson.fromJson(s,
                         EvaluationGradeBean.class);
-                int code = versionEntity.getCode();
+                } catch (JsonParseException e) {
+                    versionEntity = null;
+                }
+                int code = versionEntity == null ? -1 : versionEntity.getCode();
 
-                // A non-zero code leaves the list unchanged and shows no message.
+                // A non-zero code, or a body that is empty or not this JSON, leaves the list
+                // unchanged and shows no message.
                 if(code == 0){
                     itemList = new ArrayList<>();
                     itemList = versionEntity.getData();
