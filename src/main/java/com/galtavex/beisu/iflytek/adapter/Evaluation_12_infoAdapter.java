@@ -72,8 +72,7 @@ public class Evaluation_12_infoAdapter extends BaseRecyclerAdapter<Evaluation_1_
             @Override
             public void onClick(View view) {
                 // Clearing the first lSize options and then setting this one to "1" keeps a single
-                // selection. Only the tapped row's icon changes here; the others show "0" on their
-                // next bind.
+                // selection, and the redraw below shows it on every row.
                 for (int i=0;i<lSize;i++){
                     getDataList().get(i).setXuanze("0");
                 }
@@ -81,6 +80,7 @@ public class Evaluation_12_infoAdapter extends BaseRecyclerAdapter<Evaluation_1_
                 ToastUtils.show(mContext,"这里牙");
 
                 getDataList().get(position).setXuanze("1");
+                notifyDataSetChanged();
                 MessageInfo messageInfo=new MessageInfo();
                 messageInfo.setContent("1");
                 messageInfo.setMsgId("4444444444444");
