@@ -1027,7 +1027,7 @@ public class RtmpClientMgr {
                     try {
                         if (args.has("__index__value__1"))
                             param1 = args.get("__index__value__1");
-                        for (int i = 2; i < args.length(); ++i) {
+                        for (int i = 2; i <= args.length(); ++i) {
                             String key = "__index__value__" + i;
                             if (args.has(key))
                                 jsonArgs.put(args.get(key));
