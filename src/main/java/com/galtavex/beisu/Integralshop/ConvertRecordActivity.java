@@ -182,11 +182,12 @@ public class ConvertRecordActivity extends BaseActivity implements View.OnClickL
 				synchronized (this) {
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 						// 是否显示最后一项
-						if (view.getLastVisiblePosition() == view.getCount() - 1) {
+						if (!convertrecord_lv.isRefreshing() && view.getLastVisiblePosition() == view.getCount() - 1) {
 							// 开始加载
 							Log.e("LOADMORE==========", "loading...");
-							// Reaching the last row while idle loads the next page, independently
-							// of pulling up. Both paths increment the same counter.
+							// Reaching the last row while idle loads the next page, unless a pull
+							// up is still showing its refresh. Both paths increment the same
+							// counter.
 							page1++;
 							p = page1;
 							requestConvertRecorddata(uid, key, p);

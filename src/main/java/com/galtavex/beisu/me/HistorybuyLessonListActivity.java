@@ -269,11 +269,12 @@ public class HistorybuyLessonListActivity extends BaseActivity{
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Fires when scrolling stops with the last row shown. getCount counts every row,
-                // not only lessons, so with a count of 12 it fires when position 11 is visible.
+                // Fires when scrolling stops with the last row shown, unless a pull is still
+                // showing its refresh. getCount counts every row, not only lessons, so with a
+                // count of 12 it fires when position 11 is visible.
                 synchronized(this) {
                     //判断是否滚动到底部
-                    if(scrollState == 0 && !loading && view.getLastVisiblePosition() == view.getCount() -1) {
+                    if(scrollState == 0 && !loading && !listView.isRefreshing() && view.getLastVisiblePosition() == view.getCount() -1) {
                         page++;
                         loading = true;
                         TaskExecutor.getInstance().execute(loadRunnable);
