@@ -88,18 +88,19 @@ public class CourseInfoAdapter extends BaseRecyclerAdapter<CourseInfo.DataBean> 
                 boolean is_orver = "2".equals(item.getIs_like4())?true:false;
                 if (is_orver){
                     // Counts from the row's thumbnum, so "12" shows "13", and the row keeps the new
-                    // count and state so the next tap takes the other branch. A value that is not
-                    // an integer makes parseInt throw inside the click handler.
+                    // count and state, with the icon that bind shows for it, so the next tap takes
+                    // the other branch. A value that is not an integer makes parseInt throw inside
+                    // the click handler.
                     item.setThumbnum(""+(Integer.parseInt(item.getThumbnum())+1));
                     item.setIs_like4("0");
                     tv_home_video_zan.setText(item.getThumbnum());
-                    icon_zan.setBackgroundResource(R.drawable.icon_home_video_zan);
+                    icon_zan.setBackgroundResource(R.drawable.icon_home_video_zan_over);
                 }else{
                     // Uses the same base value, so "12" shows "11".
                     item.setThumbnum(""+(Integer.parseInt(item.getThumbnum())-1));
                     item.setIs_like4("2");
                     tv_home_video_zan.setText(item.getThumbnum());
-                    icon_zan.setBackgroundResource(R.drawable.icon_home_video_zan_over);
+                    icon_zan.setBackgroundResource(R.drawable.icon_home_video_zan);
                 }
                 // The count and icon are changed above before this request is sent, and the
                 // request's result is not checked here.

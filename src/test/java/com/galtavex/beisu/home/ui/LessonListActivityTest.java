@@ -86,6 +86,8 @@ public class LessonListActivityTest {
         String before = likes.getText().toString();
         row.findViewById(R.id.li_video_zan).performClick();
         assertEquals(String.valueOf(Integer.parseInt(before) + 1), likes.getText().toString());
+        // the icon that the row shows for a liked lesson
+        assertEquals(R.drawable.icon_home_video_zan_over, shadowOf(row.findViewById(R.id.iv_home_video_zan).getBackground()).getCreatedFromResId());
         row.findViewById(R.id.li_video_zan).performClick();
         assertEquals(before, likes.getText().toString());
     }
