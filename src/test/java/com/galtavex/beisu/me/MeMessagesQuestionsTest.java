@@ -2,7 +2,6 @@ package com.galtavex.beisu.me;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,9 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,16 +85,7 @@ public class MeMessagesQuestionsTest {
         PullToRefreshListView pull = (PullToRefreshListView) ask.findViewById(R.id.li_news_listview);
         ListView rows = pull.getRefreshableView();
         Screens.settleUntil(() -> rows.getAdapter().getCount() == 5);
-        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(rows, "mOnScrollListener");
-        // the refresh indicator closes a second after the reply, which hasn't come yet
-        ShadowPausedAsyncTask.overrideExecutor(task -> { });
-        rows.setSelection(4);
-        Screens.settle(100);
-        // a pull up at the end, which ends with the list at rest on its last row
-        Screens.pull(pull, -400);
-        Screens.settle(300);
-        scroll.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        Screens.settle(300);
+        Screens.pullUpAtTheEnd(pull);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("已经加载全部", ShadowToast.getTextOfLatestToast());
     }

@@ -5,15 +5,22 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtavex.beisu.okhttp.HttpClient;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +118,29 @@ public final class Screens {
             view.dispatchTouchEvent(event);
             event.recycle();
         }
+    }
+
+    /**
+     * A pull up at the end of the list, which ends with the list at rest on its last row. The refresh indicator
+     * closes a second after the reply (an AsyncTask): that close is held and returned, so the pull still shows.
+     */
+    public static List<Runnable> pullUpAtTheEnd(PullToRefreshListView pull) {
+        List<Runnable> closing = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(closing::add);
+        ListView rows = pull.getRefreshableView();
+        rows.setSelection(rows.getCount() - 1);
+        settle(100);
+        pull(pull, -400);
+        settle(300);
+        comeToRest(rows);
+        return closing;
+    }
+
+    /** The list's scrolling comes to rest where it is (its scroll listener hears SCROLL_STATE_IDLE), then settle. */
+    public static void comeToRest(AbsListView list) {
+        ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener")
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle(300);
     }
 
     /** Each visible view of the screen: class, id name, text. */

@@ -49,6 +49,15 @@ public class LessonListActivityTest {
         return ((RecyclerView) lessons.findViewById(R.id.list)).getAdapter().getItemCount() - 1;
     }
 
+    /** The list's row that shows that lesson title. */
+    private static View lesson(RecyclerView list, String title) {
+        View row = Screens.withText(list, title);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     @Test
     public void listsTheLessonsOfAGradePressAndSubjectPageByPageAndATapPlaysOne() {
         Activity lessons = Screens.start(LessonListActivity.class, press());
@@ -64,11 +73,7 @@ public class LessonListActivityTest {
         assertEquals(6, rows(lessons));
         list.scrollToPosition(1);
         Screens.settle(100);
-        View row = Screens.withText(list, "大数的认识");
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        lesson(list, "大数的认识").performClick();
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("1", play.getStringExtra("cid"));
@@ -78,10 +83,7 @@ public class LessonListActivityTest {
     public void aSecondTapOnALessonsLikeTakesTheLikeBack() {
         Activity lessons = Screens.start(LessonListActivity.class, press());
         Screens.settleUntil(() -> rows(lessons) > 0);
-        View row = Screens.withText(lessons.findViewById(R.id.list), "大数的认识");
-        while (row.getParent() != lessons.findViewById(R.id.list)) {
-            row = (View) row.getParent();
-        }
+        View row = lesson((RecyclerView) lessons.findViewById(R.id.list), "大数的认识");
         TextView likes = (TextView) row.findViewById(R.id.tv_home_video_zan);
         String before = likes.getText().toString();
         row.findViewById(R.id.li_video_zan).performClick();

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,11 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -131,25 +127,14 @@ public class LiveVideoPlayActivityTest {
     public void aPullUpLoadsOnceAndAFailedLoadIsToldAsSuch() {
         LiveVideoListActivity list = list();
         PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.gv_lessom);
-        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(pull.getRefreshableView(), "mOnScrollListener");
-        // the refresh indicator closes a second after the reply: held here until the list is at rest
-        List<Runnable> closing = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(closing::add);
-        pull.getRefreshableView().setSelection(3);
-        Screens.settle(100);
-        // a pull up at the end, which ends with the list at rest on its last row
-        Screens.pull(pull, -400);
-        Screens.settle(300);
-        scroll.onScrollStateChanged(pull.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        Screens.settle(300);
+        List<Runnable> closing = Screens.pullUpAtTheEnd(pull);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("已经加载全部", ShadowToast.getTextOfLatestToast());
 
         closing.forEach(Runnable::run);
         Screens.settleUntil(() -> !pull.isRefreshing());
         TestServer.down(true);
-        scroll.onScrollStateChanged(pull.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        Screens.settle(300);
+        Screens.comeToRest(pull.getRefreshableView());
         assertEquals("网络连接超时", ShadowToast.getTextOfLatestToast());
     }
 
