@@ -605,6 +605,10 @@ public class Othersx6WebActivity extends BaseActivity implements View.OnClickLis
 				uploadFile.onReceiveValue(null);
 				uploadFile = null;
 			}
+			if (uploadFiles != null) {
+				uploadFiles.onReceiveValue(null);
+				uploadFiles = null;
+			}
 		}
 		//分享
 		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, intent);

@@ -1,9 +1,13 @@
 package com.galtavex.beisu.ui.commonwebview;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.galtavex.beisu.testing.Session;
 import com.galtavex.beisu.testing.TestServer;
+import com.tencent.smtt.sdk.ValueCallback;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,5 +36,21 @@ public class Othersx6WebActivityTest {
         assertTrue(Othersx5WebActivityTest.page(shell).getUrl().startsWith(Othersx5WebActivityTest.MALL + "?uid=1&key=seedkey1&version=1&code_version="));
         assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, Othersx5WebActivityTest.page(shell).getSettings().getMixedContentMode());
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.galtavex.exampay")).size());
+    }
+
+    @Test
+    public void cancellingTheImagePickerAnswersThePagesFileInputWithNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Othersx6WebActivity shell = Robolectric.buildActivity(Othersx6WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), Othersx6WebActivity.class)
+                .putExtra("title", "商城").putExtra("URL", Othersx5WebActivityTest.MALL)).setup().get();
+        final boolean[] answered = {false};
+        Othersx5WebActivityTest.page(shell).getWebChromeClient().onShowFileChooser(Othersx5WebActivityTest.page(shell), new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] uris) {
+                answered[0] = uris == null;
+            }
+        }, null);
+        shadowOf(shell).receiveResult(shadowOf(shell).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(answered[0]);
     }
 }
