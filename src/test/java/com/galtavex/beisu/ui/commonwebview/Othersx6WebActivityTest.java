@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,12 +28,16 @@ public class Othersx6WebActivityTest {
         TestServer.start();
     }
 
+    private static ActivityController<Othersx6WebActivity> shown() {
+        return Robolectric.buildActivity(Othersx6WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), Othersx6WebActivity.class)
+                .putExtra("title", "商城").putExtra("URL", Othersx5WebActivityTest.MALL)).setup();
+    }
+
     @Test
     public void opensItsPageWithTheSession() {
         Session.logIn();
         // shown, left for the pay screen and back
-        Othersx6WebActivity shell = Robolectric.buildActivity(Othersx6WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), Othersx6WebActivity.class)
-                .putExtra("title", "商城").putExtra("URL", Othersx5WebActivityTest.MALL)).setup().pause().resume().get();
+        Othersx6WebActivity shell = shown().pause().resume().get();
         assertTrue(Othersx5WebActivityTest.page(shell).getUrl().startsWith(Othersx5WebActivityTest.MALL + "?uid=1&key=seedkey1&version=1&code_version="));
         assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, Othersx5WebActivityTest.page(shell).getSettings().getMixedContentMode());
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.galtavex.exampay")).size());
@@ -41,8 +46,7 @@ public class Othersx6WebActivityTest {
     @Test
     public void cancellingTheImagePickerAnswersThePagesFileInputWithNothing() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Othersx6WebActivity shell = Robolectric.buildActivity(Othersx6WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), Othersx6WebActivity.class)
-                .putExtra("title", "商城").putExtra("URL", Othersx5WebActivityTest.MALL)).setup().get();
+        Othersx6WebActivity shell = shown().get();
         final boolean[] answered = {false};
         Othersx5WebActivityTest.page(shell).getWebChromeClient().onShowFileChooser(Othersx5WebActivityTest.page(shell), new ValueCallback<Uri[]>() {
             @Override
